@@ -1,0 +1,39 @@
+package app.callbacks2;
+
+import io.socket.emitter.Emitter;
+
+import ir.meltavel.etodplus.RTCLive;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CallInfoListener implements Emitter.Listener {
+
+  public final RTCLive live;
+
+  public CallInfoListener(RTCLive live) {
+    this.live = live;
+  }
+
+  @Override public final void call(Object... args) {
+    JSONObject userObject = (JSONObject) args[0];
+    // applyCallInfo runs before parsing. A missing video or audio object throws and skips only the
+    // steps after it.
+    live.applyCallInfo(userObject);
+
+    try {
+      live.videoInfo = live.parseMediaInfo(userObject.getJSONObject("video"));
+      live.audioInfo = live.parseMediaInfo(userObject.getJSONObject("audio"));
+
+      // The Alts handling is posted only when the key is present.
+      if (userObject.has("Alts")) {
+        live.runOnUiThread(new ServerResponseHandler(this, 11, userObject));
+      }
+
+      live.runOnUiThread(new LiveUpdater(live, 1));
+
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+}

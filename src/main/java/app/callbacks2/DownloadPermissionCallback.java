@@ -1,0 +1,53 @@
+package app.callbacks2;
+
+import android.widget.Toast;
+
+import app.camera2.DateFormatter;
+import app.core.DownloadCallback;
+import app.media.MediaUtils;
+import app.permissions.ApiCallback;
+import app.text.StringBuilderFactory;
+import app.time.Timestamp;
+import ir.meltavel.etodplus.StoryView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** بعد از گرفتن دسترسی، فایل استوری را دانلود می‌کند */
+public class DownloadPermissionCallback implements ApiCallback {
+    public final StoryView storyView;
+    public final String source;
+    public final boolean isImage;
+
+    public DownloadPermissionCallback(StoryView storyView, String source, boolean isImage) {
+        this.storyView = storyView;
+        this.source = source;
+        this.isImage = isImage;
+    }
+
+    @Override
+    public void onPermissionsResult(boolean granted, ArrayList granted_perms) {
+        // Without permission, no directory is created and nothing downloads; only a toast is
+        // shown.
+        if (!granted) {
+            Toast.makeText(storyView, "دسترسی لازم داده نشد. امکان دانلود وجود ندارد", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        File picturesDir = MediaUtils.getPicturesDirectory(storyView);
+        // Creates the directory if it is absent; an existing one is left as is.
+        picturesDir.mkdirs();
+        // The name is the source's MD5 hex, the time formatted with "Y_m_d_H_i", and .jpg or .mp4
+        // by isImage, so the same source and formatted time give the same name.
+        String hash = MediaUtils.md5Hex(source);
+        Timestamp now = new Timestamp();
+        DateFormatter formatter = new DateFormatter("Y_m_d_H_i");
+        StringBuilder builder = StringBuilderFactory.create(hash + "_" + formatter.format(now));
+        String fileName = builder.append(isImage ? ".jpg" : ".mp4").toString();
+
+        File destFile = new File(picturesDir, fileName);
+        MediaUtils.downloadWithCallback(storyView, source,
+                new DownloadCallback(storyView, fileName, isImage),
+                destFile.getAbsolutePath());
+    }
+}

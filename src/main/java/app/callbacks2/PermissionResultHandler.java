@@ -1,0 +1,75 @@
+package app.callbacks2;
+
+import android.Manifest;
+import android.graphics.Color;
+import android.os.Build;
+import android.widget.Toast;
+
+import app.callbacks.PermissionTask;
+import app.camera.PickRequestBuilder;
+import app.camera.RequestSender;
+import app.camera2.PermissionRequest;
+import app.requests.RequestPriority;
+import app.selection.PermissionCallback;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.features.ReturnMode;
+
+import ir.meltavel.etodplus.VirtualClass;
+
+/**
+ * Handles the image source choice: 0 asks for camera permission, 1 opens an image picker, and any
+ * other code does nothing.
+ */
+public class PermissionResultHandler implements PermissionCallback {
+    public final VirtualClass virtualClass;
+
+    public PermissionResultHandler(VirtualClass activity) {
+        this.virtualClass = activity;
+    }
+
+    // 0: دوربین، 1: انتخاب تصویر از گالری
+    @Override
+    public void onPermissionResult(int resultCode) {
+        if (resultCode == 0) {
+            // The camera is not opened here; PermissionTask with code 17 receives the permission
+            // outcome.
+            new PermissionRequest(virtualClass).withPermission(Manifest.permission.CAMERA)
+                    .request(new PermissionTask(this, 17));
+        } else if (resultCode == 1) {
+            String errorMessage;
+            // From API 33 the activity's registered launcher is used with an image-only request;
+            // older versions use the ImagePicker library instead.
+            if (Build.VERSION.SDK_INT >= 33) {
+                errorMessage = "خطا در انتخاب تصویر";
+                try {
+                    VirtualClass activity = virtualClass;
+                    RequestSender resultLauncher = activity.imagePickerLauncher;
+                    PickRequestBuilder builder = new PickRequestBuilder(0);
+                    builder.target = RequestPriority.IMAGE;
+                    resultLauncher.launch(builder.createHolder());
+                } catch (Exception e) {
+                    // Any launch failure only shows a short toast; nothing is retried.
+                    Toast.makeText(virtualClass, errorMessage, Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                errorMessage = "عدم دسترسی به گالری";
+                try {
+                    ImagePicker.create(virtualClass)
+                            .returnMode(ReturnMode.ALL)
+                            .folderMode(true)
+                            .toolbarFolderTitle("تصاویر")
+                            .toolbarImageTitle("تصویر مورد نظر را انتخاب کنید")
+                            .toolbarArrowColor(Color.BLACK)
+                            .includeVideo(false)
+                            .single()
+                            .showCamera(false)
+                            .imageDirectory("EtodCamera")
+                            .start();
+                } catch (Exception e) {
+                    Toast.makeText(virtualClass, errorMessage, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+}

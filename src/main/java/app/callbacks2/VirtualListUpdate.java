@@ -1,0 +1,45 @@
+package app.callbacks2;
+
+import ir.meltavel.etodplus.VirtualClass;
+
+import holders.ActivityHolder;
+
+public final class VirtualListUpdate implements Runnable
+{
+    public final ActivityHolder holder;
+    public final int position;
+    public final int count;
+    public final int selectedPosition;
+    public VirtualListUpdate(ActivityHolder holder, int position, int count, int selectedPosition)
+    {
+        this.holder = holder;
+        this.position = position;
+        this.count = count;
+        this.selectedPosition = selectedPosition;
+    }
+
+    @Override
+    public void run()
+    {
+        // Passes size minus one as the item count, so with 10 items, 9 items from position are
+        // notified.
+        int l = ((VirtualClass)holder.activity).items.size()-1;
+        ((VirtualClass)holder.activity).adapter.notifyItemRangeChanged(position,l);
+        if(holder.startIndex+count+1>=((VirtualClass)holder.activity).items.size())
+        {
+            l = ((VirtualClass)holder.activity).items.size();
+        }
+        // Scrolls to startIndex plus count.
+        int i=holder.startIndex+count;
+        ((VirtualClass)holder.activity).listView.r0(i);
+        if(holder.progress!=null)
+        {
+            ((ProgressOverlay)holder.progress).hide();
+        }
+
+        // -1 means there is no selected row to refresh.
+        if(selectedPosition!=-1)
+            ((VirtualClass)holder.activity).adapter.notifyItemChanged(selectedPosition);
+
+    }
+}

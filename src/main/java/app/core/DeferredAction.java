@@ -1,0 +1,117 @@
+package app.core;
+
+import android.view.View;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import ir.meltavel.etodplus.R;
+import ir.meltavel.etodplus.rtmplive.view.PushActivity;
+
+import app.live.player.LiveController;
+import app.ui.Dialogs;
+import app.util.ActionHelper;
+import app.view.ViewSupport;
+
+import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
+
+/**
+ * A single Runnable whose kind selects the job: 0 hands off to an executor, 1 dispatches a
+ * lifecycle event, 2 steps a swipe-dismiss animation, and 3 resets the live-publishing screen.
+ */
+public final class DeferredAction implements Runnable {
+
+    public final int kind;
+
+    public final Object payload;
+    public final Object target;
+    public boolean flag;
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+
+        Object payload = this.payload;
+        Object target = this.target;
+
+        switch (kind) {
+            case 0:
+                ((Executor) target).execute(new androidx.activity.n_2(this, 4));
+                break;
+            case 1:
+                // flag makes the lifecycle event dispatch once, even if this runs more than once.
+                if (!flag) {
+                    ((androidx.lifecycle.LifecycleRegistry) target).handleLifecycleEvent((androidx.lifecycle.Lifecycle.Event) payload);
+                    flag = true;
+                }
+                break;
+            case 2:
+                // Reposts itself each animation frame while the drag is settling. When settling
+                // ends, the dismiss callback fires only if flag was set.
+                if (((SwipeDismissBehavior) payload).a != null && ((SwipeDismissBehavior) payload).a.continueSettling()) {
+                    WeakHashMap weakHashMap = ViewSupport.animatorMap;
+                    ((View) target).postOnAnimation(this);
+                } else if (flag) {
+                    if (((SwipeDismissBehavior) payload).b != null) {
+                        ((SwipeDismissBehavior) payload).b.onDismiss((View) target);
+                    }
+                }
+                break;
+            default:
+                ((PushActivity) payload).liveSwitch.setOn(false);
+                ((PushActivity) payload).isLive = false;
+                ((LiveController) PushActivity.getLiveController((PushActivity) payload)).stop();
+
+                ((PushActivity) payload).findViewById(R.id.microphone).setVisibility(View.VISIBLE);
+                ((LiveController) PushActivity.getPreviewController((PushActivity) payload)).reset(true);
+                ((PushActivity) payload).findViewById(R.id.playholder).setVisibility(View.GONE);
+                ((PushActivity) payload).isPublishing = false;
+                // After the publishing state is reset, flag picks which message is shown,
+                // formatted with the description held in target.
+                String title = ((PushActivity) payload).getResources().getString(R.string.message083);
+                String msg;
+                if(flag)
+                    msg = String.format(((PushActivity) payload).getResources().getString(R.string.message084), (String) target);
+                else
+                    msg = String.format(((PushActivity) payload).getResources().getString(R.string.message085), (String) target);
+
+                // A failure to show the dialog is ignored, so the reset above still stands.
+                try{
+                    Dialogs.showMessage((PushActivity) payload, title, msg, null);
+                }catch (Exception e){}
+                break;
+        }
+    }
+
+    public DeferredAction(androidx.lifecycle.LifecycleRegistry registry, androidx.lifecycle.Lifecycle.Event event) {
+        this.kind = 1;
+        ActionHelper.checkNotNull(registry, "registry");
+        ActionHelper.checkNotNull(event, "event");
+        this.target = registry;
+        this.payload = event;
+    }
+
+    public DeferredAction(SwipeDismissBehavior behavior, View view, boolean b) {
+        this.kind = 2;
+        this.payload = behavior;
+        this.target = view;
+        this.flag = b;
+    }
+
+    /**
+     * error is kept in flag and the description in target, both read when the message is built.
+     */
+    public DeferredAction(PushActivity activity, boolean error, String webErrorDescription) {
+        this.kind = 3;
+        this.payload = activity;
+        this.flag = error;
+        this.target = webErrorDescription;
+    }
+
+    public DeferredAction(ConnectivityMonitor connectivityMonitor, Executor executor) {
+        this.kind = 0;
+        this.payload = connectivityMonitor;
+        this.flag = false;
+        this.target = executor;
+    }
+}

@@ -1,0 +1,124 @@
+package app.live.handlers;
+
+import app.base.ActionHandler;
+import app.etod.socket.ApiRequest;
+import app.etod.socket.SocketManager;
+
+import ir.meltavel.etodplus.rtmplive.view.PushActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Mode 0 adds a chat message and applies any user join or removal. Mode 1 asks for play info on a
+ * related channel. Any other mode inserts or updates a user.
+ */
+public final class PushTask implements Runnable {
+    public final int mode;
+    public final PushActivity activity;
+    public final JSONObject data;
+
+    public PushTask(PushActivity activity, JSONObject data, int mode){
+        this.mode=mode;
+        this.activity=activity;
+        this.data=data;
+
+    }
+
+    @Override
+    public void run() {
+        switch (mode){
+            default:
+                this.upsertUser();
+                break;
+            case 1:
+                try {
+                    // A missing Audio or ChannelID key throws. The error is printed and no request
+                    // is sent.
+                    boolean audio = data.getBoolean("Audio");
+                    String releatedChannel = data.getString("ChannelID");
+                    // value is not used
+                    String handshakeState = SocketManager.NOT_HAND_SHAKED;
+                    ApiRequest p = new ApiRequest(activity, "App", "GetLiveChannelPlay");
+                    p.addString("Channel_id", releatedChannel);
+                    p.addString("ParentChannel_id", activity.channelId);
+                    // The audio flag is handed to the ActionHandler with code 9 so it is available
+                    // when the reply arrives.
+                    p.send(new ActionHandler(9, this, audio));
+                }catch(JSONException e){
+                    e.printStackTrace();
+                }
+                break;
+            case 0:
+                try {
+                    // The newest message goes to index 0, and the list scrolls there so it is
+                    // visible.
+                    activity.messages.add(0, data.getJSONObject("Message"));
+                    activity.messageAdapter.notifyItemInserted(0);
+                    activity.messageList.scrollToItem(0);
+                    // RemovedUser_id takes precedence. When both keys are present, User_id is
+                    // ignored.
+                    if (data.has("RemovedUser_id")) {
+                        for (int i = 0; i < activity.users.length(); i++)
+                            if (activity.users.getJSONObject(i).getString("User_id").equals(data.getString("RemovedUser_id"))) {
+                                synchronized (activity.users) {
+                                    // Only the first match is removed, and the method returns at
+                                    // once. The loop never continues over the shifted array.
+                                    activity.users.remove(i);
+                                }
+                                activity.userAdapter.notifyItemRemoved(i);
+                                return;
+                            }
+                    } else if (data.has("User_id")) {
+                        boolean names = false;
+                        for (int i = 0; i < activity.users.length(); i++) {
+                            if (activity.users.getJSONObject(i).getString("User_id").equals(data.getString("User_id"))) {
+                                names = true;
+                                break;
+                            }
+                        }
+                        if (!names) {
+                            synchronized (activity.users) {
+                                // Users whose User_id is already listed are skipped. The appended
+                                // entry is the nested User object, not the whole payload.
+                                activity.users.put(activity.users.length(), data.getJSONObject("User"));
+                            }
+                            activity.userAdapter.notifyItemInserted(activity.users.length() - 1);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    private void upsertUser(){
+
+        try {
+            JSONObject user;
+            String uid = data.getString("User_id");
+
+            boolean match = false;
+            for (int i = 0; i<activity.users.length(); i++) {
+                user = activity.users.getJSONObject(i);
+                if (user.getString("User_id").equals(uid)) {
+                    // An existing user only gets its Image replaced. A new user gets the whole
+                    // payload appended as its entry.
+                    user.put("Image", data.getString("Image"));
+                    activity.userAdapter.notifyItemChanged(i);
+                    match = true;
+                    break;
+                }
+            }
+            if (!match) {
+                synchronized (activity.users) {
+                    activity.users.put(activity.users.length(), data);
+                }
+                activity.userAdapter.notifyItemInserted(activity.users.length() - 1);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,2641 @@
+package ir.meltavel.etodplus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import cc.cloudist.acplibrary.ACProgressFlower;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.Extra;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.isseiaoki.simplecropview.CropImageView;
+import com.jt.gallery.GalleryActivity;
+import com.praharsh.vudit.DOCViewer;
+import com.praharsh.vudit.TextViewer;
+import com.praharsh.vudit.VideoPlayer;
+import com.yanzhenjie.permission.AndPermission;
+
+import ir.meltavel.etodplus.Controls.CustomDialogClass;
+import ir.meltavel.etodplus.SecureNetwok.Connection;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.tilesource.TileSourcePolicy;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+
+import saman.zamani.persiandate.PersianDate;
+import saman.zamani.persiandate.PersianDateFormat;
+
+import stream.customalert.CustomAlertDialogue;
+
+public class EtodUtility {
+
+    public static void Showdialog(final Activity activity, String title, String message, final DialogEvent dialogEvent) {
+
+
+        new CustomAlertDialogue.Builder(activity)
+                .setAlertTypeface("font/regular.ttf")
+                .setStyle(CustomAlertDialogue.Style.DIALOGUE)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveText("بلی")
+                .setOnPositiveClicked(new CustomAlertDialogue.OnPositiveClicked() {
+                    @Override
+                    public void OnClick(View view, Dialog dialog) {
+                        dialog.dismiss();
+                        if (dialogEvent != null) {
+                            dialogEvent.OnYes();
+                        }
+                    }
+                })
+                .setNegativeText("خیر")
+                .setOnNegativeClicked(new CustomAlertDialogue.OnNegativeClicked() {
+                    @Override
+                    public void OnClick(View view, Dialog dialog) {
+                        dialog.dismiss();
+                        if (dialogEvent != null) {
+                            dialogEvent.OnNo();
+                        }
+                    }
+                })
+                .setDecorView(activity.getWindow().getDecorView())
+                .build()
+                .show();
+    }
+
+    public static String Farsi(String m) {
+        if (m == null) {
+            return null;
+        }
+        m = m.replace("0", "\u0660");
+        m = m.replace("1", "\u0661");
+        m = m.replace("2", "\u0662");
+        m = m.replace("3", "\u0663");
+        m = m.replace("4", "\u0664");
+        m = m.replace("5", "\u0665");
+        m = m.replace("6", "\u0666");
+        m = m.replace("7", "\u0667");
+        m = m.replace("8", "\u0668");
+        m = m.replace("9", "\u0669");
+        return m;
+    }
+
+    public static String FormatMoney(int amount) {
+        java.text.DecimalFormat decim = new java.text.DecimalFormat("#,###");
+        return decim.format(amount);
+    }
+
+    public static String FarsinumMoney(int amount) {
+        return Farsi(FormatMoney(amount));
+    }
+
+    public static int Toint(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+        }
+        return 0;
+    }
+
+    public static void Merge(JSONObject base, JSONObject after) {
+        Iterator<?> keys = after.keys();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
+            try {
+                base.put(key, after.get(key));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    public static void AddElements(JSONArray jarr, JSONArray mainJarr) {
+        try {
+
+            for (int i = jarr.length() - 1; i >= 0; i--) {
+                mainJarr.put(mainJarr.length(), jarr.getJSONObject(i));
+            }
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    public static void SetTVText(TextView target, String Value) {
+        target.setText(Value);
+    }
+
+
+    public static Typeface GetFont(Context context) {
+        return Typeface.createFromAsset(context.getAssets(), "font/regular.ttf");
+    }
+
+    public static String HostedFile(String file) {
+        if (file == null)
+            return "";
+        if (file.contains("file:"))
+            return file;
+        if (file.contains("/"))
+            return file;
+        if (file.contains("\\"))
+            return file;
+
+        return Connection.FileHost + file;
+    }
+
+    public interface DialogEvent {
+        public void OnYes();
+
+        public void OnNo();
+    }
+
+    public static String RelaseName(Context from) {
+        return from.getResources().getString(R.string.ReleaseName);
+    }
+
+    public static double GetPercentPageHorizontal(float percent) {
+        return ((float) Resources.getSystem().getDisplayMetrics().widthPixels / 100.0) * percent;
+    }
+
+    public static double GetPercentPageVertical(float percent) {
+        return ((float) Resources.getSystem().getDisplayMetrics().heightPixels / 100.0) * percent;
+    }
+
+    public static String Pad20(String m) {
+        if (m == null) {
+            m = "";
+            while (m.length() < 20) {
+                m = "Z" + m;
+            }
+        }
+        while (m.length() < 20) {
+            m = "0" + m;
+        }
+        return m;
+
+    }
+
+    public static int dpToPx(float dp, Context context) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int spToPx(float sp, Context context) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int dpToSp(float dp, Context context) {
+        return (int) (dpToPx(dp, context) / context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static void SetLLMargins(View view, int left, int top, int right, int bottom) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+        params.leftMargin = left;
+        params.topMargin = top;
+        params.bottomMargin = bottom;
+        params.rightMargin = right;
+        view.setLayoutParams(params);
+    }
+
+    public static AlertDialog ShowAlert(final Activity activity, int layout, final AlertBuilder alertBuilder) {
+
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+        View dialogView = activity.getLayoutInflater().inflate(layout, null);
+        dialogBuilder.setView(dialogView);
+
+        final AlertDialog alertDialog = dialogBuilder.create();
+
+        View ClsView = dialogView.findViewById(R.id.alertclose);
+        if (ClsView != null)
+        ((FloatingActionButton) ClsView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+            }
+        });
+        alertDialog.setCanceledOnTouchOutside(false);
+
+        alertBuilder.Build(dialogView, alertDialog);
+
+        Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        alertDialog.show();
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+
+        return alertDialog;
+
+    }
+
+    public interface AlertBuilder {
+        void Build(View dialogView, AlertDialog alertDialog);
+    }
+
+
+    public static void ShowMessage(Activity activity, String title, String message) {
+        ShowMessage(activity, title, message, null);
+    }
+
+    public static void ShowMessage(Activity activity, String title, String message, final DialogEvent dialogEvent) {
+        try {
+            new CustomAlertDialogue.Builder(activity)
+                    .setAlertTypeface("font/regular.ttf")
+                    .setStyle(CustomAlertDialogue.Style.DIALOGUE)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setNegativeText(activity.getResources().getString(R.string.message050))
+                    .setOnNegativeClicked(new CustomAlertDialogue.OnNegativeClicked() {
+                        @Override
+                        public void OnClick(View view, Dialog dialog) {
+                            dialog.dismiss();
+                            if (dialogEvent != null) {
+                                dialogEvent.OnYes();
+                            }
+                        }
+                    })
+                    .setDecorView(activity.getWindow().getDecorView())
+                    .build()
+                    .show();
+        } catch (Exception e) {
+        }
+    }
+
+    public static LoadingHolder ShowLoading(Activity activity) {
+        return new LoadingHolder(activity);
+    }
+
+
+    public static class LoadingHolder {
+
+        Activity hostActivity;
+        ACProgressFlower dialog = null;
+
+        public LoadingHolder(Activity context) {
+            if (context == null)
+                return;
+            if (context.isFinishing())
+                return;
+            if (context.isDestroyed())
+                return;
+            hostActivity = context;
+            try {
+                dialog = new ACProgressFlower.Builder(context)
+                        .direction(100)
+                        .themeColor(Color.WHITE)
+                        .text(context.getResources().getString(R.string.message181))
+                        .fadeColor(Color.DKGRAY).build();
+                dialog.show();
+            } catch (Exception e) {
+            }
+        }
+
+        public void dismiss() {
+            if (hostActivity == null)
+                return;
+              if (hostActivity.isFinishing())
+                return;
+            if (hostActivity.isDestroyed())
+                return;
+
+            if (dialog != null)
+                dialog.dismiss();
+        }
+    }
+
+
+    public static int ToDpi(float dp, Context context)
+    {
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
+    }
+
+
+    public static void AddElement(JSONObject sender, JSONArray arrayobj, int position) {
+        try {
+            JSONArray tempJar = new JSONArray();
+            int Ptr = 0, ins = 0;
+            boolean inserted = false;
+
+            while (Ptr < arrayobj.length()) {
+                if (position == ins) {
+                    tempJar.put(ins, sender);
+                    ins++;
+                    inserted = true;
+                } else {
+                    tempJar.put(ins, arrayobj.getJSONObject(Ptr));
+                    Ptr++;
+                    ins++;
+                }
+            }
+
+            if (!inserted) {
+                tempJar.put(ins, sender);
+            }
+
+            for (int k = 0; k < tempJar.length(); k++) {
+                arrayobj.put(k, tempJar.getJSONObject(k));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void LoadImage(Context contextin, String url, ImageView target) {
+        LoadImage(contextin, url, target, false);
+    }
+
+    public static void LoadImage(Context contextin, String url, ImageView target, boolean toscreen, int width, int height) {
+        Glide.with(contextin)
+                .applyDefaultRequestOptions(
+                        new RequestOptions()
+                                .error(R.drawable.error_image)
+                                .placeholder(R.drawable.placeholder_image)
+                )
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .apply(new RequestOptions().override(width, height))
+                .centerCrop()
+                .into(target);
+
+        if (toscreen)
+            SetimageFullScreen(contextin, url, target);
+    }
+
+    public static void LoadImage(Context contextin, String url, ImageView target, boolean toscreen) {
+        Glide.with(contextin)
+                .applyDefaultRequestOptions(
+                        new RequestOptions()
+                                .error(R.drawable.error_image)
+                                .placeholder(R.drawable.placeholder_image)
+                )
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(target);
+        if (toscreen)
+            SetimageFullScreen(contextin, url, target);
+    }
+
+    public static void LoadImageRealTime(Context contextin, String url, final ImageView target) {
+        Glide.with(contextin)
+                .applyDefaultRequestOptions(
+                        new RequestOptions()
+                                .error(R.drawable.error_image)
+                                .placeholder(R.drawable.placeholder_image)
+                )
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(new CustomTarget<Drawable>() {
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        target.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        target.setImageResource(R.drawable.error_image);
+                    }
+                });
+
+    }
+
+    public interface ImageLoad {
+        void Loaded(Bitmap bitmap);
+
+        void Failed(String Erros);
+    }
+
+
+    public static void getBitmapFromURL(final String src, final ImageLoad imageLoad) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(src);
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    imageLoad.Loaded(myBitmap);
+                } catch (IOException e) {
+                    imageLoad.Failed("خطا در دانلود");
+                }
+
+            }
+        }).start();
+
+    }
+
+
+    public static void LoadImageRealTime(Context contextin, String url, int width, int height, final ImageLoad listener) {
+        Glide.with(contextin)
+                .asBitmap()
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .apply(new RequestOptions().override(width, height))
+                .centerCrop()
+                .placeholder(R.drawable.placeholder_image)
+                .into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        listener.Loaded(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        listener.Failed("خطا در دانلود تصویر");
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+                });
+    }
+
+
+    public static void LoadImageRealTime(Context contextin, String url, final ImageLoad listener) {
+        Glide.with(contextin)
+                .asBitmap()
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.placeholder_image)
+                .into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        listener.Loaded(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        listener.Failed("خطا در دانلود تصویر");
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+                });
+    }
+
+
+    public interface Loaded {
+        public void Loaded(Drawable result);
+    }
+
+    public static void LoadImageDrawable(Context contextin, String url, final Loaded target) {
+        Glide.with(contextin)
+                .applyDefaultRequestOptions(
+                        new RequestOptions()
+                                .error(R.drawable.error_image)
+                                .placeholder(R.drawable.placeholder_image)
+                )
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(new CustomTarget<Drawable>() {
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        target.Loaded(resource);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+                });
+    }
+
+
+    public static Point GetScreenSize(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        return size;
+    }
+
+    public static Point GetScreenPixels(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        size.y = metrics.heightPixels;
+        size.x = metrics.widthPixels;
+
+        return size;
+    }
+
+
+    public static String GetParamS(JSONObject params, String Param, String Default) {
+        try {
+            if (params.has(Param))
+                return params.getString(Param);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return Default;
+    }
+
+    public static int GetParamI(JSONObject params, String Param, int Default) {
+        try {
+            if (params.has(Param))
+                return params.getInt(Param);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return Default;
+    }
+
+    public static boolean GetParamB(JSONObject params, String Param, boolean Default) {
+        try {
+            if (params.has(Param))
+                return params.getBoolean(Param);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return Default;
+    }
+
+    public static double GetParamD(JSONObject params, String Param, double Default) {
+        try {
+            if (params.has(Param))
+                return params.getDouble(Param);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return Default;
+    }
+
+    public static long GetParamL(JSONObject params, String Param, long Default) {
+        try {
+            if (params.has(Param))
+                return params.getLong(Param);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return Default;
+    }
+
+
+
+    public static String CurDate() {
+        PersianDate pd = new PersianDate();
+        return new PersianDateFormat("Y/m/d").format(pd);
+    }
+
+    public static String CurTime() {
+        PersianDate pd = new PersianDate();
+        return new PersianDateFormat("H:i").format(pd);
+    }
+
+
+    public static String DatedFileName() {
+        PersianDate pd = new PersianDate();
+        return new PersianDateFormat("Y_m_d_H_i").format(pd);
+    }
+
+
+
+    public static JSONObject GetJson(String[] keys, Object[] values) {
+        JSONObject object = new JSONObject();
+        for (int k = 0; k < keys.length; k++) {
+            try {
+                object.put(keys[k], values[k]);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return object;
+    }
+
+    public static JSONBuilder JsonStr() {
+        return new JSONBuilder();
+    }
+
+    public static class JSONBuilder {
+
+        JSONObject target = new JSONObject();
+
+        @Override
+        public String toString() {
+            return target.toString();
+        }
+
+        public JSONBuilder Set(String key, JSONObject value) {
+            try {
+                target.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return this;
+        }
+
+
+        public JSONBuilder Set(String key, String value) {
+            try {
+                target.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return this;
+        }
+
+        public JSONBuilder Set(String key, int value) {
+            try {
+                target.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return this;
+        }
+
+        public JSONBuilder Set(String key, boolean value) {
+            try {
+                target.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return this;
+        }
+
+        public JSONBuilder Set(String key, double value) {
+            try {
+                target.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return this;
+        }
+
+    }
+
+
+    public static boolean DoAction(Context context, JSONObject Action) {
+        return DoAction(context, Action, null);
+    }
+
+    public static boolean CheckIgnore(Context context, JSONObject IgnoreObj) {
+        try {
+            if (IgnoreObj != null) {
+                if (IgnoreObj.has("Class")) {
+                    String ClassName = IgnoreObj.getString("Class");
+                    String Field = IgnoreObj.getString("Field");
+                    String Value = IgnoreObj.getString("Value");
+
+                    Class myClass;
+                    try {
+                        // Reads a public static field by name and compares it with the expected value
+                        myClass = Class.forName(ClassName);
+                        Field f = myClass.getField(Field);
+                        Object obj1 = null; // Not needed for static field
+                        Object obj = f.get(obj1);
+                        if (obj.toString().trim().equals(Value)) {
+                            boolean Ignore = true;
+                            if (IgnoreObj.has("Activityrunning")) {
+                                String ActivityID = IgnoreObj.getString("Activityrunning");
+                                Ignore = false;
+
+                                try {
+                                    PackageManager pm = context.getPackageManager();
+                                    PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+                                    for (int i = 0; i < pi.activities.length; i++) {
+                                        if (pi.activities[i].name.equalsIgnoreCase(ActivityID)) {
+                                            Ignore = true;
+                                            break;
+                                        }
+                                    }
+
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+
+                            if (IgnoreObj.has("TopActivityrunning")) {
+                                String ActivityID = IgnoreObj.getString("TopActivityrunning");
+                                Ignore = false;
+
+
+                                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                                List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
+                                for (ActivityManager.RunningTaskInfo info : taskInfo) {
+                                    ComponentName topActivity = info.topActivity;
+                                    if (topActivity.getClassName().equalsIgnoreCase(ActivityID)) {
+                                        Ignore = true;
+                                        break;
+                                    }
+                                }
+                            }
+
+                            if (Ignore) {
+                                if (IgnoreObj.has("IgnoreAction")) {
+                                    EtodUtility.DoAction(context, IgnoreObj.getJSONObject("IgnoreAction"));
+                                }
+
+                                return true;
+                            }
+                        }
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (NoSuchFieldException e) {
+                        e.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    public static boolean DoAction(Context context, JSONObject Action, JSONObject ext) {
+        try {
+
+            if (Action.has("IgnoreCondition")) {
+                if (CheckIgnore(context, Action.getJSONObject("IgnoreCondition")))
+                    return true;
+            }
+
+
+            if (Action.has("IgnoreTaxi"))
+                IgnoreTaxi(context);
+            else
+            if (Action.has("TaxiStart") && Action.getBoolean("TaxiStart"))
+                EnableTaxi(context, true);
+            else
+            if (Action.has("TaxiIgnore") && Action.getBoolean("TaxiIgnore"))
+                EnableTaxi(context, false);
+            else if (Action.has("Notif"))
+                Home.GenerateNotif(Action.getJSONObject("Notif"), context);
+            else if (Action.has("ShareText")) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, Action.getString("Subject"));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, Action.getString("Text"));
+                context.startActivity(Intent.createChooser(sendIntent, Action.getString("Title")));
+            } else if (Action.has("ActionSet")) {
+                JSONArray SS = Action.getJSONArray("ActionSet");
+                for (int o = 0; o < SS.length(); o++) {
+                    EtodUtility.DoAction(context, SS.getJSONObject(o));
+                }
+            } else if (Action.has("AppUpdateUrl")) {
+                if (Home.Page != null) {
+                    if (!Home.Page.isDestroyed() && !Home.Page.isFinishing())
+                        Home.Page.UpdateApk(Action);
+                }
+
+            } else if (Action.has("Toast")) {
+                Toast.makeText(context, Action.getString("Toast"), Toast.LENGTH_SHORT).show();
+            } else if (Action.has("Finish")) {
+                ((Activity) context).finish();
+            } else if (Action.has("CloseApplication")) {
+
+                if (Home.Page != null)
+                    if (!Home.Page.isDestroyed() && !Home.Page.isFinishing())
+                        Home.Page.finish();
+
+                System.exit(0);
+            } else if (Action.has("UrlOpen")) {
+                String URL = Action.getString("UrlOpen");
+                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+                myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(myIntent);
+            } else if (Action.has("Intent")) {
+
+                String parames = "{}";
+                if (Action.has("Params"))
+                    parames = Action.getJSONObject("Params").toString();
+                try {
+                    String targetActivity = Action.getString("Intent");
+                    Intent via = new Intent(context, Class.forName(targetActivity));
+                    via.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (Action.has("ClearTop"))
+                        if (Action.getBoolean("ClearTop"))
+                            via.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    if (Action.has("ActParams")) {
+                        JSONObject actparams = Action.getJSONObject("ActParams");
+                        Iterator<String> SS = actparams.keys();
+                        while (SS.hasNext()) {
+                            String S = SS.next();
+                            via.putExtra(S, actparams.getString(S));
+                        }
+
+                    } else
+                        via.putExtra("Params", parames);
+
+                    if (Action.has("RequestCode")) {
+                        int RequestCode = Action.getInt("RequestCode");
+                        Activity activity = (Activity) context;
+                        activity.startActivityForResult(via, RequestCode);
+                    } else {
+                        context.startActivity(via);
+                    }
+                } catch (ClassNotFoundException e) {
+
+                }
+
+
+            } else if (Action.has("MessageDialog")) {
+                boolean JustinApp = true;
+                if (Action.has("JustinApp"))
+                    JustinApp = (Home.Page != null && !Home.Page.isDestroyed() && !Home.Page.isFinishing());
+                if (JustinApp)
+                    MessageDialog.ShowMessage(context, Action.getJSONObject("MessageDialog"));
+            } else if (Action.has("Story")) {
+                Intent via = new Intent(context, StoryView.class);
+                via.putExtra("Params", Action.toString());
+                via.putExtra("Extra", ext.toString());
+                context.startActivity(via);
+            } else if (Action.has("Ringing")) {
+                Context context1 = (Context) EtoudPlus.getInstance().getApplicationContext();
+                Intent ringingApp = new Intent();
+                ringingApp.setClass(context1, Ringing.class);
+                ringingApp.putExtra("Params", Action.getString("Params"));
+                String IgnoreCondition = "";
+                if (Action.has("IgnoreCondition"))
+                    IgnoreCondition = Action.getString("IgnoreCondition");
+                ringingApp.putExtra("IgnoreCondition", IgnoreCondition);
+                ringingApp.setAction(Ringing.class.getName());
+                ringingApp.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context1.startActivity(ringingApp);
+            }
+
+            if (Action.has("MoreActions"))
+                EtodUtility.DoAction(context, Action.getJSONObject("MoreActions"));
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    private static void IgnoreTaxi(Context context) {
+        Connection.Get(context, "App", "IgnoreTaxi")
+                .Run(new Connection.ResultEvent() {
+                    @Override
+                    public void Result(Context context, JSONObject data) {
+                        try {
+                            Toast.makeText(context, data.getString("Message"), Toast.LENGTH_SHORT).show();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void Failed(Context context, String Erros) {
+
+                    }
+                });
+    }
+
+
+    public static void EnableTaxi(Context context, boolean truefalse) {
+
+        if (!truefalse) {
+            TaxiReason.ShowDialog(context);
+            Home.TaxiEnabled = false;
+        } else
+            Connection.Get(context, "App", "EnableTaxi")
+                    .Run(new Connection.ResultEvent() {
+                        @Override
+                        public void Result(Context contextx, JSONObject data) {
+                            try {
+                                if (data.has("Enabled") && data.getBoolean("Enabled")) {
+                                    Intent via = new Intent(context, Taxi.class);
+                                    context.startActivity(via);
+                                } else
+                                    Toast.makeText(contextx, data.getString("DenyReason"), Toast.LENGTH_SHORT).show();
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void Failed(Context contextx, String Erros) {
+
+                        }
+                    });
+    }
+
+
+    public static void SetimageFullScreen(Context context, String url, ImageView image) {
+        SetimageFullScreen(context, new String[]{url}, image);
+    }
+
+    public static void SetimageFullScreen(final Context activityContext, final String[] urls, final ImageView image) {
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activityContext.startActivity(GalleryActivity.newIntent(activityContext, Arrays.asList(urls)));
+            }
+        });
+    }
+
+    public static boolean FindinArray(JSONArray array, String value) {
+        for (int o = 0; o < array.length(); o++) {
+            try {
+                if (array.getString(o).equals(value))
+                    return true;
+
+            } catch (JSONException e) {
+            }
+        }
+        return false;
+    }
+
+    public static void ShowCrop(final Activity activity, final Bitmap bitmap, final CropEvent cropEvent) {
+        ShowCrop(activity, bitmap, cropEvent, 0, 0);
+    }
+
+    public static void ShowCrop(final Activity activity, final Bitmap bitmap, final CropEvent cropEvent, final int RatioX, final int RatioY) {
+        EtodUtility.ShowAlert(activity, R.layout.alert_cropimage, new EtodUtility.AlertBuilder() {
+            @Override
+            public void Build(View dialogView, final AlertDialog alertDialog) {
+                final CropImageView mCropView = dialogView.findViewById(R.id.CropImageView);
+                mCropView.setImageBitmap(bitmap);
+                if (RatioX != 0)
+                    mCropView.setCustomRatio(RatioX, RatioY);
+
+                dialogView.findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        alertDialog.dismiss();
+                        Bitmap crop = mCropView.getCroppedBitmap();
+                        cropEvent.OnCroped(crop);
+
+                    }
+                });
+
+
+                dialogView.findViewById(R.id.deny).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        alertDialog.dismiss();
+                        cropEvent.OnCanceled();
+                    }
+                });
+            }
+        });
+    }
+
+    public interface CropEvent {
+        public void OnCroped(Bitmap bitmap);
+        public void OnCanceled();
+    }
+
+
+    public interface UploadEvent {
+        public void Done(String FileID);
+        public void Failed(String reason);
+    }
+
+    public interface DoubleUploadEvent {
+        public void Done(String FileID1, String FileID2);
+        public void Failed(String reason);
+    }
+
+    public static void UploadFile(final Activity activity, byte[] stream, final UploadEvent uploadEvent) {
+        final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
+        Connection.UploadFile(activity, stream, new Connection.FileUploadResult() {
+            @Override
+            public void Fail(String reason) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Dismiss();
+                        uploadEvent.Failed(reason);
+                    }
+                });
+            }
+
+            @Override
+            public void Uploaded(String FileID) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Dismiss();
+                        uploadEvent.Done(FileID);
+                    }
+                });
+            }
+
+            @Override
+            public void Started(Connection.UploadingObject obj) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Show();
+                    }
+                });
+            }
+
+            @Override
+            public void Sent() {
+
+            }
+
+            @Override
+            public void OnProgress(int Percent) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.SetProgressPercent(Percent);
+                    }
+                });
+            }
+        });
+    }
+
+    public static void UploadFile(final Activity activity, String filePath, final UploadEvent uploadEvent) {
+
+        final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
+        Connection.UploadFile(activity, filePath, new Connection.FileUploadResult() {
+            @Override
+            public void Fail(String reason) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Dismiss();
+                        uploadEvent.Failed(reason);
+                    }
+                });
+            }
+
+            @Override
+            public void Uploaded(String FileID) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Dismiss();
+
+                        uploadEvent.Done(FileID);
+                    }
+                });
+            }
+
+            @Override
+            public void Started(Connection.UploadingObject obj) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Show();
+                    }
+                });
+            }
+
+            @Override
+            public void Sent() {
+
+            }
+
+            @Override
+            public void OnProgress(int Percent) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.SetProgressPercent(Percent);
+                    }
+                });
+            }
+        });
+    }
+
+
+    public static void UploadFile(final Activity activity, String filePath1, String filePath2, final DoubleUploadEvent uploadEvent, final float percent1) {
+
+        final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
+
+        Connection.UploadFile(activity, filePath1, new Connection.FileUploadResult() {
+            @Override
+            public void Fail(String reason) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Dismiss();
+                        uploadEvent.Failed(reason);
+                    }
+                });
+            }
+
+            @Override
+            public void Uploaded(final String FileID) {
+                Connection.UploadFile(activity, filePath2, new Connection.FileUploadResult() {
+                    @Override
+                    public void Fail(String reason) {
+                        if (activity.isDestroyed())
+                            return;
+                        if (activity.isFinishing())
+                            return;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (progressDialog != null)
+                                    progressDialog.Dismiss();
+                                uploadEvent.Failed(reason);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void Uploaded(String FileID2) {
+                        if (activity.isDestroyed())
+                            return;
+                        if (activity.isFinishing())
+                            return;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (progressDialog != null)
+                                    progressDialog.Dismiss();
+
+                                uploadEvent.Done(FileID, FileID2);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void Started(Connection.UploadingObject obj) {
+                    }
+
+                    @Override
+                    public void Sent() {
+
+                    }
+
+                    @Override
+                    public void OnProgress(final int Percent) {
+                        if (activity.isDestroyed())
+                            return;
+                        if (activity.isFinishing())
+                            return;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // second file continues from where the first file's share ended
+                                if (progressDialog != null)
+                                    progressDialog.SetProgressPercent((int) (percent1 * 100) + (int) ((Percent) * (1.0f - percent1)));
+                            }
+                        });
+                    }
+                });
+
+
+            }
+
+            @Override
+            public void Started(Connection.UploadingObject obj) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.Show();
+                    }
+                });
+            }
+
+            @Override
+            public void Sent() {
+
+            }
+
+            @Override
+            public void OnProgress(int Percent) {
+                if (activity.isDestroyed())
+                    return;
+                if (activity.isFinishing())
+                    return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.SetProgressPercent((int) ((float) Percent * percent1));
+                    }
+                });
+            }
+        });
+    }
+
+    public static void UploadFile(final Activity activity, Bitmap bitmap, final UploadEvent uploadEvent) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        UploadFile(activity, stream.toByteArray(), uploadEvent);
+    }
+
+
+    public static void ShowFileIcon(Activity activity, String path, String mime, long Size, ImageView target) {
+        switch (mime) {
+            case "application/pdf":
+                target.setImageResource(R.drawable.ic_pdf_file);
+                break;
+            case "video/x-msvideo":
+            case "video/mpeg":
+            case "video/mp4":
+            case "video/ogg":
+            case "video/webm":
+            case "video/3gpp":
+            case "video/3gpp2":
+            case "video/x-matroska":
+                target.setImageResource(R.drawable.ic_video_file);
+                break;
+            case "application/msword":
+            case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
+                target.setImageResource(R.drawable.ic_word_file);
+                break;
+            case "application/vnd.ms-excel":
+            case "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet":
+                target.setImageResource(R.drawable.ic_xlsx_file);
+                break;
+            case "application/epub+zip":
+            case "application/zip":
+            case "application/gzip":
+            case "application/x-bzip":
+            case "application/x-7z-compressed":
+                target.setImageResource(R.drawable.ic_zip_file);
+                break;
+            case "image/jpeg":
+            case "image/tiff":
+            case "image/webp":
+            case "image/bmp":
+            case "image/jpg":
+            case "image/png":
+                target.setImageResource(R.drawable.ic_image_file);
+                break;
+            case "text/plain":
+                target.setImageResource(R.drawable.ic_text_file);
+                break;
+            case "application/vnd.android.package-archive":
+                target.setImageResource(R.drawable.ic_apk_file);
+                break;
+            case "audio/3gpp2":
+            case "audio/x-matroska":
+            case "audio/midi audio/x-midi":
+            case "audio/aac":
+            case "audio/ogg":
+            case "audio/wav":
+            case "audio/3gpp":
+            case "audio/mpeg":
+            case "audio/opus":
+                target.setImageResource(R.drawable.ic_audio_file);
+                break;
+            default:
+                target.setImageResource(R.drawable.ic_unknown_file);
+                break;
+        }
+
+        target.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (path.toLowerCase().contains("http")) {
+                    DownloadFileWithProgress(activity, path, Size, new DownloadEvents() {
+                        @Override
+                        public void OnDone(String Filepath) {
+                            OpenFile(Filepath, mime, activity);
+                        }
+
+                        @Override
+                        public void OnFailed(String Error) {
+                            Toast.makeText(activity, Error, Toast.LENGTH_SHORT).show();
+                        }
+                    }, true, mime);
+                } else
+                    OpenFile(path, mime, activity);
+            }
+        });
+    }
+
+    public static void OpenFile(String filepath, String mime, Activity activity) {
+        Uri contentUri;
+        try {
+            contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(filepath));
+            activity.startActivity(ShareCompat.IntentBuilder.from(activity)
+                    .setStream(contentUri)
+                    .setType("text/html").getIntent()
+                    .setAction(Intent.ACTION_VIEW)
+                    .setDataAndType(contentUri, mime)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+
+                switch (mime) {
+                    case "application/pdf":
+                        {
+                            Intent intent = new Intent(activity, DOCViewer.class);
+                            intent.putExtra("file", filepath);
+                            intent.putExtra("isPDF", true);
+                            activity.startActivity(intent);
+
+                        }
+                        break;
+                    case "application/msword":
+                    case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
+                    case "application/vnd.ms-excel":
+                    case "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet":
+                        {
+                            Intent intent = new Intent(activity, DOCViewer.class);
+                            intent.putExtra("file", filepath);
+                            intent.putExtra("isPDF", false);
+                            activity.startActivity(intent);
+
+                        }
+                        break;
+
+
+                    case "video/x-msvideo":
+                    case "video/mpeg":
+                    case "video/mp4":
+                    case "video/ogg":
+                    case "video/webm":
+                    case "video/3gpp":
+                    case "video/3gpp2":
+                    case "video/x-matroska":
+                        Intent intent = new Intent(activity, VideoPlayer.class);
+                        intent.putExtra("file", filepath);
+                        intent.putExtra("isPDF", false);
+                        activity.startActivity(intent);
+
+                        break;
+
+                    case "image/jpeg":
+                    case "image/tiff":
+                    case "image/webp":
+                    case "image/bmp":
+                    case "image/jpg":
+                    case "image/png":
+                        activity.startActivity(GalleryActivity.newIntent(activity, Arrays.asList(filepath)));
+
+                        break;
+
+                    case "text/plain":
+                         intent = new Intent(activity, TextViewer.class);
+                        intent.putExtra("file", filepath);
+                        intent.putExtra("isPDF", false);
+                        activity.startActivity(intent);
+
+                        break;
+                    case "application/vnd.android.package-archive":
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
+                        intent2.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(intent2);
+                        break;
+
+                    default:
+                        Toast.makeText(activity, "هیچ برنامه ای جهت باز کردن این فایل یافت نشد:" + mime, Toast.LENGTH_SHORT).show();
+                        break;
+                }
+            } catch (Exception e2) {
+                Toast.makeText(activity, "هیچ برنامه ای جهت باز کردن این فایل یافت نشد:" + mime, Toast.LENGTH_SHORT).show();
+
+            }
+        }
+
+    }
+
+    public static File GetFolder(Context context, String foldername) {
+        // Create an instance of File class by
+        // passing the path of the directory
+        File file = new File(context.getApplicationContext().getFilesDir().getPath(), foldername);
+        // Create Directory
+        file.mkdirs();
+        return file;
+    }
+
+    public static String md5(final String s) {
+        final String MD5 = "MD5";
+        try {
+            // Create MD5 Hash
+            MessageDigest digest = MessageDigest
+                    .getInstance(MD5);
+            digest.update(s.getBytes());
+            byte messageDigest[] = digest.digest();
+
+            // Create Hex String
+            StringBuilder hexString = new StringBuilder();
+            for (int i = 0; i < messageDigest.length; i++) {
+                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+
+            }
+            return hexString.toString();
+
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public interface DownloadEvents {
+        public void OnDone(String Filepath);
+
+        public void OnFailed(String Error);
+    }
+
+    public interface DownloadEventsNoProgress {
+        public void Onstart();
+
+        public void OnDone(String Filepath);
+
+        public void OnFailed(String Error);
+    }
+
+    public static class CircularDownloadUploadDialog {
+        CustomDialogClass barProgressDialog;
+        Activity activity;
+
+        public CircularDownloadUploadDialog(Activity activity, boolean upload) {
+            this.activity = activity;
+            barProgressDialog = new CustomDialogClass(activity);
+           }
+
+        public void Show() {
+            this.barProgressDialog.show();
+        }
+
+        public void SetProgressPercent(int percent) {
+            barProgressDialog.setProgress(percent);
+        }
+
+        public void SetProgress(long current, long max) {
+            barProgressDialog.setMaxProgress((int) (max));
+            barProgressDialog.setProgress((int) current);
+        }
+
+        public void Dismiss() {
+            barProgressDialog.dismiss();
+        }
+
+    }
+
+
+    public static class DownloadUploadDialog {
+        ProgressDialog barProgressDialog;
+        Activity activity;
+
+        public DownloadUploadDialog(Activity activity, boolean upload) {
+            this.activity = activity;
+            barProgressDialog = new ProgressDialog(activity);
+            barProgressDialog.setTitle(upload ? "در حال آپلود" : "در حال دانلود");
+            barProgressDialog.setMessage("لطفا منتظر بمانید...");
+            barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            barProgressDialog.setProgress(0);
+            barProgressDialog.setMax(100);
+            barProgressDialog.setCancelable(false);
+        }
+
+        public void Show() {
+            this.barProgressDialog.show();
+        }
+
+        public void SetProgressPercent(int percent) {
+            barProgressDialog.setProgress(percent);
+        }
+
+        public void SetProgress(long current, long max) {
+            barProgressDialog.setMax((int) (max));
+            barProgressDialog.setProgress((int) current);
+        }
+
+        public void Dismiss() {
+            barProgressDialog.dismiss();
+        }
+
+    }
+
+    public static void DownloadFileWithProgress(final Activity activity, final String Url, final long filesize, final DownloadEvents events, final boolean tosavegallery, String mime) {
+        DownloadFileWithProgress(activity, Url, filesize, events, null, tosavegallery, mime);
+    }
+
+
+    public static void DownloadFileWithProgress(final Activity activity, final String URL, final long filesize, final DownloadEvents events, final String targetfile, final boolean tosavegallery, final String mime) {
+
+        AndPermission.with(activity).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(permissions -> {
+                    GranterDownloadFileWithProgress(activity, URL, filesize, events, targetfile, tosavegallery, mime);
+                })
+                .onDenied(permissions -> {
+                    if (events != null)
+                        events.OnFailed("مجوز دسترسی به حافظه الزامی است");
+                })
+                .start();
+
+    }
+
+    public static boolean GalleryMime(String mime) {
+        switch (mime) {
+            case "video/x-msvideo":
+            case "video/mpeg":
+            case "video/mp4":
+            case "video/ogg":
+            case "video/webm":
+            case "video/3gpp":
+            case "video/3gpp2":
+            case "video/x-matroska":
+            case "image/jpeg":
+            case "image/tiff":
+            case "image/webp":
+            case "image/bmp":
+            case "image/jpg":
+            case "image/png":
+            case "audio/3gpp2":
+            case "audio/x-matroska":
+            case "audio/midi audio/x-midi":
+            case "audio/aac":
+            case "audio/ogg":
+            case "audio/wav":
+            case "audio/3gpp":
+            case "audio/mpeg":
+            case "audio/opus":
+                return true;
+        }
+        return false;
+    }
+
+
+    public static boolean saveImageToGallery(Context context, String imagePath, String nameofFile) {
+        try {
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, nameofFile, context.getResources().getString(R.string.app_name));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    public static Uri GetVideoGalleyUri(Context context, String nameofFile) {
+        try {
+            ContentValues values = new ContentValues(7);
+            values.put(MediaStore.Video.Media.TITLE, nameofFile);
+            values.put(MediaStore.Video.Media.BUCKET_ID, nameofFile);
+            values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "فایل ویدیو");
+            values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, nameofFile);
+            values.put(MediaStore.Video.Media.DESCRIPTION, context.getResources().getString(R.string.app_name));
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+
+        }
+
+        return null;
+    }
+
+
+    public static void GranterDownloadFileWithProgress(final Activity activity, final String Url, final long filesize, final DownloadEvents events, final String targetfile, final boolean togallery, final String mime) {
+
+        final String Filename = md5(Url);
+        String fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+        fileExtension = "." + fileExtension;
+
+        boolean tomedia = false;
+
+        File dirPath = null;
+        if (togallery && mime != null && GalleryMime(mime)) {
+            dirPath = GetGalleryPath(activity);
+            tomedia = (dirPath != null);
+        }
+        if (dirPath == null)
+            dirPath = GetFileStorage(activity, EtodUtility.RelaseName(activity)+"Downloads");
+
+
+
+        dirPath.mkdirs();
+        File file = new File(dirPath, Filename + fileExtension);
+        String ap = targetfile;
+        if (targetfile != null) {
+            if (!ap.contains("."))
+                ap = ap + fileExtension;
+            file = new File(ap);
+        }
+
+        final String Savefilemayname = ap;
+
+        if (file.exists()) {
+            if (events != null)
+                events.OnDone(file.getAbsolutePath());
+            return;
+        }
+
+        try {
+            final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, false);
+
+            final boolean tomeida_ins = tomedia;
+
+            DownloadImpl.getInstance().with(activity)
+                    .target(file)
+                    .setDownloadTimeOut(600000)
+                    .setUniquePath(true)
+                    .setForceDownload(true)
+                    .url(Url)
+                    .enqueue(new DownloadListenerAdapter() {
+                        /**
+                         * download start
+                         *
+                         * @param url                url
+                         * @param userAgent          ua
+                         * @param contentDisposition ContentDisposition
+                         * @param mimetype           the file MimeType
+                         * @param contentLength      file length
+                         * @param extra              extra Extra
+                         */
+                        @Override
+                        public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra) {
+                            if (!activity.isDestroyed() && !activity.isFinishing())
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+
+                                        progressDialog.Show();
+                                    }
+                                });
+
+                            super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra);
+                        }
+
+                        /**
+                         * @param url        url
+                         * @param downloaded downloaded bytes
+                         * @param length     total length
+                         * @param usedTime   elapsed time
+                         */
+                        @Override
+                        public void onProgress(String url, long downloaded, long length, long usedTime) {
+                            super.onProgress(url, downloaded, length, usedTime);
+                            if (!activity.isDestroyed() && !activity.isFinishing())
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        long fs = filesize;
+                                        if (length > 0 && filesize == 0)
+                                            fs = length;
+                                        progressDialog.SetProgress(downloaded, fs);
+                                    }
+                                });
+
+                        }
+
+                        /**
+                         * Result Msg callback, if throwable != null, state is filed, otherwise is success.
+                         *
+                         * @param throwable the throwable, if state ==filed
+                         * @param path      the file path, if state==success
+                         * @param url       url
+                         * @param extra     extra Extra
+                         */
+                        @Override
+                        public boolean onResult(Throwable throwable, Uri path, String url, Extra extra) {
+                            if (throwable != null) {
+                                if (!activity.isDestroyed() && !activity.isFinishing())
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDialog.Dismiss();
+                                            if (events != null)
+                                                events.OnFailed("خطای دانلود");
+                                        }
+                                    });
+                                return true;
+                            }
+                            if (!activity.isDestroyed() && !activity.isFinishing())
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.Dismiss();
+                                        if (events != null)
+                                            events.OnDone(path.getPath());
+                                        if (tomeida_ins)
+                                            saveImageToGallery(activity, path.getPath(), Savefilemayname == null ? Filename : Savefilemayname);
+
+                                    }
+                                });
+                            return super.onResult(throwable, path, url, extra);
+                        }
+
+
+                    });
+        } catch (Exception e) {
+            if (events != null)
+                events.OnFailed("خطای دانلود");
+        }
+
+    }
+
+    public static void DownloadFile(final Activity activity, final String Url, final long filesize, final DownloadEventsNoProgress events, final String targetfile) {
+
+
+        if(Build.VERSION.SDK_INT >= 30){
+            if (!Environment.isExternalStorageManager()){
+                Intent getpermission = new Intent();
+                getpermission.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                getpermission.setData(uri);
+                activity.startActivity(getpermission);
+                return;
+            }
+        }
+
+        AndPermission.with(activity).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(permissions -> {
+                    GranterDownloadFile(activity, Url, filesize, events, targetfile);
+                })
+                .onDenied(permissions -> {
+                    events.OnFailed("مجوز دسترسی به حافظه الزامی است");
+                })
+                .start();
+
+    }
+
+    public static void GranterDownloadFile(final Activity activity, final String Url, final long filesize, final DownloadEventsNoProgress events, final String targetfile) {
+        final String Filename = md5(Url);
+        File dirPath = GetFileStorage(activity, EtodUtility.RelaseName(activity)+"Downloads");
+
+
+        dirPath.mkdirs();
+        File file = new File(dirPath, Filename);
+        if (targetfile != null)
+            file = new File(targetfile);
+
+        if (file.exists()) {
+            events.OnDone(file.getAbsolutePath());
+            return;
+        }
+
+
+        try {
+
+            DownloadImpl.getInstance().with(activity)
+                    .target(file)
+                    .setDownloadTimeOut(600000)
+                    .setUniquePath(true)
+                    .setForceDownload(true)
+                    .url(Url)
+                    .enqueue(new DownloadListenerAdapter() {
+                        @Override
+                        public void onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Extra extra) {
+                            if (!activity.isDestroyed() && !activity.isFinishing())
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+
+                                        events.Onstart();
+                                    }
+                                });
+
+                            super.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra);
+                        }
+
+                        /**
+                         * @param url        url
+                         * @param downloaded downloaded bytes
+                         * @param length     total length
+                         * @param usedTime   elapsed time
+                         */
+                        @Override
+                        public void onProgress(String url, long downloaded, long length, long usedTime) {
+                            super.onProgress(url, downloaded, length, usedTime);
+                            if (!activity.isDestroyed() && !activity.isFinishing())
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                    }
+                                });
+
+                        }
+
+                        /**
+                         * Result Msg callback, if throwable != null, state is filed, otherwise is success.
+                         *
+                         * @param throwable the throwable, if state ==filed
+                         * @param path      the file path, if state==success
+                         * @param url       url
+                         * @param extra     extra Extra
+                         */
+                        @Override
+                        public boolean onResult(Throwable throwable, Uri path, String url, Extra extra) {
+                            if (throwable != null) {
+                                if (!activity.isDestroyed() && !activity.isFinishing())
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            events.OnFailed("خطای دانلود");
+                                        }
+                                    });
+                                return true;
+                            }
+                            if (!activity.isDestroyed() && !activity.isFinishing())
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        events.OnDone(path.getPath());
+                                    }
+                                });
+                            return super.onResult(throwable, path, url, extra);
+                        }
+
+
+                    });
+        } catch (Exception e) {
+            events.OnFailed("خطای دانلود");
+        }
+
+    }
+
+
+    public static File GetGalleryPath(Context context) {
+        File folderpath = null;
+
+        if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
+            folderpath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), EtodUtility.RelaseName(context) + "Files");
+        }
+        return folderpath;
+    }
+
+
+    public static File GetFileStorage(Context context, String foldername) {
+        File file = null;
+        if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
+            File root = Environment.getExternalStorageDirectory();
+            return new File(root, foldername);
+        } else
+            file = GetFolder(context, foldername);
+
+        return new File(file, foldername);
+    }
+
+
+    public static boolean isExternalStorageReadOnly() {
+        String extStorageState = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(extStorageState)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        String extStorageState = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(extStorageState)) {
+            return true;
+        }
+        return false;
+    }
+
+    private static String unpackZip(File Zip, File Folder)
+    {
+        InputStream is;
+        ZipInputStream zis;
+        String filename;
+        String rootname = "";
+        try
+        {
+            is = new FileInputStream(Zip);
+            zis = new ZipInputStream(new BufferedInputStream(is));
+            ZipEntry ze;
+            byte[] buffer = new byte[8192];
+            int count = -2;
+
+            while ((ze = zis.getNextEntry()) != null)
+            {
+
+                if (count == -2)
+                    rootname = ze.getName().split("/")[0];
+
+                filename = ze.getName();
+
+                String basePath = Folder.getCanonicalPath();
+                String entryPath = new File(Folder, filename).getCanonicalPath();
+                if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath + File.separator))
+                    throw new IOException("Zip entry is outside the target folder: " + filename);
+
+                // Need to create directories if not exists, or
+                // it will generate an Exception...
+                File ioss = new File(Folder,filename);
+                if (!ze.isDirectory())
+                    ioss = ioss.getParentFile();
+                if (!ioss.isDirectory()) {
+                    boolean success = ioss.mkdirs();
+                    if (!success)
+                        return "";
+                }
+                if (ze.isDirectory())
+                    continue;
+                FileOutputStream fout = new FileOutputStream(new File(Folder, filename));
+
+                while ((count = zis.read(buffer)) != -1)
+                {
+                    fout.write(buffer, 0, count);
+                }
+
+                fout.close();
+
+                long time = ze.getTime();
+                if (time > 0)
+                    new File(Folder, filename).setLastModified(time);
+            }
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+            return "";
+        }
+        return rootname;
+    }
+
+
+    public static String GenRandom() {
+
+        String AlphaNumericString = "0123456789" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "abcdefghijklmnopqrstuvwxyz";
+        Random random = new Random();
+        StringBuilder sb = new StringBuilder(15);
+        for (int i = 0; i < 15; i++) {
+            sb.append(AlphaNumericString
+                    .charAt(random.nextInt(62)));
+        }
+        return sb.toString();
+
+    }
+
+    public static void showSoftKeyboard(final View view, Context context) {
+        if (view.requestFocus()) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public void hideSoftKeyboard(View view, Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static String MiltoTime(long millis) {
+        long second = (millis / 1000);
+        long minute = 0;
+        if (second > 60) {
+            minute = (long) Math.floor(second / 60.0);
+            second = second - (minute * 60);
+        }
+        String Min = second + "";
+        return "" + (minute + "") + ":" + (Min.length() == 1 ? "0" + Min : (Min + "")) + "";
+    }
+    public static String Playing_Fileid = "";
+    public static ImageButton Playing_Buttom = null;
+    public static TextView Playing_timing = null;
+    public static String Playing_CurrentLabel = "";
+    public static String Playing_DefaultLabel = "";
+    public static SeekBar Playing_Progress = null;
+    public static android.media.MediaPlayer Playing_Mp = null;
+    public static Timer Playing_Timer = null;
+    public static boolean ABDisableSB = false;
+    public static boolean ABTouched = false;
+
+    public static void StopAudio() {
+        Playing_Fileid = "";
+        if (Playing_Mp != null) {
+            Playing_Mp.stop();
+            Playing_Mp = null;
+        }
+
+        if (Playing_Timer != null) {
+            Playing_Timer.cancel();
+            Playing_Timer = null;
+        }
+
+        Playing_Fileid = "";
+        Playing_Buttom = null;
+        Playing_DefaultLabel = "";
+        Playing_Progress = null;
+        Playing_timing = null;
+    }
+
+    public static void PrePareAudio(final Activity activity, final String path, final ImageButton playaudio, final TextView timing, final ProgressBar progressBar, final SeekBar seekBar) {
+        timing.setText("");
+        progressBar.setVisibility(View.GONE);
+        progressBar.setProgress(0);
+
+        final String fileid = md5(path);
+        if (!fileid.equals(Playing_Fileid)) {
+            if (Playing_Buttom == playaudio)
+                Playing_Buttom = null;
+            if (Playing_Progress == seekBar)
+                Playing_Progress = null;
+
+            if (Playing_timing == timing)
+                Playing_timing = null;
+            seekBar.setProgress(0);
+
+            playaudio.setImageResource(R.drawable.ic_play_button);
+        } else
+        if (Playing_Mp != null) {
+            Playing_Buttom = playaudio;
+            playaudio.setImageResource(R.drawable.ic_pause_button);
+            Playing_Progress = seekBar;
+            Playing_timing = timing;
+            ABDisableSB = true;
+            seekBar.setProgress(Playing_Mp.getCurrentPosition());
+            Playing_Progress.setMax(Playing_Mp.getDuration());
+            ABDisableSB = false;
+            if (Playing_timing != null)
+                Playing_timing.setText(Playing_CurrentLabel);
+        }
+
+
+        File dirPath = GetFileStorage(activity, EtodUtility.RelaseName(activity) + "AudioFiles");
+
+
+        dirPath.mkdirs();
+        final File audioFile = new File(dirPath, fileid);
+        if (audioFile.exists())
+            if (audioFile.length() == 0)
+                audioFile.delete();
+
+        if (audioFile.exists()) {
+            if (seekBar != null)
+                seekBar.setVisibility(View.VISIBLE);
+
+            if (!fileid.equals(Playing_Fileid))
+                timing.setText(Farsi(audioFile.length() + " بایت"));
+            else
+                timing.setText(Playing_CurrentLabel);
+        } else if (seekBar != null)
+            seekBar.setVisibility(View.GONE);
+        if (seekBar != null)
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    if (!fileid.equals(Playing_Fileid))
+                        return;
+                    if (ABDisableSB)
+                        return;
+                    if (Playing_Mp != null) {
+                        Playing_Mp.seekTo(seekBar.getProgress());
+                        Playing_Mp.start();
+                        playaudio.setImageResource(R.drawable.ic_pause_button);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                    if (!fileid.equals(Playing_Fileid))
+                        return;
+                    ABTouched = true;
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    if (!fileid.equals(Playing_Fileid))
+                        return;
+                    ABTouched = false;
+                }
+            });
+        playaudio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (audioFile.exists()) {
+                    Play(audioFile);
+                } else {
+                    playaudio.setVisibility(View.GONE);
+                    timing.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+
+                    DownloadFile(activity, path, 0, new DownloadEventsNoProgress() {
+                        @Override
+                        public void Onstart() {
+                        }
+
+                        @Override
+                        public void OnDone(String Filepath) {
+                            playaudio.setVisibility(View.VISIBLE);
+                            timing.setVisibility(View.VISIBLE);
+                            timing.setText("---");
+                            progressBar.setVisibility(View.GONE);
+                            Play(audioFile);
+                        }
+
+                        @Override
+                        public void OnFailed(String Error) {
+                            playaudio.setVisibility(View.VISIBLE);
+                            timing.setVisibility(View.VISIBLE);
+                            timing.setText(activity.getResources().getString(R.string.message002));
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(activity, "خطا در دانلود فایل", Toast.LENGTH_SHORT).show();
+                        }
+                    }, audioFile.getAbsolutePath());
+                }
+
+            }
+
+            private void Play(File audioFile) {
+                if (fileid.equals(Playing_Fileid)) {
+                    if (Playing_Mp != null) {
+                        if (Playing_Mp.isPlaying()) {
+                            Playing_Mp.pause();
+                            if (Playing_Buttom != null)
+                                Playing_Buttom.setImageResource(R.drawable.ic_play_button);
+                            return;
+                        } else {
+                            Playing_Mp.start();
+                            if (Playing_Buttom != null)
+                                Playing_Buttom.setImageResource(R.drawable.ic_pause_button);
+                            return;
+                        }
+                    }
+                } else {
+
+                    if (Playing_Mp != null) {
+                        Playing_Mp.stop();
+                        Playing_Mp.release();
+                        Playing_Mp = null;
+                        if (Playing_Buttom != null)
+                            Playing_Buttom.setImageResource(R.drawable.ic_play_button);
+                        if (Playing_Progress != null)
+                            Playing_Progress.setProgress(0);
+                        if (Playing_timing != null)
+                            Playing_timing.setText(Playing_DefaultLabel);
+                        Playing_Timer.cancel();
+                        Playing_Timer = null;
+                    }
+
+
+                    Playing_Fileid = fileid;
+                    Playing_Buttom = playaudio;
+                    Playing_Progress = seekBar;
+                    Playing_timing = timing;
+                }
+
+                try {
+                    Playing_Mp = new android.media.MediaPlayer();
+
+                    Playing_Mp.setDataSource(audioFile.getAbsolutePath());
+                    Playing_Mp.prepare();
+                    Playing_Mp.start();
+                    if (seekBar != null)
+                        seekBar.setVisibility(View.VISIBLE);
+
+
+                    Playing_Mp.seekTo(0);
+                    int mp3Duration = Playing_Mp.getDuration();
+
+                    timing.setText(EtodUtility.Farsi(MiltoTime(mp3Duration) + " | 00:00"));
+                    Playing_Mp.setVolume(100, 100);
+
+
+                    Playing_Mp.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(android.media.MediaPlayer mp) {
+                            if (!fileid.equals(Playing_Fileid))
+                                return;
+                            if (Playing_Timer != null) {
+                                Playing_Timer.cancel();
+                                Playing_Timer = null;
+                            }
+
+                            if (Playing_Progress != null) {
+                                ABDisableSB = true;
+                                Playing_Progress.setProgress(0);
+                                ABDisableSB = false;
+                            }
+
+
+                            Playing_Mp.stop();
+                            Playing_Mp.release();
+                            Playing_Mp = null;
+                            if (Playing_Buttom != null)
+                                Playing_Buttom.setImageResource(R.drawable.ic_play_button);
+                            if (Playing_Progress != null)
+                                Playing_Progress.setProgress(0);
+                            if (Playing_timing != null)
+                                Playing_timing.setText(Playing_DefaultLabel);
+                            Playing_Fileid = "";
+                            Playing_Buttom = null;
+                            Playing_DefaultLabel = "";
+                            Playing_Progress = null;
+                            Playing_timing = null;
+                        }
+                    });
+                } catch (IOException e) {
+                    Playing_Fileid = "";
+                    Playing_Mp = null;
+                    e.printStackTrace();
+                    audioFile.delete();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getResources().getString(R.string.message002), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+
+                    return;
+                }
+
+
+                Playing_Timer = new Timer();
+
+                Playing_Timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (Playing_Mp == null) {
+                                    if (Playing_Timer != null)
+                                        Playing_Timer.cancel();
+                                    Playing_Timer = null;
+                                    return;
+                                }
+                                try {
+                                    if (Playing_Mp != null) {
+                                        if (Playing_Mp.getCurrentPosition() >= Playing_Mp.getDuration()) {
+                                            if (Playing_Timer != null) {
+                                                Playing_Timer.cancel();
+                                                Playing_Timer = null;
+                                            }
+
+                                            if (Playing_Progress != null) {
+                                                ABDisableSB = true;
+                                                Playing_Progress.setProgress(0);
+                                                ABDisableSB = false;
+                                            }
+                                            return;
+                                        }
+                                    }
+
+                                    Playing_CurrentLabel = Farsi(MiltoTime(Playing_Mp.getDuration()) + " | " + MiltoTime(Playing_Mp.getCurrentPosition()));
+                                    if (Playing_timing != null)
+                                        Playing_timing.setText(Playing_CurrentLabel);
+                                    Playing_DefaultLabel = Farsi(MiltoTime(Playing_Mp.getDuration()) + " | " + MiltoTime(0));
+                                    if (Playing_Progress != null && !ABTouched) {
+                                        ABDisableSB = true;
+                                        Playing_Progress.setProgress(Playing_Mp.getCurrentPosition());
+                                        Playing_Progress.setMax(Playing_Mp.getDuration());
+                                        ABDisableSB = false;
+                                    }
+                                } catch (Exception e) {
+                                    Playing_Timer.cancel();
+                                    Playing_Timer = null;
+                                }
+                            }
+                        });
+                    }
+
+                }, 1000, 1000);
+
+                playaudio.setImageResource(R.drawable.ic_pause_button);
+            }
+
+
+        });
+    }
+
+    public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            drawable = (DrawableCompat.wrap(drawable)).mutate();
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+
+        return bitmap;
+    }
+
+    public static String Urldecode(String data){
+            byte[] dataDec = Base64.decode(data, Base64.URL_SAFE);
+        String decodedString = "";
+        try {
+            decodedString = new String(dataDec, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+        return decodedString;
+    }
+
+    public static String Urlencode(String Message) {
+        String encoded = "";
+        try {
+                    encoded = Base64.encodeToString(Message.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+        return encoded;
+    }
+
+    public static File GetAssetFile(Activity context, String sourcePath) {
+        File dir = new File("/data/data/"+ context.getApplicationContext().getPackageName() + "/assetfile/");
+        if (!(dir.exists())) {
+            dir.mkdirs();
+        }
+        File file = new File(dir, sourcePath );
+        if (file.exists())
+            return file;
+
+        // Initialize the assetManager
+        AssetManager assetManager = context.getAssets() ;
+
+        InputStream in;
+        OutputStream out;
+
+        try {
+            in = assetManager.open(sourcePath);
+            file.createNewFile();
+            out = new FileOutputStream(file);
+            copyFile(in, out);
+            in.close();
+            out.flush();
+            out.close();
+            return file;
+        } catch(IOException e) {
+            return null;
+        }
+    }
+
+    private static void copyFile(final InputStream in, final OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        int read ;
+        while((read = in.read(buffer))!= -1){
+            out.write(buffer, 0, read);
+        }
+    }
+
+    public static String  FormatTime(int time) {
+        int mins = time / 60;
+        String sec = time - (mins * 60) + "";
+        String mi = mins + "";
+        if (mi.length() == 1)
+            mi = "0" + mi;
+        if (sec.length() == 1)
+            sec = "0" + sec;
+        return  mi + ":" + sec;
+    }
+
+    public static String  GetFieldS(JSONObject object, String field)
+    {
+        return GetFieldS(object, field,"");
+    }
+
+
+        public static String GetFieldS(JSONObject object, String field, String DefaultValue) {
+        try {
+            return object.getString(field);
+        } catch (Exception e) {
+            return DefaultValue;
+        }
+    }
+
+    public static int GetFieldI(JSONObject object, String field)
+    {
+        return GetFieldI(object, field,0);
+    }
+
+    public static int GetFieldI(JSONObject object, String field, int DefaultValue) {
+        try {
+            return object.getInt(field);
+        } catch (Exception e) {
+            return DefaultValue;
+        }
+    }
+
+    public static String  GetFieldS(JSONArray object, int index, String field)
+    {
+        return GetFieldS(object, index, field, "");
+    }
+
+    public static String GetFieldS(JSONArray object, int index, String field, String DefaultValue) {
+        try {
+            return object.getJSONObject(index).getString(field);
+        } catch (Exception e) {
+            return DefaultValue;
+        }
+    }
+
+    public static int GetFieldI(JSONArray object,  int index, String field)
+    {
+        return GetFieldI(object, index, field, 0);
+    }
+
+    public static int GetFieldI(JSONArray object,  int index, String field, int DefaultValue) {
+        try {
+            return object.getJSONObject(index).getInt(field);
+        } catch (Exception e) {
+            return DefaultValue;
+        }
+    }
+
+    public static void SetTileSource(MapView mapView) {
+        SharedPreferences sharedPreferences = mapView.getContext().getSharedPreferences(EtodUtility.RelaseName(mapView.getContext()) + "MapSetting", Context.MODE_PRIVATE);
+        String ms = sharedPreferences.getString("Map","");
+        if (!ms.equals("")) {
+            try {
+                JSONObject map = new JSONObject(ms);
+                String FMap = map.getString("Resource");
+                if (FMap.equals("MAPNIK")) {
+                    mapView.setTileSource(TileSourceFactory.MAPNIK);
+                } else if (FMap.equals("Default")) {
+                    mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
+                } else if (FMap.equals("BASE_OVERLAY_NL")) {
+                    mapView.setTileSource(TileSourceFactory.BASE_OVERLAY_NL);
+                } else if (FMap.equals("ChartbundleENRH")) {
+                    mapView.setTileSource(TileSourceFactory.ChartbundleENRH);
+                } else if (FMap.equals("ChartbundleWAC")) {
+                    mapView.setTileSource(TileSourceFactory.ChartbundleWAC);
+                } else if (FMap.equals("FIETS_OVERLAY_NL")) {
+                    mapView.setTileSource(TileSourceFactory.FIETS_OVERLAY_NL);
+                } else if (FMap.equals("HIKEBIKEMAP")) {
+                    mapView.setTileSource(TileSourceFactory.HIKEBIKEMAP);
+                } else if (FMap.equals("OPEN_SEAMAP")) {
+                    mapView.setTileSource(TileSourceFactory.OPEN_SEAMAP);
+                } else if (FMap.equals("OpenTopo")) {
+                    mapView.setTileSource(TileSourceFactory.OpenTopo);
+                } else if (FMap.equals("PUBLIC_TRANSPORT")) {
+                    mapView.setTileSource(TileSourceFactory.PUBLIC_TRANSPORT);
+                } else if (FMap.equals("WIKIMEDIA")) {
+                    mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
+                } else if (FMap.equals("Custom")) {
+                    XYTileSource source = new XYTileSource(map.getString("MapTitle"), map.getInt("minZoom"), map.getInt("MaxZoom"), map.getInt("TileW"), map.getString("TileExt"), new String[]
+                            {map.getString("TileUrl1"), map.getString("TileUrl2"), map.getString("TileUrl3")}, map.getString("TileCopyright"), new TileSourcePolicy(map.getInt("MaxConcurrent"), map.getInt("TilePolicy")));
+                    mapView.setTileSource(source);
+                }
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+
+        return bitmap;
+    }
+
+
+    public static GpsMyLocationProvider GetLocationProvider(Context context) {
+
+        GpsMyLocationProvider _locationProvider = new GpsMyLocationProvider(context);
+        _locationProvider.setLocationUpdateMinDistance(25);
+        _locationProvider.setLocationUpdateMinTime(30 * 1000);
+        return _locationProvider;
+    }
+}

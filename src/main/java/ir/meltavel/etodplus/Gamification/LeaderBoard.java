@@ -1,0 +1,65 @@
+package ir.meltavel.etodplus.Gamification;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.q0_2;
+
+import com.gturedi.views.StatefulLayout;
+
+import app.base.BaseActivity;
+
+import ir.meltavel.etodplus.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.etod.socket.ApiRequest;
+import app.etod.socket.SocketManager;
+
+import adapters.MedalAdapter;
+
+/**
+ * Requests the LeaderBoard data for userId; the response goes to q0_2 with code 28.
+ */
+public class LeaderBoard extends BaseActivity {
+
+    public static final int NONE = 0;
+    public StatefulLayout statefulLayout;
+    public RecyclerView recyclerView;
+    /**
+     * Kept when the "Params" extra is absent or has no User_id, because getString then throws.
+     */
+    public String userId = "5f0ef67de595a822bc18602c";
+    public JSONArray items = new JSONArray();
+    public MedalAdapter adapter;
+
+    public final void loadLeaderBoard() {
+        statefulLayout.d();
+        String address = SocketManager.address;
+        ApiRequest req = new ApiRequest(this, "Gamification", "GetDetailsUser");
+        req.putString("TypeAction", "LeaderBoard");
+        req.putString("User_id", userId);
+        req.send(new q0_2(this, 28));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        JSONObject params = new JSONObject();
+        if (getIntent().getExtras() != null) {
+            String mparams = getIntent().getExtras().getString("Params", "{}");
+            try {
+                params = new JSONObject(mparams);
+                userId = params.getString("User_id");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // Must come before findViewById and loadLeaderBoard, which uses statefulLayout.
+        setContentView(R.layout.activity_leaderboard);
+        statefulLayout = findViewById(R.id.stateful);
+        loadLeaderBoard();
+    }
+}
