@@ -24,7 +24,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public DatabaseHelper(Context context) {
       super(context, "InternalDataBase31", null, 1);
       // Directory only. Callers append the file name to it.
-      this.path = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+      this.path = context.getApplicationContext().getDatabasePath("InternalDataBase31").getParent() + "/";
       this.context = context;
    }
 

@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Log.i("TAGReqoes", "onClick: " + params);
                     intent3.putExtra("Params", params);
                     ((ChatsFragment) ((MultiCallback) this.owner).source).startActivity(intent3);
-                    ((BaseViewHolder) this.payload).findTextView(R.ViewIds.badge).setVisibility(View.GONE);
+                    ((BaseViewHolder) this.payload).findTextView(R.id.badge).setVisibility(View.GONE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

@@ -20,10 +20,10 @@ public final class ContactViewHolder2 extends RecyclerView.ViewHolder {
 
     public ContactViewHolder2(View view) {
         super(view);
-        this.title = view.findViewById(R.ViewIds.textView15);
-        this.contactName = view.findViewById(R.ViewIds.contactname);
-        this.badge = view.findViewById(R.ViewIds.badge);
-        this.container = view.findViewById(R.ViewIds.container);
+        this.title = view.findViewById(R.id.textView15);
+        this.contactName = view.findViewById(R.id.contactname);
+        this.badge = view.findViewById(R.id.badge);
+        this.container = view.findViewById(R.id.container);
     }
 
 }

@@ -23,10 +23,10 @@ public final class EventViewHolder extends RecyclerView.ViewHolder {
 
     public EventViewHolder(View view) {
         super(view);
-        this.card = view.findViewById(R.ViewIds.eventholder);
-        this.image = view.findViewById(R.ViewIds.eventimage);
-        this.title = view.findViewById(R.ViewIds.eventtitle);
-        this.typeTag = view.findViewById(R.ViewIds.typetag);
+        this.card = view.findViewById(R.id.eventholder);
+        this.image = view.findViewById(R.id.eventimage);
+        this.title = view.findViewById(R.id.eventtitle);
+        this.typeTag = view.findViewById(R.id.typetag);
     }
 
 }

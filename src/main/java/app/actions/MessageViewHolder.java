@@ -24,7 +24,7 @@ import app.sql.SqlUtils;
 
 import app.widget.ConstraintLayoutParams;
 
-import ir.meltavel.etodplus.R.ViewIds;
+import ir.meltavel.etodplus.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -88,37 +88,37 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public MessageViewHolder(View view) {
         super(view);
-        frame = (ConstraintLayout) view.findViewById(ViewIds.frm);
+        frame = (ConstraintLayout) view.findViewById(R.id.frm);
         // The reply close control is hidden for every row at construction, and nothing in this
         // class shows it again.
-        view.findViewById(ViewIds.closereplay).setVisibility(View.GONE);
-        replayImage = (ImageView) view.findViewById(ViewIds.replayimage);
-        replayText = (TextView) view.findViewById(ViewIds.replaytext);
-        replaySenderName = (TextView) view.findViewById(ViewIds.replaysendername);
-        replaySenderImage = (ShapedImageView) view.findViewById(ViewIds.replaysenderimage);
-        seekBar = (SeekBar) view.findViewById(ViewIds.seekBar);
-        replyHolder = (ViewGroup) view.findViewById(ViewIds.replayholder);
-        stickerImage = (ImageView) view.findViewById(ViewIds.stickerimage);
-        stickerGif = (GifImageView) view.findViewById(ViewIds.stickergif);
-        stickerAnimation = (LottieAnimationView) view.findViewById(ViewIds.stickeranimation);
-        messageHolder = (ConstraintLayout) view.findViewById(ViewIds.messageholder);
-        stickerHolder = (LinearLayout) view.findViewById(ViewIds.sticketholder);
+        view.findViewById(R.id.closereplay).setVisibility(View.GONE);
+        replayImage = (ImageView) view.findViewById(R.id.replayimage);
+        replayText = (TextView) view.findViewById(R.id.replaytext);
+        replaySenderName = (TextView) view.findViewById(R.id.replaysendername);
+        replaySenderImage = (ShapedImageView) view.findViewById(R.id.replaysenderimage);
+        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        replyHolder = (ViewGroup) view.findViewById(R.id.replayholder);
+        stickerImage = (ImageView) view.findViewById(R.id.stickerimage);
+        stickerGif = (GifImageView) view.findViewById(R.id.stickergif);
+        stickerAnimation = (LottieAnimationView) view.findViewById(R.id.stickeranimation);
+        messageHolder = (ConstraintLayout) view.findViewById(R.id.messageholder);
+        stickerHolder = (LinearLayout) view.findViewById(R.id.sticketholder);
         // The result of checkView is not kept; the call is made only for its effect on the view.
-        SqlUtils.checkView(view.findViewById(ViewIds.circleView));
-        audioProgress = (ProgressBar) view.findViewById(ViewIds.audioprogress);
-        timing = (TextView) view.findViewById(ViewIds.timing);
-        playAudio = (ImageButton) view.findViewById(ViewIds.playaudio);
-        progress = (ProgressBar) view.findViewById(ViewIds.progress);
-        menuSetting = (ImageButton) view.findViewById(ViewIds.menusetting);
-        sideIcon = (ImageView) view.findViewById(ViewIds.imageView17);
-        uploadProgress = (NumberProgressBar) view.findViewById(ViewIds.uploadprogress);
-        sender = (TextView) view.findViewById(ViewIds.sender);
-        userImage = (ShapedImageView) view.findViewById(ViewIds.usrimage);
-        audioHolder = (ConstraintLayout) view.findViewById(ViewIds.audioholder);
-        playIcon = (ImageView) view.findViewById(ViewIds.playicon);
-        contentImage = (ImageView) view.findViewById(ViewIds.contentimage);
-        contentText = (TextView) view.findViewById(ViewIds.contenttext);
-        contentTime = (TextView) view.findViewById(ViewIds.contenttime);
+        SqlUtils.checkView(view.findViewById(R.id.circleView));
+        audioProgress = (ProgressBar) view.findViewById(R.id.audioprogress);
+        timing = (TextView) view.findViewById(R.id.timing);
+        playAudio = (ImageButton) view.findViewById(R.id.playaudio);
+        progress = (ProgressBar) view.findViewById(R.id.progress);
+        menuSetting = (ImageButton) view.findViewById(R.id.menusetting);
+        sideIcon = (ImageView) view.findViewById(R.id.imageView17);
+        uploadProgress = (NumberProgressBar) view.findViewById(R.id.uploadprogress);
+        sender = (TextView) view.findViewById(R.id.sender);
+        userImage = (ShapedImageView) view.findViewById(R.id.usrimage);
+        audioHolder = (ConstraintLayout) view.findViewById(R.id.audioholder);
+        playIcon = (ImageView) view.findViewById(R.id.playicon);
+        contentImage = (ImageView) view.findViewById(R.id.contentimage);
+        contentText = (TextView) view.findViewById(R.id.contenttext);
+        contentTime = (TextView) view.findViewById(R.id.contenttime);
     }
 
     /**

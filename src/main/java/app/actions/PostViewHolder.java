@@ -22,7 +22,7 @@ import app.media.MediaUtils;
 
 import app.widget.ConstraintLayoutParams;
 
-import ir.meltavel.etodplus.R.ViewIds;
+import ir.meltavel.etodplus.R;
 
 /**
  * Caches the views of a post row, including upload state, audio controls and reply area.
@@ -69,26 +69,26 @@ public final class PostViewHolder extends BasePostViewHolder {
 
     public PostViewHolder(View view) {
         super(view);
-        animationView = (LottieAnimationView) view.findViewById(ViewIds.animationView);
-        postHolder = (ConstraintLayout) view.findViewById(ViewIds.postholder);
-        uploadMessage = (TextView) view.findViewById(ViewIds.uploadmessage);
-        uploadWarning = (ImageView) view.findViewById(ViewIds.uploadwarning);
-        uploadContent = (ImageButton) view.findViewById(ViewIds.uploadcontent);
-        uploadProgress = (NumberProgressBar) view.findViewById(ViewIds.prg);
-        tempHolder = (ConstraintLayout) view.findViewById(ViewIds.tempholder);
-        replyHolder = (LinearLayout) view.findViewById(ViewIds.replyholder);
-        seekBar = (SeekBar) view.findViewById(ViewIds.seekBar);
-        audioProgress = (ProgressBar) view.findViewById(ViewIds.audioprogress);
-        timing = (TextView) view.findViewById(ViewIds.timing);
-        playAudio = (ImageButton) view.findViewById(ViewIds.playaudio);
-        audioHolder = (ViewGroup) view.findViewById(ViewIds.audioholder);
-        menu = (ImageButton) view.findViewById(ViewIds.menu);
-        userImage = (ShapedImageView) view.findViewById(ViewIds.usrimage);
-        contentImage = (ImageView) view.findViewById(ViewIds.contentimage);
-        contentText = (TextView) view.findViewById(ViewIds.contenttext);
-        playIcon = (ImageView) view.findViewById(ViewIds.playicon);
+        animationView = (LottieAnimationView) view.findViewById(R.id.animationView);
+        postHolder = (ConstraintLayout) view.findViewById(R.id.postholder);
+        uploadMessage = (TextView) view.findViewById(R.id.uploadmessage);
+        uploadWarning = (ImageView) view.findViewById(R.id.uploadwarning);
+        uploadContent = (ImageButton) view.findViewById(R.id.uploadcontent);
+        uploadProgress = (NumberProgressBar) view.findViewById(R.id.prg);
+        tempHolder = (ConstraintLayout) view.findViewById(R.id.tempholder);
+        replyHolder = (LinearLayout) view.findViewById(R.id.replyholder);
+        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        audioProgress = (ProgressBar) view.findViewById(R.id.audioprogress);
+        timing = (TextView) view.findViewById(R.id.timing);
+        playAudio = (ImageButton) view.findViewById(R.id.playaudio);
+        audioHolder = (ViewGroup) view.findViewById(R.id.audioholder);
+        menu = (ImageButton) view.findViewById(R.id.menu);
+        userImage = (ShapedImageView) view.findViewById(R.id.usrimage);
+        contentImage = (ImageView) view.findViewById(R.id.contentimage);
+        contentText = (TextView) view.findViewById(R.id.contenttext);
+        playIcon = (ImageView) view.findViewById(R.id.playicon);
         // textView is declared in BasePostViewHolder and is bound here to the content time view.
-        textView = (TextView) view.findViewById(ViewIds.contenttime);
+        textView = (TextView) view.findViewById(R.id.contenttime);
     }
 
     /**

@@ -15,6 +15,6 @@ public final class ProgressViewHolder extends RecyclerView.ViewHolder {
      */
     public ProgressViewHolder(View view) {
         super(view);
-        this.progressBar = view.findViewById(R.ViewIds.progress_bar_bottom);
+        this.progressBar = view.findViewById(R.id.progress_bar_bottom);
     }
 }

@@ -55,25 +55,25 @@ public final class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
      */
     public QuestionDetailViewHolder(View view) {
         super(view);
-        this.address = view.findViewById(R.ViewIds.adress);
-        this.difficulty = view.findViewById(R.ViewIds.dificalty);
-        this.showAnswer = view.findViewById(R.ViewIds.showanswer);
-        this.answer = view.findViewById(R.ViewIds.answer);
-        this.answerText = view.findViewById(R.ViewIds.answertext);
-        this.answerImage = view.findViewById(R.ViewIds.answerimage);
-        this.option1 = view.findViewById(R.ViewIds.opt1);
-        this.option2 = view.findViewById(R.ViewIds.opt2);
-        this.option3 = view.findViewById(R.ViewIds.opt3);
-        this.option4 = view.findViewById(R.ViewIds.opt4);
-        this.optionImage = view.findViewById(R.ViewIds.optionimage);
-        this.key = view.findViewById(R.ViewIds.key);
-        this.questionText = view.findViewById(R.ViewIds.questiontext);
-        this.questionImage = view.findViewById(R.ViewIds.imagequestion);
-        this.deleteButton = view.findViewById(R.ViewIds.del);
-        this.options = view.findViewById(R.ViewIds.options);
-        this.up = view.findViewById(R.ViewIds.up);
-        this.down = view.findViewById(R.ViewIds.down);
-        this.questionNumber = view.findViewById(R.ViewIds.questionnumber);
+        this.address = view.findViewById(R.id.adress);
+        this.difficulty = view.findViewById(R.id.dificalty);
+        this.showAnswer = view.findViewById(R.id.showanswer);
+        this.answer = view.findViewById(R.id.answer);
+        this.answerText = view.findViewById(R.id.answertext);
+        this.answerImage = view.findViewById(R.id.answerimage);
+        this.option1 = view.findViewById(R.id.opt1);
+        this.option2 = view.findViewById(R.id.opt2);
+        this.option3 = view.findViewById(R.id.opt3);
+        this.option4 = view.findViewById(R.id.opt4);
+        this.optionImage = view.findViewById(R.id.optionimage);
+        this.key = view.findViewById(R.id.key);
+        this.questionText = view.findViewById(R.id.questiontext);
+        this.questionImage = view.findViewById(R.id.imagequestion);
+        this.deleteButton = view.findViewById(R.id.del);
+        this.options = view.findViewById(R.id.options);
+        this.up = view.findViewById(R.id.up);
+        this.down = view.findViewById(R.id.down);
+        this.questionNumber = view.findViewById(R.id.questionnumber);
     }
 
 }

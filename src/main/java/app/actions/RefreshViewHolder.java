@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ir.meltavel.etodplus.R.ViewIds;
+import ir.meltavel.etodplus.R;
 
 /**
  * Holds a loading row's spinner, message and retry button, looked up once when the holder is
@@ -21,8 +21,8 @@ public final class RefreshViewHolder extends RecyclerView.ViewHolder {
 
     public RefreshViewHolder(View view) {
         super(view);
-        progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
-        messageText = (TextView) view.findViewById(ViewIds.refreshmessage);
-        refreshButton = (ImageButton) view.findViewById(ViewIds.refresh);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        messageText = (TextView) view.findViewById(R.id.refreshmessage);
+        refreshButton = (ImageButton) view.findViewById(R.id.refresh);
     }
 }

@@ -186,7 +186,7 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                 VirtualClass virtualClass = (VirtualClass) this.target;
                 boolean z = this.busy;
                 virtualClass.running = z;
-                ImageButton imageButton = (ImageButton) virtualClass.findViewById(R.id_2.playstop);
+                ImageButton imageButton = (ImageButton) virtualClass.findViewById(R.id.playstop);
                 if (z) {
                     imageButton.setImageResource(R.drawable.ic_stopcircle);
                     // The toast text is chosen only by isHomework.
@@ -199,14 +199,14 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                 }
                 VirtualClass virtualClass2 = (VirtualClass) this.target;
                 boolean z2 = virtualClass2.running;
-                ImageView imageView = (ImageView) virtualClass2.findViewById(R.id_2.bulp);
+                ImageView imageView = (ImageView) virtualClass2.findViewById(R.id.bulp);
                 if (z2) {
                     imageView.setImageResource(R.drawable.ic_light_bulb_on);
                     VirtualClass virtualClass3 = (VirtualClass) this.target;
                     // sendingholder is touched only for homework with sendingHidden false. 0 is
                     // VISIBLE and 8 is GONE.
                     if (virtualClass3.isHomework && !virtualClass3.sendingHidden) {
-                        virtualClass3.findViewById(R.id_2.sendingholder).setVisibility(0);
+                        virtualClass3.findViewById(R.id.sendingholder).setVisibility(0);
                         return;
                     }
                     return;
@@ -214,7 +214,7 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                 imageView.setImageResource(R.drawable.ic_light_bulb_off);
                 VirtualClass virtualClass4 = (VirtualClass) this.target;
                 if (virtualClass4.isHomework && !virtualClass4.sendingHidden) {
-                    virtualClass4.findViewById(R.id_2.sendingholder).setVisibility(8);
+                    virtualClass4.findViewById(R.id.sendingholder).setVisibility(8);
                     return;
                 }
                 return;
@@ -225,12 +225,12 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                     JSONObject data = ((PushTask) this.target).data;
                     String thumb = data.getString("Thumb");
                     String eventTitle = data.getString("EventTitle");
-                    ((PushTask) this.target).activity.findViewById(R.id_2.playholder).setVisibility(0);
+                    ((PushTask) this.target).activity.findViewById(R.id.playholder).setVisibility(0);
                     ((PushTask) this.target).activity.playerVisible = true;
-                    ((PushTask) this.target).activity.findViewById(R.id_2.playerseconds).setVisibility(8);
-                    MediaUtils.loadImage(((PushTask) this.target).activity, thumb, (ImageView) ((PushTask) this.target).activity.findViewById(R.id_2.playerimage), false);
-                    ((TextView) ((PushTask) this.target).activity.findViewById(R.id_2.playername)).setText(eventTitle);
-                    ((PushTask) this.target).activity.findViewById(R.id_2.play_surface).setVisibility(0);
+                    ((PushTask) this.target).activity.findViewById(R.id.playerseconds).setVisibility(8);
+                    MediaUtils.loadImage(((PushTask) this.target).activity, thumb, (ImageView) ((PushTask) this.target).activity.findViewById(R.id.playerimage), false);
+                    ((TextView) ((PushTask) this.target).activity.findViewById(R.id.playername)).setText(eventTitle);
+                    ((PushTask) this.target).activity.findViewById(R.id.play_surface).setVisibility(0);
                     ((PushTask) this.target).data.getInt("Width");
                     ((PushTask) this.target).data.getInt("Height");
                     ((PushTask) this.target).activity.pushing = false;
@@ -238,9 +238,9 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                     ((PushTask) this.target).activity.pushSwitch.setOn(false);
                     // busy alone decides whether the switch row shows.
                     if (this.busy) {
-                        ((PushTask) this.target).activity.findViewById(R.id_2.switchholder).setVisibility(0);
+                        ((PushTask) this.target).activity.findViewById(R.id.switchholder).setVisibility(0);
                     } else {
-                        ((PushTask) this.target).activity.findViewById(R.id_2.switchholder).setVisibility(8);
+                        ((PushTask) this.target).activity.findViewById(R.id.switchholder).setVisibility(8);
                     }
                     // Posted to the main looper and run 1500 ms later.
                     new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(this, 9), 1500L);
@@ -303,7 +303,7 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                     } catch (Exception e2) {
                     }
                     ((PushTask) this.target).activity.getClass();
-                    ((ImageButton) ((PushTask) this.target).activity.findViewById(R.id_2.closeplayer)).bringToFront();
+                    ((ImageButton) ((PushTask) this.target).activity.findViewById(R.id.closeplayer)).bringToFront();
                     return;
                 } catch (JSONException e3) {
                     e3.printStackTrace();

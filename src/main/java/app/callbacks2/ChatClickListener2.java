@@ -38,7 +38,7 @@ public final class ChatClickListener2 implements View.OnClickListener {
                     chat.timer.schedule(new ActionTask(this, 1), 300, 300);
                     chat.mediaPlayer.start();
                     chat.busy = true;
-                    ((FloatingActionButton) chat.findViewById(R.ViewIds.playaudio)).setImageResource(R.drawable.ic_square);
+                    ((FloatingActionButton) chat.findViewById(R.id.playaudio)).setImageResource(R.drawable.ic_square);
                 } else {
                     // These null checks let a stop tap run even when the timer or player is
                     // already gone.
@@ -53,7 +53,7 @@ public final class ChatClickListener2 implements View.OnClickListener {
                         chat.mediaPlayer.pause();
                     }
                     chat.busy = false;
-                    ((FloatingActionButton) chat.findViewById(R.ViewIds.playaudio)).setImageResource(R.drawable.ic_playaudio);
+                    ((FloatingActionButton) chat.findViewById(R.id.playaudio)).setImageResource(R.drawable.ic_playaudio);
                 }
                 //</editor-fold>
                 break;
@@ -76,16 +76,16 @@ public final class ChatClickListener2 implements View.OnClickListener {
                 break;
             case 5:
                 //<editor-fold desc="send message">
-                String message = ((EditText) chat.findViewById(R.ViewIds.messagetext)).getText().toString();
+                String message = ((EditText) chat.findViewById(R.id.messagetext)).getText().toString();
                 // Sends if any content is present: sticker, text, file path, bitmap, file id,
                 // picked file or video. Empty text with nothing attached sends nothing.
                 if (chat.stickerJson != null || !message.equals("") || chat.filePath != null || chat.contentBitmap != null || chat.fileId != null || chat.pickedFile != null || chat.videoPath != null) {
                     chat.sendMessage(message);
-                    chat.findViewById(R.ViewIds.replayholder).setVisibility(View.GONE);
+                    chat.findViewById(R.id.replayholder).setVisibility(View.GONE);
                     // Reply state is reset only after a send. A tap that sends nothing leaves it
                     // in place.
                     chat.replyTo = "";
-                    ((EditText) chat.findViewById(R.ViewIds.messagetext)).setText("");
+                    ((EditText) chat.findViewById(R.id.messagetext)).setText("");
                 }
                 //</editor-fold>
                 break;

@@ -60,10 +60,10 @@ public final class ChatUiTask implements Runnable {
                     // A missing view throws here, and the exception is swallowed so the player is
                     // still released below.
                     try {
-                        chat.findViewById( R.ViewIds.ultraimage).setVisibility( View.GONE);
-                        chat.findViewById( R.ViewIds.audioplayback).setVisibility( View.GONE);
-                        chat.findViewById( R.ViewIds.videoplayer).setVisibility( View.GONE);
-                        ImageView imageView = (ImageView) chat.findViewById( R.ViewIds.contentimage);
+                        chat.findViewById( R.id.ultraimage).setVisibility( View.GONE);
+                        chat.findViewById( R.id.audioplayback).setVisibility( View.GONE);
+                        chat.findViewById( R.id.videoplayer).setVisibility( View.GONE);
+                        ImageView imageView = (ImageView) chat.findViewById( R.id.contentimage);
                         if (imageView != null) {
                             // Clearing the drawable drops the view's reference to the shown image.
                             imageView.setImageDrawable(null);
@@ -79,12 +79,12 @@ public final class ChatUiTask implements Runnable {
                 // mode serves as the unread count. 0 hides the badge, and any other value is shown
                 // after conversion by toArabicDigits.
                 if (screen.mode == 0) {
-                    chat.findViewById( R.ViewIds.unreadcount).setVisibility( View.GONE);
+                    chat.findViewById( R.id.unreadcount).setVisibility( View.GONE);
                     return;
                 }
 
-                    ((TextView) chat.findViewById( R.ViewIds.unreadcount)).setText( MediaUtils.toArabicDigits( "" + chat.mode));
-                chat.findViewById( R.ViewIds.unreadcount).setVisibility( View.VISIBLE);
+                    ((TextView) chat.findViewById( R.id.unreadcount)).setText( MediaUtils.toArabicDigits( "" + chat.mode));
+                chat.findViewById( R.id.unreadcount).setVisibility( View.VISIBLE);
                 return;
         }
     }

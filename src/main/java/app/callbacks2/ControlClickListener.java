@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ir.meltavel.etodplus.R;
-import ir.meltavel.etodplus.R.ViewIds;
 import ir.meltavel.etodplus.RTCLive;
 import ir.meltavel.etodplus.Radio;
 
@@ -53,13 +52,13 @@ public final class ControlClickListener implements View.OnClickListener {
         // paints the off state. The same tint pairs are used by the microphone and alt-ban
         // buttons.
         if(!(live.cameraEnabled = !live.cameraEnabled)){
-          ((FloatingActionButton)live.findViewById(ViewIds.camera)).setBackgroundTintList(ColorStateList.valueOf(-9605779));
+          ((FloatingActionButton)live.findViewById(R.id.camera)).setBackgroundTintList(ColorStateList.valueOf(-9605779));
           color = -14211289;
         } else {
-          ((FloatingActionButton)live.findViewById(ViewIds.camera)).setBackgroundTintList(ColorStateList.valueOf(-1));
+          ((FloatingActionButton)live.findViewById(R.id.camera)).setBackgroundTintList(ColorStateList.valueOf(-1));
           color = -7645217;
         }
-        ((FloatingActionButton)live.findViewById(ViewIds.camera)).setImageTintList((ColorStateList.valueOf(color)));
+        ((FloatingActionButton)live.findViewById(R.id.camera)).setImageTintList((ColorStateList.valueOf(color)));
 
         // The flag flips even when no track exists yet. onCameraToggled is told the new state
         // either way.
@@ -72,13 +71,13 @@ public final class ControlClickListener implements View.OnClickListener {
 
       case 2:  // Mute Audio
         if(!(live.microphoneEnabled = !live.microphoneEnabled)){
-          ((FloatingActionButton)live.findViewById(ViewIds.microphone)).setBackgroundTintList(ColorStateList.valueOf(-9605779));
+          ((FloatingActionButton)live.findViewById(R.id.microphone)).setBackgroundTintList(ColorStateList.valueOf(-9605779));
           color = -14211289;
         } else {
-          ((FloatingActionButton)live.findViewById(ViewIds.microphone)).setBackgroundTintList(ColorStateList.valueOf(-1));
+          ((FloatingActionButton)live.findViewById(R.id.microphone)).setBackgroundTintList(ColorStateList.valueOf(-1));
           color = -7645217;
         }
-        ((FloatingActionButton)live.findViewById(ViewIds.microphone)).setImageTintList((ColorStateList.valueOf(color)));
+        ((FloatingActionButton)live.findViewById(R.id.microphone)).setImageTintList((ColorStateList.valueOf(color)));
 
         // Unlike the camera branch, onMicrophoneToggled is called only when an audio track exists.
         if (live.audioTrack != null) {
@@ -88,7 +87,7 @@ public final class ControlClickListener implements View.OnClickListener {
 
         // With showMutedMicrophone set, the microphone button stays visible while muted.
         if (!live.microphoneEnabled && live.showMutedMicrophone) {
-          live.findViewById(ViewIds.microphone).setVisibility(View.VISIBLE);
+          live.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
         }
         break;
 
@@ -96,7 +95,7 @@ public final class ControlClickListener implements View.OnClickListener {
         // Delegates to the displaymembers button's own click handler. Nothing happens when the
         // list is already hidden.
         if (live.membersListVisible) {
-          live.findViewById(ViewIds.displaymembers).callOnClick();
+          live.findViewById(R.id.displaymembers).callOnClick();
         }
         break;
 
@@ -105,22 +104,22 @@ public final class ControlClickListener implements View.OnClickListener {
         // toast instead.
         if (live.memberCount != 0 || live.membersListVisible) {
           if (!(live.membersListVisible = !live.membersListVisible)) {
-            live.findViewById(ViewIds.memberslistholder).setVisibility(View.GONE);
-            live.findViewById(ViewIds.ownername).setVisibility(View.VISIBLE);
-            live.findViewById(ViewIds.darkback).setVisibility(View.GONE);
-            live.findViewById(ViewIds.closemembrlist).setVisibility(View.GONE);
+            live.findViewById(R.id.memberslistholder).setVisibility(View.GONE);
+            live.findViewById(R.id.ownername).setVisibility(View.VISIBLE);
+            live.findViewById(R.id.darkback).setVisibility(View.GONE);
+            live.findViewById(R.id.closemembrlist).setVisibility(View.GONE);
           } else {
-            live.findViewById(ViewIds.memberslistholder).setVisibility(View.VISIBLE);
-            live.findViewById(ViewIds.ownername).setVisibility(View.GONE);
-            live.findViewById(ViewIds.darkback).setVisibility(View.VISIBLE);
+            live.findViewById(R.id.memberslistholder).setVisibility(View.VISIBLE);
+            live.findViewById(R.id.ownername).setVisibility(View.GONE);
+            live.findViewById(R.id.darkback).setVisibility(View.VISIBLE);
             // bringToFront puts a view on top of its parent's children, so later calls end higher:
             // backdrop, then list and close button, then displaymembers.
-            live.findViewById(ViewIds.darkback).bringToFront();
-            live.findViewById(ViewIds.memberslistholder).bringToFront();
-            live.findViewById(ViewIds.closemembrlist).setVisibility(View.VISIBLE);
-            live.findViewById(ViewIds.closemembrlist).bringToFront();
-            live.findViewById(ViewIds.memberslist).setVisibility(View.VISIBLE);
-            live.findViewById(ViewIds.displaymembers).bringToFront();
+            live.findViewById(R.id.darkback).bringToFront();
+            live.findViewById(R.id.memberslistholder).bringToFront();
+            live.findViewById(R.id.closemembrlist).setVisibility(View.VISIBLE);
+            live.findViewById(R.id.closemembrlist).bringToFront();
+            live.findViewById(R.id.memberslist).setVisibility(View.VISIBLE);
+            live.findViewById(R.id.displaymembers).bringToFront();
           }
         } else {
           Toast.makeText(live, live.getResources().getString(R.string.message094), Toast.LENGTH_SHORT).show();
@@ -129,10 +128,10 @@ public final class ControlClickListener implements View.OnClickListener {
 
       // Hides the views without touching membersListVisible.
       case 5:  // Close Members List
-        live.findViewById(ViewIds.memberslistholder).setVisibility(View.GONE);
-        live.findViewById(ViewIds.ownername).setVisibility(View.VISIBLE);
-        live.findViewById(ViewIds.darkback).setVisibility(View.GONE);
-        live.findViewById(ViewIds.closemembrlist).setVisibility(View.GONE);
+        live.findViewById(R.id.memberslistholder).setVisibility(View.GONE);
+        live.findViewById(R.id.ownername).setVisibility(View.VISIBLE);
+        live.findViewById(R.id.darkback).setVisibility(View.GONE);
+        live.findViewById(R.id.closemembrlist).setVisibility(View.GONE);
         break;
 
       case 6:  // whiteboard
@@ -145,7 +144,7 @@ public final class ControlClickListener implements View.OnClickListener {
               // Audio comes back on whatever microphoneEnabled holds. Video is restored only if
               // the camera was on.
               live.audioTrack.setEnabled(true);
-              live.findViewById(ViewIds.whiteboardholder).setVisibility(View.GONE);
+              live.findViewById(R.id.whiteboardholder).setVisibility(View.GONE);
               live.setWhiteboardMode(false);
               live.whiteboardView.setVisibility(View.GONE);
               live.whiteboardView.active = false;
@@ -175,8 +174,8 @@ public final class ControlClickListener implements View.OnClickListener {
           // skipped.
           live.chatEnabled = !live.chatEnabled;
           live.socket.emit("Command", new JSONObject().put("Type", "ChatEnable").put("Enabled", live.chatEnabled));
-          ((ImageButton)live.findViewById(ViewIds.stopchat)).setBackgroundResource(live.chatEnabled? R.drawable.comment: R.drawable.nocomment);
-          ((ImageButton)live.findViewById(ViewIds.stopchat)).setImageResource(!live.chatEnabled? R.drawable.nocomment: R.drawable.comment);
+          ((ImageButton)live.findViewById(R.id.stopchat)).setBackgroundResource(live.chatEnabled? R.drawable.comment: R.drawable.nocomment);
+          ((ImageButton)live.findViewById(R.id.stopchat)).setImageResource(!live.chatEnabled? R.drawable.nocomment: R.drawable.comment);
           Toast.makeText(live, String.format(live.getResources().getString(R.string.message097), live.chatEnabled?live.getResources().getString(R.string.message117):live.getResources().getString(R.string.message118)), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
           e.printStackTrace();
@@ -187,14 +186,14 @@ public final class ControlClickListener implements View.OnClickListener {
         try {
           live.altsBanned = !live.altsBanned;
           if(!live.altsBanned){
-            ((FloatingActionButton)live.findViewById(ViewIds.altban)).setImageResource(R.drawable.openalts);
-            ((FloatingActionButton)live.findViewById(ViewIds.altban)).setBackgroundTintList(ColorStateList.valueOf(-9605779));
-            ((FloatingActionButton)live.findViewById(ViewIds.altban)).setImageTintList(ColorStateList.valueOf(-14211289));
+            ((FloatingActionButton)live.findViewById(R.id.altban)).setImageResource(R.drawable.openalts);
+            ((FloatingActionButton)live.findViewById(R.id.altban)).setBackgroundTintList(ColorStateList.valueOf(-9605779));
+            ((FloatingActionButton)live.findViewById(R.id.altban)).setImageTintList(ColorStateList.valueOf(-14211289));
           }
           else {
-            ((FloatingActionButton)live.findViewById(ViewIds.altban)).setImageResource(R.drawable.banalts);
-            ((FloatingActionButton)live.findViewById(ViewIds.altban)).setBackgroundTintList(ColorStateList.valueOf(-1));
-            ((FloatingActionButton)live.findViewById(ViewIds.altban)).setImageTintList(ColorStateList.valueOf(-7645217));
+            ((FloatingActionButton)live.findViewById(R.id.altban)).setImageResource(R.drawable.banalts);
+            ((FloatingActionButton)live.findViewById(R.id.altban)).setBackgroundTintList(ColorStateList.valueOf(-1));
+            ((FloatingActionButton)live.findViewById(R.id.altban)).setImageTintList(ColorStateList.valueOf(-7645217));
           }
           live.socket.emit("Disablealts", new JSONObject().put("Enable", live.altsBanned));
           // The toast appears only when banning is switched on, so the ternary always yields
@@ -248,10 +247,10 @@ public final class ControlClickListener implements View.OnClickListener {
         TextView chatInput;
         // Only AppCompatTextView or EditText chat fields are read. Any other view type shows a
         // toast and sends nothing.
-        if (live.findViewById(ViewIds.chattextrtcplay) instanceof AppCompatTextView) {
-          chatInput = (AppCompatTextView)live.findViewById(ViewIds.chattextrtcplay);
-        } else if (live.findViewById(ViewIds.chattextrtcplay) instanceof EditText){
-          chatInput = (EditText)live.findViewById(ViewIds.chattextrtcplay);
+        if (live.findViewById(R.id.chattextrtcplay) instanceof AppCompatTextView) {
+          chatInput = (AppCompatTextView)live.findViewById(R.id.chattextrtcplay);
+        } else if (live.findViewById(R.id.chattextrtcplay) instanceof EditText){
+          chatInput = (EditText)live.findViewById(R.id.chattextrtcplay);
         } else {
           Toast.makeText(live, live.getResources().getString(R.string.message090), Toast.LENGTH_SHORT).show();
           return;
@@ -291,8 +290,8 @@ public final class ControlClickListener implements View.OnClickListener {
             live.videoView.setVisibility(View.GONE);
           }
           live.videoTrack.setEnabled(false);
-          ((LinearLayout)live.findViewById(ViewIds.whiteboardholder)).setVisibility(View.VISIBLE);
-          ((LinearLayout)live.findViewById(ViewIds.whiteboardholder)).bringToFront();
+          ((LinearLayout)live.findViewById(R.id.whiteboardholder)).setVisibility(View.VISIBLE);
+          ((LinearLayout)live.findViewById(R.id.whiteboardholder)).bringToFront();
 
           // The layout update runs after the holder is shown and raised. The view is marked active
           // last.
@@ -305,7 +304,7 @@ public final class ControlClickListener implements View.OnClickListener {
           if (live.cameraEnabled) {
             live.videoTrack.setEnabled(true);
           }
-          ((LinearLayout)live.findViewById(ViewIds.whiteboardholder)).setVisibility(View.GONE);
+          ((LinearLayout)live.findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
           live.whiteboardView.active = false;
         }
     }

@@ -54,7 +54,7 @@ public final class DialogClickHandler implements View.OnClickListener{
                         return;
                     }
                 } else {
-                    String trim = ((EditText) dialogView.findViewById(R.ViewIds.nameclass)).getText().toString().trim();
+                    String trim = ((EditText) dialogView.findViewById(R.id.nameclass)).getText().toString().trim();
                     // Trimming first means a name of only spaces counts as empty.
                     if (trim.equals("")) {
                         try {

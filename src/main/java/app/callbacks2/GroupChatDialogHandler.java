@@ -46,11 +46,11 @@ public final class GroupChatDialogHandler implements DialogViewCallback, ApiCall
         switch (kind) {
             case 2:
                 groupChatContacts.image= result;
-                ((ImageView) groupChatContacts.pendingView.findViewById(R.ViewIds.imageView13)).setImageBitmap(result);
+                ((ImageView) groupChatContacts.pendingView.findViewById(R.id.imageView13)).setImageBitmap(result);
                 return;
             default:
                 groupChatContacts.image= result;
-                ((ImageView) groupChatContacts.pendingView.findViewById(R.ViewIds.imageView13)).setImageBitmap(result);
+                ((ImageView) groupChatContacts.pendingView.findViewById(R.id.imageView13)).setImageBitmap(result);
                 groupChatContacts.imagePath = "";
                 return;
         }
@@ -66,24 +66,24 @@ public final class GroupChatDialogHandler implements DialogViewCallback, ApiCall
         // A non-null editGroup means an existing group is edited. The button text changes, and the
         // image id, name and image are prefilled.
         if ( contacts.editGroup != null) {
-            ((Button) view.findViewById(R.ViewIds.accept)).setText( contacts.getResources().getString(R.string.message050));
+            ((Button) view.findViewById(R.id.accept)).setText( contacts.getResources().getString(R.string.message050));
             // A missing field stops the remaining prefill steps, but the handlers below are still
             // attached.
             try {
                 // Keeping the existing image id lets accept skip the upload unless a new image is
                 // picked.
                 contacts.imagePath = contacts.editGroup.getString("Image_id");
-                ((EditText) view.findViewById(R.ViewIds.nameclass)).setText( contacts.editGroup.getString("Name"));
+                ((EditText) view.findViewById(R.id.nameclass)).setText( contacts.editGroup.getString("Name"));
                 MediaUtils.loadBitmapAsync(contacts, contacts.editGroup.getString("Image"), new CallbackHub(this, 9, view));
             } catch (Exception unused) {
             }
         }
-        view.findViewById(R.ViewIds.deny).setOnClickListener(new androidx.appcompat.widget.c_2(this, 26, alertDialog));
+        view.findViewById(R.id.deny).setOnClickListener(new androidx.appcompat.widget.c_2(this, 26, alertDialog));
         DialogClickHandler imageClick = new DialogClickHandler( this, view, 0);
         // Both image views open the picker through one shared handler.
-        view.findViewById(R.ViewIds.imageView14).setOnClickListener( imageClick);
-        view.findViewById(R.ViewIds.imageView13).setOnClickListener( imageClick);
-        view.findViewById(R.ViewIds.accept).setOnClickListener(new DialogClickHandler( this, view, 1));
+        view.findViewById(R.id.imageView14).setOnClickListener( imageClick);
+        view.findViewById(R.id.imageView13).setOnClickListener( imageClick);
+        view.findViewById(R.id.accept).setOnClickListener(new DialogClickHandler( this, view, 1));
     }
 
 

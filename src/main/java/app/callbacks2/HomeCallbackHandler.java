@@ -45,7 +45,7 @@ public final class HomeCallbackHandler implements BitmapCallback, ApiCallback, J
                         .load(bitmap)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .into((ImageView) home.findViewById(R.ViewIds.userimage));
+                        .into((ImageView) home.findViewById(R.id.userimage));
                 MediaUtils.compressAndUpload(home, bitmap, new ResponseCallback(this, 8));
                 //</editor-fold>
                 break;

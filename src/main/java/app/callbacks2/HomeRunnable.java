@@ -33,10 +33,10 @@ public final class HomeRunnable implements Runnable {
                         Home.applyHomeData(home, new JSONObject(last));
                         // Cached data is shown with the loading bar visible and the credit text
                         // blanked.
-                        home.findViewById(R.ViewIds.loadingbar).setVisibility(View.VISIBLE);
-                        home.findViewById(R.ViewIds.imageView27).setVisibility(View.GONE);
-                        ((TextView) home.findViewById(R.ViewIds.textView47)).setText(home.getResources().getString(R.string.message019));
-                        ((TextView) home.findViewById(R.ViewIds.credit)).setText("");
+                        home.findViewById(R.id.loadingbar).setVisibility(View.VISIBLE);
+                        home.findViewById(R.id.imageView27).setVisibility(View.GONE);
+                        ((TextView) home.findViewById(R.id.textView47)).setText(home.getResources().getString(R.string.message019));
+                        ((TextView) home.findViewById(R.id.credit)).setText("");
                         // Leaves the switch so the state change below is skipped. That change runs
                         // only when nothing is saved or parsing throws.
                         break;

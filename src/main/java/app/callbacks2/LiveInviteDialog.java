@@ -45,33 +45,33 @@ public final class LiveInviteDialog implements DialogViewCallback {
         try {
             // The deny button is wired first, so the dialog can still be closed if the member JSON
             // turns out incomplete below.
-            v.findViewById(R.ViewIds.deny5).setOnClickListener(new InviteClickListener(this, dialog, 0));
+            v.findViewById(R.id.deny5).setOnClickListener(new InviteClickListener(this, dialog, 0));
             // Inside a Radio activity, the mic and video switches and the extra images and names
             // are hidden, and a different message is shown.
             if(activity instanceof Radio) {
-                ((TextView) v.findViewById(R.ViewIds.textView48)).setText(activity.getResources().getString(R.string.message111));
-                v.findViewById(R.ViewIds.imageView7).setVisibility(View.GONE);
-                v.findViewById(R.ViewIds.imageView8).setVisibility(View.GONE);
-                v.findViewById(R.ViewIds.memebrname3).setVisibility(View.GONE);
-                v.findViewById(R.ViewIds.memebrname2).setVisibility(View.GONE);
-                v.findViewById(R.ViewIds.mic).setVisibility(View.GONE);
-                v.findViewById(R.ViewIds.vid).setVisibility(View.GONE);
+                ((TextView) v.findViewById(R.id.textView48)).setText(activity.getResources().getString(R.string.message111));
+                v.findViewById(R.id.imageView7).setVisibility(View.GONE);
+                v.findViewById(R.id.imageView8).setVisibility(View.GONE);
+                v.findViewById(R.id.memebrname3).setVisibility(View.GONE);
+                v.findViewById(R.id.memebrname2).setVisibility(View.GONE);
+                v.findViewById(R.id.mic).setVisibility(View.GONE);
+                v.findViewById(R.id.vid).setVisibility(View.GONE);
             }
 
-            ((View) v.findViewById(R.ViewIds.send)).setOnClickListener(new c_2(
+            ((View) v.findViewById(R.id.send)).setOnClickListener(new c_2(
                     this, 24, v));
 
             // Listeners are attached even when these switches were hidden above.
-            LabeledSwitch micSwitch = v.findViewById(R.ViewIds.mic);
+            LabeledSwitch micSwitch = v.findViewById(R.id.mic);
             micSwitch.setOnToggledListener(new ToggleListener(this, 0));
-            LabeledSwitch vidSwitch = v.findViewById(R.ViewIds.vid);
+            LabeledSwitch vidSwitch = v.findViewById(R.id.vid);
             vidSwitch.setOnToggledListener(new ToggleListener(this, 1));
 
             // A missing Thumb or Name throws JSONException. The rest is then skipped, so the start
             // button gets no listener.
-            MediaUtils.loadImage(activity, member.getString("Thumb"), (ImageView) v.findViewById(R.ViewIds.memebrimg), false);
-            ((TextView) v.findViewById(R.ViewIds.memebrname)).setText(member.getString("Name"));
-            ((Button) v.findViewById(R.ViewIds.startmemberlive)).setOnClickListener(new InviteClickListener(this, dialog, 1));
+            MediaUtils.loadImage(activity, member.getString("Thumb"), (ImageView) v.findViewById(R.id.memebrimg), false);
+            ((TextView) v.findViewById(R.id.memebrname)).setText(member.getString("Name"));
+            ((Button) v.findViewById(R.id.startmemberlive)).setOnClickListener(new InviteClickListener(this, dialog, 1));
         } catch (JSONException e) {
             e.printStackTrace();
         }

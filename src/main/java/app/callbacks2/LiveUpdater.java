@@ -31,9 +31,9 @@ public final class LiveUpdater implements Runnable {
             case 1:
                 // Hidden first and shown again only for the publisher, so viewers end with it
                 // hidden.
-                this.live.findViewById(R.ViewIds.liveactive).setVisibility(View.GONE);//R.ViewIds.liveactive
+                this.live.findViewById(R.id.liveactive).setVisibility(View.GONE);//R.id.liveactive
                 if (this.live.isPublisher) {
-                    this.live.findViewById(R.ViewIds.liveactive).setVisibility(View.VISIBLE);//R.ViewIds.liveactive
+                    this.live.findViewById(R.id.liveactive).setVisibility(View.VISIBLE);//R.id.liveactive
                     this.live.videoView.setVisibility(View.VISIBLE);
                     // Only the publisher's own preview is mirrored; remote video is not.
                     this.live.videoView.setMirror(true);
@@ -62,7 +62,7 @@ public final class LiveUpdater implements Runnable {
 
                 // Runs whether or not any consumer exists.
                 this.live.statefulLayout.showContent();
-                this.live.setupChatInput(this.live.findViewById(R.ViewIds.sendchattext));
+                this.live.setupChatInput(this.live.findViewById(R.id.sendchattext));
                 break;
             default:
                 Vector messages = RTCLive.sharedMessages;

@@ -30,9 +30,9 @@ public final class RadioStartupRunnable implements Runnable {
                 break;
             default:
                 //<editor-fold desc="attach click listeners...">
-                owner.live.findViewById(R.ViewIds.fading_edge_layout).setOnClickListener(new ClickActionListener(this, 0));
-                owner.live.findViewById(R.ViewIds.topsurface).setOnClickListener(new ClickActionListener(this, 1));
-                owner.live.findViewById(R.ViewIds.livechatmessages).setOnClickListener(new ClickActionListener(this, 2));
+                owner.live.findViewById(R.id.fading_edge_layout).setOnClickListener(new ClickActionListener(this, 0));
+                owner.live.findViewById(R.id.topsurface).setOnClickListener(new ClickActionListener(this, 1));
+                owner.live.findViewById(R.id.livechatmessages).setOnClickListener(new ClickActionListener(this, 2));
                 //</editor-fold>
                 break;
         }

@@ -34,7 +34,7 @@ public final class RemoveItemTask implements Runnable {
             case 0:
                 RTCLive live = host;
                 if (live.showMicrophone) {
-                    live.findViewById(R.ViewIds.microphone).setVisibility(View.VISIBLE);
+                    live.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
                 }
                 // If no tile matches key, nothing is removed and no dialog is shown.
                 StudentTile studentTile = live.findTile(key);

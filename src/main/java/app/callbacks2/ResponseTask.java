@@ -139,17 +139,17 @@ public final class ResponseTask implements Runnable {
             // On failure the list and its close button are hidden and the server's Message is
             // shown after the message002 prefix.
             if (!success) {
-                ((PushButtonListener)handler.target).activity.findViewById(R.ViewIds.memberslistholder).setVisibility(View.GONE);
-                ((PushButtonListener)handler.target).activity.findViewById(R.ViewIds.closemembrlist).setVisibility(View.GONE);
+                ((PushButtonListener)handler.target).activity.findViewById(R.id.memberslistholder).setVisibility(View.GONE);
+                ((PushButtonListener)handler.target).activity.findViewById(R.id.closemembrlist).setVisibility(View.GONE);
                 Toast t= Toast.makeText(((PushButtonListener)handler.target).activity, ((PushButtonListener)handler.target).activity.getResources().getString( R.string.message002)+" : "+((JSONObject) payload).getString("Message"), Toast.LENGTH_LONG);
                 t.show();
                 return;
             }
 
-            ((PushButtonListener)handler.target).activity.findViewById(R.ViewIds.membersliadprogress).setVisibility(View.GONE);
-            ((PushButtonListener)handler.target).activity.findViewById(R.ViewIds.memberslist).setVisibility(View.VISIBLE);
+            ((PushButtonListener)handler.target).activity.findViewById(R.id.membersliadprogress).setVisibility(View.GONE);
+            ((PushButtonListener)handler.target).activity.findViewById(R.id.memberslist).setVisibility(View.VISIBLE);
 
-            RecyclerView rView = (RecyclerView) ((PushButtonListener)handler.target).activity.findViewById(R.ViewIds.memberslist);
+            RecyclerView rView = (RecyclerView) ((PushButtonListener)handler.target).activity.findViewById(R.id.memberslist);
             MemberListAdapter membersAdapter=new MemberListAdapter(new StreamHandler(this,2),((JSONObject) payload).getJSONArray("Members"),((PushButtonListener)handler.target).activity,1);
             rView.setHasFixedSize(true);
             rView.setLayoutManager(new LinearLayoutManager(1));
@@ -187,19 +187,19 @@ public final class ResponseTask implements Runnable {
                     toggle.publisher.stop();
                 else
                     toggle.publisher.start();
-                ((PushActivity)((v1_2)this.target).f).findViewById(R.ViewIds.startbroadcast).setVisibility(View.GONE);
-                ((PushActivity)((v1_2)this.target).f).findViewById(R.ViewIds.stopbroadcast).setVisibility(View.VISIBLE);
+                ((PushActivity)((v1_2)this.target).f).findViewById(R.id.startbroadcast).setVisibility(View.GONE);
+                ((PushActivity)((v1_2)this.target).f).findViewById(R.id.stopbroadcast).setVisibility(View.VISIBLE);
                 // The share button appears only for a non-empty link. ShareLink was trimmed above,
                 // so a blank link counts as empty.
                 if(!((PushActivity)((v1_2)this.target).f).shareLink.equals("")) {
-                    ((PushActivity)((v1_2)this.target).f).findViewById(R.ViewIds.share).setVisibility(View.VISIBLE);
+                    ((PushActivity)((v1_2)this.target).f).findViewById(R.id.share).setVisibility(View.VISIBLE);
                 }
               if(((JSONObject) payload).has("WhiteBoardSetting")){
                     JSONObject obj=((JSONObject) payload).getJSONObject("WhiteBoardSetting");
                     // ImageAspect, ImageQuality and PNG are read only when AllowWhiteBoard is
                     // present, and each keeps its previous value when its own key is absent.
                     if(obj.has("AllowWhiteBoard")){
-                        ((PushActivity)((v1_2)this.target).f).findViewById(R.ViewIds.board).setVisibility(obj.getBoolean("AllowWhiteBoard")? View.VISIBLE : View.GONE);
+                        ((PushActivity)((v1_2)this.target).f).findViewById(R.id.board).setVisibility(obj.getBoolean("AllowWhiteBoard")? View.VISIBLE : View.GONE);
                         if(obj.has("ImageAspect"))
                             ((PushActivity)((v1_2)this.target).f).whiteboardConfig.imageAspect=(float)obj.getDouble("ImageAspect");
                         if(obj.has("ImageQuality"))
@@ -286,66 +286,66 @@ public final class ResponseTask implements Runnable {
                         if(((ClassRoomListener)target).classRoom.homework)
                             ((ClassRoomListener)target).classRoom.title="تکلیف";
                         if(((ClassRoomListener)target).classRoom.activated) {
-                            ((ImageView)((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.bulp)).setImageResource(R.drawable.ic_light_bulb_on);
-                            ((ImageButton)((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.playstop)).setImageResource(R.drawable.ic_stopcircle);
+                            ((ImageView)((ClassRoomListener)target).classRoom.findViewById(R.id.bulp)).setImageResource(R.drawable.ic_light_bulb_on);
+                            ((ImageButton)((ClassRoomListener)target).classRoom.findViewById(R.id.playstop)).setImageResource(R.drawable.ic_stopcircle);
                             // The sending area is toggled here only for homework viewed by a
                             // non-owner.
                             if(((ClassRoomListener)target).classRoom.homework&&!((ClassRoomListener)target).classRoom.isOwner)
-                                ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.sendingholder).setVisibility(View.VISIBLE);
+                                ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.VISIBLE);
                         }
                         else {
-                            ((ImageView)((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.bulp)).setImageResource(R.drawable.ic_light_bulb_off);
-                            ((ImageButton)((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.playstop)).setImageResource(R.drawable.ic_playcircle);
+                            ((ImageView)((ClassRoomListener)target).classRoom.findViewById(R.id.bulp)).setImageResource(R.drawable.ic_light_bulb_off);
+                            ((ImageButton)((ClassRoomListener)target).classRoom.findViewById(R.id.playstop)).setImageResource(R.drawable.ic_playcircle);
                             if(((ClassRoomListener)target).classRoom.homework&&!((ClassRoomListener)target).classRoom.isOwner)
-                                ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.sendingholder).setVisibility(View.GONE);
+                                ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
                         }
                         ((ClassRoomListener)target).classRoom.settings=((JSONObject) payload).getJSONObject("Settings");
                         if (((JSONObject) payload).has("Owner")) {
                             ((ClassRoomListener)target).classRoom.ownerImage = ((JSONObject) payload).getString("Owner");
-                            MediaUtils.loadImageDefault(((ClassRoomListener)target).classRoom,((JSONObject) payload).getString("Owner"),(ImageView) ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.teacherimage));
+                            MediaUtils.loadImageDefault(((ClassRoomListener)target).classRoom,((JSONObject) payload).getString("Owner"),(ImageView) ((ClassRoomListener)target).classRoom.findViewById(R.id.teacherimage));
                         }else
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.teacherimage).setVisibility(View.GONE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.teacherimage).setVisibility(View.GONE);
                         if (((JSONObject) payload).has("OwnerName")) {
                             ((ClassRoomListener)target).classRoom.ownerName = ((JSONObject) payload).getString("OwnerName");
-                            MediaUtils.setLabel((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.teachername), ((JSONObject) payload).getString("OwnerName"));
+                            MediaUtils.setLabel((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.id.teachername), ((JSONObject) payload).getString("OwnerName"));
                         } else
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.teachername).setVisibility(View.GONE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.teachername).setVisibility(View.GONE);
                         if(((JSONObject) payload).has("ClassName")) {
                             VirtualClass.className = ((JSONObject) payload).getString("ClassName");
-                            MediaUtils.setLabel((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.classname), ((JSONObject) payload).getString("ClassName"));
+                            MediaUtils.setLabel((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.id.classname), ((JSONObject) payload).getString("ClassName"));
                         }else
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.classname).setVisibility(View.GONE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.classname).setVisibility(View.GONE);
 
-                        ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.menubutton).setOnClickListener(new MenuClickListener(this,0));
-                        ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.menubutton).setVisibility(View.GONE);
+                        ((ClassRoomListener)target).classRoom.findViewById(R.id.menubutton).setOnClickListener(new MenuClickListener(this,0));
+                        ((ClassRoomListener)target).classRoom.findViewById(R.id.menubutton).setVisibility(View.GONE);
                         // The menu button was hidden just above and is shown again only for
                         // owners. An absent isOwner counts as not owner.
                         if(((JSONObject) payload).has("isOwner")&&((JSONObject) payload).getBoolean("isOwner")){
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.menubutton).setVisibility(View.VISIBLE);
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.camera_preview).setVisibility(View.GONE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.menubutton).setVisibility(View.VISIBLE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.camera_preview).setVisibility(View.GONE);
                             if (((JSONObject) payload).has("Members")) {
                                 VirtualClass.members=((JSONObject) payload).getJSONArray("Members");
-                                ((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.membercounter)).setText(""+VirtualClass.members.length());
+                                ((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.id.membercounter)).setText(""+VirtualClass.members.length());
                             }
                             ((ClassRoomListener)target).classRoom.isOwner=true;
                             // An absent ShowMembers shows the members area. Only an explicit false
                             // hides it.
                             if(!((JSONObject) payload).has("ShowMembers")||((JSONObject) payload).getBoolean("ShowMembers")){
-                                ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.memholder).setVisibility(View.VISIBLE);
+                                ((ClassRoomListener)target).classRoom.findViewById(R.id.memholder).setVisibility(View.VISIBLE);
                             }
                             else {
-                                ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.memholder).setVisibility(View.GONE);
+                                ((ClassRoomListener)target).classRoom.findViewById(R.id.memholder).setVisibility(View.GONE);
                             }
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.playstop).setVisibility(View.VISIBLE);
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.menubutton).setVisibility(View.VISIBLE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.playstop).setVisibility(View.VISIBLE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.menubutton).setVisibility(View.VISIBLE);
                         }else{
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.memholder).setVisibility(View.GONE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.memholder).setVisibility(View.GONE);
                             ((ClassRoomListener)target).classRoom.isOwner=false;
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.playstop).setVisibility(View.GONE);
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.menubutton).setVisibility(View.GONE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.playstop).setVisibility(View.GONE);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.menubutton).setVisibility(View.GONE);
                             VirtualClass.setupMemberView(((ClassRoomListener)target).classRoom);
                         }
-                        ((ClassRoomListener)target).classRoom.contentList = (RecyclerView) ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.contentrv);
+                        ((ClassRoomListener)target).classRoom.contentList = (RecyclerView) ((ClassRoomListener)target).classRoom.findViewById(R.id.contentrv);
                         ((ClassRoomListener)target).classRoom.contents= VirtualClass.parseContent(((ClassRoomListener)target).classRoom,((JSONObject) payload).getJSONArray("Content"));
                         ((ClassRoomListener)target).classRoom.contentList.setHasFixedSize(true);
                         ((ClassRoomListener)target).classRoom.currentTime=((JSONObject) payload).getLong("Curtime");
@@ -354,8 +354,8 @@ public final class ResponseTask implements Runnable {
                         ((ClassRoomListener)target).classRoom.contentList.setLayoutManager(((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.chatAdapter = new VirtualChatAdapter(((JSONObject) payload).getBoolean("isOwner"), ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.contents, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.contentList.h(new l_2(this,2));
-                        ((ClassRoomListener)target).classRoom. findViewById(R.ViewIds.bottomarrow).setVisibility(View.GONE);
-                        ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.bottomarrow).setOnClickListener(new MenuClickListener(this,1));
+                        ((ClassRoomListener)target).classRoom. findViewById(R.id.bottomarrow).setVisibility(View.GONE);
+                        ((ClassRoomListener)target).classRoom.findViewById(R.id.bottomarrow).setOnClickListener(new MenuClickListener(this,1));
                         ((ClassRoomListener)target).classRoom.contentList.setAdapter(((ClassRoomListener)target).classRoom.chatAdapter);
                         // Access "Teacher" or "Student" picks the setup. Any other value only
                         // hides the sending area.
@@ -365,15 +365,15 @@ public final class ResponseTask implements Runnable {
                             VirtualClass.setupStudent(((ClassRoomListener)target).classRoom);
                             if(!((ClassRoomListener)target).classRoom.activated)
                                 if(((ClassRoomListener)target).classRoom.homework&&!((ClassRoomListener)target).classRoom.isOwner)
-                                    ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.sendingholder).setVisibility(View.GONE);
+                                    ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
                         }else
-                            ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.sendingholder).setVisibility(View.GONE);
-                        MediaUtils.requestFocusAndShowKeyboard(((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.messagetext),((ClassRoomListener)target).classRoom);
+                            ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
+                        MediaUtils.requestFocusAndShowKeyboard(((ClassRoomListener)target).classRoom.findViewById(R.id.messagetext),((ClassRoomListener)target).classRoom);
                         if(!((ClassRoomListener)target).classRoom.isOwner&&!((ClassRoomListener)target).classRoom.activated){
                             // An absent AutoLock counts as true, so sending is hidden for a
                             // non-owner in an inactive class.
                             if(!((ClassRoomListener)target).classRoom.settings.has("AutoLock")||((ClassRoomListener)target).classRoom.settings.getBoolean("AutoLock"))
-                                ((ClassRoomListener)target).classRoom.findViewById(R.ViewIds.sendingholder).setVisibility(View.GONE);
+                                ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
                         }
                         // Single quotes in the class id are doubled to keep it inside the SQL
                         // string literal. Rows with st=0 are resent in uid order.
@@ -489,8 +489,8 @@ public final class ResponseTask implements Runnable {
     }
 
     private void showMembersError() {
-        ((PushButtonListener)((StreamHandler)this.target).target).activity.findViewById(R.ViewIds.memberslistholder).setVisibility(View.GONE);
-        ((PushButtonListener)((StreamHandler)this.target).target).activity.findViewById(R.ViewIds.closemembrlist).setVisibility(View.GONE);
+        ((PushButtonListener)((StreamHandler)this.target).target).activity.findViewById(R.id.memberslistholder).setVisibility(View.GONE);
+        ((PushButtonListener)((StreamHandler)this.target).target).activity.findViewById(R.id.closemembrlist).setVisibility(View.GONE);
         Toast t= Toast.makeText(((PushButtonListener)((StreamHandler)this.target).target).activity, ((PushButtonListener)((StreamHandler)this.target).target).activity.getResources().getString( R.string.message002)+" : "+(String)payload, Toast.LENGTH_LONG);
         t.show();
     }

@@ -22,7 +22,7 @@ public final class SelectContactsCallback implements DialogViewCallback, BitmapC
 
     @Override
     public final void onBitmapReady(Bitmap bitmap) {
-        ((ImageView) contacts.imageTarget.findViewById(R.ViewIds.imageView13)).setImageBitmap(bitmap);
+        ((ImageView) contacts.imageTarget.findViewById(R.id.imageView13)).setImageBitmap(bitmap);
     }
 
     @Override
@@ -35,15 +35,15 @@ public final class SelectContactsCallback implements DialogViewCallback, BitmapC
         // For type "HomeWork", the label and the default name switch to message056 and message057.
         // A null type throws here.
         if (contacts.type.equals("HomeWork"))
-            ((TextView) dialogView.findViewById(R.ViewIds.textView39)).setText(contacts.getResources().getString(R.string.message056));
+            ((TextView) dialogView.findViewById(R.id.textView39)).setText(contacts.getResources().getString(R.string.message056));
 
         // The deny handler gets code 28 and the dialog. The accept handler gets code 29 and the
         // dialog view.
-        dialogView.findViewById(R.ViewIds.deny).setOnClickListener(new androidx.appcompat.widget.c_2(this, 28, dialog));
+        dialogView.findViewById(R.id.deny).setOnClickListener(new androidx.appcompat.widget.c_2(this, 28, dialog));
 
         if (contacts.type.equals("HomeWork"))
-            ((EditText) dialogView.findViewById(R.ViewIds.nameclass)).setText(contacts.getResources().getString(R.string.message057));
+            ((EditText) dialogView.findViewById(R.id.nameclass)).setText(contacts.getResources().getString(R.string.message057));
 
-        dialogView.findViewById(R.ViewIds.accept).setOnClickListener(new androidx.appcompat.widget.c_2(this, 29, dialogView));
+        dialogView.findViewById(R.id.accept).setOnClickListener(new androidx.appcompat.widget.c_2(this, 29, dialogView));
     }
 }

@@ -52,14 +52,14 @@ public final class SelectLocationCallback implements IMyLocationConsumer, MapEve
             case 0:
                 //<editor-fold desc="remember current location and show my-location button...">
                 activity.selectedPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
-                activity.findViewById(R.ViewIds.myloc).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.myloc).setVisibility(View.VISIBLE);
                 //</editor-fold>
                 break;
             default:
                 //<editor-fold desc="remember current location once and show my-location button...">
                 activity.selectedPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
                 source.destroy();
-                activity.findViewById(R.ViewIds.myloc).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.myloc).setVisibility(View.VISIBLE);
                 //</editor-fold>
                 break;
         }

@@ -83,11 +83,11 @@ public final class ServerResponseHandler implements Runnable {
                 rtcEventListener2.live.chatAdapter.notifyDataSetChanged();
                 try {
                     rtcEventListener2.live.chatEnabled = ((JSONObject) obj).getBoolean("Chat");
-                    ((ImageButton) rtcEventListener2.live.findViewById(R.ViewIds.stopchat)).setBackgroundResource(rtcEventListener2.live.chatEnabled ? R.drawable.comment : R.drawable.nocomment);
-                    ((ImageButton) rtcEventListener2.live.findViewById(R.ViewIds.stopchat)).setImageResource(rtcEventListener2.live.chatEnabled ? R.drawable.comment : R.drawable.nocomment);
+                    ((ImageButton) rtcEventListener2.live.findViewById(R.id.stopchat)).setBackgroundResource(rtcEventListener2.live.chatEnabled ? R.drawable.comment : R.drawable.nocomment);
+                    ((ImageButton) rtcEventListener2.live.findViewById(R.id.stopchat)).setImageResource(rtcEventListener2.live.chatEnabled ? R.drawable.comment : R.drawable.nocomment);
                     rtcEventListener2.live.whiteboardEnabled = ((JSONObject) obj).getBoolean("WhiteBoard");
                     if (!rtcEventListener2.live.whiteboardEnabled) {
-                        rtcEventListener2.live.findViewById(R.ViewIds.whiteboardholder).setVisibility(8);
+                        rtcEventListener2.live.findViewById(R.id.whiteboardholder).setVisibility(8);
                         rtcEventListener2.live.setWhiteboardVisible(false);
                         rtcEventListener2.live.whiteboard.setVisibility(8);
                         rtcEventListener2.live.whiteboard.active = false;
@@ -97,14 +97,14 @@ public final class ServerResponseHandler implements Runnable {
                     }
                     rtcEventListener2.live.altsEnabled = ((JSONObject) obj).getBoolean("EnableAlts");
                     if (!rtcEventListener2.live.altsEnabled) {
-                        ((FloatingActionButton) rtcEventListener2.live.findViewById(R.ViewIds.altban)).setImageResource(R.drawable.openalts);
-                        ((FloatingActionButton) rtcEventListener2.live.findViewById(R.ViewIds.altban)).setBackgroundTintList(ColorStateList.valueOf(0xFF6D6D6D));
-                        ((FloatingActionButton) rtcEventListener2.live.findViewById(R.ViewIds.altban)).setImageTintList(ColorStateList.valueOf(0xFF272727));
+                        ((FloatingActionButton) rtcEventListener2.live.findViewById(R.id.altban)).setImageResource(R.drawable.openalts);
+                        ((FloatingActionButton) rtcEventListener2.live.findViewById(R.id.altban)).setBackgroundTintList(ColorStateList.valueOf(0xFF6D6D6D));
+                        ((FloatingActionButton) rtcEventListener2.live.findViewById(R.id.altban)).setImageTintList(ColorStateList.valueOf(0xFF272727));
                     }
                     JSONArray jSONArray = ((JSONObject) obj).getJSONArray("Users");
                     // The key spelling "ViwersCount" must match what the server sends.
                     rtcEventListener2.live.viewersCount = ((JSONObject) obj).getInt("ViwersCount");
-                    ((TextView) rtcEventListener2.live.findViewById(R.ViewIds.viewerscount)).setText(((JSONObject) obj).getInt("ViwersCount") + "");
+                    ((TextView) rtcEventListener2.live.findViewById(R.id.viewerscount)).setText(((JSONObject) obj).getInt("ViwersCount") + "");
                     for (int i3 = 0; i3 < jSONArray.length(); i3++) {
                         JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
                         // A user whose ID is "0" ends the whole handler. Users after it in the
@@ -140,10 +140,10 @@ public final class ServerResponseHandler implements Runnable {
                 LiveEventListener2 liveEventListener2 = (LiveEventListener2) this.owner;
                 BaseActivity rTCLive2 = liveEventListener2.live;
                 // Hides both start and stop and shows the timer reset to 00:00.
-                rTCLive2.findViewById(R.ViewIds.stratvideorecord).setVisibility(8);
-                rTCLive2.findViewById(R.ViewIds.recordtimer).setVisibility(0);
-                ((TextView) rTCLive2.findViewById(R.ViewIds.recordtimer)).setText("00:00");
-                rTCLive2.findViewById(R.ViewIds.stopvideorecord).setVisibility(8);
+                rTCLive2.findViewById(R.id.stratvideorecord).setVisibility(8);
+                rTCLive2.findViewById(R.id.recordtimer).setVisibility(0);
+                ((TextView) rTCLive2.findViewById(R.id.recordtimer)).setText("00:00");
+                rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(8);
                 if (jSONObject.has("Message")) {
                     try {
                         Toast.makeText(((LiveEventListener2) this.owner).live, jSONObject.getString("Message"), 0).show();
@@ -158,7 +158,7 @@ public final class ServerResponseHandler implements Runnable {
                 JSONObject jSONObject2 = (JSONObject) ((Object[]) this.payload)[0];
                 SocketEventListener2 socketEventListener2 = (SocketEventListener2) this.owner;
                 RTCLive rTCLive3 = socketEventListener2.live;
-                rTCLive3.findViewById(R.ViewIds.stratvideorecord).setVisibility(0);
+                rTCLive3.findViewById(R.id.stratvideorecord).setVisibility(0);
                 // A cancelled java.util.Timer cannot schedule again. Clearing the field makes the
                 // next recording start with a fresh timer.
                 Timer timer = rTCLive3.recordTimer;
@@ -166,8 +166,8 @@ public final class ServerResponseHandler implements Runnable {
                     timer.cancel();
                 }
                 rTCLive3.recordTimer = null;
-                rTCLive3.findViewById(R.ViewIds.recordtimer).setVisibility(8);
-                rTCLive3.findViewById(R.ViewIds.stopvideorecord).setVisibility(8);
+                rTCLive3.findViewById(R.id.recordtimer).setVisibility(8);
+                rTCLive3.findViewById(R.id.stopvideorecord).setVisibility(8);
                 if (jSONObject2.has("Message")) {
                     try {
                         Toast.makeText(((SocketEventListener2) this.owner).live, jSONObject2.getString("Message"), 0).show();
@@ -182,19 +182,19 @@ public final class ServerResponseHandler implements Runnable {
                 JSONObject jSONObject3 = (JSONObject) ((Object[]) this.payload)[0];
                 RtcLiveListener rtcLiveListener = (RtcLiveListener) this.owner;
                 RTCLive rTCLive4 = rtcLiveListener.live;
-                rTCLive4.findViewById(R.ViewIds.stratvideorecord).setVisibility(0);
+                rTCLive4.findViewById(R.id.stratvideorecord).setVisibility(0);
                 Timer timer2 = rTCLive4.recordTimer;
                 if (timer2 != null) {
                     timer2.cancel();
                 }
                 rTCLive4.recordTimer = null;
-                rTCLive4.findViewById(R.ViewIds.recordtimer).setVisibility(8);
+                rTCLive4.findViewById(R.id.recordtimer).setVisibility(8);
                 Timer timer3 = rTCLive4.recordTimer;
                 if (timer3 != null) {
                     timer3.cancel();
                 }
                 rTCLive4.recordTimer = null;
-                rTCLive4.findViewById(R.ViewIds.stopvideorecord).setVisibility(8);
+                rTCLive4.findViewById(R.id.stopvideorecord).setVisibility(8);
                 if (jSONObject3.has("Message")) {
                     try {
                         Toast.makeText(((RtcLiveListener) this.owner).live, jSONObject3.getString("Message"), 0).show();
@@ -210,10 +210,10 @@ public final class ServerResponseHandler implements Runnable {
                 RtcLiveAltListener rtcLiveAltListener = (RtcLiveAltListener) this.owner;
                 BaseActivity rTCLive5 = rtcLiveAltListener.live;
                 // Unlike case 3, this shows the stop button along with the timer reset to 00:00.
-                rTCLive5.findViewById(R.ViewIds.stratvideorecord).setVisibility(8);
-                rTCLive5.findViewById(R.ViewIds.stopvideorecord).setVisibility(0);
-                rTCLive5.findViewById(R.ViewIds.recordtimer).setVisibility(0);
-                ((TextView) rTCLive5.findViewById(R.ViewIds.recordtimer)).setText("00:00");
+                rTCLive5.findViewById(R.id.stratvideorecord).setVisibility(8);
+                rTCLive5.findViewById(R.id.stopvideorecord).setVisibility(0);
+                rTCLive5.findViewById(R.id.recordtimer).setVisibility(0);
+                ((TextView) rTCLive5.findViewById(R.id.recordtimer)).setText("00:00");
                 if (jSONObject4.has("Message")) {
                     try {
                         Toast.makeText(((RtcLiveAltListener) this.owner).live, jSONObject4.getString("Message"), 0).show();
@@ -249,7 +249,7 @@ public final class ServerResponseHandler implements Runnable {
                         // The count is updated before the duplicate check, so it changes even when
                         // the user is already listed.
                         rTCLive6.viewersCount = jSONObject5.getInt("ViwersCount");
-                        ((TextView) rTCLive6.findViewById(R.ViewIds.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
+                        ((TextView) rTCLive6.findViewById(R.id.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
                         for (int i9 = 0; i9 < rTCLive6.chatMessages.length(); i9++) {
                             if (rTCLive6.chatMessages.getJSONObject(i9).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
                                 return;
@@ -259,7 +259,7 @@ public final class ServerResponseHandler implements Runnable {
                         rTCLive6.chatAdapter.notifyDataSetChanged();
                     } else if (string2.equals("UserRemoved")) {
                         rTCLive6.viewersCount = jSONObject5.getInt("ViwersCount");
-                        ((TextView) rTCLive6.findViewById(R.ViewIds.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
+                        ((TextView) rTCLive6.findViewById(R.id.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
                         // Removes only the first entry with a matching ID.
                         for (int i10 = 0; i10 < rTCLive6.chatMessages.length(); i10++) {
                             if (rTCLive6.chatMessages.getJSONObject(i10).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
@@ -321,10 +321,10 @@ public final class ServerResponseHandler implements Runnable {
                         // The broadcaster's own chat controls are never hidden by this message.
                         if (!rTCLive7.role.equals("Broadcaster")) {
                             boolean z6 = jSONObject7.getBoolean("Enable");
-                            rTCLive7.findViewById(R.ViewIds.editholder).setVisibility(z6 ? 0 : 8);
+                            rTCLive7.findViewById(R.id.editholder).setVisibility(z6 ? 0 : 8);
                             RTCLive rTCLive8 = rTCLive7;
                             if (z6) i = 0;
-                            rTCLive8.findViewById(R.ViewIds.fading_edge_layout).setVisibility(i);
+                            rTCLive8.findViewById(R.id.fading_edge_layout).setVisibility(i);
                         }
                     } else if (jSONObject7.getString("Type").equals("Error")) {
                         String title = rTCLive7.getResources().getString(R.string.message002);
@@ -398,8 +398,8 @@ public final class ServerResponseHandler implements Runnable {
                 } catch (Exception unused2) {
                 }
                 final RTCLive rTCLive9 = ((LiveJoinListener) this.owner).live;
-                rTCLive9.findViewById(R.ViewIds.editholder).setVisibility(z7 ? 0 : 8);
-                rTCLive9.findViewById(R.ViewIds.fading_edge_layout).setVisibility(z7 ? 0 : 8);
+                rTCLive9.findViewById(R.id.editholder).setVisibility(z7 ? 0 : 8);
+                rTCLive9.findViewById(R.id.fading_edge_layout).setVisibility(z7 ? 0 : 8);
                 return;
             case 11:
                 try {
@@ -424,9 +424,9 @@ public final class ServerResponseHandler implements Runnable {
                 if ((LoadingIndicator) grabCameraRunnable.loadingIndicator != null) {
                     ((LoadingIndicator) grabCameraRunnable.loadingIndicator).dismiss();
                 }
-                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.ViewIds.startbroadcast).setVisibility(0);
-                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.ViewIds.share).setVisibility(8);
-                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.ViewIds.stopbroadcast).setVisibility(8);
+                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.startbroadcast).setVisibility(0);
+                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.share).setVisibility(8);
+                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.stopbroadcast).setVisibility(8);
                 RTCLive failedLive = (RTCLive) grabCameraRunnable.rtcLive;
                 String failedTitle = failedLive.getResources().getString(R.string.message002);
                 String failedMessage = (String) this.payload;
@@ -686,7 +686,7 @@ public final class ServerResponseHandler implements Runnable {
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).response = (JSONObject) this.payload;
-                ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList = (RecyclerView) ((StudentSnapshots) ((ResponseHandler) this.owner).target).findViewById(R.ViewIds.list);
+                ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList = (RecyclerView) ((StudentSnapshots) ((ResponseHandler) this.owner).target).findViewById(R.id.list);
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList.setHasFixedSize(true);
                 // Orientation 1 is vertical.
                 LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(1);
@@ -705,7 +705,7 @@ public final class ServerResponseHandler implements Runnable {
     private void showStudentsList() {
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
-                ((StudentsList) ((ResponseHandler) this.owner).target).studentRecycler = (RecyclerView) ((StudentsList) ((ResponseHandler) this.owner).target).findViewById(R.ViewIds.studentlist);
+                ((StudentsList) ((ResponseHandler) this.owner).target).studentRecycler = (RecyclerView) ((StudentsList) ((ResponseHandler) this.owner).target).findViewById(R.id.studentlist);
                 ((StudentsList) ((ResponseHandler) this.owner).target).studentsArray = ((JSONObject) this.payload).getJSONArray("Students");
                 // Entries are stored in the cache under their array index, so the index in the
                 // reply array becomes the cache key.
@@ -728,7 +728,7 @@ public final class ServerResponseHandler implements Runnable {
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
                 ((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target).isOwner = ((JSONObject) this.payload).has("Owner") && ((JSONObject) this.payload).getBoolean("Owner");
-                RecyclerView recyclerView = (RecyclerView) ((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target).findViewById(R.ViewIds.contacts);
+                RecyclerView recyclerView = (RecyclerView) ((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target).findViewById(R.id.contacts);
                 VClassListOfTeacher vClassListOfTeacher = (VClassListOfTeacher) ((CallbackDispatcher) this.owner).target;
                 vClassListOfTeacher.teacherAdapter = new MedalAdapter(((JSONObject) this.payload).getJSONArray("Classes"), (VClassListOfTeacher) ((CallbackDispatcher) this.owner).target, new CallbackDispatcher(this, 4));
                 recyclerView.setHasFixedSize(true);
@@ -746,7 +746,7 @@ public final class ServerResponseHandler implements Runnable {
     private void showClassTeachers() {
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
-                RecyclerView recyclerView = (RecyclerView) ((VClassTeachers) ((CallbackDispatcher) this.owner).target).findViewById(R.ViewIds.contacts);
+                RecyclerView recyclerView = (RecyclerView) ((VClassTeachers) ((CallbackDispatcher) this.owner).target).findViewById(R.id.contacts);
                 VClassTeachers vClassTeachers = (VClassTeachers) ((CallbackDispatcher) this.owner).target;
                 vClassTeachers.teacherAdapter = new MedalAdapter(((JSONObject) this.payload).getJSONArray("Teachers"), (VClassTeachers) ((CallbackDispatcher) this.owner).target, new CallbackDispatcher(this, 9));
                 recyclerView.setHasFixedSize(true);
@@ -822,9 +822,9 @@ public final class ServerResponseHandler implements Runnable {
             // On failure the start button is shown again, and the error dialog is shown after the
             // try.
             if (!((JSONObject) this.payload).getBoolean("Success")) {
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.ViewIds.startbroadcast).setVisibility(0);
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.ViewIds.share).setVisibility(8);
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.ViewIds.stopbroadcast).setVisibility(8);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.startbroadcast).setVisibility(0);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.share).setVisibility(8);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.stopbroadcast).setVisibility(8);
                 rtcLive = (RTCLive) ((GrabCameraRunnable) this.owner).rtcLive;
                 title = ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).getResources().getString(R.string.message002);
                 message = ((JSONObject) this.payload).getString("Message");
@@ -838,7 +838,7 @@ public final class ServerResponseHandler implements Runnable {
                     // The aspect, quality and PNG settings are read only when AllowWhiteBoard is
                     // present.
                     if (jSONObject.has("AllowWhiteBoard")) {
-                        ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.ViewIds.board).setVisibility(jSONObject.getBoolean("AllowWhiteBoard") ? 0 : 8);
+                        ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.board).setVisibility(jSONObject.getBoolean("AllowWhiteBoard") ? 0 : 8);
                         if (jSONObject.has("ImageAspect")) {
                             ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteboard.maxProgress = (float) jSONObject.getDouble("ImageAspect");
                         }

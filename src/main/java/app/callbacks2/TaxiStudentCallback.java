@@ -114,23 +114,23 @@ public final class TaxiStudentCallback implements ApiCallback, TapListener {
                  // Glide shows placeholder_image while loading and error_image on failure, and
                  // caches on disk and in memory.
                  RequestBuilder requestBuilder = (RequestBuilder)((RequestBuilder)Glide.with(student).applyDefaultRequestOptions((new RequestOptions()).error(R.drawable.error_image).placeholder(R.drawable.placeholder_image)).load(response.getString("Image")).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false);
-                 requestBuilder.into((ShapedImageView)student.findViewById(R.ViewIds.eventimage2));
-                 ((TextView)student.findViewById(R.ViewIds.textView65)).setText(response.getString("Name"));
-                 ((TextView)student.findViewById(R.ViewIds.textView66)).setText(response.getString("Caption"));
-                 ((TextView)student.findViewById(R.ViewIds.textView710)).setText(response.getString("Status"));
-                 ((TextView)student.findViewById(R.ViewIds.textView71)).setText(response.getString("Started"));
-                 ((LinearLayout)student.findViewById(R.ViewIds.phoneholder)).setOnClickListener(new ActionClickListener(student, 4, response));
+                 requestBuilder.into((ShapedImageView)student.findViewById(R.id.eventimage2));
+                 ((TextView)student.findViewById(R.id.textView65)).setText(response.getString("Name"));
+                 ((TextView)student.findViewById(R.id.textView66)).setText(response.getString("Caption"));
+                 ((TextView)student.findViewById(R.id.textView710)).setText(response.getString("Status"));
+                 ((TextView)student.findViewById(R.id.textView71)).setText(response.getString("Started"));
+                 ((LinearLayout)student.findViewById(R.id.phoneholder)).setOnClickListener(new ActionClickListener(student, 4, response));
                  // The discontent section is visible only when this response carried Discontent.
                  if (student.studentList != null) {
-                     student.findViewById(R.ViewIds.disc).setVisibility(View.VISIBLE);
-                     student.findViewById(R.ViewIds.textView68).setOnClickListener(new TaxiStudentClickListener(student, 2));
+                     student.findViewById(R.id.disc).setVisibility(View.VISIBLE);
+                     student.findViewById(R.id.textView68).setOnClickListener(new TaxiStudentClickListener(student, 2));
                  } else {
-                     student.findViewById(R.ViewIds.disc).setVisibility(View.GONE);
+                     student.findViewById(R.id.disc).setVisibility(View.GONE);
                  }
 
-                 student.findViewById(R.ViewIds.textView73).setOnClickListener(new TaxiStudentClickListener(student, 3));
-                 student.findViewById(R.ViewIds.textView72).setOnClickListener(new TaxiStudentClickListener(student, 4));
-                 student.findViewById(R.ViewIds.chatperson).setOnClickListener(new TaxiStudentClickListener(student, 5));
+                 student.findViewById(R.id.textView73).setOnClickListener(new TaxiStudentClickListener(student, 3));
+                 student.findViewById(R.id.textView72).setOnClickListener(new TaxiStudentClickListener(student, 4));
+                 student.findViewById(R.id.chatperson).setOnClickListener(new TaxiStudentClickListener(student, 5));
              } catch (Exception e) {
              }
      }

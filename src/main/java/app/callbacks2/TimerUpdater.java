@@ -32,6 +32,6 @@ public final class TimerUpdater implements Runnable {
 
      // owner.target must be a ControlClickListener, or this cast throws.
      ControlClickListener listener = (ControlClickListener) this.owner.target;
-     ((TextView)listener.live.findViewById(R.ViewIds.recordtimer)).setText(minutesText + ":" + secondsText);
+     ((TextView)listener.live.findViewById(R.id.recordtimer)).setText(minutesText + ":" + secondsText);
  }
 }

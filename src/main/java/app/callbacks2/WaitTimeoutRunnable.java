@@ -33,8 +33,8 @@ public final class WaitTimeoutRunnable implements Runnable {
             // MediaUtils.formatSeconds.
             default:
                 //<editor-fold desc="show wait time...">
-                ((TextView) ((StudentTile) session.target).rootView.findViewById(R.ViewIds.waittimeout)).setVisibility(View.VISIBLE);
-                ((TextView) ((StudentTile) session.target).rootView.findViewById(R.ViewIds.waittimeout)).setText(MediaUtils.formatSeconds(((StudentTile) session.target).timeoutSeconds));
+                ((TextView) ((StudentTile) session.target).rootView.findViewById(R.id.waittimeout)).setVisibility(View.VISIBLE);
+                ((TextView) ((StudentTile) session.target).rootView.findViewById(R.id.waittimeout)).setText(MediaUtils.formatSeconds(((StudentTile) session.target).timeoutSeconds));
                 //</editor-fold>
                 break;
         }

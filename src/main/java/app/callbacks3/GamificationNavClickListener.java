@@ -70,7 +70,7 @@ public final class GamificationNavClickListener implements View.OnClickListener 
                 Gamification.levels = null;
                 gamification4.levelView.setLevels(null);
                 gamification4.teacherMode = false;
-                ((ImageButton) gamification4.findViewById(R.ViewIds.teammate)).setImageResource(R.drawable.ic_teammates);
+                ((ImageButton) gamification4.findViewById(R.id.teammate)).setImageResource(R.drawable.ic_teammates);
                 return;
             // Action 3 is the retry given to the error layout; any other value also reloads the
             // tables.

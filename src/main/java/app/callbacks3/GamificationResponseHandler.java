@@ -63,15 +63,15 @@ public final class GamificationResponseHandler implements ApiCallback {
                     // previous text.
                     if (response.has("Contacts")) {
                         int i2 = response.getInt("Contacts");
-                        ((TextView) gamification.findViewById(R.ViewIds.hamkelasman)).setText(MediaUtils.toArabicDigits("" + i2));
+                        ((TextView) gamification.findViewById(R.id.hamkelasman)).setText(MediaUtils.toArabicDigits("" + i2));
                     }
                     if (response.has("MyRank")) {
                         int i3 = response.getInt("MyRank");
-                        ((TextView) gamification.findViewById(R.ViewIds.rotbeyeman)).setText(MediaUtils.toArabicDigits("" + i3));
+                        ((TextView) gamification.findViewById(R.id.rotbeyeman)).setText(MediaUtils.toArabicDigits("" + i3));
                     }
                     if (response.has("Badge")) {
                         int i4 = response.getInt("Badge");
-                        ((TextView) gamification.findViewById(R.ViewIds.medalhayeman)).setText(MediaUtils.toArabicDigits("" + i4));
+                        ((TextView) gamification.findViewById(R.id.medalhayeman)).setText(MediaUtils.toArabicDigits("" + i4));
                     }
                     // Data is required. If it is missing, the throw skips the level scan and
                     // showLevel, but the buttons below are still wired.
@@ -90,9 +90,9 @@ public final class GamificationResponseHandler implements ApiCallback {
                     e2.printStackTrace();
                 }
                 // The listeners and statefulLayout.a() run after parsing even when parsing threw.
-                gamification.findViewById(R.ViewIds.next).setOnClickListener(new GamificationNavClickListener(this, 0));
-                gamification.findViewById(R.ViewIds.previous).setOnClickListener(new GamificationNavClickListener(this, 1));
-                gamification.findViewById(R.ViewIds.teammate).setOnClickListener(new GamificationNavClickListener(this, 2));
+                gamification.findViewById(R.id.next).setOnClickListener(new GamificationNavClickListener(this, 0));
+                gamification.findViewById(R.id.previous).setOnClickListener(new GamificationNavClickListener(this, 1));
+                gamification.findViewById(R.id.teammate).setOnClickListener(new GamificationNavClickListener(this, 2));
                 gamification.statefulLayout.a();
                 return;
             default:
@@ -102,7 +102,7 @@ public final class GamificationResponseHandler implements ApiCallback {
                 } catch (JSONException e3) {
                     e3.printStackTrace();
                 }
-                ((ImageButton) gamification.findViewById(R.ViewIds.teammate)).setImageResource(R.drawable.ic_mapstyle);
+                ((ImageButton) gamification.findViewById(R.id.teammate)).setImageResource(R.drawable.ic_mapstyle);
                 // The level view is updated only if it already exists; otherwise the levels remain
                 // only in the static field.
                 try {

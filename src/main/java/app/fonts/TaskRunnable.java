@@ -300,7 +300,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     if (((JSONObject) payload).getBoolean("Success")) {
                         ((CurrentExams) ((ActionHandler) owner).target).getClass();
-                        RecyclerView recyclerView = (RecyclerView) ((CurrentExams) ((ActionHandler) owner).target).findViewById(R.ViewIds.list);
+                        RecyclerView recyclerView = (RecyclerView) ((CurrentExams) ((ActionHandler) owner).target).findViewById(R.id.list);
                         recyclerView.setHasFixedSize(true);
                         Object actionTarget = ((ActionHandler) owner).target;
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
@@ -415,7 +415,7 @@ public final class TaskRunnable implements Runnable {
                 editor.putString("Home", ((JSONObject) value).toString());
                 editor.apply();
                 Home.applyHomeData(((HomeCallbackHandler) owner).home, (JSONObject) value);
-                ((HomeCallbackHandler) owner).home.findViewById(R.ViewIds.loadingbar).setVisibility(8);
+                ((HomeCallbackHandler) owner).home.findViewById(R.id.loadingbar).setVisibility(8);
                 return;
             // Downloads an update APK. FailMessage, when present, replaces the default failure
             // text. Without mounted external storage, only the failure dialog is shown.

@@ -108,7 +108,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
             // dropped and the drawing buttons return.
             case 5: {
                 target.imageMode = false;
-                target.controlsLayout.findViewById(R.ViewIds.imageadjust).setVisibility(View.GONE);
+                target.controlsLayout.findViewById(R.id.imageadjust).setVisibility(View.GONE);
                 target.changeCount++;
                 target.postInvalidate();
                 target.backgroundSnapshot = null;
@@ -124,7 +124,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 target.canvas.drawBitmap(target.backgroundSnapshot, 0, 0, null);
 
                 target.imageMode = false;
-                target.controlsLayout.findViewById(R.ViewIds.imageadjust).setVisibility(View.GONE);
+                target.controlsLayout.findViewById(R.id.imageadjust).setVisibility(View.GONE);
                 target.changeCount++;
                 target.postInvalidate();
                 target.backgroundSnapshot = null;

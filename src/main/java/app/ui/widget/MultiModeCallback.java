@@ -105,7 +105,7 @@ public final class MultiModeCallback extends PageCallback {
                             Glide.with(home).load(thumb)
                                     .apply(new RequestOptions().error(R.drawable.error_image)
                                             .placeholder(R.drawable.placeholder_image))
-                                    .into((ImageView) home.findViewById(R.ViewIds.userimage));
+                                    .into((ImageView) home.findViewById(R.id.userimage));
                         }
                     }
                 } catch (Exception ignored) {
@@ -115,7 +115,7 @@ public final class MultiModeCallback extends PageCallback {
                     if (home.currentUser.has("User_id")) {
                         Home.eventUser = home.currentUser.getString("User_id");
                     }
-                    ((LinearLayout) home.findViewById(R.ViewIds.menu)).removeAllViews();
+                    ((LinearLayout) home.findViewById(R.id.menu)).removeAllViews();
                     // A JSONException anywhere below stops the rebuild, keeping the buttons
                     // already added and leaving later ones out.
                     JSONArray menuItems = profile.getJSONArray("Menu");
@@ -130,9 +130,9 @@ public final class MultiModeCallback extends PageCallback {
                         JSONObject item = menuItems.getJSONObject(index);
                         ConstraintLayout button = (ConstraintLayout) ((LayoutInflater) home.getSystemService("layout_inflater")).inflate(R.layout.mainpagebutton, null, false);
                         int color = item.getInt("Color");
-                        ((TextView) button.findViewById(R.ViewIds.buttontext)).setText(item.getString("Title"));
+                        ((TextView) button.findViewById(R.id.buttontext)).setText(item.getString("Title"));
                         ((GradientDrawable) button.getBackground()).setStroke(MediaUtils.dpToPx(1.5f, home), color);
-                        ((TextView) button.findViewById(R.ViewIds.buttontext)).setTextColor(color);
+                        ((TextView) button.findViewById(R.id.buttontext)).setTextColor(color);
                         // Icon is read for every item, even one with UrlIcon, so an item without
                         // it ends the loop. getIdentifier gives 0 when no drawable has that name.
                         int identifier = home.getResources().getIdentifier(item.getString("Icon"), "drawable", home.getPackageName());
@@ -141,14 +141,14 @@ public final class MultiModeCallback extends PageCallback {
                         // finishes. Only a local icon is tinted with the item color.
                         if (item.has("UrlIcon")) {
                             String string = item.getString("UrlIcon");
-                            ((ImageView) button.findViewById(R.ViewIds.buttonimage)).setImageDrawable(drawable);
-                            MediaUtils.loadImageResized(home, string, (ImageView) button.findViewById(R.ViewIds.buttonimage), 200, 200);
+                            ((ImageView) button.findViewById(R.id.buttonimage)).setImageDrawable(drawable);
+                            MediaUtils.loadImageResized(home, string, (ImageView) button.findViewById(R.id.buttonimage), 200, 200);
                         } else if (identifier == 0) {
-                            ((ImageView) button.findViewById(R.ViewIds.buttonimage)).setImageDrawable(drawable);
+                            ((ImageView) button.findViewById(R.id.buttonimage)).setImageDrawable(drawable);
                         } else {
                             Drawable iconDrawable = home.getResources().getDrawable(identifier);
-                            ((ImageView) button.findViewById(R.ViewIds.buttonimage)).setImageDrawable(iconDrawable);
-                            ((ImageView) button.findViewById(R.ViewIds.buttonimage)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                            ((ImageView) button.findViewById(R.id.buttonimage)).setImageDrawable(iconDrawable);
+                            ((ImageView) button.findViewById(R.id.buttonimage)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
                         }
                         button.setOnClickListener(new HomeClickListener(home, item, 0));
                         // A new row starts every three buttons.
@@ -165,7 +165,7 @@ public final class MultiModeCallback extends PageCallback {
                             row.setLayoutParams(layoutParams);
                             row.setOrientation(0);
                             row.setGravity(17);
-                            ((LinearLayout) home.findViewById(R.ViewIds.menu)).addView(row);
+                            ((LinearLayout) home.findViewById(R.id.menu)).addView(row);
                         }
                         int margin = MediaUtils.dpToPx(3.0f, home);
                         int verticalMargin = MediaUtils.dpToPx(12f, home);
@@ -173,7 +173,7 @@ public final class MultiModeCallback extends PageCallback {
                         // Width subtracts both 3 dp side margins so three buttons fill one slot
                         // each. -2 is wrap content. The icon's max height is the slot width.
                         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth - (margin * 2), -2);
-                        ((ImageView) button.findViewById(R.ViewIds.buttonimage)).setMaxHeight(buttonWidth);
+                        ((ImageView) button.findViewById(R.id.buttonimage)).setMaxHeight(buttonWidth);
                         ViewGroup.MarginLayoutParams marginLayoutParams = buttonParams;
                         marginLayoutParams.setMargins(margin, verticalMargin, margin, verticalMargin);
                         row.addView(button, buttonParams);

@@ -135,10 +135,10 @@ public class FullscreenVideoPlayer extends BaseActivity {
         // nothing while loadingContainer is null.
         setContentView(R.layout.fullvideoplayer);
 
-        playerView = findViewById(R.ViewIds.videoView);
-        loadingContainer = findViewById(R.ViewIds.loading_container);
-        loadingText = findViewById(R.ViewIds.loading_text);
-        errorText = findViewById(R.ViewIds.error_text);
+        playerView = findViewById(R.id.videoView);
+        loadingContainer = findViewById(R.id.loading_container);
+        loadingText = findViewById(R.id.loading_text);
+        errorText = findViewById(R.id.error_text);
 
         // A path wins over a sign when both are present.
         if (!videoPath.isEmpty()) {

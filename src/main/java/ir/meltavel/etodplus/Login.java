@@ -32,12 +32,12 @@ public class Login extends BaseActivity {
             username = getIntent().getExtras().getString("CodeMelli", "");
         }
 
-        ((EditText)findViewById(R.ViewIds.username)).setText(username);
+        ((EditText)findViewById(R.id.username)).setText(username);
 
         // The integer code tells LoginClickListener which action to run: 0 for forget, 1 for the
         // main button.
-        findViewById(R.ViewIds.forget).setOnClickListener(new LoginClickListener(this, 0));
-        findViewById(R.ViewIds.button).setOnClickListener(new LoginClickListener(this, 1));
+        findViewById(R.id.forget).setOnClickListener(new LoginClickListener(this, 0));
+        findViewById(R.id.button).setOnClickListener(new LoginClickListener(this, 1));
     }
 
 }

@@ -45,7 +45,7 @@ public class MessageDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transparent);
 
-        findViewById(R.ViewIds.cnt).setOnClickListener(new MessageDialogClickListener(this, 1));
+        findViewById(R.id.cnt).setOnClickListener(new MessageDialogClickListener(this, 1));
 
 
         // A missing "Params" defaults to "{}", which shows a bare dialog with an OK button. An
@@ -99,13 +99,13 @@ public class MessageDialog extends Activity {
 
                 //Set Title
                 if (params.has("Title")){
-                    findViewById(R.ViewIds.title).setVisibility(View.VISIBLE);
-                    ((TextView)findViewById(R.ViewIds.title)).setText(params.getString("Title"));
+                    findViewById(R.id.title).setVisibility(View.VISIBLE);
+                    ((TextView)findViewById(R.id.title)).setText(params.getString("Title"));
                     if (params.has("TitleColor")){
-                        ((TextView)findViewById(R.ViewIds.title)).setTextColor(params.getInt("TitleColor"));
+                        ((TextView)findViewById(R.id.title)).setTextColor(params.getInt("TitleColor"));
                     }
                     if (params.has("TitleScale")){
-                        ((TextView)findViewById(R.ViewIds.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) params.getDouble("TitleScale"));
+                        ((TextView)findViewById(R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) params.getDouble("TitleScale"));
                     }
                     if (params.has("TitleAlign")){
                         switch (params.getString("TitleAlign"))
@@ -113,126 +113,126 @@ public class MessageDialog extends Activity {
                             // "Left" maps to TEXT_END and "Right" to TEXT_START. These match the
                             // screen sides only in a right-to-left layout direction.
                             case "Left":
-                                ((TextView)findViewById(R.ViewIds.title)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+                                ((TextView)findViewById(R.id.title)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                                 break;
                             case "Right":
-                                ((TextView)findViewById(R.ViewIds.title)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                                ((TextView)findViewById(R.id.title)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                                 break;
                             case "Center":
-                                ((TextView)findViewById(R.ViewIds.title)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                                ((TextView)findViewById(R.id.title)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 break;
                         }
                     }
                 } else{
-                    findViewById(R.ViewIds.title).setVisibility(View.GONE);
+                    findViewById(R.id.title).setVisibility(View.GONE);
                 }
 
                 //Set Text
                 if (params.has("Message")){
-                    findViewById(R.ViewIds.message).setVisibility(View.VISIBLE);
-                    ((TextView)findViewById(R.ViewIds.message)).setText(params.getString("Message"));
+                    findViewById(R.id.message).setVisibility(View.VISIBLE);
+                    ((TextView)findViewById(R.id.message)).setText(params.getString("Message"));
                     if (params.has("MessageColor")){
-                        ((TextView)findViewById(R.ViewIds.message)).setTextColor(params.getInt("MessageColor"));
+                        ((TextView)findViewById(R.id.message)).setTextColor(params.getInt("MessageColor"));
                     }
                     if (params.has("MessageScale")){
-                        ((TextView)findViewById(R.ViewIds.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) params.getDouble("MessageScale"));
+                        ((TextView)findViewById(R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) params.getDouble("MessageScale"));
                     }
                     if (params.has("MessageAlign")){
                         switch (params.getString("MessageAlign"))
                         {
                             case "Left":
-                                ((TextView)findViewById(R.ViewIds.message)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+                                ((TextView)findViewById(R.id.message)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                                 break;
                             case "Right":
-                                ((TextView)findViewById(R.ViewIds.message)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                                ((TextView)findViewById(R.id.message)).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                                 break;
                             case "Center":
-                                ((TextView)findViewById(R.ViewIds.message)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                                ((TextView)findViewById(R.id.message)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 break;
                         }
                     }
                 } else{
-                    findViewById(R.ViewIds.message).setVisibility(View.GONE);
+                    findViewById(R.id.message).setVisibility(View.GONE);
                 }
 
                 //Set Animation
-                findViewById(R.ViewIds.lottieholder).setVisibility(View.GONE);
-                findViewById(R.ViewIds.videoView2).setVisibility(View.GONE);
-                findViewById(R.ViewIds.gifholder).setVisibility(View.GONE);
+                findViewById(R.id.lottieholder).setVisibility(View.GONE);
+                findViewById(R.id.videoView2).setVisibility(View.GONE);
+                findViewById(R.id.gifholder).setVisibility(View.GONE);
                 if (params.has("Animation")){
                     // Once "Animation" is present, "TypeAnimation" is required. If it is missing,
                     // a JSONException skips the rest of the setup, including the buttons.
                     if (params.getString("TypeAnimation").equals("Lottie")){
                         // An empty Lottie URL leaves the holder hidden.
                         if (!params.getString("Animation").equals("")){
-                            findViewById(R.ViewIds.lottieholder).setVisibility(View.VISIBLE);
-                            ((LottieAnimationView)findViewById(R.ViewIds.lottieholder)).setAnimationFromUrl(params.getString("Animation"));
-                            ((LottieAnimationView)findViewById(R.ViewIds.lottieholder)).playAnimation();
+                            findViewById(R.id.lottieholder).setVisibility(View.VISIBLE);
+                            ((LottieAnimationView)findViewById(R.id.lottieholder)).setAnimationFromUrl(params.getString("Animation"));
+                            ((LottieAnimationView)findViewById(R.id.lottieholder)).playAnimation();
                         }
                     } else
                     if (params.getString("TypeAnimation").equals("Video")){
-                        findViewById(R.ViewIds.videoView2).setVisibility(View.VISIBLE);
-                        ((VideoView)findViewById(R.ViewIds.videoView2)).setVideoPath(params.getString("Animation"));
-                        ((VideoView)findViewById(R.ViewIds.videoView2)).start();
+                        findViewById(R.id.videoView2).setVisibility(View.VISIBLE);
+                        ((VideoView)findViewById(R.id.videoView2)).setVideoPath(params.getString("Animation"));
+                        ((VideoView)findViewById(R.id.videoView2)).start();
                     } else
                     if (params.getString("TypeAnimation").equals("Gif")){
-                        findViewById(R.ViewIds.gifholder).setVisibility(View.VISIBLE);
+                        findViewById(R.id.gifholder).setVisibility(View.VISIBLE);
                         RequestOptions options = new RequestOptions();
-                        Glide.with(this).load(params.getString("Animation")).into((ImageView)findViewById(R.ViewIds.gifholder));
+                        Glide.with(this).load(params.getString("Animation")).into((ImageView)findViewById(R.id.gifholder));
                     }
                 }
 
                 //Set Action
-                findViewById(R.ViewIds.ok).setVisibility(View.GONE);
-                findViewById(R.ViewIds.accept).setVisibility(View.GONE);
-                findViewById(R.ViewIds.deny).setVisibility(View.GONE);
+                findViewById(R.id.ok).setVisibility(View.GONE);
+                findViewById(R.id.accept).setVisibility(View.GONE);
+                findViewById(R.id.deny).setVisibility(View.GONE);
 
                 // A missing Type, or any value other than "Dialog", gives the single OK button.
                 if (!params.has("Type") || !params.getString("Type").equals("Dialog")){
-                    findViewById(R.ViewIds.ok).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ok).setVisibility(View.VISIBLE);
                     if (params.has("OkTitle")){
-                        ((Button)findViewById(R.ViewIds.ok)).setText(params.getString("OkTitle"));
+                        ((Button)findViewById(R.id.ok)).setText(params.getString("OkTitle"));
                     }
                     // The key checked here is "OkActiom". Listener code 9 applies when it is
                     // present, code 0 otherwise.
                     if (params.has("OkActiom")){
-                        ((Button)findViewById(R.ViewIds.ok)).setOnClickListener(new MessageDialogClickListener(this, 9));
+                        ((Button)findViewById(R.id.ok)).setOnClickListener(new MessageDialogClickListener(this, 9));
                     } else{
-                        ((Button)findViewById(R.ViewIds.ok)).setOnClickListener(new MessageDialogClickListener(this, 0));
+                        ((Button)findViewById(R.id.ok)).setOnClickListener(new MessageDialogClickListener(this, 0));
                     }
                 } else{
-                    findViewById(R.ViewIds.accept).setVisibility(View.VISIBLE);
-                    findViewById(R.ViewIds.deny).setVisibility(View.VISIBLE);
+                    findViewById(R.id.accept).setVisibility(View.VISIBLE);
+                    findViewById(R.id.deny).setVisibility(View.VISIBLE);
                     if (params.has("AcceptTitle")){
-                        ((Button)findViewById(R.ViewIds.accept)).setText(params.getString("AcceptTitle"));
+                        ((Button)findViewById(R.id.accept)).setText(params.getString("AcceptTitle"));
                     }
                     if (params.has("DenyTitle")){
-                        ((Button)findViewById(R.ViewIds.deny)).setText(params.getString("DenyTitle"));
+                        ((Button)findViewById(R.id.deny)).setText(params.getString("DenyTitle"));
                     }
                     // TypeAccept takes precedence over AcceptAction. An unrecognised TypeAccept
                     // value sets no listener on Accept here.
                     if (params.has("TypeAccept")){
                         if (params.getString("TypeAccept").equals("Point")){
-                        ((Button)findViewById(R.ViewIds.accept)).setOnClickListener(new MessageDialogClickListener(this, 2));
+                        ((Button)findViewById(R.id.accept)).setOnClickListener(new MessageDialogClickListener(this, 2));
                         } else
                         if (params.getString("TypeAccept").equals("Status")){
-                            ((Button)findViewById(R.ViewIds.accept)).setOnClickListener(new MessageDialogClickListener(this, 3));
+                            ((Button)findViewById(R.id.accept)).setOnClickListener(new MessageDialogClickListener(this, 3));
                         } else
                         if (params.getString("TypeAccept").equals("Badge")){
-                            ((Button)findViewById(R.ViewIds.accept)).setOnClickListener(new MessageDialogClickListener(this, 4));
+                            ((Button)findViewById(R.id.accept)).setOnClickListener(new MessageDialogClickListener(this, 4));
                         } else
                         if (params.getString("TypeAccept").equals("Level")){
-                            ((Button)findViewById(R.ViewIds.accept)).setOnClickListener(new MessageDialogClickListener(this, 5));
+                            ((Button)findViewById(R.id.accept)).setOnClickListener(new MessageDialogClickListener(this, 5));
                         }
                     } else
                     if (params.has("AcceptAction")){
-                        ((Button)findViewById(R.ViewIds.accept)).setOnClickListener(new MessageDialogClickListener(this, 6));
+                        ((Button)findViewById(R.id.accept)).setOnClickListener(new MessageDialogClickListener(this, 6));
                     }
                     // Deny uses code 7 when DenyAction is present, code 8 otherwise.
                     if (params.has("DenyAction")){
-                        ((Button)findViewById(R.ViewIds.deny)).setOnClickListener(new MessageDialogClickListener(this, 7));
+                        ((Button)findViewById(R.id.deny)).setOnClickListener(new MessageDialogClickListener(this, 7));
                     } else{
-                        ((Button)findViewById(R.ViewIds.deny)).setOnClickListener(new MessageDialogClickListener(this, 8));
+                        ((Button)findViewById(R.id.deny)).setOnClickListener(new MessageDialogClickListener(this, 8));
                     }
                 }
             } catch (JSONException e) {

@@ -158,7 +158,7 @@ public class SelectGroupChatContacts extends SelectLiveContacts {
 
         super.onCreate(savedInstanceState);
 
-        ((Button)findViewById(R.ViewIds.startlive)).setText("شروع گفتگوی گروهی");
+        ((Button)findViewById(R.id.startlive)).setText("شروع گفتگوی گروهی");
         JSONObject data = new JSONObject();
         if(getIntent().getExtras() != null){
             // Without "Params" this parses "{}", which has no "User_id", so getString throws and
@@ -171,7 +171,7 @@ public class SelectGroupChatContacts extends SelectLiveContacts {
                 userId = data.getString("User_id");
                 if(data.has("Edit")){
                     editGroup = data.getJSONObject("Edit");
-                    ((Button)findViewById(R.ViewIds.startlive)).setText("ویرایش گروه");
+                    ((Button)findViewById(R.id.startlive)).setText("ویرایش گروه");
                 }
             }catch(JSONException ex){
                 // finish() does not end onCreate; the method still returns normally.

@@ -117,7 +117,7 @@ public class SelectLiveContacts extends BaseActivity {
                 }
             }
 
-            findViewById(R.ViewIds.startlive).setEnabled(ready);
+            findViewById(R.id.startlive).setEnabled(ready);
 
 
 
@@ -208,7 +208,7 @@ public class SelectLiveContacts extends BaseActivity {
     public void buildViews(){
         try {
 
-            LinearLayout buttonHolder = (LinearLayout) findViewById(R.ViewIds.buttonholder);
+            LinearLayout buttonHolder = (LinearLayout) findViewById(R.id.buttonholder);
             // Cleared first so a rebuild does not duplicate buttons.
             buttonHolder.removeAllViews();
             JSONArray groups = liveData.getJSONArray("Groups");
@@ -238,7 +238,7 @@ public class SelectLiveContacts extends BaseActivity {
 
             }
 
-            contactsView = (RecyclerView) findViewById(R.ViewIds.contacts);
+            contactsView = (RecyclerView) findViewById(R.id.contacts);
             // The same array object as liveData "Contacts", so a flag set through either is seen
             // by both.
             contactList = liveData.getJSONArray("Contacts");
@@ -290,14 +290,14 @@ public class SelectLiveContacts extends BaseActivity {
      */
     public static void filterContacts(SelectLiveContacts theThis) {
         try {
-            String hint = ((EditText) theThis.findViewById(R.ViewIds.searchbox)).getText().toString();
+            String hint = ((EditText) theThis.findViewById(R.id.searchbox)).getText().toString();
 
             hint = hint.trim();
 
             if (hint.equals("")) {
-                theThis.findViewById(R.ViewIds.closebutton).setVisibility(View.GONE);
+                theThis.findViewById(R.id.closebutton).setVisibility(View.GONE);
             } else {
-                theThis.findViewById(R.ViewIds.closebutton).setVisibility(View.VISIBLE);
+                theThis.findViewById(R.id.closebutton).setVisibility(View.VISIBLE);
             }
 
             JSONArray contacts = new JSONArray();
@@ -324,16 +324,16 @@ public class SelectLiveContacts extends BaseActivity {
         setContentView(R.layout.layout_startlive);
 
         if(radio){
-            ((Button)findViewById(R.ViewIds.startlive)).setText(getResources().getString(R.string.message048));
+            ((Button)findViewById(R.id.startlive)).setText(getResources().getString(R.string.message048));
         }
 
-        findViewById(R.ViewIds.closepage).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 0));
-        findViewById(R.ViewIds.startlive).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 1));
-        findViewById(R.ViewIds.search).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 2));
-        findViewById(R.ViewIds.closebutton).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 3));
+        findViewById(R.id.closepage).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 0));
+        findViewById(R.id.startlive).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 1));
+        findViewById(R.id.search).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 2));
+        findViewById(R.id.closebutton).setOnClickListener(new ContactsClickListener(SelectLiveContacts.this, 3));
 
 
-        statefulLayout = (StatefulLayout) findViewById(R.ViewIds.stateful);
+        statefulLayout = (StatefulLayout) findViewById(R.id.stateful);
 
         // Called after statefulLayout is assigned, since loadContacts uses it.
         loadContacts();

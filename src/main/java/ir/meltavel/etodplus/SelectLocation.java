@@ -51,7 +51,7 @@ public class SelectLocation extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.setlocation);
-        mapView = findViewById(R.ViewIds.map);
+        mapView = findViewById(R.id.map);
 
         MediaUtils.applyMapSetting(mapView);
 
@@ -64,7 +64,7 @@ public class SelectLocation extends BaseActivity {
         GeoPoint startPoint = new GeoPoint(29.600776, 52.520746);
         mapController.setCenter(startPoint);
 
-        findViewById(R.ViewIds.but3).setOnClickListener(new LocationClickListener(SelectLocation.this, 0));
+        findViewById(R.id.but3).setOnClickListener(new LocationClickListener(SelectLocation.this, 0));
 
         marker = new Marker(mapView);
         marker.setPosition(startPoint);
@@ -76,9 +76,9 @@ public class SelectLocation extends BaseActivity {
 
 
 
-        statefulLayout = (StatefulLayout) findViewById(R.ViewIds.stateful);
+        statefulLayout = (StatefulLayout) findViewById(R.id.stateful);
 
-        findViewById(R.ViewIds.myloc).setOnClickListener(new LocationClickListener(SelectLocation.this, 1));
+        findViewById(R.id.myloc).setOnClickListener(new LocationClickListener(SelectLocation.this, 1));
 
 
 
@@ -95,7 +95,7 @@ public class SelectLocation extends BaseActivity {
         new GpsMyLocationProvider(SelectLocation.this).startLocationProvider(new SelectLocationCallback(SelectLocation.this, 1));
 
         // The my-location button starts hidden.
-        findViewById(R.ViewIds.myloc).setVisibility(View.GONE);
+        findViewById(R.id.myloc).setVisibility(View.GONE);
 
 
         // Map tap events reach the callback through this overlay.

@@ -79,10 +79,10 @@ public class SelectVirtualClassContacts extends SelectLiveContacts {
             type = getIntent().getExtras().getString("Type", "VClass");
         }
 
-        ((Button)findViewById(R.ViewIds.startlive)).setText(getResources().getString(R.string.message054));
+        ((Button)findViewById(R.id.startlive)).setText(getResources().getString(R.string.message054));
         // Only the exact value "HomeWork" changes the label; any other type keeps the class label.
         if(type.equals("HomeWork")) {
-            ((Button) findViewById(R.ViewIds.startlive)).setText(getResources().getString(R.string.message055));
+            ((Button) findViewById(R.id.startlive)).setText(getResources().getString(R.string.message055));
         }
 
     }

@@ -39,12 +39,12 @@ public class StaticWBRecorder extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staticwb);
-        final LinearLayout holder = (LinearLayout)findViewById(R.ViewIds.holder);
+        final LinearLayout holder = (LinearLayout)findViewById(R.id.holder);
 
         whiteboardView = new BlankWhiteBoardView(this);
 
-        findViewById(R.ViewIds.button11).setOnClickListener(new WhiteboardClickListener(StaticWBRecorder.this, 0));
-        findViewById(R.ViewIds.button13).setOnClickListener(new WhiteboardClickListener(StaticWBRecorder.this, 1));
+        findViewById(R.id.button11).setOnClickListener(new WhiteboardClickListener(StaticWBRecorder.this, 0));
+        findViewById(R.id.button13).setOnClickListener(new WhiteboardClickListener(StaticWBRecorder.this, 1));
 
 
         // -1 is MATCH_PARENT, so the whiteboard fills the holder both ways.
