@@ -1,0 +1,39 @@
+// Part of the server stand-in (see StandInServer): the commands the app sends, each answered from
+// the in-memory tables. Each issue adds the commands its jobs need.
+package server;
+
+import org.json.JSONObject;
+
+final class Commands {
+    private Commands() {
+    }
+
+    static void register(StandInServer server) {
+        // A known national code gives the user's mobile, which the app shows with four digits hidden.
+        server.on("School/VerifyCodeMelli", (s, user, params) -> {
+            JSONObject found = s.find("Users", "CodeMelli", params.optString("CodeMelli"));
+            if (found == null) {
+                return new JSONObject().put("Success", false).put("Message", "کد ملی وارد شده در سامانه ثبت نشده است");
+            }
+            return new JSONObject().put("Success", true).put("Mobile", found.getString("Mobile"))
+                    .put("CodeMelli", found.getString("CodeMelli"));
+        });
+        // The user proves the mobile by typing its hidden digits.
+        server.on("School/VerifyMobile", (s, user, params) -> {
+            JSONObject found = s.find("Users", "CodeMelli", params.optString("CodeMelli"));
+            if (found == null || !found.getString("Mobile").substring(3, 7).equals(params.optString("Digits"))) {
+                return new JSONObject().put("Success", false).put("Message", "ارقام وارد شده درست نیست");
+            }
+            return new JSONObject().put("Success", true).put("CodeMelli", found.getString("CodeMelli"));
+        });
+        server.on("Users/Login", (s, user, params) -> {
+            JSONObject found = s.find("Users", "CodeMelli", params.optString("UserName"));
+            if (found == null || !found.getString("Password").equals(params.optString("Password"))) {
+                return new JSONObject().put("Success", false).put("Message", "نام کاربری یا رمز عبور اشتباه است");
+            }
+            return new JSONObject().put("Success", true).put("Token", s.newToken(found.getString("User_id")))
+                    .put("User_id", found.getString("User_id")).put("Name", found.getString("Name"))
+                    .put("Role", found.getString("Role"));
+        });
+    }
+}
