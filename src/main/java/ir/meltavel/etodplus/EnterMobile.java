@@ -31,7 +31,7 @@ public class EnterMobile extends BaseActivity {
         String phone = getIntent().getExtras().getString("Mobile");
         String code = getIntent().getExtras().getString("CodeMelli");
         ((TextView) findViewById(R.id.tphone1)).setText(phone.charAt(0) + "");
-        ((TextView) findViewById(R.id.tphone3)).setText(phone.charAt(1) + "");
+        ((TextView) findViewById(R.id.tphone2)).setText(phone.charAt(1) + "");
         ((TextView) findViewById(R.id.tphone3)).setText(phone.charAt(2) + "");
         ((TextView) findViewById(R.id.tphone8)).setText(phone.charAt(7) + "");
         ((TextView) findViewById(R.id.tphone9)).setText(phone.charAt(8) + "");
