@@ -57,7 +57,7 @@ import app.media.MediaUtils;
 import recorder.Recorder;
 import video.AdminVideoRunnable;
 import permission.PermissionCallback;
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.Chat;
 import ir.meltavel.etodplus.ChatContacts;

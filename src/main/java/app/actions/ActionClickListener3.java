@@ -28,7 +28,7 @@ import app.camera.CropRequest;
 import app.camera2.Dispatcher;
 import app.camera2.PermissionRequest;
 import app.camera2.ViewHolderWrapper;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.media.MediaUtils;
 import app.network.ApiClient;
 import app.network.ApiRequest;

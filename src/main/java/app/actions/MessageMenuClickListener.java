@@ -212,7 +212,7 @@ public final class MessageMenuClickListener implements OnMenuItemClickListener {
             }
         } else if(options[position].equals("Del")) {
             //delete message
-            DialogUtils.show(host.virtualClass,"حذف پیام",
+            DialogUtils.showConfirmDialog(host.virtualClass,"حذف پیام",
                     "جهت حذف این پست اطمینان دارید؟", new ActionHandler(this,11));
         }
     }

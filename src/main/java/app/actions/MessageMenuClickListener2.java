@@ -14,7 +14,7 @@ import com.skydoves.powermenu.PowerMenuItem;
 import app.DatabaseHelper;
 import app.action.ActionHandler;
 import app.base.ClickListener;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.media.MediaUtils;
 import app.tasks.AdminVideoRunnable;
 import ir.meltavel.etodplus.Chat;
@@ -39,7 +39,7 @@ public final class MessageMenuClickListener2 implements OnMenuItemClickListener 
         // Del only opens a confirmation dialog. The delete goes through the ActionHandler with
         // code 2.
         if (labels[position] == "Del") {
-            DialogUtils.show(this.menu.adapter.activity, "\u062d\u0630\u0641 \u067e\u06cc\u0627\u0645",
+            DialogUtils.showConfirmDialog(this.menu.adapter.activity, "\u062d\u0630\u0641 \u067e\u06cc\u0627\u0645",
                     "\u062c\u0647\u062a \u062d\u0630\u0641 \u0627\u06cc\u0646 \u067e\u06cc\u0627\u0645 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f",
                     new ActionHandler(this, 2));
         } else if (labels[position] == "Resend") {

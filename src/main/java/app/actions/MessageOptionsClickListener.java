@@ -78,7 +78,7 @@ public final class MessageOptionsClickListener implements View.OnClickListener {
                 .setMenuShadow(10.0f)
                 .setTextColor(-16777216)
                 .setTextGravity(17)
-                .setTextTypeface(MediaUtils.getTypeface(this.adapter.activity))
+                .setTextTypeface(MediaUtils.loadRegularFont(this.adapter.activity))
                 .setSelectedTextColor(-1)
                 .setMenuColor(-1)
                 .setAutoDismiss(true)

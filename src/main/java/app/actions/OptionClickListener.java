@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v8.DialogUtils;
+import dialogs.DialogUtils;
 
 /**
  * One listener per question button. action 0 moves it up, action 1 moves it down, and any other

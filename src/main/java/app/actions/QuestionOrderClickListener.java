@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.action.ActionHandler;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.etod.socket.ApiRequest;
 import app.exam.ExamContext;
 
@@ -67,7 +67,7 @@ public final class QuestionOrderClickListener implements View.OnClickListener {
                         }
                         request.setCallback(new QuestionRemoveCallback(this));
                     } else {
-                        DialogUtils.show((Activity) this.exam.context, "\u062d\u0630\u0641 \u0633\u0648\u0627\u0644",
+                        DialogUtils.showConfirmDialog((Activity) this.exam.context, "\u062d\u0630\u0641 \u0633\u0648\u0627\u0644",
                                 "\u062c\u0647\u062a \u062d\u0630\u0641 \u0633\u0648\u0627\u0644 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f",
                                 new QuestionRemoveCallback(this));
                     }

@@ -35,7 +35,7 @@ import app.callbacks2.StudentTile;
 import app.callbacks2.UiTask;
 import app.callbacks3.AvatarDialogClickListener;
 import app.chat.ResponseCallback;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.exam.ExamContext;
 import app.media.MediaUtils;
 import app.whiteboard.PlaybackView;

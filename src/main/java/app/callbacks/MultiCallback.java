@@ -180,7 +180,7 @@ import tracks.CueOutput;
 
 import transport.DeliveryContext;
 
-import utils.DialogUtils;
+import dialogs.DialogUtils;
 
 import video.FrameReleaseHelper;
 

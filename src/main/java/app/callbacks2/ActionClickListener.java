@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.action.ActionHandler;
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import app.helpers.ActionHelper;
 import app.holders.TaxiAdminHolder;
 import app.live.handlers.QualityDialogHandler;
@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (player != null) {
                     player.i();
                 }
-                DialogUtils.show(storyView, "حذف استوری", "جهت حذف این استوری اطمینان دارید؟", new ResponseHandler(this, 10));
+                DialogUtils.showConfirmDialog(storyView, "حذف استوری", "جهت حذف این استوری اطمینان دارید؟", new ResponseHandler(this, 10));
                 return;
             case 1:
                 try {
@@ -123,7 +123,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((AlertDialog) data).dismiss();
                     return;
                 } else {
-                    DialogUtils.show((VirtualClass) recorderState.m, "لغو ضبط شدا", "جهت لغو ضبط صدا اطمینان داری؟ صدای ضبط شده ذخیره نمیشود", new CallbackDispatcher(this, 12));
+                    DialogUtils.showConfirmDialog((VirtualClass) recorderState.m, "لغو ضبط شدا", "جهت لغو ضبط صدا اطمینان داری؟ صدای ضبط شده ذخیره نمیشود", new CallbackDispatcher(this, 12));
                     return;
                 }
             // Every code other than 0–8 closes the dialog and finishes the handler's activity.

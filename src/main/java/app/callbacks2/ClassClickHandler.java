@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.action.ActionHandler;
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import ir.meltavel.etodplus.VClassListOfTeacher;
 import ir.meltavel.etodplus.VirtualClass;
 
@@ -56,6 +56,6 @@ public final class ClassClickHandler implements View.OnClickListener {
         }
         // Kind 0 confirms before deleting. The ChatScreenHolder with kind 3 receives the dialog
         // answer.
-        DialogUtils.showDialog((VClassListOfTeacher) ((ChatScreenHolder) ((ServerResponseHandler) this.owner.target).target).target, "حذف کلاس مجازی", "جهت حذف این کلاس مجازی اطمینان دارید؟", new ChatScreenHolder( this, 3));
+        DialogUtils.showConfirmDialog((VClassListOfTeacher) ((ChatScreenHolder) ((ServerResponseHandler) this.owner.target).target).target, "حذف کلاس مجازی", "جهت حذف این کلاس مجازی اطمینان دارید؟", new ChatScreenHolder( this, 3));
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.ui.widget.ActionTask;
 import app.etod.socket.ApiRequest;
 import app.callbacks3.ResponseCallback;
-import app.util.DialogUtils;
+import dialogs.DialogUtils;
 
 /**
  * One click handler shared by the live-session controls. The action code fixed at construction

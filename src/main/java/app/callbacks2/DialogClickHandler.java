@@ -3,7 +3,7 @@ package app.callbacks2;
 import android.view.View;
 import android.widget.EditText;
 
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SelectGroupChatContacts;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.base.BaseActivity;
 import app.camera2.PermissionRequest;
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 import ir.meltavel.etodplus.R;
 
 public final class DialogResultRunner implements Runnable {
@@ -20,7 +20,7 @@ public final class DialogResultRunner implements Runnable {
     }
 
     public final void run() {
-        // Action 0 opens the file. Any other value returns FileID to the calling activity and
+        // Action 0 shows the upload error. Any other value returns FileID to the calling activity and
         // finishes.
         switch(this.action) {
             case 0:
@@ -36,9 +36,9 @@ public final class DialogResultRunner implements Runnable {
                 String message = act.getResources().getString(R.string.message002);
 
                 try {
-                    // Failures opening the file are ignored; the dialog is already gone at this
+                    // Failures showing the message are ignored; the dialog is already gone at this
                     // point.
-                    DialogUtils.openFile(act, message, this.fileId, null);
+                    DialogUtils.showMessage(act, message, this.fileId, null);
                 } catch (Exception e) {
                 }
                 break;

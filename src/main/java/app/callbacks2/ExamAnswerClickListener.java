@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.action.ActionHandler;
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.ExamAnswer;
 

@@ -3,7 +3,7 @@ package app.callbacks2;
 import android.app.Activity;
 import android.view.View;
 
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import ir.meltavel.etodplus.ExamStudents;
 
 public final class ExamClickListener2 implements View.OnClickListener {
@@ -23,7 +23,7 @@ public final class ExamClickListener2 implements View.OnClickListener {
         // as kind 14. Any other kind closes the screen.
         switch (kind) {
             case 0:
-                DialogUtils.showDialog(activity, "تصویر دانش آموز", "جهت درخواست تصاویر دانش اموزان اطمینان دارید؟", new androidx.recyclerview.widget.q0_2(this, 14));
+                DialogUtils.showConfirmDialog(activity, "تصویر دانش آموز", "جهت درخواست تصاویر دانش اموزان اطمینان دارید؟", new androidx.recyclerview.widget.q0_2(this, 14));
                 return;
             default:
                 activity.finish();

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.fonts.TaskRunnable;
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;

@@ -9,7 +9,7 @@ import app.camera.RequestSender;
 import app.dialogs.ListDialog;
 import app.media.MediaUtils;
 import app.picker.RequestPriority;
-import app.ui.DialogUtils;
+import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;

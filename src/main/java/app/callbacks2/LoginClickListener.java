@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.callbacks3.ResponseCallback;
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import app.etod.socket.ApiRequest;
 
 import ir.meltavel.etodplus.EnterCodeMelli;

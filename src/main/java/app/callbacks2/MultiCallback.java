@@ -20,7 +20,7 @@ import app.callbacks3.GamificationDialog;
 import app.callbacks3.PointMarker;
 import app.callbacks3.ResponseCallback;
 import app.chat.ChatsFragment;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.etod.socket.ApiCallback2;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.ConnectionListener;
@@ -469,7 +469,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
          intent.setData(Uri.parse("tel:" + (String) this.data));
          ((TaxiStudent) source).startActivity(intent);
       } else {
-         DialogUtils.showDialog((TaxiStudent) source, "\u0645\u062c\u0648\u0632\u0647\u0627",
+         DialogUtils.showConfirmDialog((TaxiStudent) source, "\u0645\u062c\u0648\u0632\u0647\u0627",
                  "\u062c\u0647\u062a \u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u062a\u0645\u0627\u0633 \u0628\u0627 \u0645\u062e\u0627\u0637\u0628 \u0644\u0637\u0641\u0627 \u0645\u062c\u0648\u0632 \u062e\u0648\u0627\u0633\u062a\u0647 \u0634\u062f\u0647 \u0631\u0627 \u062a\u0627\u06cc\u06cc\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f\n \u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0627\u062f\u0627\u0645\u0647 \u06a9\u0627\u0631 \u0647\u0633\u062a\u06cc\u062f\u061f",
                  new ResponseHandler(this, 27));
       }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.callbacks3.ResponseCallback;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.Radio;

@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import android.view.View;
 
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.RTCLive;
 import ir.meltavel.etodplus.Radio;

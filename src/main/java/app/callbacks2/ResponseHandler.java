@@ -29,7 +29,7 @@ import app.fonts.TaskRunnable;
 import app.media.MediaUtils;
 import app.notifications.NotificationDialogTask;
 import app.timers.ProgressTimer;
-import app.utils.DialogUtils;
+import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;

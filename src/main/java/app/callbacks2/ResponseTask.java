@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pdf.PdfPickerHost;
-import ui.DialogUtils;
+import dialogs.DialogUtils;
 import tasks.TaskQueue;
 import holders.ActivityHolder;
 import logging.LogTags;
@@ -302,7 +302,7 @@ public final class ResponseTask implements Runnable {
                         ((ClassRoomListener)target).classRoom.settings=((JSONObject) payload).getJSONObject("Settings");
                         if (((JSONObject) payload).has("Owner")) {
                             ((ClassRoomListener)target).classRoom.ownerImage = ((JSONObject) payload).getString("Owner");
-                            MediaUtils.loadImageDefault(((ClassRoomListener)target).classRoom,((JSONObject) payload).getString("Owner"),(ImageView) ((ClassRoomListener)target).classRoom.findViewById(R.id.teacherimage));
+                            MediaUtils.loadImage(((ClassRoomListener)target).classRoom,((JSONObject) payload).getString("Owner"),(ImageView) ((ClassRoomListener)target).classRoom.findViewById(R.id.teacherimage));
                         }else
                             ((ClassRoomListener)target).classRoom.findViewById(R.id.teacherimage).setVisibility(View.GONE);
                         if (((JSONObject) payload).has("OwnerName")) {
@@ -391,7 +391,7 @@ public final class ResponseTask implements Runnable {
                         // Failure dialog title depends on homework, which keeps its value from
                         // earlier, since this branch does not read isHomeWork.
                         String title=!((ClassRoomListener)target).classRoom.homework?"کلاس مجازی":"تکلیف";
-                        MediaUtils.tryDispatch(((ClassRoomListener)target).classRoom,title, ((JSONObject) payload).getString("Message"), new CallbackDispatcher(this, 11));
+                        DialogUtils.showMessage(((ClassRoomListener)target).classRoom,title, ((JSONObject) payload).getString("Message"), new CallbackDispatcher(this, 11));
                     }
                 } catch (JSONException e42) {
                     e42.printStackTrace();

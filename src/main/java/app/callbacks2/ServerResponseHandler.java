@@ -38,7 +38,7 @@ import app.adapter.MedalAdapter;
 import app.audio.PrepareListener;
 import app.base.BaseActivity;
 import app.core.GrabCameraRunnable;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiRequest;
 import app.loader.AdapterBase;

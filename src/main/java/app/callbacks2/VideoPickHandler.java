@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import app.document.DocumentInfo;
 import app.media.MediaUtils;
 import app.permission.PermissionCallback;
@@ -71,7 +71,7 @@ public final class VideoPickHandler implements
                         // shows the selection error.
                         if (bitmap != null) {
                             ClassRoomListener listener = new ClassRoomListener(virtualClass, 10);
-                            MediaUtils.processBitmap(virtualClass, bitmap, listener, 0, 0);
+                            MediaUtils.showCropDialog(virtualClass, bitmap, listener, 0, 0);
                         } else {
                             Toast.makeText(virtualClass, "خطا در خواندن تصویر", 0).show();
                         }
@@ -147,7 +147,7 @@ public final class VideoPickHandler implements
                                 if (imageBitmap != null) {
                                     ClassRoomListener imageListener = new ClassRoomListener(virtualClass, 11);
 
-                                    MediaUtils.processBitmap(virtualClass, imageBitmap, imageListener, 0, 0);
+                                    MediaUtils.showCropDialog(virtualClass, imageBitmap, imageListener, 0, 0);
                                     return;
                                 }
                             }
@@ -178,7 +178,7 @@ public final class VideoPickHandler implements
         ClassRoomListener listener = new ClassRoomListener(virtualClass, 14);
         // If the dialog cannot be shown, a refused permission ends with no feedback.
         try {
-            DialogUtils.showDialog(virtualClass, "مجوز دوربین", "جهت شروع کلاس دسترسی به دوربین الزامی است\nجهت خروج از کلاس تمایل دارید؟", listener);
+            DialogUtils.showConfirmDialog(virtualClass, "مجوز دوربین", "جهت شروع کلاس دسترسی به دوربین الزامی است\nجهت خروج از کلاس تمایل دارید؟", listener);
         } catch (Exception unused) {
         }
     }

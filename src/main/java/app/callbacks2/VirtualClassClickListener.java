@@ -9,7 +9,7 @@ import android.widget.Switch;
 import android.widget.Toast;
 
 import app.DatabaseHelper;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.ui.widget.ActionTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;

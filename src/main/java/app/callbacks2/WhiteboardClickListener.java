@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import app.media.MediaUtils;
-import app.ui.DialogUtils;
+import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.StaticWBRecorder;
 

@@ -36,7 +36,7 @@ import app.callbacks2.RadioMember;
 import app.callbacks2.ResultCallback2;
 import app.camera2.PermissionRequest;
 import app.common.CameraHolder;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiCallback2;
 import app.etod.socket.ApiRequest;

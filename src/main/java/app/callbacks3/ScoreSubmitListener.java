@@ -41,7 +41,7 @@ public final class ScoreSubmitListener implements View.OnClickListener {
                     StringBuilder messageBuilder = new StringBuilder("جهت ثبت یک امتیاز مثبت برای ");
                     // The confirmation callback gets this listener, 3 and the trimmed detail; the
                     // negative branch passes the same to MultiCallback instead of CallbackHub.
-                    DialogUtils.showDialog(
+                    DialogUtils.showConfirmDialog(
                         activity,
                         "امتیاز مثبت",
                         SqlUtils.buildMessage(messageBuilder, adapter.memberName, " اطمینان دارید؟"),
@@ -55,7 +55,7 @@ public final class ScoreSubmitListener implements View.OnClickListener {
                     Toast.makeText(activity, "لطفا توضیحات را وارد کنید", Toast.LENGTH_SHORT).show();
                 } else {
                     StringBuilder messageBuilder = new StringBuilder("جهت ثبت یک امتیاز منفی برای ");
-                    DialogUtils.showDialog(
+                    DialogUtils.showConfirmDialog(
                         activity,
                         "امتیاز منفی",
                         SqlUtils.buildMessage(messageBuilder, adapter.memberName, " اطمینان دارید؟"),

@@ -32,7 +32,7 @@ import app.callbacks2.StudentTile;
 import app.camera2.LevelPoint;
 import app.camera2.MedalItem;
 import app.concurrent.ResultFuture;
-import app.dialog.DialogUtils;
+import dialogs.DialogUtils;
 import app.function.ValueConsumer;
 import app.lifecycle.LifecycleHolder;
 import app.lifecycle.LifecycleState;

@@ -1,4 +1,4 @@
-package ir.meltavel.etodplus;
+package app.media;
 
 import android.Manifest;
 import android.app.Activity;
@@ -70,8 +70,23 @@ import com.praharsh.vudit.TextViewer;
 import com.praharsh.vudit.VideoPlayer;
 import com.yanzhenjie.permission.AndPermission;
 
+import app.callbacks2.BitmapCallback;
+import app.callbacks2.BitmapCallback2;
+import app.callbacks2.DialogViewCallback;
+import app.callbacks2.ResultCallback;
+import app.callbacks2.ResultCallback2;
+import app.callbacks2.StringCallback;
+
 import ir.meltavel.etodplus.Controls.CustomDialogClass;
+import ir.meltavel.etodplus.EtoudPlus;
+import ir.meltavel.etodplus.Home;
+import ir.meltavel.etodplus.MessageDialog;
+import ir.meltavel.etodplus.R;
+import ir.meltavel.etodplus.Ringing;
 import ir.meltavel.etodplus.SecureNetwok.Connection;
+import ir.meltavel.etodplus.StoryView;
+import ir.meltavel.etodplus.Taxi;
+import ir.meltavel.etodplus.TaxiReason;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -111,42 +126,9 @@ import saman.zamani.persiandate.PersianDateFormat;
 
 import stream.customalert.CustomAlertDialogue;
 
-public class EtodUtility {
+public class MediaUtils {
 
-    public static void Showdialog(final Activity activity, String title, String message, final DialogEvent dialogEvent) {
-
-
-        new CustomAlertDialogue.Builder(activity)
-                .setAlertTypeface("font/regular.ttf")
-                .setStyle(CustomAlertDialogue.Style.DIALOGUE)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveText("بلی")
-                .setOnPositiveClicked(new CustomAlertDialogue.OnPositiveClicked() {
-                    @Override
-                    public void OnClick(View view, Dialog dialog) {
-                        dialog.dismiss();
-                        if (dialogEvent != null) {
-                            dialogEvent.OnYes();
-                        }
-                    }
-                })
-                .setNegativeText("خیر")
-                .setOnNegativeClicked(new CustomAlertDialogue.OnNegativeClicked() {
-                    @Override
-                    public void OnClick(View view, Dialog dialog) {
-                        dialog.dismiss();
-                        if (dialogEvent != null) {
-                            dialogEvent.OnNo();
-                        }
-                    }
-                })
-                .setDecorView(activity.getWindow().getDecorView())
-                .build()
-                .show();
-    }
-
-    public static String Farsi(String m) {
+    public static String toArabicDigits(String m) {
         if (m == null) {
             return null;
         }
@@ -169,10 +151,10 @@ public class EtodUtility {
     }
 
     public static String FarsinumMoney(int amount) {
-        return Farsi(FormatMoney(amount));
+        return toArabicDigits(FormatMoney(amount));
     }
 
-    public static int Toint(String s) {
+    public static int safeParseInt(String s) {
         try {
             return Integer.parseInt(s);
         } catch (Exception e) {
@@ -193,7 +175,7 @@ public class EtodUtility {
     }
 
 
-    public static void AddElements(JSONArray jarr, JSONArray mainJarr) {
+    public static void copyJsonArrayReversed(JSONArray jarr, JSONArray mainJarr) {
         try {
 
             for (int i = jarr.length() - 1; i >= 0; i--) {
@@ -205,16 +187,16 @@ public class EtodUtility {
         }
     }
 
-    public static void SetTVText(TextView target, String Value) {
+    public static void setLabel(TextView target, String Value) {
         target.setText(Value);
     }
 
 
-    public static Typeface GetFont(Context context) {
+    public static Typeface loadRegularFont(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "font/regular.ttf");
     }
 
-    public static String HostedFile(String file) {
+    public static String resolveUrl(String file) {
         if (file == null)
             return "";
         if (file.contains("file:"))
@@ -227,13 +209,11 @@ public class EtodUtility {
         return Connection.FileHost + file;
     }
 
-    public interface DialogEvent {
-        public void OnYes();
-
-        public void OnNo();
+    public static String resolveFilePath(String file) {
+        return resolveUrl(file);
     }
 
-    public static String RelaseName(Context from) {
+    public static String getReleaseName(Context from) {
         return from.getResources().getString(R.string.ReleaseName);
     }
 
@@ -280,7 +260,7 @@ public class EtodUtility {
         view.setLayoutParams(params);
     }
 
-    public static AlertDialog ShowAlert(final Activity activity, int layout, final AlertBuilder alertBuilder) {
+    public static AlertDialog showCustomDialog(final Activity activity, int layout, final DialogViewCallback alertBuilder) {
 
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
@@ -299,7 +279,7 @@ public class EtodUtility {
         });
         alertDialog.setCanceledOnTouchOutside(false);
 
-        alertBuilder.Build(dialogView, alertDialog);
+        alertBuilder.onDialogCreated(alertDialog, dialogView);
 
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
@@ -311,38 +291,6 @@ public class EtodUtility {
 
     }
 
-    public interface AlertBuilder {
-        void Build(View dialogView, AlertDialog alertDialog);
-    }
-
-
-    public static void ShowMessage(Activity activity, String title, String message) {
-        ShowMessage(activity, title, message, null);
-    }
-
-    public static void ShowMessage(Activity activity, String title, String message, final DialogEvent dialogEvent) {
-        try {
-            new CustomAlertDialogue.Builder(activity)
-                    .setAlertTypeface("font/regular.ttf")
-                    .setStyle(CustomAlertDialogue.Style.DIALOGUE)
-                    .setTitle(title)
-                    .setMessage(message)
-                    .setNegativeText(activity.getResources().getString(R.string.message050))
-                    .setOnNegativeClicked(new CustomAlertDialogue.OnNegativeClicked() {
-                        @Override
-                        public void OnClick(View view, Dialog dialog) {
-                            dialog.dismiss();
-                            if (dialogEvent != null) {
-                                dialogEvent.OnYes();
-                            }
-                        }
-                    })
-                    .setDecorView(activity.getWindow().getDecorView())
-                    .build()
-                    .show();
-        } catch (Exception e) {
-        }
-    }
 
     public static LoadingHolder ShowLoading(Activity activity) {
         return new LoadingHolder(activity);
@@ -393,7 +341,11 @@ public class EtodUtility {
     }
 
 
-    public static void AddElement(JSONObject sender, JSONArray arrayobj, int position) {
+    public static void prependJsonObject(JSONObject sender, JSONArray arrayobj) {
+        prependJsonObject(sender, arrayobj, 0);
+    }
+
+    public static void prependJsonObject(JSONObject sender, JSONArray arrayobj, int position) {
         try {
             JSONArray tempJar = new JSONArray();
             int Ptr = 0, ins = 0;
@@ -424,11 +376,11 @@ public class EtodUtility {
     }
 
 
-    public static void LoadImage(Context contextin, String url, ImageView target) {
-        LoadImage(contextin, url, target, false);
+    public static void loadImage(Context contextin, String url, ImageView target) {
+        loadImage(contextin, url, target, false);
     }
 
-    public static void LoadImage(Context contextin, String url, ImageView target, boolean toscreen, int width, int height) {
+    public static void loadImage(Context contextin, String url, ImageView target, boolean toscreen, int width, int height) {
         Glide.with(contextin)
                 .applyDefaultRequestOptions(
                         new RequestOptions()
@@ -445,7 +397,11 @@ public class EtodUtility {
             SetimageFullScreen(contextin, url, target);
     }
 
-    public static void LoadImage(Context contextin, String url, ImageView target, boolean toscreen) {
+    public static void loadImageResized(Context contextin, String url, ImageView target, int width, int height) {
+        loadImage(contextin, url, target, false, width, height);
+    }
+
+    public static void loadImage(Context contextin, String url, ImageView target, boolean toscreen) {
         Glide.with(contextin)
                 .applyDefaultRequestOptions(
                         new RequestOptions()
@@ -459,7 +415,7 @@ public class EtodUtility {
             SetimageFullScreen(contextin, url, target);
     }
 
-    public static void LoadImageRealTime(Context contextin, String url, final ImageView target) {
+    public static void loadImageWithTarget(Context contextin, String url, final ImageView target) {
         Glide.with(contextin)
                 .applyDefaultRequestOptions(
                         new RequestOptions()
@@ -482,14 +438,8 @@ public class EtodUtility {
 
     }
 
-    public interface ImageLoad {
-        void Loaded(Bitmap bitmap);
 
-        void Failed(String Erros);
-    }
-
-
-    public static void getBitmapFromURL(final String src, final ImageLoad imageLoad) {
+    public static void getBitmapFromURL(final String src, final BitmapCallback2 imageLoad) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -500,9 +450,9 @@ public class EtodUtility {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    imageLoad.Loaded(myBitmap);
+                    imageLoad.onImageReady(myBitmap);
                 } catch (IOException e) {
-                    imageLoad.Failed("خطا در دانلود");
+                    imageLoad.onPathReady("خطا در دانلود");
                 }
 
             }
@@ -511,7 +461,7 @@ public class EtodUtility {
     }
 
 
-    public static void LoadImageRealTime(Context contextin, String url, int width, int height, final ImageLoad listener) {
+    public static void loadBitmapCropped(Context contextin, String url, int width, int height, final BitmapCallback2 listener) {
         Glide.with(contextin)
                 .asBitmap()
                 .load(url)
@@ -522,12 +472,12 @@ public class EtodUtility {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        listener.Loaded(resource);
+                        listener.onImageReady(resource);
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        listener.Failed("خطا در دانلود تصویر");
+                        listener.onPathReady("خطا در دانلود تصویر");
                     }
 
                     @Override
@@ -537,7 +487,7 @@ public class EtodUtility {
     }
 
 
-    public static void LoadImageRealTime(Context contextin, String url, final ImageLoad listener) {
+    public static void loadBitmapAsync(Context contextin, String url, final BitmapCallback2 listener) {
         Glide.with(contextin)
                 .asBitmap()
                 .load(url)
@@ -546,12 +496,12 @@ public class EtodUtility {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        listener.Loaded(resource);
+                        listener.onImageReady(resource);
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        listener.Failed("خطا در دانلود تصویر");
+                        listener.onPathReady("خطا در دانلود تصویر");
                     }
 
                     @Override
@@ -587,7 +537,7 @@ public class EtodUtility {
     }
 
 
-    public static Point GetScreenSize(Activity activity) {
+    public static Point getScreenSize(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -618,7 +568,7 @@ public class EtodUtility {
         return Default;
     }
 
-    public static int GetParamI(JSONObject params, String Param, int Default) {
+    public static int getIntOrDefault(JSONObject params, String Param, int Default) {
         try {
             if (params.has(Param))
                 return params.getInt(Param);
@@ -629,7 +579,7 @@ public class EtodUtility {
         return Default;
     }
 
-    public static boolean GetParamB(JSONObject params, String Param, boolean Default) {
+    public static boolean getBooleanOrDefault(JSONObject params, String Param, boolean Default) {
         try {
             if (params.has(Param))
                 return params.getBoolean(Param);
@@ -761,11 +711,11 @@ public class EtodUtility {
     }
 
 
-    public static boolean DoAction(Context context, JSONObject Action) {
-        return DoAction(context, Action, null);
+    public static boolean runAction(Context context, JSONObject Action) {
+        return runAction(context, Action, null);
     }
 
-    public static boolean CheckIgnore(Context context, JSONObject IgnoreObj) {
+    public static boolean checkCondition(Context context, JSONObject IgnoreObj) {
         try {
             if (IgnoreObj != null) {
                 if (IgnoreObj.has("Class")) {
@@ -821,7 +771,7 @@ public class EtodUtility {
 
                             if (Ignore) {
                                 if (IgnoreObj.has("IgnoreAction")) {
-                                    EtodUtility.DoAction(context, IgnoreObj.getJSONObject("IgnoreAction"));
+                                    MediaUtils.runAction(context, IgnoreObj.getJSONObject("IgnoreAction"));
                                 }
 
                                 return true;
@@ -843,11 +793,11 @@ public class EtodUtility {
         return false;
     }
 
-    public static boolean DoAction(Context context, JSONObject Action, JSONObject ext) {
+    public static boolean runAction(Context context, JSONObject Action, JSONObject ext) {
         try {
 
             if (Action.has("IgnoreCondition")) {
-                if (CheckIgnore(context, Action.getJSONObject("IgnoreCondition")))
+                if (checkCondition(context, Action.getJSONObject("IgnoreCondition")))
                     return true;
             }
 
@@ -856,10 +806,10 @@ public class EtodUtility {
                 IgnoreTaxi(context);
             else
             if (Action.has("TaxiStart") && Action.getBoolean("TaxiStart"))
-                EnableTaxi(context, true);
+                toggleTaxi(context, true);
             else
             if (Action.has("TaxiIgnore") && Action.getBoolean("TaxiIgnore"))
-                EnableTaxi(context, false);
+                toggleTaxi(context, false);
             else if (Action.has("Notif"))
                 Home.GenerateNotif(Action.getJSONObject("Notif"), context);
             else if (Action.has("ShareText")) {
@@ -872,7 +822,7 @@ public class EtodUtility {
             } else if (Action.has("ActionSet")) {
                 JSONArray SS = Action.getJSONArray("ActionSet");
                 for (int o = 0; o < SS.length(); o++) {
-                    EtodUtility.DoAction(context, SS.getJSONObject(o));
+                    MediaUtils.runAction(context, SS.getJSONObject(o));
                 }
             } else if (Action.has("AppUpdateUrl")) {
                 if (Home.Page != null) {
@@ -957,7 +907,7 @@ public class EtodUtility {
             }
 
             if (Action.has("MoreActions"))
-                EtodUtility.DoAction(context, Action.getJSONObject("MoreActions"));
+                MediaUtils.runAction(context, Action.getJSONObject("MoreActions"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -986,7 +936,7 @@ public class EtodUtility {
     }
 
 
-    public static void EnableTaxi(Context context, boolean truefalse) {
+    public static void toggleTaxi(Context context, boolean truefalse) {
 
         if (!truefalse) {
             TaxiReason.ShowDialog(context);
@@ -1041,14 +991,14 @@ public class EtodUtility {
         return false;
     }
 
-    public static void ShowCrop(final Activity activity, final Bitmap bitmap, final CropEvent cropEvent) {
-        ShowCrop(activity, bitmap, cropEvent, 0, 0);
+    public static void showCropDialog(final Activity activity, final Bitmap bitmap, final BitmapCallback cropEvent) {
+        showCropDialog(activity, bitmap, cropEvent, 0, 0);
     }
 
-    public static void ShowCrop(final Activity activity, final Bitmap bitmap, final CropEvent cropEvent, final int RatioX, final int RatioY) {
-        EtodUtility.ShowAlert(activity, R.layout.alert_cropimage, new EtodUtility.AlertBuilder() {
+    public static void showCropDialog(final Activity activity, final Bitmap bitmap, final BitmapCallback cropEvent, final int RatioX, final int RatioY) {
+        MediaUtils.showCustomDialog(activity, R.layout.alert_cropimage, new DialogViewCallback() {
             @Override
-            public void Build(View dialogView, final AlertDialog alertDialog) {
+            public void onDialogCreated(final AlertDialog alertDialog, View dialogView) {
                 final CropImageView mCropView = dialogView.findViewById(R.id.CropImageView);
                 mCropView.setImageBitmap(bitmap);
                 if (RatioX != 0)
@@ -1059,7 +1009,7 @@ public class EtodUtility {
                     public void onClick(View view) {
                         alertDialog.dismiss();
                         Bitmap crop = mCropView.getCroppedBitmap();
-                        cropEvent.OnCroped(crop);
+                        cropEvent.onBitmapReady(crop);
 
                     }
                 });
@@ -1069,30 +1019,20 @@ public class EtodUtility {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
-                        cropEvent.OnCanceled();
+                        cropEvent.onBitmapCleared();
                     }
                 });
             }
         });
     }
 
-    public interface CropEvent {
-        public void OnCroped(Bitmap bitmap);
-        public void OnCanceled();
-    }
-
-
-    public interface UploadEvent {
-        public void Done(String FileID);
-        public void Failed(String reason);
-    }
 
     public interface DoubleUploadEvent {
         public void Done(String FileID1, String FileID2);
         public void Failed(String reason);
     }
 
-    public static void UploadFile(final Activity activity, byte[] stream, final UploadEvent uploadEvent) {
+    public static void UploadFile(final Activity activity, byte[] stream, final ResultCallback2 uploadEvent) {
         final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
         Connection.UploadFile(activity, stream, new Connection.FileUploadResult() {
             @Override
@@ -1106,7 +1046,7 @@ public class EtodUtility {
                     public void run() {
                         if (progressDialog != null)
                             progressDialog.Dismiss();
-                        uploadEvent.Failed(reason);
+                        uploadEvent.onError(reason);
                     }
                 });
             }
@@ -1122,7 +1062,7 @@ public class EtodUtility {
                     public void run() {
                         if (progressDialog != null)
                             progressDialog.Dismiss();
-                        uploadEvent.Done(FileID);
+                        uploadEvent.onPathReady(FileID);
                     }
                 });
             }
@@ -1166,7 +1106,7 @@ public class EtodUtility {
         });
     }
 
-    public static void UploadFile(final Activity activity, String filePath, final UploadEvent uploadEvent) {
+    public static void UploadFile(final Activity activity, String filePath, final ResultCallback2 uploadEvent) {
 
         final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
         Connection.UploadFile(activity, filePath, new Connection.FileUploadResult() {
@@ -1181,7 +1121,7 @@ public class EtodUtility {
                     public void run() {
                         if (progressDialog != null)
                             progressDialog.Dismiss();
-                        uploadEvent.Failed(reason);
+                        uploadEvent.onError(reason);
                     }
                 });
             }
@@ -1198,7 +1138,7 @@ public class EtodUtility {
                         if (progressDialog != null)
                             progressDialog.Dismiss();
 
-                        uploadEvent.Done(FileID);
+                        uploadEvent.onPathReady(FileID);
                     }
                 });
             }
@@ -1364,14 +1304,14 @@ public class EtodUtility {
         });
     }
 
-    public static void UploadFile(final Activity activity, Bitmap bitmap, final UploadEvent uploadEvent) {
+    public static void compressAndUpload(final Activity activity, Bitmap bitmap, final ResultCallback2 uploadEvent) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
         UploadFile(activity, stream.toByteArray(), uploadEvent);
     }
 
 
-    public static void ShowFileIcon(Activity activity, String path, String mime, long Size, ImageView target) {
+    public static void setFileIcon(Activity activity, String path, String mime, long Size, ImageView target) {
         switch (mime) {
             case "application/pdf":
                 target.setImageResource(R.drawable.ic_pdf_file);
@@ -1435,24 +1375,24 @@ public class EtodUtility {
             @Override
             public void onClick(View v) {
                 if (path.toLowerCase().contains("http")) {
-                    DownloadFileWithProgress(activity, path, Size, new DownloadEvents() {
+                    requestStorageAndDownload(activity, path, Size, new StringCallback() {
                         @Override
-                        public void OnDone(String Filepath) {
-                            OpenFile(Filepath, mime, activity);
+                        public void onSuccess(String Filepath) {
+                            openFileWithIntent(activity, Filepath, mime);
                         }
 
                         @Override
-                        public void OnFailed(String Error) {
+                        public void onError(String Error) {
                             Toast.makeText(activity, Error, Toast.LENGTH_SHORT).show();
                         }
                     }, true, mime);
                 } else
-                    OpenFile(path, mime, activity);
+                    openFileWithIntent(activity, path, mime);
             }
         });
     }
 
-    public static void OpenFile(String filepath, String mime, Activity activity) {
+    public static void openFileWithIntent(Activity activity, String filepath, String mime) {
         Uri contentUri;
         try {
             contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(filepath));
@@ -1541,7 +1481,7 @@ public class EtodUtility {
 
     }
 
-    public static File GetFolder(Context context, String foldername) {
+    public static File getFilesSubDir(Context context, String foldername) {
         // Create an instance of File class by
         // passing the path of the directory
         File file = new File(context.getApplicationContext().getFilesDir().getPath(), foldername);
@@ -1550,7 +1490,7 @@ public class EtodUtility {
         return file;
     }
 
-    public static String md5(final String s) {
+    public static String md5Hex(final String s) {
         final String MD5 = "MD5";
         try {
             // Create MD5 Hash
@@ -1571,20 +1511,6 @@ public class EtodUtility {
             e.printStackTrace();
         }
         return "";
-    }
-
-    public interface DownloadEvents {
-        public void OnDone(String Filepath);
-
-        public void OnFailed(String Error);
-    }
-
-    public interface DownloadEventsNoProgress {
-        public void Onstart();
-
-        public void OnDone(String Filepath);
-
-        public void OnFailed(String Error);
     }
 
     public static class CircularDownloadUploadDialog {
@@ -1650,20 +1576,20 @@ public class EtodUtility {
 
     }
 
-    public static void DownloadFileWithProgress(final Activity activity, final String Url, final long filesize, final DownloadEvents events, final boolean tosavegallery, String mime) {
-        DownloadFileWithProgress(activity, Url, filesize, events, null, tosavegallery, mime);
+    public static void requestStorageAndDownload(final Activity activity, final String Url, final long filesize, final StringCallback events, final boolean tosavegallery, String mime) {
+        requestStorageAndDownload(activity, Url, filesize, events, null, tosavegallery, mime);
     }
 
 
-    public static void DownloadFileWithProgress(final Activity activity, final String URL, final long filesize, final DownloadEvents events, final String targetfile, final boolean tosavegallery, final String mime) {
+    public static void requestStorageAndDownload(final Activity activity, final String URL, final long filesize, final StringCallback events, final String targetfile, final boolean tosavegallery, final String mime) {
 
         AndPermission.with(activity).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted(permissions -> {
-                    GranterDownloadFileWithProgress(activity, URL, filesize, events, targetfile, tosavegallery, mime);
+                    downloadFile(activity, URL, filesize, events, targetfile, tosavegallery, mime);
                 })
                 .onDenied(permissions -> {
                     if (events != null)
-                        events.OnFailed("مجوز دسترسی به حافظه الزامی است");
+                        events.onError("مجوز دسترسی به حافظه الزامی است");
                 })
                 .start();
 
@@ -1731,9 +1657,9 @@ public class EtodUtility {
     }
 
 
-    public static void GranterDownloadFileWithProgress(final Activity activity, final String Url, final long filesize, final DownloadEvents events, final String targetfile, final boolean togallery, final String mime) {
+    public static void downloadFile(final Activity activity, final String Url, final long filesize, final StringCallback events, final String targetfile, final boolean togallery, final String mime) {
 
-        final String Filename = md5(Url);
+        final String Filename = md5Hex(Url);
         String fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
         fileExtension = "." + fileExtension;
 
@@ -1741,11 +1667,11 @@ public class EtodUtility {
 
         File dirPath = null;
         if (togallery && mime != null && GalleryMime(mime)) {
-            dirPath = GetGalleryPath(activity);
+            dirPath = getPicturesDirectory(activity);
             tomedia = (dirPath != null);
         }
         if (dirPath == null)
-            dirPath = GetFileStorage(activity, EtodUtility.RelaseName(activity)+"Downloads");
+            dirPath = GetFileStorage(activity, MediaUtils.getReleaseName(activity)+"Downloads");
 
 
 
@@ -1762,7 +1688,7 @@ public class EtodUtility {
 
         if (file.exists()) {
             if (events != null)
-                events.OnDone(file.getAbsolutePath());
+                events.onSuccess(file.getAbsolutePath());
             return;
         }
 
@@ -1841,7 +1767,7 @@ public class EtodUtility {
                                         public void run() {
                                             progressDialog.Dismiss();
                                             if (events != null)
-                                                events.OnFailed("خطای دانلود");
+                                                events.onError("خطای دانلود");
                                         }
                                     });
                                 return true;
@@ -1852,7 +1778,7 @@ public class EtodUtility {
                                     public void run() {
                                         progressDialog.Dismiss();
                                         if (events != null)
-                                            events.OnDone(path.getPath());
+                                            events.onSuccess(path.getPath());
                                         if (tomeida_ins)
                                             saveImageToGallery(activity, path.getPath(), Savefilemayname == null ? Filename : Savefilemayname);
 
@@ -1865,12 +1791,12 @@ public class EtodUtility {
                     });
         } catch (Exception e) {
             if (events != null)
-                events.OnFailed("خطای دانلود");
+                events.onError("خطای دانلود");
         }
 
     }
 
-    public static void DownloadFile(final Activity activity, final String Url, final long filesize, final DownloadEventsNoProgress events, final String targetfile) {
+    public static void DownloadFile(final Activity activity, final String Url, final long filesize, final ResultCallback events, final String targetfile) {
 
 
         if(Build.VERSION.SDK_INT >= 30){
@@ -1886,18 +1812,18 @@ public class EtodUtility {
 
         AndPermission.with(activity).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted(permissions -> {
-                    GranterDownloadFile(activity, Url, filesize, events, targetfile);
+                    downloadWithCallback(activity, Url, events, targetfile);
                 })
                 .onDenied(permissions -> {
-                    events.OnFailed("مجوز دسترسی به حافظه الزامی است");
+                    events.onError("مجوز دسترسی به حافظه الزامی است");
                 })
                 .start();
 
     }
 
-    public static void GranterDownloadFile(final Activity activity, final String Url, final long filesize, final DownloadEventsNoProgress events, final String targetfile) {
-        final String Filename = md5(Url);
-        File dirPath = GetFileStorage(activity, EtodUtility.RelaseName(activity)+"Downloads");
+    public static void downloadWithCallback(final Activity activity, final String Url, final ResultCallback events, final String targetfile) {
+        final String Filename = md5Hex(Url);
+        File dirPath = GetFileStorage(activity, MediaUtils.getReleaseName(activity)+"Downloads");
 
 
         dirPath.mkdirs();
@@ -1906,7 +1832,7 @@ public class EtodUtility {
             file = new File(targetfile);
 
         if (file.exists()) {
-            events.OnDone(file.getAbsolutePath());
+            events.onSuccess(file.getAbsolutePath());
             return;
         }
 
@@ -1927,7 +1853,7 @@ public class EtodUtility {
                                     @Override
                                     public void run() {
 
-                                        events.Onstart();
+                                        events.onComplete();
                                     }
                                 });
 
@@ -1967,7 +1893,7 @@ public class EtodUtility {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            events.OnFailed("خطای دانلود");
+                                            events.onError("خطای دانلود");
                                         }
                                     });
                                 return true;
@@ -1976,7 +1902,7 @@ public class EtodUtility {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        events.OnDone(path.getPath());
+                                        events.onSuccess(path.getPath());
                                     }
                                 });
                             return super.onResult(throwable, path, url, extra);
@@ -1985,17 +1911,17 @@ public class EtodUtility {
 
                     });
         } catch (Exception e) {
-            events.OnFailed("خطای دانلود");
+            events.onError("خطای دانلود");
         }
 
     }
 
 
-    public static File GetGalleryPath(Context context) {
+    public static File getPicturesDirectory(Context context) {
         File folderpath = null;
 
         if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
-            folderpath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), EtodUtility.RelaseName(context) + "Files");
+            folderpath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), MediaUtils.getReleaseName(context) + "Files");
         }
         return folderpath;
     }
@@ -2007,7 +1933,7 @@ public class EtodUtility {
             File root = Environment.getExternalStorageDirectory();
             return new File(root, foldername);
         } else
-            file = GetFolder(context, foldername);
+            file = getFilesSubDir(context, foldername);
 
         return new File(file, foldername);
     }
@@ -2104,7 +2030,7 @@ public class EtodUtility {
 
     }
 
-    public static void showSoftKeyboard(final View view, Context context) {
+    public static void requestFocusAndShowKeyboard(final View view, Context context) {
         if (view.requestFocus()) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
@@ -2116,7 +2042,7 @@ public class EtodUtility {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static String MiltoTime(long millis) {
+    public static String formatMillis(long millis) {
         long second = (millis / 1000);
         long minute = 0;
         if (second > 60) {
@@ -2126,69 +2052,69 @@ public class EtodUtility {
         String Min = second + "";
         return "" + (minute + "") + ":" + (Min.length() == 1 ? "0" + Min : (Min + "")) + "";
     }
-    public static String Playing_Fileid = "";
-    public static ImageButton Playing_Buttom = null;
-    public static TextView Playing_timing = null;
-    public static String Playing_CurrentLabel = "";
-    public static String Playing_DefaultLabel = "";
-    public static SeekBar Playing_Progress = null;
-    public static android.media.MediaPlayer Playing_Mp = null;
-    public static Timer Playing_Timer = null;
-    public static boolean ABDisableSB = false;
-    public static boolean ABTouched = false;
+    public static String currentAudioHash = "";
+    public static ImageButton playButton = null;
+    public static TextView durationView = null;
+    public static String durationText = "";
+    public static String currentTitle = "";
+    public static SeekBar seekBar = null;
+    public static android.media.MediaPlayer mediaPlayer = null;
+    public static Timer progressTimer = null;
+    public static boolean suppressProgress = false;
+    public static boolean updatingProgress = false;
 
-    public static void StopAudio() {
-        Playing_Fileid = "";
-        if (Playing_Mp != null) {
-            Playing_Mp.stop();
-            Playing_Mp = null;
+    public static void clearPlayerState() {
+        currentAudioHash = "";
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer = null;
         }
 
-        if (Playing_Timer != null) {
-            Playing_Timer.cancel();
-            Playing_Timer = null;
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
         }
 
-        Playing_Fileid = "";
-        Playing_Buttom = null;
-        Playing_DefaultLabel = "";
-        Playing_Progress = null;
-        Playing_timing = null;
+        currentAudioHash = "";
+        playButton = null;
+        currentTitle = "";
+        MediaUtils.seekBar = null;
+        durationView = null;
     }
 
-    public static void PrePareAudio(final Activity activity, final String path, final ImageButton playaudio, final TextView timing, final ProgressBar progressBar, final SeekBar seekBar) {
+    public static void setupAudioItem(final Activity activity, final String path, final ImageButton playaudio, final TextView timing, final ProgressBar progressBar, final SeekBar seekBar) {
         timing.setText("");
         progressBar.setVisibility(View.GONE);
         progressBar.setProgress(0);
 
-        final String fileid = md5(path);
-        if (!fileid.equals(Playing_Fileid)) {
-            if (Playing_Buttom == playaudio)
-                Playing_Buttom = null;
-            if (Playing_Progress == seekBar)
-                Playing_Progress = null;
+        final String fileid = md5Hex(path);
+        if (!fileid.equals(currentAudioHash)) {
+            if (playButton == playaudio)
+                playButton = null;
+            if (MediaUtils.seekBar == seekBar)
+                MediaUtils.seekBar = null;
 
-            if (Playing_timing == timing)
-                Playing_timing = null;
+            if (durationView == timing)
+                durationView = null;
             seekBar.setProgress(0);
 
             playaudio.setImageResource(R.drawable.ic_play_button);
         } else
-        if (Playing_Mp != null) {
-            Playing_Buttom = playaudio;
+        if (mediaPlayer != null) {
+            playButton = playaudio;
             playaudio.setImageResource(R.drawable.ic_pause_button);
-            Playing_Progress = seekBar;
-            Playing_timing = timing;
-            ABDisableSB = true;
-            seekBar.setProgress(Playing_Mp.getCurrentPosition());
-            Playing_Progress.setMax(Playing_Mp.getDuration());
-            ABDisableSB = false;
-            if (Playing_timing != null)
-                Playing_timing.setText(Playing_CurrentLabel);
+            MediaUtils.seekBar = seekBar;
+            durationView = timing;
+            suppressProgress = true;
+            seekBar.setProgress(mediaPlayer.getCurrentPosition());
+            MediaUtils.seekBar.setMax(mediaPlayer.getDuration());
+            suppressProgress = false;
+            if (durationView != null)
+                durationView.setText(durationText);
         }
 
 
-        File dirPath = GetFileStorage(activity, EtodUtility.RelaseName(activity) + "AudioFiles");
+        File dirPath = GetFileStorage(activity, MediaUtils.getReleaseName(activity) + "AudioFiles");
 
 
         dirPath.mkdirs();
@@ -2201,39 +2127,39 @@ public class EtodUtility {
             if (seekBar != null)
                 seekBar.setVisibility(View.VISIBLE);
 
-            if (!fileid.equals(Playing_Fileid))
-                timing.setText(Farsi(audioFile.length() + " بایت"));
+            if (!fileid.equals(currentAudioHash))
+                timing.setText(toArabicDigits(audioFile.length() + " بایت"));
             else
-                timing.setText(Playing_CurrentLabel);
+                timing.setText(durationText);
         } else if (seekBar != null)
             seekBar.setVisibility(View.GONE);
         if (seekBar != null)
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    if (!fileid.equals(Playing_Fileid))
+                    if (!fileid.equals(currentAudioHash))
                         return;
-                    if (ABDisableSB)
+                    if (suppressProgress)
                         return;
-                    if (Playing_Mp != null) {
-                        Playing_Mp.seekTo(seekBar.getProgress());
-                        Playing_Mp.start();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.seekTo(seekBar.getProgress());
+                        mediaPlayer.start();
                         playaudio.setImageResource(R.drawable.ic_pause_button);
                     }
                 }
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    if (!fileid.equals(Playing_Fileid))
+                    if (!fileid.equals(currentAudioHash))
                         return;
-                    ABTouched = true;
+                    updatingProgress = true;
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    if (!fileid.equals(Playing_Fileid))
+                    if (!fileid.equals(currentAudioHash))
                         return;
-                    ABTouched = false;
+                    updatingProgress = false;
                 }
             });
         playaudio.setOnClickListener(new View.OnClickListener() {
@@ -2246,13 +2172,13 @@ public class EtodUtility {
                     timing.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
 
-                    DownloadFile(activity, path, 0, new DownloadEventsNoProgress() {
+                    DownloadFile(activity, path, 0, new ResultCallback() {
                         @Override
-                        public void Onstart() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void OnDone(String Filepath) {
+                        public void onSuccess(String Filepath) {
                             playaudio.setVisibility(View.VISIBLE);
                             timing.setVisibility(View.VISIBLE);
                             timing.setText("---");
@@ -2261,7 +2187,7 @@ public class EtodUtility {
                         }
 
                         @Override
-                        public void OnFailed(String Error) {
+                        public void onError(String Error) {
                             playaudio.setVisibility(View.VISIBLE);
                             timing.setVisibility(View.VISIBLE);
                             timing.setText(activity.getResources().getString(R.string.message002));
@@ -2274,96 +2200,96 @@ public class EtodUtility {
             }
 
             private void Play(File audioFile) {
-                if (fileid.equals(Playing_Fileid)) {
-                    if (Playing_Mp != null) {
-                        if (Playing_Mp.isPlaying()) {
-                            Playing_Mp.pause();
-                            if (Playing_Buttom != null)
-                                Playing_Buttom.setImageResource(R.drawable.ic_play_button);
+                if (fileid.equals(currentAudioHash)) {
+                    if (mediaPlayer != null) {
+                        if (mediaPlayer.isPlaying()) {
+                            mediaPlayer.pause();
+                            if (playButton != null)
+                                playButton.setImageResource(R.drawable.ic_play_button);
                             return;
                         } else {
-                            Playing_Mp.start();
-                            if (Playing_Buttom != null)
-                                Playing_Buttom.setImageResource(R.drawable.ic_pause_button);
+                            mediaPlayer.start();
+                            if (playButton != null)
+                                playButton.setImageResource(R.drawable.ic_pause_button);
                             return;
                         }
                     }
                 } else {
 
-                    if (Playing_Mp != null) {
-                        Playing_Mp.stop();
-                        Playing_Mp.release();
-                        Playing_Mp = null;
-                        if (Playing_Buttom != null)
-                            Playing_Buttom.setImageResource(R.drawable.ic_play_button);
-                        if (Playing_Progress != null)
-                            Playing_Progress.setProgress(0);
-                        if (Playing_timing != null)
-                            Playing_timing.setText(Playing_DefaultLabel);
-                        Playing_Timer.cancel();
-                        Playing_Timer = null;
+                    if (mediaPlayer != null) {
+                        mediaPlayer.stop();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        if (playButton != null)
+                            playButton.setImageResource(R.drawable.ic_play_button);
+                        if (MediaUtils.seekBar != null)
+                            MediaUtils.seekBar.setProgress(0);
+                        if (durationView != null)
+                            durationView.setText(currentTitle);
+                        progressTimer.cancel();
+                        progressTimer = null;
                     }
 
 
-                    Playing_Fileid = fileid;
-                    Playing_Buttom = playaudio;
-                    Playing_Progress = seekBar;
-                    Playing_timing = timing;
+                    currentAudioHash = fileid;
+                    playButton = playaudio;
+                    MediaUtils.seekBar = seekBar;
+                    durationView = timing;
                 }
 
                 try {
-                    Playing_Mp = new android.media.MediaPlayer();
+                    mediaPlayer = new android.media.MediaPlayer();
 
-                    Playing_Mp.setDataSource(audioFile.getAbsolutePath());
-                    Playing_Mp.prepare();
-                    Playing_Mp.start();
+                    mediaPlayer.setDataSource(audioFile.getAbsolutePath());
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
                     if (seekBar != null)
                         seekBar.setVisibility(View.VISIBLE);
 
 
-                    Playing_Mp.seekTo(0);
-                    int mp3Duration = Playing_Mp.getDuration();
+                    mediaPlayer.seekTo(0);
+                    int mp3Duration = mediaPlayer.getDuration();
 
-                    timing.setText(EtodUtility.Farsi(MiltoTime(mp3Duration) + " | 00:00"));
-                    Playing_Mp.setVolume(100, 100);
+                    timing.setText(MediaUtils.toArabicDigits(formatMillis(mp3Duration) + " | 00:00"));
+                    mediaPlayer.setVolume(100, 100);
 
 
-                    Playing_Mp.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                    mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(android.media.MediaPlayer mp) {
-                            if (!fileid.equals(Playing_Fileid))
+                            if (!fileid.equals(currentAudioHash))
                                 return;
-                            if (Playing_Timer != null) {
-                                Playing_Timer.cancel();
-                                Playing_Timer = null;
+                            if (progressTimer != null) {
+                                progressTimer.cancel();
+                                progressTimer = null;
                             }
 
-                            if (Playing_Progress != null) {
-                                ABDisableSB = true;
-                                Playing_Progress.setProgress(0);
-                                ABDisableSB = false;
+                            if (MediaUtils.seekBar != null) {
+                                suppressProgress = true;
+                                MediaUtils.seekBar.setProgress(0);
+                                suppressProgress = false;
                             }
 
 
-                            Playing_Mp.stop();
-                            Playing_Mp.release();
-                            Playing_Mp = null;
-                            if (Playing_Buttom != null)
-                                Playing_Buttom.setImageResource(R.drawable.ic_play_button);
-                            if (Playing_Progress != null)
-                                Playing_Progress.setProgress(0);
-                            if (Playing_timing != null)
-                                Playing_timing.setText(Playing_DefaultLabel);
-                            Playing_Fileid = "";
-                            Playing_Buttom = null;
-                            Playing_DefaultLabel = "";
-                            Playing_Progress = null;
-                            Playing_timing = null;
+                            mediaPlayer.stop();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                            if (playButton != null)
+                                playButton.setImageResource(R.drawable.ic_play_button);
+                            if (MediaUtils.seekBar != null)
+                                MediaUtils.seekBar.setProgress(0);
+                            if (durationView != null)
+                                durationView.setText(currentTitle);
+                            currentAudioHash = "";
+                            playButton = null;
+                            currentTitle = "";
+                            MediaUtils.seekBar = null;
+                            durationView = null;
                         }
                     });
                 } catch (IOException e) {
-                    Playing_Fileid = "";
-                    Playing_Mp = null;
+                    currentAudioHash = "";
+                    mediaPlayer = null;
                     e.printStackTrace();
                     audioFile.delete();
                     activity.runOnUiThread(new Runnable() {
@@ -2377,50 +2303,50 @@ public class EtodUtility {
                 }
 
 
-                Playing_Timer = new Timer();
+                progressTimer = new Timer();
 
-                Playing_Timer.schedule(new TimerTask() {
+                progressTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (Playing_Mp == null) {
-                                    if (Playing_Timer != null)
-                                        Playing_Timer.cancel();
-                                    Playing_Timer = null;
+                                if (mediaPlayer == null) {
+                                    if (progressTimer != null)
+                                        progressTimer.cancel();
+                                    progressTimer = null;
                                     return;
                                 }
                                 try {
-                                    if (Playing_Mp != null) {
-                                        if (Playing_Mp.getCurrentPosition() >= Playing_Mp.getDuration()) {
-                                            if (Playing_Timer != null) {
-                                                Playing_Timer.cancel();
-                                                Playing_Timer = null;
+                                    if (mediaPlayer != null) {
+                                        if (mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration()) {
+                                            if (progressTimer != null) {
+                                                progressTimer.cancel();
+                                                progressTimer = null;
                                             }
 
-                                            if (Playing_Progress != null) {
-                                                ABDisableSB = true;
-                                                Playing_Progress.setProgress(0);
-                                                ABDisableSB = false;
+                                            if (MediaUtils.seekBar != null) {
+                                                suppressProgress = true;
+                                                MediaUtils.seekBar.setProgress(0);
+                                                suppressProgress = false;
                                             }
                                             return;
                                         }
                                     }
 
-                                    Playing_CurrentLabel = Farsi(MiltoTime(Playing_Mp.getDuration()) + " | " + MiltoTime(Playing_Mp.getCurrentPosition()));
-                                    if (Playing_timing != null)
-                                        Playing_timing.setText(Playing_CurrentLabel);
-                                    Playing_DefaultLabel = Farsi(MiltoTime(Playing_Mp.getDuration()) + " | " + MiltoTime(0));
-                                    if (Playing_Progress != null && !ABTouched) {
-                                        ABDisableSB = true;
-                                        Playing_Progress.setProgress(Playing_Mp.getCurrentPosition());
-                                        Playing_Progress.setMax(Playing_Mp.getDuration());
-                                        ABDisableSB = false;
+                                    durationText = toArabicDigits(formatMillis(mediaPlayer.getDuration()) + " | " + formatMillis(mediaPlayer.getCurrentPosition()));
+                                    if (durationView != null)
+                                        durationView.setText(durationText);
+                                    currentTitle = toArabicDigits(formatMillis(mediaPlayer.getDuration()) + " | " + formatMillis(0));
+                                    if (MediaUtils.seekBar != null && !updatingProgress) {
+                                        suppressProgress = true;
+                                        MediaUtils.seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                                        MediaUtils.seekBar.setMax(mediaPlayer.getDuration());
+                                        suppressProgress = false;
                                     }
                                 } catch (Exception e) {
-                                    Playing_Timer.cancel();
-                                    Playing_Timer = null;
+                                    progressTimer.cancel();
+                                    progressTimer = null;
                                 }
                             }
                         });
@@ -2501,6 +2427,10 @@ public class EtodUtility {
         }
     }
 
+    public static File extractFlickerVideo(Activity context) {
+        return GetAssetFile(context, "flicker.mp4");
+    }
+
     private static void copyFile(final InputStream in, final OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         int read ;
@@ -2509,7 +2439,7 @@ public class EtodUtility {
         }
     }
 
-    public static String  FormatTime(int time) {
+    public static String  formatSeconds(int time) {
         int mins = time / 60;
         String sec = time - (mins * 60) + "";
         String mi = mins + "";
@@ -2573,8 +2503,8 @@ public class EtodUtility {
         }
     }
 
-    public static void SetTileSource(MapView mapView) {
-        SharedPreferences sharedPreferences = mapView.getContext().getSharedPreferences(EtodUtility.RelaseName(mapView.getContext()) + "MapSetting", Context.MODE_PRIVATE);
+    public static void applyMapSetting(MapView mapView) {
+        SharedPreferences sharedPreferences = mapView.getContext().getSharedPreferences(MediaUtils.getReleaseName(mapView.getContext()) + "MapSetting", Context.MODE_PRIVATE);
         String ms = sharedPreferences.getString("Map","");
         if (!ms.equals("")) {
             try {

@@ -16,7 +16,7 @@ import dialog.ListDialog;
 import ir.meltavel.etodplus.R;
 import app.media.MediaUtils;
 import result.MediaRequestBuilder;
-import ui.DialogUtils;
+import dialogs.DialogUtils;
 
 /**
  * One instance per menu item; kind picks the action, and any kind not listed here falls to the

@@ -8,7 +8,7 @@ import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
 
 import app.base.BaseActivity;
-import app.dialogs.DialogUtils;
+import dialogs.DialogUtils;
 
 public final class PlayerClickListener implements View.OnClickListener {
     public final int mode;

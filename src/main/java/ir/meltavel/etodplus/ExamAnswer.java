@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.etod.socket.SocketManager;
 
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 public class ExamAnswer extends BaseActivity {
 

@@ -139,9 +139,8 @@ import app.fonts.TaskRunnable;
 
 import app.camera2.PermissionRequest;
 
-import app.dialogs.DialogHelper;
+import dialogs.DialogUtils;
 
-import app.alerts.AlertHelper;
 
 public class RTCLive extends BaseActivity {
     public String shareUrl = "";
@@ -260,7 +259,7 @@ public class RTCLive extends BaseActivity {
             // The confirm text is message087 with one format argument: message070 for Radio,
             // message034 otherwise.
             String subject = getResources().getString(this instanceof Radio ? R.string.message070 : R.string.message034);
-            AlertHelper.showConfirm(this, title, String.format(message, subject), new RtcEventCallback(this, 3));
+            DialogUtils.showConfirm(this, title, String.format(message, subject), new RtcEventCallback(this, 3));
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -540,7 +539,7 @@ public class RTCLive extends BaseActivity {
         findViewById(R.id.darkback).setVisibility(View.GONE);
         findViewById(R.id.closemembrlist).setVisibility(View.GONE);
 
-        DialogHelper.showDialog(this, R.layout.alert_livemebergrab, new LiveInviteDialog(this, mem_id, jsonObject), jsonObject.optString("Name", ""), mem_id);
+        MediaUtils.showCustomDialog(this, R.layout.alert_livemebergrab, new LiveInviteDialog(this, mem_id, jsonObject));
     }
 
     /**

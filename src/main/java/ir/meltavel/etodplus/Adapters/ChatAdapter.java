@@ -41,7 +41,9 @@ import com.skydoves.powermenu.PowerMenuItem;
 
 import ir.meltavel.etodplus.Chat;
 import ir.meltavel.etodplus.ChatContacts;
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import dialogs.DialogUtils;
+import app.callbacks2.ActionCallback;
 import ir.meltavel.etodplus.FullscreenVideoPlayer;
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;
@@ -225,12 +227,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     String tmp=Replaycr.getString(4);
                     if(tmp!=null && !tmp.equals("")) {
                         card.replayimage.setVisibility(View.VISIBLE);
-                        EtodUtility.LoadImage(actc, EtodUtility.HostedFile(tmp), card.replayimage);
+                        MediaUtils.loadImage(actc, MediaUtils.resolveUrl(tmp), card.replayimage);
                     }else {
                         tmp=Replaycr.getString(12);
                         if(tmp!=null && !tmp.equals("")) {
                             card.replayimage.setVisibility(View.VISIBLE);
-                            EtodUtility.LoadImage(actc, EtodUtility.HostedFile(tmp), card.replayimage);
+                            MediaUtils.loadImage(actc, MediaUtils.resolveUrl(tmp), card.replayimage);
                         }else {
                             tmp=Replaycr.getString(5);
                             if(tmp!=null && !tmp.equals("")) {
@@ -264,7 +266,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     card.replaysenderimage.setVisibility(View.GONE);
                     if(tmp!=null && !tmp.equals("")) {
                         card.replaysenderimage.setVisibility(View.VISIBLE);
-                        EtodUtility.LoadImage(actc, EtodUtility.HostedFile(tmp), card.replaysenderimage);
+                        MediaUtils.loadImage(actc, MediaUtils.resolveUrl(tmp), card.replaysenderimage);
                     }
                     Replaycr.close();
                 }
@@ -326,7 +328,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .setMenuShadow(10f)
                             .setTextColor(Color.BLACK)
                             .setTextGravity(Gravity.CENTER)
-                            .setTextTypeface(EtodUtility.GetFont(actc))
+                            .setTextTypeface(MediaUtils.loadRegularFont(actc))
                             .setSelectedTextColor(Color.WHITE)
                             .setMenuColor(Color.WHITE)
                             .setAutoDismiss(true)
@@ -335,13 +337,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 @Override
                                 public void onItemClick(int position, PowerMenuItem item) {
                                     if(Acts[position]=="Del"){
-                                        EtodUtility.Showdialog(actc,"حذف پیام", "جهت حذف این پیام اطمینان دارید؟", new EtodUtility.DialogEvent() {
+                                        DialogUtils.showConfirmDialog(actc,"حذف پیام", "جهت حذف این پیام اطمینان دارید؟", new ActionCallback() {
                                             @Override
-                                            public void OnYes() {
+                                            public void onConfirm() {
                                                 e.OnDel(uid);
                                             }
                                             @Override
-                                            public void OnNo() {
+                                            public void onCancel() {
                                             }
                                         });
                                     }
@@ -364,7 +366,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if(status<0)
                     card.sender.setText("");
 
-                EtodUtility.LoadImage(actc,EtodUtility.HostedFile(DataArray.getString(10)),card.usrimage,false);
+                MediaUtils.loadImage(actc,MediaUtils.resolveUrl(DataArray.getString(10)),card.usrimage,false);
 
                 card.audioholder.setVisibility(View.GONE);
                 card.contentimage.setVisibility(View.GONE);
@@ -384,7 +386,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         card.stickerimage.setVisibility(View.GONE);
 
                         if(jsn.getString("Type").equals("Animation")){
-                            String src= EtodUtility.HostedFile(jsn.getString("file"));
+                            String src= MediaUtils.resolveUrl(jsn.getString("file"));
                             card.stickeranimation.setVisibility(View.VISIBLE);
                             card.stickeranimation.setAnimationFromUrl(src);
                             card.stickeranimation.playAnimation();
@@ -394,14 +396,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             card.stickergif.setVisibility(View.VISIBLE);
 
-                            String src= EtodUtility.HostedFile(jsn.getString("file"));
+                            String src= MediaUtils.resolveUrl(jsn.getString("file"));
 
                             Glide.with(actc).load(src).into(card.stickergif);
                         }
 
                         else if(jsn.getString("Type").equals("Image")){
                             card.stickerimage.setVisibility(View.VISIBLE);
-                            String src= EtodUtility.HostedFile(jsn.getString("file"));
+                            String src= MediaUtils.resolveUrl(jsn.getString("file"));
                             Glide.with(actc).load(src).into(card.stickerimage);
                         }
                     }
@@ -484,9 +486,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         else
                         {
-                            String s= EtodUtility.HostedFile(DataArray.getString(4));
+                            String s= MediaUtils.resolveUrl(DataArray.getString(4));
 
-                            EtodUtility.LoadImage(actc,s,card.contentimage,true);
+                            MediaUtils.loadImage(actc,s,card.contentimage,true);
 
                         }
                     }
@@ -501,7 +503,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         card.SetImageW(100, 100,actc);
 
-                        EtodUtility.LoadImage(actc,EtodUtility.HostedFile(DataArray.getString(12)),card.contentimage);
+                        MediaUtils.loadImage(actc,MediaUtils.resolveUrl(DataArray.getString(12)),card.contentimage);
 
                         card.playicon.setVisibility(View.VISIBLE);
 
@@ -540,7 +542,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     {
                         card.audioholder.setVisibility(View.VISIBLE);
 
-                        EtodUtility.PrePareAudio(actc,EtodUtility.HostedFile( DataArray.getString(5)),card.playaudio, card.timing, card.audioprogress, card.seekbar);
+                        MediaUtils.setupAudioItem(actc,MediaUtils.resolveUrl( DataArray.getString(5)),card.playaudio, card.timing, card.audioprogress, card.seekbar);
 
                     }
                     else
@@ -551,7 +553,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!DataArray.getString(13).equals("")) {
                         card.contentimage.setVisibility(View.VISIBLE);
                         card.SetImageW(80,80,actc);
-                        EtodUtility.ShowFileIcon(actc,EtodUtility.HostedFile(DataArray.getString(13)),DataArray.getString(14),DataArray.getLong(15),card.contentimage);
+                        MediaUtils.setFileIcon(actc,MediaUtils.resolveUrl(DataArray.getString(13)),DataArray.getString(14),DataArray.getLong(15),card.contentimage);
 
                     }
 
@@ -570,7 +572,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 Intent I = new Intent(actc, WBPlayer.class);
                                 try {
 
-                                    I.putExtra("Params",EtodUtility.JsonStr().Set("Adress",EtodUtility.HostedFile(adress)).toString());
+                                    I.putExtra("Params",MediaUtils.JsonStr().Set("Adress",MediaUtils.resolveUrl(adress)).toString());
                                 }
                                 catch (Exception ex1){
                                     ex1.printStackTrace();
@@ -710,11 +712,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         public void SetImageW(int w,int h,Activity act) {
             try {
-                int iw=EtodUtility.ToDpi(w,act);
+                int iw=MediaUtils.ToDpi(w,act);
                 ConstraintLayout.LayoutParams lp=(ConstraintLayout.LayoutParams) contentimage.getLayoutParams();
                 lp.width=iw;
                 if(h==0)lp.height=ConstraintLayout.LayoutParams.WRAP_CONTENT;
-                else lp.height=EtodUtility.ToDpi(h,act);
+                else lp.height=MediaUtils.ToDpi(h,act);
                 contentimage.setLayoutParams(lp);
             }
             catch (Exception ez){ez.printStackTrace();}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 
 import org.json.JSONArray;
@@ -45,7 +45,7 @@ public class CurrentExamsAdapter extends RecyclerView.Adapter<CurrentExamsAdapte
             // getString also returns numeric values as text, so "Count" may be a number or a
             // string.
             holder.badge.setText(Data.getString("Count"));
-            holder.textView15.setText(EtodUtility.Farsi(Data.getString("StartTime")));
+            holder.textView15.setText(MediaUtils.toArabicDigits(Data.getString("StartTime")));
             // The click listener is set last, so any missing field leaves the recycled holder's
             // old listener in place.
             holder.container.setOnClickListener(new View.OnClickListener() {

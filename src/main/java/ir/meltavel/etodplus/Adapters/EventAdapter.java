@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.ExamPerform;
 import ir.meltavel.etodplus.ExamResult;
 import ir.meltavel.etodplus.ExamStudents;
@@ -85,7 +85,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                                     // action runs either way.
                                     if (Data.has("MiscID"))
                                         Connection.Get(c, "App", "RecordEventView").Set("Miscid", Data.getString("MiscID")).Set("User_id", Home.Current_User_id).Do();
-                                    EtodUtility.DoAction(c, Data.getJSONObject("Action"), Data);
+                                    MediaUtils.runAction(c, Data.getJSONObject("Action"), Data);
                                 } else if (Data.getString("Type").equals("RTCLive")) {
                                     // RTCLive and RTCLiveRadio send the same extras and differ
                                     // only in the screen opened. Live uses the key "ChannelID"
@@ -116,7 +116,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                                     // If "Exam_id" or "EventTitle" is missing, the screen still
                                     // opens, only without "Params".
                                     try {
-                                        i.putExtra("Params", EtodUtility.JsonStr().Set("Exam_id", Data.getString("Exam_id")).Set("Exam_Title", Data.getString("EventTitle")).toString());
+                                        i.putExtra("Params", MediaUtils.JsonStr().Set("Exam_id", Data.getString("Exam_id")).Set("Exam_Title", Data.getString("EventTitle")).toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -134,7 +134,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                                     }
                                     Intent i = new Intent(c, ExamResult.class);
                                     try {
-                                        i.putExtra("Params", EtodUtility.JsonStr().Set("Exam_id", Data.getString("Exam_id")).Set("Exam_Title", Data.getString("EventTitle")).toString());
+                                        i.putExtra("Params", MediaUtils.JsonStr().Set("Exam_id", Data.getString("Exam_id")).Set("Exam_Title", Data.getString("EventTitle")).toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -145,7 +145,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                                     // the "Type" carried in Params.
                                     Intent i = new Intent(c, VirtualClass.class);
                                     try {
-                                        i.putExtra("Params", EtodUtility.JsonStr().Set("Class_id", Data.getString("Class_id")).Set("Type", Data.getString("Type")).toString());
+                                        i.putExtra("Params", MediaUtils.JsonStr().Set("Class_id", Data.getString("Class_id")).Set("Type", Data.getString("Type")).toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.islamkhsh.CardSliderAdapter;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.Gamification.ScoreTabs;
 import ir.meltavel.etodplus.R;
 
@@ -218,13 +218,13 @@ public class LiveChatAdapter extends CardSliderAdapter<LiveChatAdapter.ProfileVi
             userinfo= (LinearLayout) itemView.findViewById(R.id.userinfo);
             chatholder = (LinearLayout) itemView.findViewById(R.id.chatholder);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setCornerRadius(EtodUtility.ToDpi(10,activity));
+            drawable.setCornerRadius(MediaUtils.ToDpi(10,activity));
             // Black at alpha 0x33, about 20% opacity, with a 10 dp corner radius.
             drawable.setColor(0x33000000);
             chatholder.setBackground(drawable);
             sendername= (TextView) itemView.findViewById(R.id.sendername);
             chattext = (TextView) itemView.findViewById(R.id.chattext);
-            Point p= EtodUtility.GetScreenPixels(activity);
+            Point p= MediaUtils.GetScreenPixels(activity);
             // Caps text at two thirds of the screen width. Division happens first, e.g. 1080 px
             // gives 360*2 = 720 px.
             chattext.setMaxWidth(2*(p.x/3));

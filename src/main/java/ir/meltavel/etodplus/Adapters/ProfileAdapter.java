@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.github.islamkhsh.CardSliderAdapter;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.Gamification.Gamification;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.StudentsList;
@@ -149,9 +149,9 @@ public class ProfileAdapter extends CardSliderAdapter<ProfileAdapter.ProfileView
                 double prg = (double) Progress / (double) Range;
                 prg *= 100.0;
                 if (CurrentStatus.has("CurrentAvator"))
-                    EtodUtility.LoadImage(activity, CurrentStatus.getString("CurrentAvator"), holder.curimage);
+                    MediaUtils.loadImage(activity, CurrentStatus.getString("CurrentAvator"), holder.curimage);
                 if (CurrentStatus.has("NextAvator"))
-                    EtodUtility.LoadImage(activity, CurrentStatus.getString("NextAvator"), holder.destimage);
+                    MediaUtils.loadImage(activity, CurrentStatus.getString("NextAvator"), holder.destimage);
                 if (CurrentStatus.has("UserTitle"))
                     holder.Title.setText(CurrentStatus.getString("UserTitle"));
                 else
@@ -249,7 +249,7 @@ public class ProfileAdapter extends CardSliderAdapter<ProfileAdapter.ProfileView
                     @Override
                     public void onClick(View v) {
                         Intent intent1 = new Intent(activity, StudentsList.class);
-                        intent1.putExtra("Params", EtodUtility.JsonStr().Set("User_id", User_id).toString());
+                        intent1.putExtra("Params", MediaUtils.JsonStr().Set("User_id", User_id).toString());
                         activity.startActivity(intent1);
                     }
                 });

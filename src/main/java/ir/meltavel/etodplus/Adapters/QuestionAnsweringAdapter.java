@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jt.gallery.GalleryActivity;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SecureNetwok.Connection;
 import ir.meltavel.etodplus.Tools.DbManager;
@@ -99,7 +99,7 @@ public class QuestionAnsweringAdapter extends RecyclerView.Adapter<QuestionAnswe
             // zoom button. The value "0" means no image for either key.
             if (Data.has("QuestioOptions") && !Data.getString("QuestioOptions").equals("0")) {
                 holder.imagequestion.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(context, Data.getString("QuestioOptions"), holder.imagequestion, true);
+                MediaUtils.loadImage(context, Data.getString("QuestioOptions"), holder.imagequestion, true);
                 holder.zoomquestion.setVisibility(View.VISIBLE);
                 holder.zoomquestion.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -113,13 +113,13 @@ public class QuestionAnsweringAdapter extends RecyclerView.Adapter<QuestionAnswe
                 });
             } else if (Data.has("QuestionImage") && !Data.getString("QuestionImage").equals("0")) {
                 holder.imagequestion.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(context, Data.getString("QuestionImage"), holder.imagequestion, true);
+                MediaUtils.loadImage(context, Data.getString("QuestionImage"), holder.imagequestion, true);
             } else
                 holder.imagequestion.setVisibility(View.GONE);
 
             if (Data.has("OptionsImage") && !Data.getString("OptionsImage").equals("0")) {
                 holder.optionimage.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(context, Data.getString("OptionsImage"), holder.optionimage, true);
+                MediaUtils.loadImage(context, Data.getString("OptionsImage"), holder.optionimage, true);
             } else
                 holder.optionimage.setVisibility(View.GONE);
             // Option1 to Option4 are required. A missing key throws here and skips the checkbox

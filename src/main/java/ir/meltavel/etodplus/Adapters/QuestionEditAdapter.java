@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import dialogs.DialogUtils;
+import app.callbacks2.ActionCallback;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SecureNetwok.Connection;
 
@@ -171,9 +173,9 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                             e.printStackTrace();
                         }
                     } else {
-                        EtodUtility.Showdialog((Activity) c, "حذف سوال", "جهت حذف سوال اطمینان دارید؟", new EtodUtility.DialogEvent() {
+                        DialogUtils.showConfirmDialog((Activity) c, "حذف سوال", "جهت حذف سوال اطمینان دارید؟", new ActionCallback() {
                             @Override
-                            public void OnYes() {
+                            public void onConfirm() {
                                 try {
                                     Connection.Get((Activity) c, "School", "RemoveQuestionFromExam").Set("Exam_id", Exam_id).Set("Question_id", Data.getString("_id")).Run(new Connection.ResultEvent() {
                                         @Override
@@ -195,7 +197,7 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                             }
 
                             @Override
-                            public void OnNo() {
+                            public void onCancel() {
 
                             }
                         });
@@ -237,12 +239,12 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
             // precedence over QuestionImage when both are set.
             if (Data.has("QuestioOptions") && !Data.getString("QuestioOptions").equals("0")) {
                 viewHolder.imagequestion.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(c,Data.getString("QuestioOptions"),viewHolder.imagequestion,true);
+                MediaUtils.loadImage(c,Data.getString("QuestioOptions"),viewHolder.imagequestion,true);
 
 
             } else if (Data.has("QuestionImage") && !Data.getString("QuestionImage").equals("0")) {
                 viewHolder.imagequestion.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(c,Data.getString("QuestionImage"),viewHolder.imagequestion,true);
+                MediaUtils.loadImage(c,Data.getString("QuestionImage"),viewHolder.imagequestion,true);
 
             } else {
                 viewHolder.imagequestion.setVisibility(View.GONE);
@@ -252,7 +254,7 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
             if(Data.has("OptionsImage") && !Data.getString("OptionsImage").equals("0"))
             {
                 viewHolder.optionimage.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(c,Data.getString("OptionsImage"),viewHolder.optionimage,true);
+                MediaUtils.loadImage(c,Data.getString("OptionsImage"),viewHolder.optionimage,true);
 
 
             }else{
@@ -301,7 +303,7 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
             boolean showanswerswitch=false;
             if (Data.has("ResponseImage") && !Data.getString("ResponseImage").equals("0")) {
                 viewHolder.answerimage.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImageRealTime(c,Data.getString("ResponseImage"),viewHolder.answerimage);
+                MediaUtils.loadImageWithTarget(c,Data.getString("ResponseImage"),viewHolder.answerimage);
                 showanswerswitch=true;
             }else{
                 viewHolder.answerimage.setVisibility(View.GONE);

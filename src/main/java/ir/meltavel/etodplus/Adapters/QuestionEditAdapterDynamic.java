@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import dialogs.DialogUtils;
+import app.callbacks2.ActionCallback;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SecureNetwok.Connection;
 
@@ -209,9 +211,9 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                                 e.printStackTrace();
                             }
                         }else {
-                            EtodUtility.Showdialog((Activity) context, "حذف سوال", "جهت حذف سوال اطمینان دارید؟", new EtodUtility.DialogEvent() {
+                            DialogUtils.showConfirmDialog((Activity) context, "حذف سوال", "جهت حذف سوال اطمینان دارید؟", new ActionCallback() {
                                 @Override
-                                public void OnYes() {
+                                public void onConfirm() {
                                     try {
                                         Connection.Get((Activity) context, "School", "RemoveQuestionFromExam")
                                                 .Set("Exam_id",Exam_id).Set("Question_id",Data.getString("_id"))
@@ -233,7 +235,7 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                                 }
 
                                 @Override
-                                public void OnNo() {
+                                public void onCancel() {
 
                                 }
                             });
@@ -274,16 +276,16 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                 // both are present.
                 if(Data.has("QuestioOptions") && !Data.getString("QuestioOptions").equals("0")){
                     holder.imagequestion.setVisibility(View.VISIBLE);
-                    EtodUtility.LoadImage(context,Data.getString("QuestioOptions"),holder.imagequestion,true);
+                    MediaUtils.loadImage(context,Data.getString("QuestioOptions"),holder.imagequestion,true);
                 }else if(Data.has("QuestionImage") && !Data.getString("QuestionImage").equals("0")){
                     holder.imagequestion.setVisibility(View.VISIBLE);
-                    EtodUtility.LoadImage(context,Data.getString("QuestionImage"),holder.imagequestion,true);
+                    MediaUtils.loadImage(context,Data.getString("QuestionImage"),holder.imagequestion,true);
                 }else{
                     holder.imagequestion.setVisibility(View.GONE);
                 }
                 if(Data.has("OptionsImage") && !Data.getString("OptionsImage").equals("0")) {
                     holder.optionimage.setVisibility(View.VISIBLE);
-                    EtodUtility.LoadImage(context,Data.getString("OptionsImage"),holder.optionimage,true);
+                    MediaUtils.loadImage(context,Data.getString("OptionsImage"),holder.optionimage,true);
                 }else{
                     holder.optionimage.setVisibility(View.GONE);
                 }
@@ -322,7 +324,7 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                 boolean showAnswer = false;
                 if(Data.has("ResponseImage") && !Data.getString("ResponseImage").equals("0")){
                     holder.answerimage.setVisibility(View.VISIBLE);
-                    EtodUtility.LoadImageRealTime(context,Data.getString("ResponseImage"),holder.answerimage);
+                    MediaUtils.loadImageWithTarget(context,Data.getString("ResponseImage"),holder.answerimage);
                     showAnswer = true;
                 }else{
                     holder.answerimage.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 
 import org.json.JSONArray;
@@ -74,16 +74,16 @@ public class QuestionResultAdapter extends RecyclerView.Adapter<QuestionResultAd
             // absent image.
             if(Data.has("QuestioOptions") && !Data.getString("QuestioOptions").equals("0")){
                 holder.imagequestion.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(c,Data.getString("QuestioOptions"),holder.imagequestion,true);
+                MediaUtils.loadImage(c,Data.getString("QuestioOptions"),holder.imagequestion,true);
             }else if(Data.has("QuestionImage") && !Data.getString("QuestionImage").equals("0")){
                 holder.imagequestion.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(c,Data.getString("QuestionImage"),holder.imagequestion,true);
+                MediaUtils.loadImage(c,Data.getString("QuestionImage"),holder.imagequestion,true);
             }else{
                 holder.imagequestion.setVisibility(View.GONE);
             }
             if(Data.has("OptionsImage")  && !Data.getString("OptionsImage").equals("0")){
                 holder.optionimage.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImage(c,Data.getString("OptionsImage"),holder.optionimage,true);
+                MediaUtils.loadImage(c,Data.getString("OptionsImage"),holder.optionimage,true);
             }else{
                 holder.optionimage.setVisibility(View.GONE);
             }
@@ -128,8 +128,8 @@ public class QuestionResultAdapter extends RecyclerView.Adapter<QuestionResultAd
             // SetimageFullScreen.
             if(Data.has("ResponseImage") && !Data.getString("ResponseImage").equals("0")){
                 holder.answerimage.setVisibility(View.VISIBLE);
-                EtodUtility.LoadImageRealTime(c,Data.getString("ResponseImage"),holder.answerimage);
-                EtodUtility.SetimageFullScreen(c,Data.getString("ResponseImage"),holder.answerimage);
+                MediaUtils.loadImageWithTarget(c,Data.getString("ResponseImage"),holder.answerimage);
+                MediaUtils.SetimageFullScreen(c,Data.getString("ResponseImage"),holder.answerimage);
             }else{
                 holder.answerimage.setVisibility(View.GONE);
             }

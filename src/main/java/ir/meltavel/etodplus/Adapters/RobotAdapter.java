@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.lany192.picker.TimePicker;
 import com.pouyaheydari.lineardatepicker.PersianLinearDatePicker;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 
 import java.util.Vector;
@@ -129,7 +129,7 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case 0:
                     final System I = (System) holder;
                     I.Title.setText(Data.getString("Header"));
-                    I.Time.setText(EtodUtility.Farsi(Data.getString("Time")));
+                    I.Time.setText(MediaUtils.toArabicDigits(Data.getString("Time")));
 
                     // A new options adapter is built on every bind. Only Clicked is ever raised by
                     // it, so Reload and Back here do nothing.
@@ -188,12 +188,12 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 case 1:
                     User user = (User) holder;
-                    user.Time.setText(EtodUtility.Farsi(Data.getString("Time")));
+                    user.Time.setText(MediaUtils.toArabicDigits(Data.getString("Time")));
                     user.Title.setText(Data.getString("Title"));
                     break;
                 case 3:
                     final Message M = (Message) holder;
-                    M.message.setText(EtodUtility.Farsi(Data.getString("Message") + " در " + Data.getString("Time")));
+                    M.message.setText(MediaUtils.toArabicDigits(Data.getString("Message") + " در " + Data.getString("Time")));
                     // Both buttons hide both buttons and record "Clicked" in the item. The check
                     // below then keeps them hidden on rebind, so Reload or Back can be used only
                     // once per message.
@@ -261,7 +261,7 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 label.setTextColor(-15788478);
                 label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 label.setMaxLines(1);
-                label.setTextSize(TypedValue.COMPLEX_UNIT_SP, EtodUtility.ToDpi(3.5f, c));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_SP, MediaUtils.ToDpi(3.5f, c));
                 layout.addView(label);
                 switch (Element.getString("Type")) {
                     case "Text":
@@ -325,7 +325,7 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             LinearLayout clayout = new LinearLayout(c);
                             clayout.setOrientation(LinearLayout.HORIZONTAL);
                             clayout.setGravity(Gravity.RIGHT);
-                            clayout.setPadding(0, EtodUtility.ToDpi(5, c), 0, EtodUtility.ToDpi(1, c));
+                            clayout.setPadding(0, MediaUtils.ToDpi(5, c), 0, MediaUtils.ToDpi(1, c));
                             CustomCheckBox CC = new CustomCheckBox(c);
                             CC.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             // "Checked" is required; without it the rest of this element is
@@ -347,15 +347,15 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             t.setTextColor(-15788478);
                             t.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             t.setMaxLines(1);
-                            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, EtodUtility.ToDpi(3.8f, c));
-                            t.setPadding(0, 0, EtodUtility.ToDpi(10, c), 0);
+                            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, MediaUtils.ToDpi(3.8f, c));
+                            t.setPadding(0, 0, MediaUtils.ToDpi(10, c), 0);
                             clayout.addView(t);
                             layout.addView(clayout);
                         }
                         break;
                     case "Date":
                         PersianLinearDatePicker datePicker=new PersianLinearDatePicker(c);
-                        String Today=EtodUtility.CurDate();
+                        String Today=MediaUtils.CurDate();
                         if(Element.has("Value")){
                             Today=Element.getString("Value");
                         }
@@ -364,7 +364,7 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // date.
                         String[] DateParts=Today.split("/");
                         if(DateParts.length==3){
-                            datePicker.setDate(EtodUtility.Toint(DateParts[0]),EtodUtility.Toint(DateParts[1]),EtodUtility.Toint(DateParts[2]));
+                            datePicker.setDate(MediaUtils.safeParseInt(DateParts[0]),MediaUtils.safeParseInt(DateParts[1]),MediaUtils.safeParseInt(DateParts[2]));
                         }
                         datePicker.setTag(Element.getString("Name"));
                         datePicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -373,14 +373,14 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // right-to-left layout.
                         datePicker.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
                         datePicker.setBackground(c.getResources().getDrawable(R.drawable.editboxbg));
-                        int pading = EtodUtility.ToDpi(5, c);
+                        int pading = MediaUtils.ToDpi(5, c);
                         datePicker.setPadding(pading, pading, pading, pading);
                         layout.addView(datePicker);
                         if(Item.has("Disabled") && Item.getBoolean("Disabled")){datePicker.setEnabled(false);}
                         break;
                     case "Time":
                         TimePicker timePicker = new TimePicker(c);
-                        String CTime = EtodUtility.CurTime();
+                        String CTime = MediaUtils.CurTime();
                         if (Element.has("Value")) {
                             CTime = Element.getString("Value");
                         }
@@ -388,14 +388,14 @@ public class RobotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // time.
                         String[] TimeParts = CTime.split(":");
                         if (TimeParts.length == 2) {
-                            timePicker.setCurrentHour(EtodUtility.Toint(TimeParts[0]));
-                            timePicker.setCurrentMinute(EtodUtility.Toint(TimeParts[1]));
+                            timePicker.setCurrentHour(MediaUtils.safeParseInt(TimeParts[0]));
+                            timePicker.setCurrentMinute(MediaUtils.safeParseInt(TimeParts[1]));
                         }
                         timePicker.setTag(Element.getString("Name"));
                         timePicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         timePicker.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
                         timePicker.setBackground(c.getResources().getDrawable(R.drawable.editboxbg));
-                        int padingi = EtodUtility.ToDpi(5, c);
+                        int padingi = MediaUtils.ToDpi(5, c);
                         timePicker.setPadding(padingi, padingi, padingi, padingi);
                         layout.addView(timePicker);
                         if(Item.has("Disabled") && Item.getBoolean("Disabled")){timePicker.setEnabled(false);}

@@ -30,7 +30,9 @@ import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.PowerMenuItem;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import dialogs.DialogUtils;
+import app.callbacks2.ActionCallback;
 import ir.meltavel.etodplus.FullscreenVideoPlayer;
 import ir.meltavel.etodplus.Gamification.ScoreTabs;
 import ir.meltavel.etodplus.R;
@@ -176,20 +178,20 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * Sizes contentimage to dps wide, converted with EtodUtility.ToDpi. A height of 0 means
+         * Sizes contentimage to dps wide, converted with MediaUtils.ToDpi. A height of 0 means
          * WRAP_CONTENT, and any other height is converted the same way. The cast requires
          * contentimage's parent to be a ConstraintLayout. Any failure is only logged and leaves
          * the old size in place.
          */
         public void SetImageW(int dps, int height, final Activity act) {
             try {
-                final int W = EtodUtility.ToDpi(dps, act);
+                final int W = MediaUtils.ToDpi(dps, act);
                 final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentimage.getLayoutParams();
                 lp.width = W;
                 if (height == 0) {
                     lp.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                 } else {
-                    lp.height = EtodUtility.ToDpi(height, act);
+                    lp.height = MediaUtils.ToDpi(height, act);
                 }
                 contentimage.setLayoutParams(lp);
             } catch (Exception e) {
@@ -255,13 +257,13 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          */
         public void SetImageW(int dps, int height, final Activity act) {
             try {
-                final int W = EtodUtility.ToDpi(dps, act);
+                final int W = MediaUtils.ToDpi(dps, act);
                 final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentimage.getLayoutParams();
                 lp.width = W;
                 if (height == 0) {
                     lp.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                 } else {
-                    lp.height = EtodUtility.ToDpi(height, act);
+                    lp.height = MediaUtils.ToDpi(height, act);
                 }
                 contentimage.setLayoutParams(lp);
             } catch (Exception e) {
@@ -551,7 +553,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (Data.has("Image")) {
                         H.SetImageW(250, 0, vcact);
                         H.contentimage.setVisibility(View.VISIBLE);
-                        EtodUtility.LoadImage(vcact, Data.getString("Image"), H.contentimage, true);
+                        MediaUtils.loadImage(vcact, Data.getString("Image"), H.contentimage, true);
                     } else if (Data.has("WhiteBoard") || Data.has("StaticWhiteBoard")) {
                         if (Data.has("internalanimation")) {
                             H.internalanimation.setAnimationFromUrl(Data.getString("internalanimation"));
@@ -586,7 +588,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             public void onClick(View view) {
                                 Intent i = new Intent(vcact, StaticWBRecorder.class);
                                 try {
-                                    i.putExtra("Params", EtodUtility.JsonStr().Set("Refrence", Data.getString("_id")).Set("Adress", Data.getString("StaticWhiteBoard")).toString());
+                                    i.putExtra("Params", MediaUtils.JsonStr().Set("Refrence", Data.getString("_id")).Set("Adress", Data.getString("StaticWhiteBoard")).toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -601,7 +603,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (Data.has("VideoFile")) {
                         H.contentimage.setVisibility(View.VISIBLE);
                         H.SetImageW(100, 100, vcact);
-                        EtodUtility.LoadImage(vcact, Data.getString("VideoThumb"), H.contentimage);
+                        MediaUtils.loadImage(vcact, Data.getString("VideoThumb"), H.contentimage);
                         H.playicon.setVisibility(View.VISIBLE);
                         View.OnClickListener OpenClick = new View.OnClickListener() {
                             @Override
@@ -626,11 +628,11 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (Data.has("Fileid")) {
                         H.contentimage.setVisibility(View.VISIBLE);
                         H.SetImageW(80, 80, vcact);
-                        EtodUtility.ShowFileIcon(vcact, Data.getString("Fileid"), Data.getString("FileMime"), Data.getLong("FileSize"), H.contentimage);
+                        MediaUtils.setFileIcon(vcact, Data.getString("Fileid"), Data.getString("FileMime"), Data.getLong("FileSize"), H.contentimage);
                     }
                     if (Data.has("AudioFile")) {
                         H.audioholder.setVisibility(View.VISIBLE);
-                        EtodUtility.PrePareAudio(vcact, Data.getString("AudioFile"), H.playaudio, H.timing, H.audioprogress, H.seekbar);
+                        MediaUtils.setupAudioItem(vcact, Data.getString("AudioFile"), H.playaudio, H.timing, H.audioprogress, H.seekbar);
                     } else {
                         H.audioholder.setVisibility(View.GONE);
                     }
@@ -716,7 +718,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (Data.has("Image")) {
                     R.SetImageW(250, 0, vcact);
                     R.contentimage.setVisibility(View.VISIBLE);
-                    EtodUtility.LoadImage(vcact, Data.getString("Image"), R.contentimage, true);
+                    MediaUtils.loadImage(vcact, Data.getString("Image"), R.contentimage, true);
                 } else {
                     // In this branch contentimage is reset only here. The video and file blocks
                     // below can still show it again.
@@ -728,7 +730,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // plain profile.
                 if (Data.has("SenderImage")) {
                     R.usrimage.setVisibility(View.VISIBLE);
-                    EtodUtility.LoadImage(vcact, Data.getString("SenderImage"), R.usrimage);
+                    MediaUtils.loadImage(vcact, Data.getString("SenderImage"), R.usrimage);
                     R.usrimage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -755,7 +757,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public void onClick(View view) {
                             Intent i = new Intent(vcact, StaticWBRecorder.class);
                             try {
-                                i.putExtra("Params", EtodUtility.JsonStr().Set("Sender", Data.getString("Sender")).Set("Refrence", Data.getString("_id")).Set("SenderName", Data.getString("SenderName")).Set("Adress", Data.getString("StaticWhiteBoard")).toString());
+                                i.putExtra("Params", MediaUtils.JsonStr().Set("Sender", Data.getString("Sender")).Set("Refrence", Data.getString("_id")).Set("SenderName", Data.getString("SenderName")).Set("Adress", Data.getString("StaticWhiteBoard")).toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -776,7 +778,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (Data.has("VideoFile")) {
                     R.contentimage.setVisibility(View.VISIBLE);
                     R.SetImageW(100, 100, vcact);
-                    EtodUtility.LoadImage(vcact, Data.getString("VideoThumb"), R.contentimage);
+                    MediaUtils.loadImage(vcact, Data.getString("VideoThumb"), R.contentimage);
                     R.playicon.setVisibility(View.VISIBLE);
                     View.OnClickListener OpenClick = new View.OnClickListener() {
                         @Override
@@ -797,7 +799,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 if (Data.has("AudioFile")) {
                     R.audioholder.setVisibility(View.VISIBLE);
-                    EtodUtility.PrePareAudio(vcact, Data.getString("AudioFile"), R.playaudio, R.timing, R.audioprogress, R.seekbar);
+                    MediaUtils.setupAudioItem(vcact, Data.getString("AudioFile"), R.playaudio, R.timing, R.audioprogress, R.seekbar);
                 } else {
                     R.audioholder.setVisibility(View.GONE);
                 }
@@ -806,7 +808,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (Data.has("Fileid")) {
                     R.contentimage.setVisibility(View.VISIBLE);
                     R.SetImageW(80, 80, vcact);
-                    EtodUtility.ShowFileIcon(vcact, Data.getString("Fileid"), Data.getString("FileMime"), Data.getLong("FileSize"), R.contentimage);
+                    MediaUtils.setFileIcon(vcact, Data.getString("Fileid"), Data.getString("FileMime"), Data.getLong("FileSize"), R.contentimage);
                 }
 
             } else if (itemType == 3) {
@@ -900,7 +902,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void OpenWhiteBoard(JSONObject Data) {
         Intent i = new Intent(vcact, WBPlayer.class);
         try {
-            i.putExtra("Params", EtodUtility.JsonStr().Set("Adress", Data.getString("WhiteBoard")).toString());
+            i.putExtra("Params", MediaUtils.JsonStr().Set("Adress", Data.getString("WhiteBoard")).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -976,7 +978,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .setMenuShadow(10f) // sets the shadow.
                 .setTextColor(Color.BLACK)
                 .setTextGravity(Gravity.CENTER)
-                .setTextTypeface(EtodUtility.GetFont(vcact))
+                .setTextTypeface(MediaUtils.loadRegularFont(vcact))
                 .setSelectedTextColor(Color.WHITE)
                 .setMenuColor(Color.WHITE)
                 .setAutoDismiss(true)
@@ -1001,17 +1003,17 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else if (As[position].equals("Edit")) {
                             vcact.Edit(Data);
                         } else if (As[position].equals("Del")) {
-                            EtodUtility.Showdialog(vcact, "حذف پیام", "جهت حذف این پست اطمینان دارید؟", new EtodUtility.DialogEvent() {
+                            DialogUtils.showConfirmDialog(vcact, "حذف پیام", "جهت حذف این پست اطمینان دارید؟", new ActionCallback() {
                                 @Override
-                                public void OnYes() {
+                                public void onConfirm() {
 
                                     try {
 
                                         // Stops playback first if the audio being deleted is the
                                         // one playing, matched by the md5 of its "AudioFile".
                                         if (Data.has("AudioFile") && !Data.getString("AudioFile").equals("")) {
-                                            if (EtodUtility.Playing_Fileid.equals(EtodUtility.md5(Data.getString("AudioFile")))) {
-                                                EtodUtility.StopAudio();
+                                            if (MediaUtils.currentAudioHash.equals(MediaUtils.md5Hex(Data.getString("AudioFile")))) {
+                                                MediaUtils.clearPlayerState();
                                             }
                                         }
                                         // Temp posts exist only locally and are removed through
@@ -1040,7 +1042,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 @Override
-                                public void OnNo() {
+                                public void onCancel() {
 
                                 }
                             });
@@ -1090,11 +1092,11 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (diff < 900000) {
                 long sec = diff / 1000;
                 if (sec < 1) {
-                    ms = EtodUtility.Farsi("اکنون");
+                    ms = MediaUtils.toArabicDigits("اکنون");
                 } else if (sec < 60) {
-                    ms = EtodUtility.Farsi(sec + "ثانیه پیش ");
+                    ms = MediaUtils.toArabicDigits(sec + "ثانیه پیش ");
                 } else {
-                    ms = EtodUtility.Farsi((sec / 60) + "دقیقه پیش ");
+                    ms = MediaUtils.toArabicDigits((sec / 60) + "دقیقه پیش ");
                 }
                 // Tells the 30-second timer whether this row still needs refreshing.
                 Data.put("CalcedTime", true);
@@ -1104,7 +1106,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             if (ms.equals("")) {
-                ms = EtodUtility.Farsi(Data.getString("Time"));
+                ms = MediaUtils.toArabicDigits(Data.getString("Time"));
             }
             if (SenderS) {
                 if (Data.has("SenderName")) {

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 
 public class StaticWhiteBoard extends WhiteBoard {
     public StaticWhiteBoard(AppCompatActivity AC, Bitmap backgroud) {
@@ -31,7 +31,7 @@ public class StaticWhiteBoard extends WhiteBoard {
      * 1080x540 at y0 = 690.
      */
     public void SetDefaultImage(Bitmap bmp) {
-        Point pixel = EtodUtility.GetScreenPixels((Activity) this.getContext());
+        Point pixel = MediaUtils.GetScreenPixels((Activity) this.getContext());
         float w = bmp.getWidth();
         float h = bmp.getHeight();
         if (w != pixel.x) {

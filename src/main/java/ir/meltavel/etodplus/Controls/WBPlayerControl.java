@@ -15,7 +15,7 @@ import android.media.AudioTrack;
 import android.os.AsyncTask;
 import android.widget.LinearLayout;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 
 import java.io.BufferedInputStream;
@@ -556,7 +556,7 @@ public class WBPlayerControl extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         if (Background != null) {
-            Point pixel = EtodUtility.GetScreenPixels((Activity) this.getContext());
+            Point pixel = MediaUtils.GetScreenPixels((Activity) this.getContext());
             float w = Background.getWidth();
             float h = Background.getHeight();
             if (w > pixel.x) {

@@ -11,7 +11,9 @@ import androidx.core.content.ContextCompat;
 
 import com.yanzhenjie.permission.AndPermission;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import dialogs.DialogUtils;
+import app.callbacks2.ActionCallback;
 import ir.meltavel.etodplus.R;
 
 import java.io.File;
@@ -141,16 +143,16 @@ public class WbStream extends WhiteBoard
                         })
                         .onDenied(permissions ->
                         {
-                            EtodUtility.ShowMessage(this.C, "مجوز میکروفن", "جهت ضبط صدا لطفا مجوز دسترسی به میکروفن را تایید کنید", new EtodUtility.DialogEvent()
+                            DialogUtils.showMessage(this.C, "مجوز میکروفن", "جهت ضبط صدا لطفا مجوز دسترسی به میکروفن را تایید کنید", new ActionCallback()
                             {
                                 @Override
-                                public void OnYes()
+                                public void onConfirm()
                                 {
                                     WbStream.this.C.finish();
                                 }
 
                                 @Override
-                                public void OnNo()
+                                public void onCancel()
                                 {
 
                                 }

@@ -43,7 +43,10 @@ import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.xw.repo.BubbleSeekBar;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import dialogs.DialogUtils;
+import app.callbacks2.ActionCallback;
+import app.callbacks2.DialogViewCallback;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SecureNetwok.Connection;
 import ir.meltavel.etodplus.helperPages.PDFViewActivity;
@@ -181,7 +184,7 @@ public class WhiteBoard extends LinearLayout {
         // A LinearLayout skips onDraw by default; without this line the canvas bitmap would never
         // be painted.
         setWillNotDraw(false);
-        Point p = EtodUtility.GetScreenPixels(context);
+        Point p = MediaUtils.GetScreenPixels(context);
         // Sized to the screen in pixels, not to the view, so uploads always have the screen's
         // dimensions.
         Background = Bitmap.createBitmap(p.x, p.y, Bitmap.Config.ARGB_8888);
@@ -190,7 +193,7 @@ public class WhiteBoard extends LinearLayout {
         P.setColor(curcolor);
         P.setAntiAlias(true);
         P.setStyle(Paint.Style.FILL);
-        P.setStrokeWidth(EtodUtility.ToDpi(1, this.getContext()));
+        P.setStrokeWidth(MediaUtils.ToDpi(1, this.getContext()));
         T = new Timer();
         // The task runs on the Timer thread, not the UI thread. Its first run waits one full
         // period.
@@ -437,9 +440,9 @@ public class WhiteBoard extends LinearLayout {
             @Override
             public void onClick(View view) {
                 actionMenu_Width.close(true);
-                // Widths are 1 to 4 units passed through EtodUtility.ToDpi, so strokes keep their
+                // Widths are 1 to 4 units passed through MediaUtils.ToDpi, so strokes keep their
                 // size across screen densities.
-                P.setStrokeWidth(EtodUtility.ToDpi(1, getContext()));
+                P.setStrokeWidth(MediaUtils.ToDpi(1, getContext()));
 
             }
         });
@@ -450,7 +453,7 @@ public class WhiteBoard extends LinearLayout {
             @Override
             public void onClick(View view) {
                 actionMenu_Width.close(true);
-                P.setStrokeWidth(EtodUtility.ToDpi(2, getContext()));
+                P.setStrokeWidth(MediaUtils.ToDpi(2, getContext()));
             }
         });
         I = new ImageView(getContext());
@@ -460,7 +463,7 @@ public class WhiteBoard extends LinearLayout {
             @Override
             public void onClick(View view) {
                 actionMenu_Width.close(true);
-                P.setStrokeWidth(EtodUtility.ToDpi(3, getContext()));
+                P.setStrokeWidth(MediaUtils.ToDpi(3, getContext()));
             }
         });
         I = new ImageView(getContext());
@@ -470,7 +473,7 @@ public class WhiteBoard extends LinearLayout {
             @Override
             public void onClick(View view) {
                 actionMenu_Width.close(true);
-                P.setStrokeWidth(EtodUtility.ToDpi(4, getContext()));
+                P.setStrokeWidth(MediaUtils.ToDpi(4, getContext()));
             }
         });
         actionMenu_Width = new FloatingActionMenu.Builder((Activity) getContext())
@@ -490,16 +493,16 @@ public class WhiteBoard extends LinearLayout {
                 actionMenu_Tools.close(true);
                 // Asks for confirmation, then clears the whole page to white. Counting this as a
                 // change uploads the blank page.
-                EtodUtility.Showdialog((Activity) getContext(), "\u067e\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647", "\u062c\u0647\u062a \u067e\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f", new EtodUtility.DialogEvent() {
+                DialogUtils.showConfirmDialog((Activity) getContext(), "\u067e\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647", "\u062c\u0647\u062a \u067e\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f", new ActionCallback() {
                     @Override
-                    public void OnYes() {
+                    public void onConfirm() {
                         C.drawColor(Color.WHITE);
                         chngid += 1;
                         postInvalidate();
                     }
 
                     @Override
-                    public void OnNo() {
+                    public void onCancel() {
 
                     }
                 });
@@ -620,9 +623,9 @@ public class WhiteBoard extends LinearLayout {
      * discards it.
      */
     private void ShowCropdialog(final Bitmap Image) {
-        EtodUtility.ShowAlert((Activity) getContext(), R.layout.alert_cropimage, new EtodUtility.AlertBuilder() {
+        MediaUtils.showCustomDialog((Activity) getContext(), R.layout.alert_cropimage, new DialogViewCallback() {
             @Override
-            public void Build(final View v, final AlertDialog B) {
+            public void onDialogCreated(final AlertDialog B, final View v) {
                 final CropImageView CI = v.findViewById(R.id.CropImageView);
                 CI.setImageBitmap(Image);
                 v.findViewById(R.id.accept).setOnClickListener(new OnClickListener() {
@@ -661,7 +664,7 @@ public class WhiteBoard extends LinearLayout {
     private void EnableBitmap(Bitmap original) {
         OriginalBackground = Bitmap.createBitmap(Background);
         Image = original;
-        Point p = EtodUtility.GetScreenPixels((Activity) getContext());
+        Point p = MediaUtils.GetScreenPixels((Activity) getContext());
         // Only an image wider than the screen is shrunk, first to fit the width, then further if
         // it is still too tall. For example, 2160x5000 on 1080x1920 gives 0.5, but 2500 > 1920, so
         // the scale becomes 1920/5000 = 0.384.

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.Base64;
 import android.view.View;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class WhiteBoardViewer extends View
         if (Background != null)
         {
             // This cast requires the view to be created with an Activity context.
-            Point ScrSize = EtodUtility.GetScreenPixels((Activity) getContext());
+            Point ScrSize = MediaUtils.GetScreenPixels((Activity) getContext());
 
             Rect src = null;
             RectF rect2 = null;

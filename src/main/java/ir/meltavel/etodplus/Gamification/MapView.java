@@ -18,7 +18,8 @@ import android.view.View;
 
 import androidx.core.view.MotionEventCompat;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import app.callbacks2.BitmapCallback2;
 import ir.meltavel.etodplus.R;
 
 import java.util.Vector;
@@ -231,42 +232,42 @@ public class MapView extends View {
                 // The avatar loads asynchronously at 150x150. Each loader callback only stores its
                 // bitmap and asks for a redraw.
                 if (Data.has("UserImage") && !Data.getString("UserImage").equals(""))
-                    EtodUtility.LoadImageRealTime(act, Data.getString("UserImage"), 150, 150, new EtodUtility.ImageLoad() {
+                    MediaUtils.loadBitmapCropped(act, Data.getString("UserImage"), 150, 150, new BitmapCallback2() {
                         @Override
-                        public void Loaded(Bitmap img) {
+                        public void onImageReady(Bitmap img) {
                             Userimage = img;
                             postInvalidate();
                         }
 
                         @Override
-                        public void Failed(String ErrorMsg) {
+                        public void onPathReady(String ErrorMsg) {
                         }
                     });
                 // A loaded map image re-runs Setup, since fitting needs the bitmap size. Failure
                 // of either the map or the mask sets Failloading, which switches the placeholder
                 // to the error text.
-                EtodUtility.LoadImageRealTime(act, Image, new EtodUtility.ImageLoad() {
+                MediaUtils.loadBitmapAsync(act, Image, new BitmapCallback2() {
                     @Override
-                    public void Loaded(Bitmap img) {
+                    public void onImageReady(Bitmap img) {
                         MapView.this.Image = img;
                         Setup();
                     }
 
                     @Override
-                    public void Failed(String ErrorMsg) {
+                    public void onPathReady(String ErrorMsg) {
                         Failloading = true;
                         postInvalidate();
                     }
                 });
-                EtodUtility.LoadImageRealTime(act, Mask, new EtodUtility.ImageLoad() {
+                MediaUtils.loadBitmapAsync(act, Mask, new BitmapCallback2() {
                     @Override
-                    public void Loaded(Bitmap img) {
+                    public void onImageReady(Bitmap img) {
                         MapView.this.Mask = img;
                         postInvalidate();
                     }
 
                     @Override
-                    public void Failed(String ErrorMsg) {
+                    public void onPathReady(String ErrorMsg) {
                         Failloading = true;
                         postInvalidate();
                     }
@@ -504,7 +505,7 @@ public class MapView extends View {
             fontSized = true;
             Paint tp = new Paint();
             tp.setAntiAlias(true);
-            tp.setTypeface(EtodUtility.GetFont(getContext()));
+            tp.setTypeface(MediaUtils.loadRegularFont(getContext()));
             Rect bounds = new Rect();
             String ReportText = "9999";
             tp.getTextBounds(ReportText, 0, ReportText.length(), bounds);
@@ -795,9 +796,9 @@ public class MapView extends View {
         tp.setAntiAlias(true);
         tp.setTextAlign(Paint.Align.CENTER);
         tp.setColor(BorderColor);
-        tp.setTypeface(EtodUtility.GetFont(getContext()));
+        tp.setTypeface(MediaUtils.loadRegularFont(getContext()));
         tp.setTextSize(TextSize * TSize);
-        String ReportText = EtodUtility.Farsi("" + Num);
+        String ReportText = MediaUtils.toArabicDigits("" + Num);
 
         Rect bounds = new Rect();
         tp.getTextBounds(ReportText, 0, ReportText.length(), bounds);
@@ -826,15 +827,15 @@ public class MapView extends View {
                 Point = S.getInt("Point");
                 Radius = S.getInt("Radius");
                 if (S.has("Image") && !S.getString("Image").equals(""))
-                    EtodUtility.LoadImageRealTime(getContext(), S.getString("Image"), Radius * 2, Radius * 2, new EtodUtility.ImageLoad() {
+                    MediaUtils.loadBitmapCropped(getContext(), S.getString("Image"), Radius * 2, Radius * 2, new BitmapCallback2() {
                         @Override
-                        public void Loaded(Bitmap img) {
+                        public void onImageReady(Bitmap img) {
                             LevS.this.img = img;
                             postInvalidate();
                         }
 
                         @Override
-                        public void Failed(String ErrorMsg) {
+                        public void onPathReady(String ErrorMsg) {
                         }
                     });
             } catch (JSONException e) {
@@ -860,15 +861,15 @@ public class MapView extends View {
                 Point = S.getInt("CurrentPoint");
                 Name = S.getString("Name");
                 ImagePath = S.getString("Image");
-                EtodUtility.LoadImageRealTime(getContext(), ImagePath, 150, 150, new EtodUtility.ImageLoad() {
+                MediaUtils.loadBitmapCropped(getContext(), ImagePath, 150, 150, new BitmapCallback2() {
                     @Override
-                    public void Loaded(Bitmap img) {
+                    public void onImageReady(Bitmap img) {
                         Image = img;
                         postInvalidate();
                     }
 
                     @Override
-                    public void Failed(String ErrorMsg) {
+                    public void onPathReady(String ErrorMsg) {
                     }
                 });
             } catch (JSONException e) {

@@ -20,7 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import ir.meltavel.etodplus.Adapters.BasicAdapter;
 import ir.meltavel.etodplus.Controls.NewTabView;
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
+import dialogs.DialogUtils;
+import app.callbacks2.ActionCallback;
+import app.callbacks2.DialogViewCallback;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SecureNetwok.Connection;
 
@@ -36,13 +39,13 @@ public class ScoreTabs
      */
     public static void ShowUser(final String Name, final String Image, final Activity Act)
     {
-        EtodUtility.ShowAlert(Act, R.layout.alert_showuserimage, new EtodUtility.AlertBuilder()
+        MediaUtils.showCustomDialog(Act, R.layout.alert_showuserimage, new DialogViewCallback()
         {
             @Override
-            public void Build(View view, final AlertDialog builder)
+            public void onDialogCreated(final AlertDialog builder, View view)
             {
                 ((TextView) view.findViewById(R.id.selectedusername)).setText(Name);
-                EtodUtility.LoadImage(Act, Image, (ImageView) view.findViewById(R.id.contactimage));
+                MediaUtils.loadImage(Act, Image, (ImageView) view.findViewById(R.id.contactimage));
                 (view.findViewById(R.id.accept)).setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -64,10 +67,10 @@ public class ScoreTabs
     {
         // This builder runs before the tabs are filled, so it wires the dismiss button, name and
         // image onto the same view.
-        ShowfillAlert(A, R.layout.alert_memberscore, new EtodUtility.AlertBuilder()
+        ShowfillAlert(A, R.layout.alert_memberscore, new DialogViewCallback()
         {
             @Override
-            public void Build(View view, final AlertDialog builder)
+            public void onDialogCreated(final AlertDialog builder, View view)
             {
                 (view.findViewById(R.id.deny5)).setOnClickListener(new View.OnClickListener()
                 {
@@ -78,7 +81,7 @@ public class ScoreTabs
                     }
                 });
                 ((TextView) view.findViewById(R.id.memebrname)).setText(Name);
-                EtodUtility.LoadImage(A, Image, (ImageView) view.findViewById(R.id.memebrimg));
+                MediaUtils.loadImage(A, Image, (ImageView) view.findViewById(R.id.memebrimg));
 
             }
 
@@ -90,7 +93,7 @@ public class ScoreTabs
      * FillTabs. If "Data" is missing or is not an array, the JSONException is printed and no
      * dialog appears.
      */
-    public static void ShowfillAlert(final Activity act, final int dlgres, final EtodUtility.AlertBuilder AB, final String UserName, final String UserID)
+    public static void ShowfillAlert(final Activity act, final int dlgres, final DialogViewCallback AB, final String UserName, final String UserID)
     {
         Connection.Get(act, "Gamification", "Tabels").Set("Type", "All").Set("TypeAction", "ListTeacherBadge").Set("UserID", UserID).Run(new Connection.ResultEvent()
         {
@@ -102,12 +105,12 @@ public class ScoreTabs
                     // Ar is handed to the pager and then to the medal grid, and medal grants
                     // remove items from it. The grid and the response therefore share one list.
                     final JSONArray Ar = res.getJSONArray("Data");
-                    EtodUtility.ShowAlert(act, dlgres, new EtodUtility.AlertBuilder()
+                    MediaUtils.showCustomDialog(act, dlgres, new DialogViewCallback()
                     {
                         @Override
-                        public void Build(View view, AlertDialog dialog)
+                        public void onDialogCreated(AlertDialog dialog, View view)
                         {
-                            AB.Build(view, dialog);
+                            AB.onDialogCreated(dialog, view);
                             FillTabs(view, act, Ar, UserName, UserID);
                         }
                     });
@@ -122,7 +125,7 @@ public class ScoreTabs
             @Override
             public void Failed(Context context, String error)
             {
-                EtodUtility.ShowMessage(act, act.getResources().getString(R.string.message002), "خطا در دریافت اطلاعات");
+                DialogUtils.showMessage(act, act.getResources().getString(R.string.message002), "خطا در دریافت اطلاعات");
             }
         });
     }
@@ -250,10 +253,10 @@ public class ScoreTabs
                             Toast.makeText(A, "لطفا توضیحات را وارد کنید", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        EtodUtility.Showdialog(A, "امتیاز مثبت", "جهت ثبت یک امتیاز مثبت برای " + UserName + " اطمینان دارید؟", new EtodUtility.DialogEvent()
+                        DialogUtils.showConfirmDialog(A, "امتیاز مثبت", "جهت ثبت یک امتیاز مثبت برای " + UserName + " اطمینان دارید؟", new ActionCallback()
                         {
                             @Override
-                            public void OnYes()
+                            public void onConfirm()
                             {
                                 Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Disciplinary").Set("Action", "Positive").Set("Description", Det).Set("User_id", UserID).Run(new Connection.ResultEvent()
                                 {
@@ -275,7 +278,7 @@ public class ScoreTabs
                             }
 
                             @Override
-                            public void OnNo()
+                            public void onCancel()
                             {
 
                             }
@@ -295,10 +298,10 @@ public class ScoreTabs
                             Toast.makeText(A, "لطفا توضیحات را وارد کنید", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        EtodUtility.Showdialog(A, "امتیاز منفی", "جهت ثبت یک امتیاز منفی برای " + UserName + " اطمینان دارید؟", new EtodUtility.DialogEvent()
+                        DialogUtils.showConfirmDialog(A, "امتیاز منفی", "جهت ثبت یک امتیاز منفی برای " + UserName + " اطمینان دارید؟", new ActionCallback()
                         {
                             @Override
-                            public void OnYes()
+                            public void onConfirm()
                             {
                                 // Same as the positive request except that Action is "Negative".
                                 Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Disciplinary").Set("Description", Det).Set("Action", "Negative").Set("User_id", UserID).Run(new Connection.ResultEvent()
@@ -319,7 +322,7 @@ public class ScoreTabs
                             }
 
                             @Override
-                            public void OnNo()
+                            public void onCancel()
                             {
 
                             }
@@ -357,10 +360,10 @@ public class ScoreTabs
                                 {
                                     try
                                     {
-                                        EtodUtility.Showdialog(A, "اعطای مدال", "جهت اعطای مدال " + Data.getString("Title") + " برای " + UserName + " اطمینان دارید؟", new EtodUtility.DialogEvent()
+                                        DialogUtils.showConfirmDialog(A, "اعطای مدال", "جهت اعطای مدال " + Data.getString("Title") + " برای " + UserName + " اطمینان دارید؟", new ActionCallback()
                                         {
                                             @Override
-                                            public void OnYes()
+                                            public void onConfirm()
                                             {
                                                 try
                                                 {
@@ -421,7 +424,7 @@ public class ScoreTabs
                                             }
 
                                             @Override
-                                            public void OnNo()
+                                            public void onCancel()
                                             {
 
                                             }

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -158,7 +158,7 @@ public class MemberMarker extends Marker {
             BP = new Paint();
             BP.setStyle(Paint.Style.STROKE);
             BP.setColor(0xff7e72f2);
-            float stWidth = (float) EtodUtility.GetPercentPageHorizontal(0.5f);
+            float stWidth = (float) MediaUtils.GetPercentPageHorizontal(0.5f);
             if (mkrJson.has("Scale")) {
                 // Scale is a percentage of the base stroke, e.g. Scale 50 halves it.
                 float step = stWidth / 100;

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ir.meltavel.etodplus.EtodUtility;
+import app.media.MediaUtils;
 import ir.meltavel.etodplus.R;
 
 import org.osmdroid.views.MapView;
@@ -38,7 +38,7 @@ public class TaxiMarker extends Marker {
         // The pointer is 10% of the screen width, e.g. 1080 px gives 108.
         pW = (float) ((float) Resources.getSystem().getDisplayMetrics().widthPixels / 100.0 * mapPointerWPercent);
         if (Pointer == null)
-            Pointer = EtodUtility.drawableToBitmap(mapView.getResources().getDrawable(R.drawable.taxi_location));
+            Pointer = MediaUtils.drawableToBitmap(mapView.getResources().getDrawable(R.drawable.taxi_location));
 
         float aspectRatio =  ((float) Pointer.getWidth()) / ((float) Pointer.getHeight());
         pH = pW / aspectRatio;

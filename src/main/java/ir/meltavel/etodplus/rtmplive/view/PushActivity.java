@@ -217,12 +217,12 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
      */
     public static void showBroadcastDialog(PushActivity activity) {
         if (activity.broadcasting) {
-            DialogUtils.showDialog(activity,
+            DialogUtils.showConfirmDialog(activity,
                     activity.getResources().getString(R.string.message172),
                     activity.getResources().getString(R.string.message173),
                     new PushActivityListener(activity, 8));
         } else {
-            MediaUtils.showLayoutDialog(activity, R.layout.alert_livevideoquality, new VideoQualityListener(activity));
+            MediaUtils.showCustomDialog(activity, R.layout.alert_livevideoquality, new VideoQualityListener(activity));
         }
     }
 
@@ -231,7 +231,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.push_back) {
-            DialogUtils.showDialog(this,
+            DialogUtils.showConfirmDialog(this,
                     getResources().getString(R.string.message086),
                     getResources().getString(R.string.message171),
                     new PushActivityListener(this, 7));
@@ -497,7 +497,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionsAndStart();
                 } else {
-                    DialogUtils.showDialog(this, getResources().getString(R.string.message167),
+                    DialogUtils.showConfirmDialog(this, getResources().getString(R.string.message167),
                             getResources().getString(R.string.message168), new PushActivityListener(this, 5));
                 }
                 return;
@@ -506,7 +506,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionsAndStart();
                 } else {
-                    DialogUtils.showDialog(this, getResources().getString(R.string.message169),
+                    DialogUtils.showConfirmDialog(this, getResources().getString(R.string.message169),
                             getResources().getString(R.string.message170), new PushActivityListener(this, 6));
                 }
                 return;
@@ -602,7 +602,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                 request.send(new PushActivityListener(this, 9));
                 return true;
             }
-            DialogUtils.showDialog(this, getResources().getString(R.string.message086),
+            DialogUtils.showConfirmDialog(this, getResources().getString(R.string.message086),
                     getResources().getString(R.string.message174), new PushActivityListener(this, 10));
             return true;
         } else {
