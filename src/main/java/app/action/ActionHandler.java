@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * the target type its kind expects or the casts throw ClassCastException. For example, kind 16
  * expects another ActionHandler whose own target is a WhiteBoardRecorder.
  */
-public final class ActionHandler implements ActionCallback, ApiCallback, SingleStringCallback, IndexListener, requests.ApiCallback, PermissionCallback, JsonEventListener, StringCallback, ItemBinder {
+public final class ActionHandler implements ActionCallback, ApiCallback, SingleStringCallback, IndexListener, requests.ApiCallback, PermissionCallback, JsonEventListener, StringCallback, ItemBinder, dialogs.PermissionCallback {
     public final Object target;
     public final int  kind;
 
@@ -272,7 +272,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     }
 
     @Override
-    public final void openPdf(int i){
+    public final void onItemSelected(int i){
         // Index 0 reopens the current PDF at the stored page, and index 1 picks a new file; other
         // values do nothing.
         if (i == 0) {

@@ -13,7 +13,7 @@ import com.github.angads25.toggle.widget.LabeledSwitch;
 
 import app.callbacks.MultiCallback;
 import app.camera2.PermissionRequest;
-import app.dialogs.PermissionCallback;
+import dialogs.PermissionCallback;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.JsonEventListener;
@@ -192,7 +192,7 @@ public final class ClassRoomListener implements JsonEventListener, ApiCallback, 
     }
 
     @Override
-    public final void onMediaChoice(int i) {
+    public final void onItemSelected(int i) {
         // In mode 9, choice 0 records video and choice 1 picks a video document. Any other choice
         // is ignored.
         switch (this.mode) {

@@ -6,7 +6,7 @@ import android.widget.Switch;
 import app.callbacks3.ResponseCallback;
 import app.camera.MediaRequestBuilder;
 import app.camera.RequestSender;
-import app.dialogs.ListDialog;
+import dialogs.ListDialog;
 import app.media.MediaUtils;
 import app.picker.RequestPriority;
 import dialogs.DialogUtils;
@@ -54,7 +54,7 @@ public final class HomeClickListener2 implements View.OnClickListener {
                             this.home.dataHelper.show(this.home.getSupportFragmentManager(), "dialog");
                             // The item listener is given the same array the titles came from, so
                             // list positions line up with the entries.
-                            this.home.dataHelper.itemListener = new androidx.recyclerview.widget.v1_2(this, 2, jSONArray);
+                            this.home.dataHelper.listener = new androidx.recyclerview.widget.v1_2(this, 2, jSONArray);
                         }
                     }
                 } catch (JSONException e) {

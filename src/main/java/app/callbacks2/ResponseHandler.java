@@ -15,7 +15,7 @@ import app.actions.QuestionActionListener;
 import app.adapters.AdapterBase;
 import app.adapters.MedalAdapter;
 import app.camera.CameraHolder;
-import app.dialogs.PermissionCallback;
+import dialogs.PermissionCallback;
 import app.DatabaseHelper;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiRequest;
@@ -260,7 +260,7 @@ public final class ResponseHandler
 	}
 
 	@Override
-	public void onItemAction(int specialNumber) {
+	public void onItemSelected(int specialNumber) {
 		switch (kind) {
 			case 22 -> {
 				try {

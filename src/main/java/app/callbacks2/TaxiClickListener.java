@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import android.view.View;
 
-import app.dialog.ListDialog;
+import dialogs.ListDialog;
 import app.etod.socket.ApiRequest;
 
 import ir.meltavel.etodplus.Taxi;

@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import android.view.View;
 
-import app.dialogs.ListDialog;
+import dialogs.ListDialog;
 
 import ir.meltavel.etodplus.TaxiStudent;
 

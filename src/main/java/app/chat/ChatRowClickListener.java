@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import dialogs.DialogUtils;
 
-import widgets.PriceDialogView;
+import dialogs.PriceDialogView;
 
 /**
  * One listener serves three modes, and its fields are cast per mode. Mode 0 expects a

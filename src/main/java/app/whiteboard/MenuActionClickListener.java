@@ -12,7 +12,7 @@ import com.esafirm.imagepicker.features.ReturnMode;
 
 import app.action.ActionHandler;
 import contract.ImageMediaType;
-import dialog.ListDialog;
+import dialogs.ListDialog;
 import ir.meltavel.etodplus.R;
 import app.media.MediaUtils;
 import result.MediaRequestBuilder;
