@@ -26,7 +26,7 @@ import rtc.LiveEventListener;
  * One object serves several RTCLive listener roles. type is read only in onClose, and both of its
  * branches act the same.
  */
-public final class RtcEventCallback implements ResponseCallback, LiveEventListener, CloseListener, LiveActionListener {
+public final class RtcEventCallback implements ResponseCallback, LiveEventListener, ActionCallback, LiveActionListener {
 
     public final RTCLive live;
 
@@ -105,7 +105,7 @@ public final class RtcEventCallback implements ResponseCallback, LiveEventListen
     public void onCancel() { /* Ignored */ }
 
     @Override
-    public void onClose() {
+    public void onConfirm() {
 
         switch (type) {
 
@@ -127,7 +127,7 @@ public final class RtcEventCallback implements ResponseCallback, LiveEventListen
     }
 
     /**
-     * An error closes the screen the same way onClose does.
+     * An error closes the screen the same way onConfirm does.
      */
     @Override
     public void onError(Context context, String msg) {

@@ -277,7 +277,7 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
                     if (selectedImage != null) {
                         try {
                             Bitmap bmp = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
-                            MediaUtils.showCropDialog(this, bmp, new ChatMediaHandler(this, 1), 0, 0);
+                            MediaUtils.showCropDialog(this, bmp, new ChatActionListener(this, 1), 0, 0);
                         } catch (Exception e) {
                             Toast.makeText(this, "خطا در انتخاب تصویر", Toast.LENGTH_SHORT).show();
                         }
@@ -343,7 +343,7 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
                         if (data != null && data.getExtras() != null) {
                             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                             if (bitmap != null) {
-                                MediaUtils.showCropDialog(this, bitmap, new ChatMediaHandler(this, 2), 0, 0);
+                                MediaUtils.showCropDialog(this, bitmap, new ChatActionListener(this, 2), 0, 0);
                             } else {
                                 Toast.makeText(this, "خطا در ثبت تصویر", Toast.LENGTH_SHORT).show();
                             }
@@ -353,7 +353,7 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
                     }
                 } else if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
                     Bitmap bitmap = BitmapFactory.decodeFile(ImagePicker.getFirstImageOrNull(data).getPath());
-                    MediaUtils.showCropDialog(this, bitmap, new ChatMediaHandler(this, 3), 0, 0);
+                    MediaUtils.showCropDialog(this, bitmap, new ChatActionListener(this, 3), 0, 0);
                 }
 
             } catch (Exception ignore) {
