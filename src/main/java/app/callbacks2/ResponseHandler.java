@@ -15,7 +15,7 @@ import app.actions.QuestionActionListener;
 import app.adapters.AdapterBase;
 import app.adapters.MedalAdapter;
 import app.camera.CameraHolder;
-import app.dialogs.PermissionCallback;
+import dialogs.PermissionCallback;
 import app.DatabaseHelper;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiRequest;
@@ -29,7 +29,7 @@ import app.fonts.TaskRunnable;
 import app.media.MediaUtils;
 import app.notifications.NotificationDialogTask;
 import app.timers.ProgressTimer;
-import app.utils.DialogUtils;
+import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;
@@ -260,7 +260,7 @@ public final class ResponseHandler
 	}
 
 	@Override
-	public void onItemAction(int specialNumber) {
+	public void onItemSelected(int specialNumber) {
 		switch (kind) {
 			case 22 -> {
 				try {

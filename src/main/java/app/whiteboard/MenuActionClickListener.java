@@ -12,11 +12,11 @@ import com.esafirm.imagepicker.features.ReturnMode;
 
 import app.action.ActionHandler;
 import contract.ImageMediaType;
-import dialog.ListDialog;
+import dialogs.ListDialog;
 import ir.meltavel.etodplus.R;
 import app.media.MediaUtils;
 import result.MediaRequestBuilder;
-import ui.DialogUtils;
+import dialogs.DialogUtils;
 
 /**
  * One instance per menu item; kind picks the action, and any kind not listed here falls to the
