@@ -1,0 +1,9 @@
+package app.etod.socket;
+
+public class SocketOwner {
+    public final SocketManager manager;
+
+    public SocketOwner(SocketManager manager) {
+        this.manager = manager;
+    }
+}

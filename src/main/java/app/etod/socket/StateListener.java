@@ -1,0 +1,5 @@
+package app.etod.socket;
+
+public interface StateListener {
+    void onComplete();
+}

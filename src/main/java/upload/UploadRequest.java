@@ -1,0 +1,5 @@
+package upload;
+
+public class UploadRequest {
+    public boolean cancelled = false;
+}
