@@ -41,7 +41,7 @@ import app.camera2.ViewHolderWrapper;
 
 import app.etod.socket.ApiRequest;
 import app.etod.socket.JsonEventListener;
-import socket.ApiCallback;
+import app.etod.socket.ApiCallback;
 
 import app.fonts.TaskRunnable;
 
@@ -226,7 +226,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     }
 
     @Override
-    public final void noop(){
+    public final void onStart(){
 
     }
 
@@ -328,7 +328,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     }
 
     @Override
-    public final void onItemAction(Context context, JSONObject response) {
+    public final void onSuccess(Context context, JSONObject response) {
         switch (kind) {
             case 3:
                 ((MenuAdapter) target).answers = new JSONArray();
@@ -426,7 +426,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     }
 
     @Override
-    public final void onEvent(Context context, String response){
+    public final void onFailure(Context context, String response){
 
     }
 

@@ -126,7 +126,7 @@ public final class DispatchTask extends TimerTask {
                     if(theCall.startMillis + theCall.timeoutSeconds*1000 < System.currentTimeMillis()) {
                         if(!SocketManager.removePendingRequest(theCall.requestId))
                             i++;
-                        theCall.handler.onError((Context) payload,"Timeout",
+                        theCall.listener.onError((Context) payload,"Timeout",
                                 ((Context) payload).getResources().getString(R.string.message002));
                     } else
                         i++;

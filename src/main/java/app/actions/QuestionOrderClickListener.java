@@ -40,7 +40,7 @@ public final class QuestionOrderClickListener implements View.OnClickListener {
                     request.putString("Exam_id", (String) this.exam.examId);
                     request.putString("Question_id", this.question.getString("_id"));
                     request.putInt(this.order, "Order");
-                    request.setCallback(new ActionHandler(this, 4));
+                    request.send(new ActionHandler(this, 4));
                     break;
                 }
                 case 1: {
@@ -48,7 +48,7 @@ public final class QuestionOrderClickListener implements View.OnClickListener {
                     request.putString("Exam_id", (String) this.exam.examId);
                     request.putString("Question_id", this.question.getString("_id"));
                     request.putInt(this.order + 2, "Order");
-                    request.setCallback(new ActionHandler(this, 5));
+                    request.send(new ActionHandler(this, 5));
                     break;
                 }
                 default: {
@@ -65,7 +65,7 @@ public final class QuestionOrderClickListener implements View.OnClickListener {
                             request.params.put("Questions", questions);
                         } catch (JSONException e) {
                         }
-                        request.setCallback(new QuestionRemoveCallback(this));
+                        request.send(new QuestionRemoveCallback(this));
                     } else {
                         DialogUtils.show((Activity) this.exam.context, "\u062d\u0630\u0641 \u0633\u0648\u0627\u0644",
                                 "\u062c\u0647\u062a \u062d\u0630\u0641 \u0633\u0648\u0627\u0644 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f",

@@ -52,7 +52,7 @@ public final class QuestionRemoveCallback implements ApiCallback, ActionCallback
      * Errors are ignored, so the row stays in the list.
      */
     @Override
-    public final void onError(Context context, String str) {
+    public final void onFailure(Context context, String str) {
     }
 
     /**
@@ -60,7 +60,7 @@ public final class QuestionRemoveCallback implements ApiCallback, ActionCallback
      * row.
      */
     @Override
-    public final void onRemoved(Context context, JSONObject jSONObject) {
+    public final void onSuccess(Context context, JSONObject jSONObject) {
         QuestionOrderClickListener orderClickListener = this.state;
         ((JSONArray) orderClickListener.owner.data).remove(orderClickListener.order);
         orderClickListener.owner.notifyDataSetChanged();

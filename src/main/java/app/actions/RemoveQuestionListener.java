@@ -29,7 +29,7 @@ public final class RemoveQuestionListener implements ApiCallback, ActionCallback
      * rebinds every row, so the indices shift afterwards.
      */
     @Override
-    public void onItemAction(Context context, JSONObject response) {
+    public void onSuccess(Context context, JSONObject response) {
         OptionClickListener adapter = this.adapter;
         adapter.owner.questions.remove(adapter.position);
         adapter.owner.notifyDataSetChanged();
@@ -56,6 +56,6 @@ public final class RemoveQuestionListener implements ApiCallback, ActionCallback
     public void onCancel() { }
 
     @Override
-    public void onEvent(Context context, String eventType) { }
+    public void onFailure(Context context, String eventType) { }
 
 }

@@ -150,7 +150,7 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
     }
 
     @Override
-    public final void showMessage(Context context, String str) {
+    public final void onFailure(Context context, String str) {
         // Type 8 shows nothing. Every other type assumes target is a PushTask. Duration 0 is
         // Toast.LENGTH_SHORT.
         switch (this.type) {
@@ -180,7 +180,7 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
      * sending row follow it.
      */
     @Override
-    public final void handleEvent(Context context, JSONObject jSONObject) {
+    public final void onSuccess(Context context, JSONObject jSONObject) {
         switch (this.type) {
             case 8:
                 VirtualClass virtualClass = (VirtualClass) this.target;

@@ -461,7 +461,7 @@ public final class DispatchRunnable implements Runnable {
                 String socketState = SocketManager.NOT_HAND_SHAKED;
                 // The sticker list is requested over ApiRequest; the reply goes to a
                 // RequestCallback built from chatListener and permissionRequest.
-                new ApiRequest(chatListener.chat, "App", "GetStickers").execute(new RequestCallback(chatListener, 26, permissionRequest));
+                new ApiRequest(chatListener.chat, "App", "GetStickers").send(new RequestCallback(chatListener, 26, permissionRequest));
                 return;
             case 25:
                 Object clickListener = target;

@@ -31,7 +31,7 @@ import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 import app.action.ActionHandler;
 import app.actions.ActionClickListener3;
 import app.etod.socket.ActionListener;
-import api.ApiCallback;
+import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.JsonEventListener;
 import app.etod.socket.ResultListener;
@@ -181,7 +181,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 
 	@Override
 	public final
-	void startPublishing(Context c, JSONObject j) {
+	void onSuccess(Context c, JSONObject j) {
 		switch (this.kind) {
 			case 13: {
 				ClassSettingsSaver saver = (ClassSettingsSaver) target;
@@ -433,7 +433,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 
 	@Override
 	public final
-	void prepare() {
+	void onStart() {
 		switch (this.kind) {
 			case 10: {
 				SelectVirtualClassContacts contacts = (SelectVirtualClassContacts) target;
@@ -449,7 +449,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 
 	@Override
 	public final
-	void showJson(Context context, JSONObject jSONObject) {
+	void onResponse(Context context, JSONObject jSONObject) {
 		Activity contacts = (SelectVirtualClassContacts) target;
 		// Nothing is posted once the activity is destroyed.
 		if (contacts.isDestroyed()) {
@@ -459,7 +459,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 	}
 
 	@Override
-	public final void onStatus(Context context, String str2, String str3) {
+	public final void onError(Context context, String str2, String str3) {
 		if (((SelectVirtualClassContacts) target).isDestroyed()) {
 			return;
 		}
@@ -553,7 +553,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 
 	@Override
 	public final
-	void onEvent(Context context, String str2) {
+	void onFailure(Context context, String str2) {
 	}
 
 	@Override
@@ -636,7 +636,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 			default: {
 				ResultListener listener = (ResultListener) payload;
 				if (listener != null) {
-					listener.prepare();
+					listener.onStart();
 				}
 				return;
 			}

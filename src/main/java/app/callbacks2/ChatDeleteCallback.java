@@ -32,7 +32,7 @@ public final class ChatDeleteCallback implements SingleStringCallback, ApiCallba
     }
 
     @Override
-    public final void onChatError(Context context, String error) {
+    public final void onFailure(Context context, String error) {
         ChatItem state = this.state;
         MessageViewHolder messageViewHolder = state.holder;
         Activity activity = state.activity;
@@ -52,7 +52,7 @@ public final class ChatDeleteCallback implements SingleStringCallback, ApiCallba
     }
 
     @Override
-    public final void onChatDeleted(Context context, JSONObject data) {
+    public final void onSuccess(Context context, JSONObject data) {
         ChatItem state = this.state;
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(state.activity);
         int showtime = state.id;

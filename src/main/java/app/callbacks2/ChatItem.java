@@ -13,7 +13,7 @@ import app.callbacks.MultiCallback;
 import app.chat.FileSendCallback;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
-import app.upload.UploadRequest;
+import upload.UploadRequest;
 
 import ir.meltavel.etodplus.Chat;
 
@@ -125,12 +125,12 @@ public final class ChatItem {
         apiRequest.addParam("Fileid", this.fileId);
         apiRequest.addParam("FileMime", this.fileMime);
         // addIntParam takes the value first and the key second, the reverse of addParam.
-        apiRequest.addIntParam(this.fileSize, "FileSize");
+        apiRequest.putInt(this.fileSize, "FileSize");
         apiRequest.addParam("WhiteBoard", this.whiteboard);
         apiRequest.addParam("ResponseTo", this.responseTo);
         // "Refrence" is sent exactly as spelled, with an empty value.
         apiRequest.addParam("Refrence", "");
-        apiRequest.enabled = false;
+        apiRequest.encrypted = false;
         apiRequest.send(new ChatDeleteCallback(this));
     }
 

@@ -44,7 +44,7 @@ public final class ClassRoomListener implements JsonEventListener, ApiCallback, 
     }
 
     @Override
-    public final void onClassData(Context context, JSONObject jSONObject) {
+    public final void onSuccess(Context context, JSONObject jSONObject) {
         // Only mode 1 reacts to class data. Every other mode ignores it.
         switch (this.mode) {
             case 1:
@@ -54,7 +54,7 @@ public final class ClassRoomListener implements JsonEventListener, ApiCallback, 
     }
 
     @Override
-    public final void onConnected() {
+    public final void onStart() {
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class ClassRoomListener implements JsonEventListener, ApiCallback, 
     }
 
     @Override
-    public final void onDataReady(Context context, JSONObject jSONObject) {
+    public final void onResponse(Context context, JSONObject jSONObject) {
         Log.e(">>>", "1");
         Activity activity = this.classRoom;
         // Data that arrives after the activity is destroyed is dropped instead of being posted to
@@ -96,7 +96,7 @@ public final class ClassRoomListener implements JsonEventListener, ApiCallback, 
     }
 
     @Override
-    public final void onMessageReceived(Context context, String str, String str2) {
+    public final void onError(Context context, String str, String str2) {
         // This path posts to the UI thread without the destroyed-activity check used in
         // onDataReady.
         ClassRoomUiTask task = new ClassRoomUiTask(this, 1, str);
@@ -258,6 +258,6 @@ public final class ClassRoomListener implements JsonEventListener, ApiCallback, 
     }
 
     @Override
-    public final void onMessageSent(Context context, String str) {
+    public final void onFailure(Context context, String str) {
     }
 }

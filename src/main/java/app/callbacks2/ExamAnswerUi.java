@@ -25,7 +25,7 @@ public final class ExamAnswerUi implements JsonEventListener, ExamCallback {
     }
 
     @Override
-    public void onResult(Context context, JSONObject response) {
+    public void onResponse(Context context, JSONObject response) {
         // A result arriving after the activity is destroyed is dropped instead of touching dead
         // views.
         if (answer.isDestroyed()) return;

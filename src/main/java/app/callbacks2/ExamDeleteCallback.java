@@ -24,7 +24,7 @@ public final class ExamDeleteCallback implements ExamCallback, JsonEventListener
      * On success the local file is always deleted.
      */
     @Override
-    public void onSuccess(Context context, JSONObject response) {
+    public void onResponse(Context context, JSONObject response) {
         ((ExamFileCallback)holder.e).file.delete();
     }
 

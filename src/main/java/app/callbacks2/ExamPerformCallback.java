@@ -47,7 +47,7 @@ public void onStart() {
 }
 
 @Override
-public void onSuccess(Context context, JSONObject response) {
+public void onResponse(Context context, JSONObject response) {
     // Replies that arrive after destroy are dropped; others go to the UI thread as kind 10 for
     // success and 11 for error.
     if(perform.isDestroyed())

@@ -21,12 +21,12 @@ public final class ExamQuestionsCallback implements JsonEventListener {
      * There is nothing to do on completion.
      */
     @Override
-    public void onDone() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onJsonReceived(final Context context, final JSONObject data) {
+    public void onResponse(final Context context, final JSONObject data) {
         switch (kind) {
             case 0: {
                 // pendingParams is stored before the destroyed check, so it is kept even when no
@@ -45,7 +45,7 @@ public final class ExamQuestionsCallback implements JsonEventListener {
     }
 
     @Override
-    public void onStringReceived(final Context context, final String data, final String fullPayload) {
+    public void onError(final Context context, final String data, final String fullPayload) {
         switch (kind) {
             case 0: {
                 if (!questions.isDestroyed()) questions.runOnUiThread(new ResponseTask(this, 13, data));

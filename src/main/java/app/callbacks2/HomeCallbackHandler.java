@@ -61,7 +61,7 @@ public final class HomeCallbackHandler implements BitmapCallback, ApiCallback, J
     }
 
     @Override
-    public final void onRequestDone() {
+    public final void onStart() {
 
     }
 

@@ -46,11 +46,11 @@ public final class LocationListener implements IMyLocationConsumer, ApiCallback 
     }
 
     @Override
-    public final void onResponse(Context context, JSONObject jSONObject) {
+    public final void onSuccess(Context context, JSONObject jSONObject) {
     }
 
     @Override
-    public final void onError(Context context, String str) {
+    public final void onFailure(Context context, String str) {
     }
 
 }

@@ -53,6 +53,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import upload.UploadRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,7 +92,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onStarted() {
+   public final void onStart() {
       // Kind 7 keeps its upload bytes in data, so data must not be overwritten on start. Kind 14
       // ignores start too. All other kinds need a PushButtonListener source.
       switch (this.kind) {
@@ -146,7 +148,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onPayload(Context var3, JSONObject var1) {
+   public final void onResponse(Context var3, JSONObject var1) {
       int kind = this.kind;
       Object source = this.source;
       // Kind 7: on "Success" the bytes in data are uploaded to the returned path. Otherwise the
@@ -157,7 +159,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
                if (var1.getString("Result").equals("Success")) {
                   SocketManager.uploadBytes(var1.getString("UploadPath"), (byte[]) this.data, (ResultListener) source);
                } else if (source != null) {
-                  ((ResultListener) source).onFail(var1.getString("Message"));
+                  ((ResultListener) source).logError(var1.getString("Message"));
                }
             } catch (JSONException e) {
                e.printStackTrace();
@@ -187,7 +189,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
          case 7: {
             ResultListener listener = (ResultListener) source;
             if (listener != null) {
-               listener.onFail("\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u0627\u0633\u062e \u0627\u0632 \u0633\u0631\u0648\u0631");
+               listener.logError("\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u0627\u0633\u062e \u0627\u0632 \u0633\u0631\u0648\u0631");
             }
             return;
          }
@@ -304,7 +306,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             request.addParam("Description", (String) this.data);
             request.addParam("Action", "Negative");
             request.addParam("User_id", dialog.student.userId);
-            request.execute(new ResponseCallback(this, 4));
+            request.send(new ResponseCallback(this, 4));
             return;
          }
          default:
@@ -325,7 +327,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             ApiCallback2 brokerCallback = manager.brokerCallback;
             if (brokerCallback != null) {
                JSONObject payload = (JSONObject) this.data;
-               brokerCallback.sessionHandshake(task.sessionId, payload);
+               brokerCallback.forwardResponse(task.sessionId, payload);
                ((HandshakeTask) this.source).manager.brokerCallback = null;
             }
             // The listener vector's lock is held while iterating, so other threads using that lock
@@ -342,7 +344,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             // started.
             ResultListener listener = (ResultListener) this.data;
             if (listener != null) {
-               listener.onStarted();
+               listener.onStart();
             }
             return;
          }
@@ -518,7 +520,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
     * dialog runs on its UI thread in mode 0; onInfo uses mode 1.
     */
    @Override
-   public final void onFail(String var1) {
+   public final void logError(String var1) {
       Object source = this.source;
       if (((UploadHost) ((CallbackDispatcher) source).target).activity.isDestroyed()) {
          return;
@@ -530,7 +532,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onInfo(String var1) {
+   public final void handleResult(String var1) {
       CallbackDispatcher dispatcher = (CallbackDispatcher) this.source;
       if (((UploadHost) dispatcher.target).activity.isDestroyed()) {
          return;
@@ -569,7 +571,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onResult(k3.h0_2 var1) {
+   public final void onUploadStart(UploadRequest var1) {
       Object source = this.source;
       // The result is dropped if the host activity is already gone.
       if (((UploadHost) ((CallbackDispatcher) source).target).activity.isDestroyed()) {
@@ -582,7 +584,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onProgress(int var1) {
+   public final void onUploadProgress(int var1) {
       CallbackDispatcher dispatcher = (CallbackDispatcher) this.source;
       // Progress updates after the host activity is gone are dropped; otherwise they go to its UI
       // thread.

@@ -138,7 +138,7 @@ public final class ResponseHandler
 	}
 
 	@Override
-	public void onNotify(Context context, JSONObject jobject) {
+	public void onResponse(Context context, JSONObject jobject) {
 		switch (kind) {
 			case 15 -> {
 				// Posting to a destroyed activity is skipped. Kind 15 uses the snapshot screen
@@ -188,7 +188,7 @@ public final class ResponseHandler
 				try {
 					((ApiCallback) ((AdapterBase) ((ServerResponseHandler) target).target).apiCallback)
 							.onFailure(
-									((ApiRequest) ((AdapterBase) ((ServerResponseHandler) target).target).request).command,
+									((ApiRequest) ((AdapterBase) ((ServerResponseHandler) target).target).request).context,
 									((JSONObject) ((ServerResponseHandler) target).payload)
 											.has(
 													"Reason") ? ((JSONObject) ((ServerResponseHandler) target).payload)
@@ -203,7 +203,7 @@ public final class ResponseHandler
 				final AdapterBase owner = (AdapterBase) ((TaskRunnable) target).owner;
 				((ApiCallback) owner.apiCallback)
 						.onFailure(
-								((ApiRequest) owner.request).command,
+								((ApiRequest) owner.request).context,
 								(String) ((TaskRunnable) target).value);
 			}
 			case 7 -> ((WhiteboardClickListener) target).recorder.finish();
@@ -224,7 +224,7 @@ public final class ResponseHandler
 				final ApiRequest request = new ApiRequest(
 						(StoryView) ((CardClickListener) target).target,
 						"App", "StoryDelete");
-				request.addIntParam(
+				request.putInt(
 						((StoryView) ((CardClickListener) target).target).storyNumber,
 						"Story_Number");
 				request.addParam(
@@ -243,7 +243,7 @@ public final class ResponseHandler
 	}
 
 	@Override
-	public void onStatusChanged(Context context, String code, String message) {
+	public void onError(Context context, String code, String message) {
 		switch (kind) {
 			case 15 -> {
 				// Only "ErrorConnection" offers a retry; other status codes are ignored.
@@ -416,7 +416,7 @@ public final class ResponseHandler
 	}
 
 	@Override
-	public void onDataReceived(Context context, JSONObject jobject) {
+	public void onSuccess(Context context, JSONObject jobject) {
 		switch (kind) {
 			case 6 -> {
 				((LocationClickListener) target).location.finish();
@@ -559,7 +559,7 @@ public final class ResponseHandler
 								final JSONObject wrapped = new JSONObject();
 								wrapped.put("Data", array);
 								wrapped.put("Success", true);
-								listener.onNotify(context, wrapped);
+								listener.onResponse(context, wrapped);
 							}
 							return;
 						}
@@ -569,7 +569,7 @@ public final class ResponseHandler
 						// no Success key both reach the listener unchanged.
 						if (!obj.has("Success") || obj.getBoolean("Success") || !obj.has("Reason")
 								|| !obj.getString("Reason").equals("InvalidUser")) {
-							listener.onNotify(context, obj);
+							listener.onResponse(context, obj);
 							return;
 						}
 						// The session was rejected: drop the stored token
@@ -584,7 +584,7 @@ public final class ResponseHandler
 						// A dialog needs an Activity. Any other context gets the failed reply
 						// through the listener instead.
 						if (!(context instanceof Activity)) {
-							listener.onNotify(context, obj);
+							listener.onResponse(context, obj);
 							return;
 						}
 						final Activity activity = (Activity) context;
@@ -739,7 +739,7 @@ public final class ResponseHandler
 					} else {
 						if (((BrokerHolder) target).manager.pendingCallback != null) {
 							((BrokerHolder) target).manager.pendingCallback
-									.onStatus(((BrokerHolder) target).context,
+									.forwardError(((BrokerHolder) target).context,
 											"ErrorConnection",
 											((BrokerHolder) target).context
 													.getResources().getString(
@@ -752,10 +752,10 @@ public final class ResponseHandler
 				}
 				// The broker socket is closed and released, and `connecting` is reset, on every
 				// outcome, including a parse failure.
-				if (((BrokerHolder) target).manager.socket != null) {
-					((BrokerHolder) target).manager.socket.close();
-					((BrokerHolder) target).manager.socket.disconnect();
-					((BrokerHolder) target).manager.socket = null;
+				if (((BrokerHolder) target).manager.brokerSocket != null) {
+					((BrokerHolder) target).manager.brokerSocket.close();
+					((BrokerHolder) target).manager.brokerSocket.disconnect();
+					((BrokerHolder) target).manager.brokerSocket = null;
 				}
 				((BrokerHolder) target).manager.connecting = false;
 			}

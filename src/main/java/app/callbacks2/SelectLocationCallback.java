@@ -66,7 +66,7 @@ public final class SelectLocationCallback implements IMyLocationConsumer, MapEve
     }
 
     @Override
-    public final void onLocationReceived(Context context, JSONObject response) {
+    public final void onSuccess(Context context, JSONObject response) {
         //<editor-fold desc="request success handler...">
         activity.statefulLayout.a();
         try {
@@ -87,7 +87,7 @@ public final class SelectLocationCallback implements IMyLocationConsumer, MapEve
      * On failure, MultiClickListener code 12 is handed to statefulLayout. errorMessage is ignored.
      */
     @Override
-    public final void onLocationError(Context context, String errorMessage) {
+    public final void onFailure(Context context, String errorMessage) {
         //<editor-fold desc="request fail handler...">
         activity.statefulLayout.c(new MultiClickListener(this, 12));
         //</editor-fold>

@@ -526,7 +526,7 @@ public final class ServerResponseHandler implements Runnable {
             boolean z = ((JSONObject) this.payload).getBoolean("Success");
             Object obj = this.payload;
             if (z) {
-                ((ApiCallback) ((AdapterBase) this.owner).callback).onResponse(((ApiRequest) ((AdapterBase) this.owner).request).context, (JSONObject) obj);
+                ((ApiCallback) ((AdapterBase) this.owner).callback).onSuccess(((ApiRequest) ((AdapterBase) this.owner).request).context, (JSONObject) obj);
                 return;
             }
             activity = (Activity) ((ApiRequest) ((AdapterBase) this.owner).request).context;

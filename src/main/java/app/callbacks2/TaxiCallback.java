@@ -48,7 +48,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
     }
 
     @Override
-    public  void handleResponse(Context context, JSONObject response) {
+    public  void onSuccess(Context context, JSONObject response) {
         switch (kind){
             case 0:
                 JSONObject json = response;

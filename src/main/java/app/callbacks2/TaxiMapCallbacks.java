@@ -79,7 +79,7 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
     }
 
     @Override
-    public final void onDriversLoaded(android.content.Context context, org.json.JSONObject result) {
+    public final void onSuccess(android.content.Context context, org.json.JSONObject result) {
         final TaxiAdmin self = this.taxiAdmin;
         // The loader is hidden first, so it disappears even if parsing below fails.
         self.loader.hide();
@@ -161,7 +161,7 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
     }
 
     @Override
-    public final void onLoadFailed(android.content.Context context, String message) {
+    public final void onFailure(android.content.Context context, String message) {
         // On failure, the loader offers a retry that runs UiTask action 21.
         this.taxiAdmin.loader.showRetry(new UiTask(this, 21));
     }

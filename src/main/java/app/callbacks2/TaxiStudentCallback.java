@@ -43,7 +43,7 @@ public final class TaxiStudentCallback implements ApiCallback, TapListener {
  }
 
  @Override
- public final void handleResponse(Context context, JSONObject response) {
+ public final void onSuccess(Context context, JSONObject response) {
      switch(this.action) {
          case 0:
              try {
@@ -138,7 +138,7 @@ public final class TaxiStudentCallback implements ApiCallback, TapListener {
  }
 
  @Override
- public final void handleError(Context context, String s) {
+ public final void onFailure(Context context, String s) {
      // Errors for action 0 are ignored. Other actions switch the layout to its error view with a
      // click listener.
      switch(this.action) {

@@ -54,7 +54,7 @@ public final class UploadTask {
             String fileMime = data.has("FileMime") ? data.getString("FileMime") : "";
             int fileSize = data.has("FileSize") ? data.getInt("FileSize") : 0;
             VirtualClass activity = task.context;
-            String baseUrl = SocketManager.baseUrl;
+            String baseUrl = SocketManager.NOT_HAND_SHAKED;
             ApiRequest request = new ApiRequest(activity, "App", "SendVClassContent");
             request.putString("Post_id", postId);
             request.putString("Class_id", classId);

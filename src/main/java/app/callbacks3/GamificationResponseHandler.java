@@ -28,7 +28,7 @@ public final class GamificationResponseHandler implements ApiCallback {
     }
 
     @Override // app.etod.socket.ApiCallback
-    public final void onError(Context context, String str) {
+    public final void onFailure(Context context, String str) {
         // Only the initial load offers a retry; failures for other actions are dropped silently.
         switch (this.action) {
             case 0:

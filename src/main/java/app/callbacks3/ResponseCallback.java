@@ -90,7 +90,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
    }
 
    @Override
-   public final void showMessage(Context context, String message) {
+   public final void onFailure(Context context, String message) {
       switch(this.kind) {
       case 0:
          ((MyMedals)this.target).statefulLayout.showError(new MedalCallback(this, 1));
@@ -566,7 +566,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
    }
 
    @Override
-   public final void handleResponse(Context context, JSONObject response) {
+   public final void onSuccess(Context context, JSONObject response) {
       switch(this.kind) {
       case 0:
          try {

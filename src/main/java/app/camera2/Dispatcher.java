@@ -1597,14 +1597,14 @@ public class  Dispatcher implements p0, b0.d_2, x_2, p6.b_2, q7.c_2, ApiCallback
 
 
     @Override
-    public final void updateChatStatus(Context obj, JSONObject objJsonObj){
+    public final void onSuccess(Context obj, JSONObject objJsonObj){
         // Single quotes in the id are doubled so the id stays one SQL string literal.
         DatabaseHelper.getInstance(obj).executeSql("update Chat_Content set status=10 where _id='" + String.valueOf(primary).replace("'", "''") + "'");
         Chat.currentInstance.reloadMessages((String) primary, 2, false);
     }
 
     @Override
-    public final void onError(Context context, String message) {}
+    public final void onFailure(Context context, String message) {}
 
     public final Long queryPreferenceLong(String str) {
         t4.z_2 statementAcquire = t4.z_2.r(1, "SELECT long_value FROM Preference where `key`=?");

@@ -33,13 +33,13 @@ public final class GroupRowClickListener implements View.OnClickListener {
             case 0:
                 FragmentActivity activity = this.groupsAdapter.chatsFragment.getActivity();
                 // touches SocketManager so its static state is initialised
-                String baseUrl = SocketManager.baseUrl;
+                String baseUrl = SocketManager.NOT_HAND_SHAKED;
                 // The reply is handled by q0_2 with code 19. The delete dialog below uses the same
                 // class with code 21.
                 ApiRequest apiRequest = new ApiRequest(activity,  "App", "NewChat_GetGroupParams");
                 apiRequest.addParam("User_id", this.groupsAdapter.userId);
                 apiRequest.addParam("Group_id", this.groupId);
-                apiRequest.execute(new q0_2(this, 19));
+                apiRequest.send(new q0_2(this, 19));
 
                 break;
             default:

@@ -34,7 +34,7 @@ public final class BitTree implements JsonEventListener {
     public long bits;
 
     @Override
-    public final void onJsonEvent(Context context, JSONObject json) {
+    public final void onResponse(Context context, JSONObject json) {
         switch (kind) {
             case 4:
                 boolean playNotif = false;
@@ -133,7 +133,7 @@ public final class BitTree implements JsonEventListener {
     }
 
     @Override
-    public final void onJsonError(Context context, String roomId, String error) {
+    public final void onError(Context context, String roomId, String error) {
         // Kind 4 ends the sync unless the activity is going away. Other kinds always clear dirty
         // first, then post the UI task only to a live activity.
         switch (kind) {
@@ -331,7 +331,7 @@ public final class BitTree implements JsonEventListener {
     }
 
     @Override
-    public final void onConnected() {
+    public final void onStart() {
 
     }
 

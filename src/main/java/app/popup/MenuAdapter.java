@@ -64,7 +64,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
       JSONArray answerList = (JSONArray) this.answers;
       answerList.put(answerList.length(), answer);
 
-      String address = SocketManager.address;
+      String address = SocketManager.NOT_HAND_SHAKED;
       ApiRequest request = new ApiRequest((Activity) context, "School", "SetExamOptions");
       request.addParam("Exam_id", (String) examKey);
       try {

@@ -27,7 +27,7 @@ public final class AltVoiceCallback
     }
 
     @Override
-    public void onNotify(Context context, String message)
+    public void onFailure(Context context, String message)
     {
         // A notify sets the toggle opposite to the requested state, so mode 0 turns it off.
         switch(mode){
@@ -40,7 +40,7 @@ public final class AltVoiceCallback
         }
     }
     @Override
-    public void onResponse(Context context, JSONObject result)
+    public void onSuccess(Context context, JSONObject result)
     {
         // Both outcomes make the microphone button visible. Only the enable path also turns the
         // microphone back on.

@@ -42,7 +42,7 @@ public final class ChatUpdateTask implements Runnable {
                     req.addParam("Channel_id", Channel);
                     req.addParam("ParentChannel_id", activity.channelId);
                     // The reply goes back through the dispatcher with code 22.
-                    req.execute(new CallbackDispatcher(this, 22));
+                    req.send(new CallbackDispatcher(this, 22));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

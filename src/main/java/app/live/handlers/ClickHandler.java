@@ -44,7 +44,7 @@ public final class ClickHandler implements View.OnClickListener {
                     ApiRequest Apr = new ApiRequest(activity, "App", "SendLiveChat");
                     Apr.addParam("Channel_id", activity.channelId);
                     Apr.addParam("Text", obj);
-                    Apr.execute(new CallbackDispatcher(this, 26));
+                    Apr.send(new CallbackDispatcher(this, 26));
                 }
         }
 

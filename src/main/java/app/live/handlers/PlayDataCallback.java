@@ -21,7 +21,7 @@ import app.callbacks.MultiCallback;
 import app.callbacks2.CallbackDispatcher;
 import permissions.PermissionCallback;
 import app.live.player.LivePlayPresenter;
-import socket.ApiCallback;
+import app.etod.socket.ApiCallback;
 import app.whiteboard.BitmapPreviewView;
 
 import ir.meltavel.etodplus.R;
@@ -49,7 +49,7 @@ public final class PlayDataCallback implements ApiCallback, PermissionCallback {
     }
 
     @Override
-    public final void onResult(Context context, JSONObject result) {
+    public final void onSuccess(Context context, JSONObject result) {
         LivePlayPresenter presenter = ((LivePlayPresenter) PlayActivity.presenterForReset(activity));
         // Config is reset first, so a reply without Settings leaves an empty config rather than
         // the previous one.
@@ -159,7 +159,7 @@ public final class PlayDataCallback implements ApiCallback, PermissionCallback {
     }
 
     @Override
-    public final void onError(Context context, String str) {
+    public final void onFailure(Context context, String str) {
         // Any API error closes the screen.
         activity.finish();
     }

@@ -112,7 +112,7 @@ public final class PushActivityListener
         }
     }
     @Override
-    public void onResponse(Context context, JSONObject result)
+    public void onSuccess(Context context, JSONObject result)
     {
         // Mode 9 restores video, and mode 2 shares an invite link. Every other mode re-enables the
         // microphone and shows the whiteboard.
@@ -174,7 +174,7 @@ public final class PushActivityListener
         }
     }
     @Override
-    public void onNotify(Context context, String message)
+    public void onFailure(Context context, String message)
     {
     }
     @Override
@@ -193,14 +193,14 @@ public final class PushActivityListener
                 String handshakeState = SocketManager.NOT_HAND_SHAKED;
                 if (isOn){
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
-                    api.addBoolean("Enable", true);
+                    api.putString("Channel_id", activity.channelId);
+                    api.putBoolean("Enable", true);
                     // The callback mode records the requested state: 0 for enable, 1 for disable.
                     api.send(new AltVoiceCallback(this,0));
                 }else{
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
-                    api.addBoolean("Enable", false);
+                    api.putString("Channel_id", activity.channelId);
+                    api.putBoolean("Enable", false);
                     api.send(new AltVoiceCallback(this,1));
                 }
                 break;
@@ -211,15 +211,15 @@ public final class PushActivityListener
                 String handshakeState = SocketManager.NOT_HAND_SHAKED;
                 if(isOn){
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
-                    api.addBoolean("Enable", true);
+                    api.putString("Channel_id", activity.channelId);
+                    api.putBoolean("Enable", true);
                     api.send(new PushCallbackListener(this,0));
                 }else{
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
+                    api.putString("Channel_id", activity.channelId);
                     // Unlike mode 1, switching off here sends the current altVoiceEnabled value
                     // rather than a literal false.
-                    api.addBoolean("Enable", activity.altVoiceEnabled);
+                    api.putBoolean("Enable", activity.altVoiceEnabled);
                     api.send(new PushCallbackListener(this,1));
                 }
                 break;

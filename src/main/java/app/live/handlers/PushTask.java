@@ -40,8 +40,8 @@ public final class PushTask implements Runnable {
                     // value is not used
                     String handshakeState = SocketManager.NOT_HAND_SHAKED;
                     ApiRequest p = new ApiRequest(activity, "App", "GetLiveChannelPlay");
-                    p.addString("Channel_id", releatedChannel);
-                    p.addString("ParentChannel_id", activity.channelId);
+                    p.putString("Channel_id", releatedChannel);
+                    p.putString("ParentChannel_id", activity.channelId);
                     // The audio flag is handed to the ActionHandler with code 9 so it is available
                     // when the reply arrives.
                     p.send(new ActionHandler(9, this, audio));

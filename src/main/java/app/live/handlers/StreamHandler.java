@@ -292,7 +292,7 @@ public final class StreamHandler implements NodePublisherDelegate, ActionCallbac
     }
 
     @Override
-    public final void onResult(Context context, JSONObject object) {
+    public final void onResponse(Context context, JSONObject object) {
         // Results arriving after the activity is gone or destroyed are dropped and never posted to
         // its UI thread.
         Activity activity = ((PushButtonListener) this.target).activity;
@@ -307,6 +307,10 @@ public final class StreamHandler implements NodePublisherDelegate, ActionCallbac
      */
     public final synchronized void unregister(TrackedEntry item) {
         ((Set) this.target).remove(item);
+    }
+
+    @Override
+    public final void onStart() {
     }
 
     @Override

@@ -142,7 +142,7 @@ public final class LivePlayPresenter extends BasePresenter {
         if (player == null) return;
 
         Activity activity = (Activity) mContext;
-        String baseUrl = SocketManager.baseUrl;
+        String baseUrl = SocketManager.NOT_HAND_SHAKED;
         ApiRequest request = new ApiRequest(activity, "App", "GetLiveChannelPlay");
         request.addParam("Channel_id", channelId);
         request.send(new CallbackDispatcher(this, 20));

@@ -76,7 +76,7 @@ import player.StreamPlayerBuilder;
 import player.StreamPlayerImpl;
 
 import app.etod.socket.SocketManager;
-import socket.ToggleRowHolder;
+import app.etod.socket.ConnectionListener;
 
 import document.MedalItem;
 
@@ -92,7 +92,7 @@ import renderer.PaintDecoration;
 
 import loader.AdminVideoRunnable;
 
-public class Chat extends BaseActivity implements ToggleRowHolder {
+public class Chat extends BaseActivity implements ConnectionListener {
     public static Chat CHAT_CONTENT_ACTIVITY;
     public static final Vector pendingRows = new Vector<>();
     public StatefulLayout stateOutFul_chat_content;

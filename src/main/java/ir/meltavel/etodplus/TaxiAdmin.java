@@ -348,7 +348,7 @@ public class TaxiAdmin extends BaseActivity
             http.addParam("Tms", data.getString("Tms"));
             http.addFlag("IncludeDriver", taxi);
 
-            http.synchronous = false;
+            http.encrypted = false;
 
             http.send(new ActionPayload(cRef, taxiId, roll,
                     list, data, start));

@@ -69,14 +69,14 @@ public class TaxiStudent extends BaseActivity {
     public final void loadTaxiStudent() {
         statefulLayout.a();
         statefulLayout.d();
-        String taxiRequestData = SocketManager.requestData;
+        String taxiRequestData = SocketManager.NOT_HAND_SHAKED;
         new ApiRequest(this, "App", "GetTaxiStudent")
                 .send(new TaxiStudentCallback(this, 1));
     }
 
     @Override
     public final void onDestroy() {
-        String taxiRequestData= SocketManager.requestData;
+        String taxiRequestData= SocketManager.NOT_HAND_SHAKED;
         // Tells the server the screen is closing. No callback is passed, so no reply is handled.
         SocketManager.sendRequest(15, this, null,"App", "GetTaxiStudent_Exit",new JSONObject());
         super.onDestroy();
@@ -103,7 +103,7 @@ public class TaxiStudent extends BaseActivity {
         return;
     }
     public static void postStudentStatus(TaxiStudent student, String status) {
-        String taxiRequestData= SocketManager.requestData;
+        String taxiRequestData= SocketManager.NOT_HAND_SHAKED;
         ApiRequest taxiRequest = new ApiRequest(student, "App", "StudentStatus");
         taxiRequest.addParam("Status", status);
         // Mode 0 here, mode 1 for the list load in loadTaxiStudent.

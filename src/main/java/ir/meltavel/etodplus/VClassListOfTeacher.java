@@ -67,7 +67,7 @@ public class VClassListOfTeacher extends BaseActivity {
   public final void loadTeacherVClasses() {
     statefulLayout.a();
     statefulLayout.d();
-    String studentVClassData = SocketManager.requestData;
+    String studentVClassData = SocketManager.NOT_HAND_SHAKED;
     JSONObject res = new JSONObject();
     try {
       res.put("Type",type);

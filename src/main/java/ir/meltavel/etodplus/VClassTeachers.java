@@ -51,7 +51,7 @@ public class VClassTeachers extends BaseActivity {
   public final void loadVClassTeachers() {
     statefulLayout.a();
     statefulLayout.d();
-    String teacherVClassData = SocketManager.requestData;
+    String teacherVClassData = SocketManager.NOT_HAND_SHAKED;
     JSONObject res = new JSONObject();
     try {
       res.put("Type",type);

@@ -77,7 +77,7 @@ public class Competitors extends BaseActivity {
 
     public final void loadCompetitors() {
         statefulLayout.d();
-        String address = SocketManager.address;
+        String address = SocketManager.NOT_HAND_SHAKED;
         ApiRequest req = new ApiRequest(this, "Gamification", "GetDetailsUser");
         req.putString("TypeAction", "WinningCompetitors");
         req.putString("User_id", userId);

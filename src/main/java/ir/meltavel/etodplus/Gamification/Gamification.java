@@ -72,7 +72,7 @@ public class Gamification extends BaseActivity {
         }
         statefulLayout.d();
 
-        String address = SocketManager.address;
+        String address = SocketManager.NOT_HAND_SHAKED;
         ApiRequest req = new ApiRequest(this, "Gamification", "Tabels");
         req.putString("TypeAction", "LevelTable");
         req.putString("User_id", userId);

@@ -37,7 +37,7 @@ public class LeaderBoard extends BaseActivity {
 
     public final void loadLeaderBoard() {
         statefulLayout.d();
-        String address = SocketManager.address;
+        String address = SocketManager.NOT_HAND_SHAKED;
         ApiRequest req = new ApiRequest(this, "Gamification", "GetDetailsUser");
         req.putString("TypeAction", "LeaderBoard");
         req.putString("User_id", userId);

@@ -37,7 +37,7 @@ public class MyMedals extends BaseActivity {
 
     public final void loadMedals() {
         statefulLayout.d();
-        String address = SocketManager.address;
+        String address = SocketManager.NOT_HAND_SHAKED;
         ApiRequest req = new ApiRequest(this, "Gamification", "GetDetailsUser");
         req.putString("TypeAction", "MyMedals");
         req.putString("User_id", userId);

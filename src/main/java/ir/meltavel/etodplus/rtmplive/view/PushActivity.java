@@ -70,7 +70,7 @@ import p2.r_2;
 import app.etod.socket.ApiRequest;
 import socket.SocketEventListener;
 import app.etod.socket.SocketManager;
-import socket.ToggleRowHolder;
+import app.etod.socket.ConnectionListener;
 
 import app.live.player.LiveController;
 import app.live.player.LiveChannelView;
@@ -92,7 +92,7 @@ import app.core.DeferredAction;
 
 import tasks.IndexedTask;
 
-public class PushActivity extends BaseActivity implements LiveChannelView, View.OnClickListener, ToggleRowHolder, SocketEventListener {
+public class PushActivity extends BaseActivity implements LiveChannelView, View.OnClickListener, ConnectionListener, SocketEventListener {
     public WhiteboardView whiteBoard;
     public String Channel_id = "";
     public boolean whiteBoardOpened = false;
@@ -388,7 +388,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
     }
 
     @Override
-    public final void joinLiveChat() {
+    public final void onConnected() {
         String destination = SocketManager.NOT_HAND_SHAKED;
         JSONObject DataToSend = new JSONObject();
         String roomname = "LiveChat_" + Channel_id;
@@ -399,6 +399,10 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
         }
         SocketManager.sendRequest(15, this, null, "App", "Join",
                 DataToSend);
+    }
+
+    @Override
+    public final void onDisconnected() {
     }
 
     public final void onMemberJoined(JSONObject User_Data) {
