@@ -14,7 +14,7 @@ import ir.meltavel.etodplus.RTCLive;
 
 import java.util.Vector;
 
-import app.callbacks3.ResponseCallback;
+import app.etod.socket.ApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import rtc.LiveEventListener;
  * One object serves several RTCLive listener roles. type is read only in onClose, and both of its
  * branches act the same.
  */
-public final class RtcEventCallback implements ResponseCallback, LiveEventListener, CloseListener, LiveActionListener {
+public final class RtcEventCallback implements ApiCallback, LiveEventListener, CloseListener, LiveActionListener {
 
     public final RTCLive live;
 
@@ -53,7 +53,7 @@ public final class RtcEventCallback implements ResponseCallback, LiveEventListen
     public void onAction(JSONObject json) { live.handleAction(json); }
 
     @Override
-    public void onResponse(Context context, JSONObject object) {
+    public void onSuccess(Context context, JSONObject object) {
 
         try {
 
@@ -130,7 +130,7 @@ public final class RtcEventCallback implements ResponseCallback, LiveEventListen
      * An error closes the screen the same way onClose does.
      */
     @Override
-    public void onError(Context context, String msg) {
+    public void onFailure(Context context, String msg) {
 
         Vector sharedMessages = RTCLive.sharedMessages;
         live.release();

@@ -28,7 +28,7 @@ import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.RTCLive;
 import ir.meltavel.etodplus.Radio;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.SocketManager;
 import ir.meltavel.etodplus.VirtualClass;
 import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
 
@@ -84,7 +84,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                                     // The view is recorded only when "MiscID" is present; the
                                     // action runs either way.
                                     if (Data.has("MiscID"))
-                                        Connection.Get(c, "App", "RecordEventView").Set("Miscid", Data.getString("MiscID")).Set("User_id", Home.Current_User_id).Do();
+                                        SocketManager.Get(c, "App", "RecordEventView").addParam("Miscid", Data.getString("MiscID")).addParam("User_id", Home.Current_User_id).Do();
                                     EtodUtility.DoAction(c, Data.getJSONObject("Action"), Data);
                                 } else if (Data.getString("Type").equals("RTCLive")) {
                                     // RTCLive and RTCLiveRadio send the same extras and differ

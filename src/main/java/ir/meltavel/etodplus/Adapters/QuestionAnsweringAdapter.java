@@ -18,7 +18,8 @@ import com.jt.gallery.GalleryActivity;
 
 import ir.meltavel.etodplus.EtodUtility;
 import ir.meltavel.etodplus.R;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.ApiCallback;
+import app.etod.socket.SocketManager;
 import ir.meltavel.etodplus.Tools.DbManager;
 
 import java.util.Arrays;
@@ -267,17 +268,17 @@ public class QuestionAnsweringAdapter extends RecyclerView.Adapter<QuestionAnswe
             Optins.put(Optins.length(), newOptin);
             // If context is not an Activity, this cast throws. The server is then not contacted,
             // but the local store below still runs.
-            Connection.Get((Activity) context, "School", "SetExamOptions")
-                    .Set("Exam_id", Exam_id)
-                    .Set("Options", Optins)
-                    .Run(new Connection.ResultEvent() {
+            SocketManager.Get((Activity) context, "School", "SetExamOptions")
+                    .addParam("Exam_id", Exam_id)
+                    .addParam("Options", Optins)
+                    .send(new ApiCallback() {
                         @Override
-                        public void Result(Context context, JSONObject resultJSON) {
+                        public void onSuccess(Context context, JSONObject resultJSON) {
                             Optins = new JSONArray();
                         }
 
                         @Override
-                        public void Failed(Context context, String message) {
+                        public void onFailure(Context context, String message) {
 
                         }
                     });

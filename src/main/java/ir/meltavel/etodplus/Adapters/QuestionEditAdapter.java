@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.meltavel.etodplus.EtodUtility;
 import ir.meltavel.etodplus.R;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.ApiCallback;
+import app.etod.socket.SocketManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,9 +89,9 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                         // position is 0-based, so sending position gives the 1-based place one
                         // higher. For example, the item at index 2 (question 3) moving up sends
                         // Order 2.
-                        Connection.Get((Activity) c,"School","ChangeQuestionOrderInExam").Set("Exam_id",Exam_id).Set("Question_id",Data.getString("_id")).Set("Order",position).Run(new Connection.ResultEvent() {
+                        SocketManager.Get((Activity) c,"School","ChangeQuestionOrderInExam").addParam("Exam_id",Exam_id).addParam("Question_id",Data.getString("_id")).addParam("Order",position).send(new ApiCallback() {
                             @Override
-                            public void Result(Context context, JSONObject data) {
+                            public void onSuccess(Context context, JSONObject data) {
                                 try {
                                    // The swap happens only after the server confirms, so the local
                                    // order follows the server. notifyDataSetChanged rebinds every
@@ -105,7 +106,7 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                             }
 
                             @Override
-                            public void Failed(Context context, String Err) {
+                            public void onFailure(Context context, String Err) {
 
                             }
                         });
@@ -120,9 +121,9 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                     try {
                         // Moving down sends position+2. For example, index 2 (question 3) sends
                         // Order 4.
-                        Connection.Get((Activity) c,"School","ChangeQuestionOrderInExam").Set("Exam_id",Exam_id).Set("Question_id",Data.getString("_id")).Set("Order",position+2).Run(new Connection.ResultEvent() {
+                        SocketManager.Get((Activity) c,"School","ChangeQuestionOrderInExam").addParam("Exam_id",Exam_id).addParam("Question_id",Data.getString("_id")).addParam("Order",position+2).send(new ApiCallback() {
                             @Override
-                            public void Result(Context context, JSONObject data) {
+                            public void onSuccess(Context context, JSONObject data) {
                                 try {
                                     JSONObject temp=DataArray.getJSONObject(position+1);
                                     DataArray.put(position+1,Data);
@@ -135,7 +136,7 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                             }
 
                             @Override
-                            public void Failed(Context context, String Err) {
+                            public void onFailure(Context context, String Err) {
 
                             }
                         });
@@ -154,16 +155,16 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                             // wrapped in a one-element array.
                             JSONArray t=new JSONArray();
                             t.put(0,Data.getString("_id"));
-                            Connection.Get((Activity) c,"School","AddQuestionsToExam").Set("Exam_id",Exam_id).Set("Questions",t).Run(new Connection.ResultEvent() {
+                            SocketManager.Get((Activity) c,"School","AddQuestionsToExam").addParam("Exam_id",Exam_id).addParam("Questions",t).send(new ApiCallback() {
                                 @Override
-                                public void Result(Context context, JSONObject data) {
+                                public void onSuccess(Context context, JSONObject data) {
                                     // Once added, the question leaves this candidate list.
                                     DataArray.remove(position);
                                     notifyDataSetChanged();
                                 }
 
                                 @Override
-                                public void Failed(Context context, String Err) {
+                                public void onFailure(Context context, String Err) {
 
                                 }
                             });
@@ -175,15 +176,15 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                             @Override
                             public void OnYes() {
                                 try {
-                                    Connection.Get((Activity) c, "School", "RemoveQuestionFromExam").Set("Exam_id", Exam_id).Set("Question_id", Data.getString("_id")).Run(new Connection.ResultEvent() {
+                                    SocketManager.Get((Activity) c, "School", "RemoveQuestionFromExam").addParam("Exam_id", Exam_id).addParam("Question_id", Data.getString("_id")).send(new ApiCallback() {
                                         @Override
-                                        public void Result(Context context, JSONObject data) {
+                                        public void onSuccess(Context context, JSONObject data) {
                                             DataArray.remove(position);
                                             notifyDataSetChanged();
                                         }
 
                                         @Override
-                                        public void Failed(Context context, String Err) {
+                                        public void onFailure(Context context, String Err) {
 
                                         }
                                     });

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.meltavel.etodplus.EtodUtility;
 import ir.meltavel.etodplus.R;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.ApiCallback;
+import app.etod.socket.SocketManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,13 +120,13 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         try {
-                            Connection.Get((Activity) context, "School", "ChangeQuestionOrderInExam")
-                                    .Set("Exam_id",Exam_id)
-                                    .Set("Question_id",Data.getString("_id"))
-                                    .Set("Order",position)
-                                    .Run(new Connection.ResultEvent() {
+                            SocketManager.Get((Activity) context, "School", "ChangeQuestionOrderInExam")
+                                    .addParam("Exam_id",Exam_id)
+                                    .addParam("Question_id",Data.getString("_id"))
+                                    .addParam("Order",position)
+                                    .send(new ApiCallback() {
                                         @Override
-                                        public void Result(Context context1, JSONObject result) {
+                                        public void onSuccess(Context context1, JSONObject result) {
                                             try {
                                                 JSONObject old = DataArray.getJSONObject(position-1);
                                                 DataArray.put(position-1,Data);
@@ -137,7 +138,7 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                                         }
 
                                         @Override
-                                        public void Failed(Context context1, String ErrorMessage) {
+                                        public void onFailure(Context context1, String ErrorMessage) {
 
                                         }
                                     });
@@ -152,13 +153,13 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         try {
-                            Connection.Get((Activity) context, "School", "ChangeQuestionOrderInExam")
-                                    .Set("Exam_id",Exam_id)
-                                    .Set("Question_id",Data.getString("_id"))
-                                    .Set("Order",position+2)
-                                    .Run(new Connection.ResultEvent() {
+                            SocketManager.Get((Activity) context, "School", "ChangeQuestionOrderInExam")
+                                    .addParam("Exam_id",Exam_id)
+                                    .addParam("Question_id",Data.getString("_id"))
+                                    .addParam("Order",position+2)
+                                    .send(new ApiCallback() {
                                         @Override
-                                        public void Result(Context context1, JSONObject result) {
+                                        public void onSuccess(Context context1, JSONObject result) {
 
                                             try {
                                                 JSONObject old = DataArray.getJSONObject(position+1);
@@ -171,7 +172,7 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                                         }
 
                                         @Override
-                                        public void Failed(Context context1, String ErrorMessage) {
+                                        public void onFailure(Context context1, String ErrorMessage) {
 
                                         }
                                     });
@@ -191,17 +192,17 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                             try {
                                 JSONArray Questions = new JSONArray();
                                 Questions.put(0,Data.getString("_id"));
-                                Connection.Get((Activity) context, "School", "AddQuestionsToExam")
-                                        .Set("Exam_id",Exam_id).Set("Questions",Questions)
-                                        .Run(new Connection.ResultEvent() {
+                                SocketManager.Get((Activity) context, "School", "AddQuestionsToExam")
+                                        .addParam("Exam_id",Exam_id).addParam("Questions",Questions)
+                                        .send(new ApiCallback() {
                                             @Override
-                                            public void Result(Context context1, JSONObject result) {
+                                            public void onSuccess(Context context1, JSONObject result) {
                                                 DataArray.remove(position);
                                                 notifyDataSetChanged();
                                             }
 
                                             @Override
-                                            public void Failed(Context context1, String ErrorMessage) {
+                                            public void onFailure(Context context1, String ErrorMessage) {
 
                                             }
                                         });
@@ -213,17 +214,17 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                                 @Override
                                 public void OnYes() {
                                     try {
-                                        Connection.Get((Activity) context, "School", "RemoveQuestionFromExam")
-                                                .Set("Exam_id",Exam_id).Set("Question_id",Data.getString("_id"))
-                                                .Run(new Connection.ResultEvent() {
+                                        SocketManager.Get((Activity) context, "School", "RemoveQuestionFromExam")
+                                                .addParam("Exam_id",Exam_id).addParam("Question_id",Data.getString("_id"))
+                                                .send(new ApiCallback() {
                                                     @Override
-                                                    public void Result(Context context1, JSONObject result) {
+                                                    public void onSuccess(Context context1, JSONObject result) {
                                                         DataArray.remove(position);
                                                         notifyDataSetChanged();
                                                     }
 
                                                     @Override
-                                                    public void Failed(Context context1, String ErrorMessage) {
+                                                    public void onFailure(Context context1, String ErrorMessage) {
 
                                                     }
                                                 });

@@ -35,7 +35,9 @@ import ir.meltavel.etodplus.FullscreenVideoPlayer;
 import ir.meltavel.etodplus.Gamification.ScoreTabs;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.RTCLive;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.ApiCallback;
+import app.etod.socket.JsonEventListener;
+import app.etod.socket.SocketManager;
 import ir.meltavel.etodplus.StaticWBRecorder;
 import ir.meltavel.etodplus.VirtualClass;
 import ir.meltavel.etodplus.WBPlayer;
@@ -828,9 +830,9 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     final int p = position;
                     // Asks for the page of content that follows this placeholder's "tms", which is
                     // passed as lasttms.
-                    Connection.Get(vcact, "App", "GetVClassContent").Set("Class_id", Class_id).Set("lasttms", Data.getLong("tms")).Do(new Connection.RequestEvents() {
+                    SocketManager.Get(vcact, "App", "GetVClassContent").addParam("Class_id", Class_id).addParam("lasttms", Data.getLong("tms")).Do(new JsonEventListener() {
                         @Override
-                        public void Response(final JSONObject Data, Context context) {
+                        public void onResponse(Context context, final JSONObject Data) {
                             // Results for a finishing or destroyed activity are dropped, so no
                             // views are touched after teardown.
                             if (!vcact.isDestroyed() && !vcact.isFinishing()) {
@@ -862,7 +864,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public void Fail(String Which, String message, Context context) {
+                        public void onError(Context context, String Which, String message) {
                             if (!vcact.isDestroyed() && !vcact.isFinishing()) {
                                 vcact.runOnUiThread(new Runnable() {
                                     @Override
@@ -882,7 +884,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public void Sent() {
+                        public void onStart() {
 
                         }
                     });
@@ -1020,14 +1022,14 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         if (Data.has("Temp")) {
                                             vcact.DelTemp(Data);
                                         } else {
-                                            Connection.Get(vcact, "App", "DelVClassPost").Set("Class_id", Class_id).Set("Post_id", Data.getString("_id")).Run(new Connection.ResultEvent() {
+                                            SocketManager.Get(vcact, "App", "DelVClassPost").addParam("Class_id", Class_id).addParam("Post_id", Data.getString("_id")).send(new ApiCallback() {
                                                 @Override
-                                                public void Result(Context context, JSONObject obj) {
+                                                public void onSuccess(Context context, JSONObject obj) {
 
                                                 }
 
                                                 @Override
-                                                public void Failed(Context context, String result) {
+                                                public void onFailure(Context context, String result) {
 
                                                 }
                                             });

@@ -45,7 +45,8 @@ import com.xw.repo.BubbleSeekBar;
 
 import ir.meltavel.etodplus.EtodUtility;
 import ir.meltavel.etodplus.R;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.JsonEventListener;
+import app.etod.socket.SocketManager;
 import ir.meltavel.etodplus.helperPages.PDFViewActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -237,13 +238,13 @@ public class WhiteBoard extends LinearLayout {
      **/
     protected void SendData(byte[] byteArray, String ChnId, final long changeId) {
         String ImageString = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        Connection.Get((Activity) getContext(), "App", "PublishWhiteBoardImage")
-                .Set("Chanelid", ChnId).Set("Chnageid", changeId)
-                .Set("LastChnageid", lastsentchange)
-                .Set("Image", ImageString)
-                .Do(new Connection.RequestEvents() {
+        SocketManager.Get((Activity) getContext(), "App", "PublishWhiteBoardImage")
+                .addParam("Chanelid", ChnId).addParam("Chnageid", changeId)
+                .addParam("LastChnageid", lastsentchange)
+                .addParam("Image", ImageString)
+                .Do(new JsonEventListener() {
                     @Override
-                    public void Response(JSONObject Result, Context ctx) {
+                    public void onResponse(Context ctx, JSONObject Result) {
                         // Edits made while this upload was in flight leave chngid ahead of
                         // lastsentchange, so the next tick uploads again.
                         lastsentchange = changeId;
@@ -251,11 +252,11 @@ public class WhiteBoard extends LinearLayout {
                     }
 
                     @Override
-                    public void Sent() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void Fail(String Response, String Request, Context ctx) {
+                    public void onError(Context ctx, String Response, String Request) {
                     // lastsentchange is not advanced on failure, so the next tick resends the
                     // current content.
                     Sending = false;

@@ -22,7 +22,8 @@ import ir.meltavel.etodplus.Adapters.BasicAdapter;
 import ir.meltavel.etodplus.Controls.NewTabView;
 import ir.meltavel.etodplus.EtodUtility;
 import ir.meltavel.etodplus.R;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.ApiCallback;
+import app.etod.socket.SocketManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,10 +93,10 @@ public class ScoreTabs
      */
     public static void ShowfillAlert(final Activity act, final int dlgres, final EtodUtility.AlertBuilder AB, final String UserName, final String UserID)
     {
-        Connection.Get(act, "Gamification", "Tabels").Set("Type", "All").Set("TypeAction", "ListTeacherBadge").Set("UserID", UserID).Run(new Connection.ResultEvent()
+        SocketManager.Get(act, "Gamification", "Tabels").addParam("Type", "All").addParam("TypeAction", "ListTeacherBadge").addParam("UserID", UserID).send(new ApiCallback()
         {
             @Override
-            public void Result(Context context, JSONObject res)
+            public void onSuccess(Context context, JSONObject res)
             {
                 try
                 {
@@ -120,7 +121,7 @@ public class ScoreTabs
             }
 
             @Override
-            public void Failed(Context context, String error)
+            public void onFailure(Context context, String error)
             {
                 EtodUtility.ShowMessage(act, act.getResources().getString(R.string.message002), "خطا در دریافت اطلاعات");
             }
@@ -255,10 +256,10 @@ public class ScoreTabs
                             @Override
                             public void OnYes()
                             {
-                                Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Disciplinary").Set("Action", "Positive").Set("Description", Det).Set("User_id", UserID).Run(new Connection.ResultEvent()
+                                SocketManager.Get(A, "Gamification", "AddAction").addParam("TypeAction", "Disciplinary").addParam("Action", "Positive").addParam("Description", Det).addParam("User_id", UserID).send(new ApiCallback()
                                 {
                                     @Override
-                                    public void Result(Context context, JSONObject res)
+                                    public void onSuccess(Context context, JSONObject res)
                                     {
                                         // The field is cleared only after success, so after a
                                         // failed request the text stays for another try.
@@ -267,7 +268,7 @@ public class ScoreTabs
                                     }
 
                                     @Override
-                                    public void Failed(Context context, String error)
+                                    public void onFailure(Context context, String error)
                                     {
                                         Toast.makeText(context, "امکان ثبت امتیاز وجود ندارد ، اتصال اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                                     }
@@ -301,17 +302,17 @@ public class ScoreTabs
                             public void OnYes()
                             {
                                 // Same as the positive request except that Action is "Negative".
-                                Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Disciplinary").Set("Description", Det).Set("Action", "Negative").Set("User_id", UserID).Run(new Connection.ResultEvent()
+                                SocketManager.Get(A, "Gamification", "AddAction").addParam("TypeAction", "Disciplinary").addParam("Description", Det).addParam("Action", "Negative").addParam("User_id", UserID).send(new ApiCallback()
                                 {
                                     @Override
-                                    public void Result(Context context, JSONObject res)
+                                    public void onSuccess(Context context, JSONObject res)
                                     {
                                         details.setText("");
                                         Toast.makeText(context, "یک امتیاز منفی برای " + UserName + " ثبت شد", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void Failed(Context context, String error)
+                                    public void onFailure(Context context, String error)
                                     {
                                         Toast.makeText(context, "امکان ثبت امتیاز وجود ندارد ، اتصال اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                                     }
@@ -367,10 +368,10 @@ public class ScoreTabs
                                                     // The confirmation shows "Title" but the server
                                                     // receives "Name". The removal loop below also
                                                     // matches by "Name".
-                                                    Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Badge").Set("User_id", UserID).Set("Badge", Data.getString("Name")).Run(new Connection.ResultEvent()
+                                                    SocketManager.Get(A, "Gamification", "AddAction").addParam("TypeAction", "Badge").addParam("User_id", UserID).addParam("Badge", Data.getString("Name")).send(new ApiCallback()
                                                     {
                                                         @Override
-                                                        public void Result(Context context, JSONObject res)
+                                                        public void onSuccess(Context context, JSONObject res)
                                                         {
                                                             try
                                                             {
@@ -407,7 +408,7 @@ public class ScoreTabs
                                                         }
 
                                                         @Override
-                                                        public void Failed(Context context, String error)
+                                                        public void onFailure(Context context, String error)
                                                         {
 
                                                         }
