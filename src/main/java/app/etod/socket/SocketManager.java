@@ -11,6 +11,7 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
 import app.DatabaseHelper;
+import app.actions.DelayedUiTask;
 import app.actions.DispatchTask;
 import app.callbacks2.MultiCallback;
 import app.callbacks2.ResponseHandler;
@@ -376,16 +377,7 @@ public class SocketManager {
                     if (SrvSettings.has("BrokerRetry")) {
                         Interval = SrvSettings.getInt("BrokerRetry");
                     }
-                    this.retryTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            if (SocketManager.this.retryTimer != null) {
-                                SocketManager.this.retryTimer.cancel();
-                            }
-                            SocketManager.this.retryTimer = null;
-                            SocketManager.this.connectToBroker(c, CRE);
-                        }
-                    }, Interval);
+                    this.retryTimer.schedule(new DelayedUiTask(this, c, CRE, 2), Interval);
                     SharedPreferences.Editor config2 = AppSettings.edit();
                     config2.putInt("BrokerIndex", -1);
                     config2.putString("CurrentBrokerIP", this.BrokerIP);
