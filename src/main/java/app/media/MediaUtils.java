@@ -83,7 +83,10 @@ import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.MessageDialog;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.Ringing;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.ApiCallback;
+import app.etod.socket.ResultListener;
+import app.etod.socket.SocketManager;
+import upload.UploadRequest;
 import ir.meltavel.etodplus.StoryView;
 import ir.meltavel.etodplus.Taxi;
 import ir.meltavel.etodplus.TaxiReason;
@@ -206,7 +209,7 @@ public class MediaUtils {
         if (file.contains("\\"))
             return file;
 
-        return Connection.FileHost + file;
+        return SocketManager.fileHostUrl + file;
     }
 
     public static String resolveFilePath(String file) {
@@ -917,10 +920,10 @@ public class MediaUtils {
     }
 
     private static void IgnoreTaxi(Context context) {
-        Connection.Get(context, "App", "IgnoreTaxi")
-                .Run(new Connection.ResultEvent() {
+        SocketManager.Get(context, "App", "IgnoreTaxi")
+                .send(new ApiCallback() {
                     @Override
-                    public void Result(Context context, JSONObject data) {
+                    public void onSuccess(Context context, JSONObject data) {
                         try {
                             Toast.makeText(context, data.getString("Message"), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
@@ -929,7 +932,7 @@ public class MediaUtils {
                     }
 
                     @Override
-                    public void Failed(Context context, String Erros) {
+                    public void onFailure(Context context, String Erros) {
 
                     }
                 });
@@ -942,10 +945,10 @@ public class MediaUtils {
             TaxiReason.ShowDialog(context);
             Home.TaxiEnabled = false;
         } else
-            Connection.Get(context, "App", "EnableTaxi")
-                    .Run(new Connection.ResultEvent() {
+            SocketManager.Get(context, "App", "EnableTaxi")
+                    .send(new ApiCallback() {
                         @Override
-                        public void Result(Context contextx, JSONObject data) {
+                        public void onSuccess(Context contextx, JSONObject data) {
                             try {
                                 if (data.has("Enabled") && data.getBoolean("Enabled")) {
                                     Intent via = new Intent(context, Taxi.class);
@@ -959,7 +962,7 @@ public class MediaUtils {
                         }
 
                         @Override
-                        public void Failed(Context contextx, String Erros) {
+                        public void onFailure(Context contextx, String Erros) {
 
                         }
                     });
@@ -1034,9 +1037,9 @@ public class MediaUtils {
 
     public static void UploadFile(final Activity activity, byte[] stream, final ResultCallback2 uploadEvent) {
         final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
-        Connection.UploadFile(activity, stream, new Connection.FileUploadResult() {
+        SocketManager.uploadStream(activity, stream, new ResultListener() {
             @Override
-            public void Fail(String reason) {
+            public void logError(String reason) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1052,7 +1055,7 @@ public class MediaUtils {
             }
 
             @Override
-            public void Uploaded(String FileID) {
+            public void handleResult(String FileID) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1068,7 +1071,7 @@ public class MediaUtils {
             }
 
             @Override
-            public void Started(Connection.UploadingObject obj) {
+            public void onUploadStart(UploadRequest obj) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1084,12 +1087,12 @@ public class MediaUtils {
             }
 
             @Override
-            public void Sent() {
+            public void onStart() {
 
             }
 
             @Override
-            public void OnProgress(int Percent) {
+            public void onUploadProgress(int Percent) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1109,9 +1112,9 @@ public class MediaUtils {
     public static void UploadFile(final Activity activity, String filePath, final ResultCallback2 uploadEvent) {
 
         final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
-        Connection.UploadFile(activity, filePath, new Connection.FileUploadResult() {
+        SocketManager.uploadLocalFile(activity, filePath, new ResultListener() {
             @Override
-            public void Fail(String reason) {
+            public void logError(String reason) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1127,7 +1130,7 @@ public class MediaUtils {
             }
 
             @Override
-            public void Uploaded(String FileID) {
+            public void handleResult(String FileID) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1144,7 +1147,7 @@ public class MediaUtils {
             }
 
             @Override
-            public void Started(Connection.UploadingObject obj) {
+            public void onUploadStart(UploadRequest obj) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1159,12 +1162,12 @@ public class MediaUtils {
             }
 
             @Override
-            public void Sent() {
+            public void onStart() {
 
             }
 
             @Override
-            public void OnProgress(int Percent) {
+            public void onUploadProgress(int Percent) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1185,9 +1188,9 @@ public class MediaUtils {
 
         final DownloadUploadDialog progressDialog = new DownloadUploadDialog(activity, true);
 
-        Connection.UploadFile(activity, filePath1, new Connection.FileUploadResult() {
+        SocketManager.uploadLocalFile(activity, filePath1, new ResultListener() {
             @Override
-            public void Fail(String reason) {
+            public void logError(String reason) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1203,10 +1206,10 @@ public class MediaUtils {
             }
 
             @Override
-            public void Uploaded(final String FileID) {
-                Connection.UploadFile(activity, filePath2, new Connection.FileUploadResult() {
+            public void handleResult(final String FileID) {
+                SocketManager.uploadLocalFile(activity, filePath2, new ResultListener() {
                     @Override
-                    public void Fail(String reason) {
+                    public void logError(String reason) {
                         if (activity.isDestroyed())
                             return;
                         if (activity.isFinishing())
@@ -1222,7 +1225,7 @@ public class MediaUtils {
                     }
 
                     @Override
-                    public void Uploaded(String FileID2) {
+                    public void handleResult(String FileID2) {
                         if (activity.isDestroyed())
                             return;
                         if (activity.isFinishing())
@@ -1239,16 +1242,16 @@ public class MediaUtils {
                     }
 
                     @Override
-                    public void Started(Connection.UploadingObject obj) {
+                    public void onUploadStart(UploadRequest obj) {
                     }
 
                     @Override
-                    public void Sent() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void OnProgress(final int Percent) {
+                    public void onUploadProgress(final int Percent) {
                         if (activity.isDestroyed())
                             return;
                         if (activity.isFinishing())
@@ -1268,7 +1271,7 @@ public class MediaUtils {
             }
 
             @Override
-            public void Started(Connection.UploadingObject obj) {
+            public void onUploadStart(UploadRequest obj) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())
@@ -1283,12 +1286,12 @@ public class MediaUtils {
             }
 
             @Override
-            public void Sent() {
+            public void onStart() {
 
             }
 
             @Override
-            public void OnProgress(int Percent) {
+            public void onUploadProgress(int Percent) {
                 if (activity.isDestroyed())
                     return;
                 if (activity.isFinishing())

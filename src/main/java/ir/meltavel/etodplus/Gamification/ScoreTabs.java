@@ -25,7 +25,8 @@ import dialogs.DialogUtils;
 import app.callbacks2.ActionCallback;
 import app.callbacks2.DialogViewCallback;
 import ir.meltavel.etodplus.R;
-import ir.meltavel.etodplus.SecureNetwok.Connection;
+import app.etod.socket.ApiCallback;
+import app.etod.socket.SocketManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,10 +96,10 @@ public class ScoreTabs
      */
     public static void ShowfillAlert(final Activity act, final int dlgres, final DialogViewCallback AB, final String UserName, final String UserID)
     {
-        Connection.Get(act, "Gamification", "Tabels").Set("Type", "All").Set("TypeAction", "ListTeacherBadge").Set("UserID", UserID).Run(new Connection.ResultEvent()
+        SocketManager.Get(act, "Gamification", "Tabels").addParam("Type", "All").addParam("TypeAction", "ListTeacherBadge").addParam("UserID", UserID).send(new ApiCallback()
         {
             @Override
-            public void Result(Context context, JSONObject res)
+            public void onSuccess(Context context, JSONObject res)
             {
                 try
                 {
@@ -123,7 +124,7 @@ public class ScoreTabs
             }
 
             @Override
-            public void Failed(Context context, String error)
+            public void onFailure(Context context, String error)
             {
                 DialogUtils.showMessage(act, act.getResources().getString(R.string.message002), "خطا در دریافت اطلاعات");
             }
@@ -258,10 +259,10 @@ public class ScoreTabs
                             @Override
                             public void onConfirm()
                             {
-                                Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Disciplinary").Set("Action", "Positive").Set("Description", Det).Set("User_id", UserID).Run(new Connection.ResultEvent()
+                                SocketManager.Get(A, "Gamification", "AddAction").addParam("TypeAction", "Disciplinary").addParam("Action", "Positive").addParam("Description", Det).addParam("User_id", UserID).send(new ApiCallback()
                                 {
                                     @Override
-                                    public void Result(Context context, JSONObject res)
+                                    public void onSuccess(Context context, JSONObject res)
                                     {
                                         // The field is cleared only after success, so after a
                                         // failed request the text stays for another try.
@@ -270,7 +271,7 @@ public class ScoreTabs
                                     }
 
                                     @Override
-                                    public void Failed(Context context, String error)
+                                    public void onFailure(Context context, String error)
                                     {
                                         Toast.makeText(context, "امکان ثبت امتیاز وجود ندارد ، اتصال اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                                     }
@@ -304,17 +305,17 @@ public class ScoreTabs
                             public void onConfirm()
                             {
                                 // Same as the positive request except that Action is "Negative".
-                                Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Disciplinary").Set("Description", Det).Set("Action", "Negative").Set("User_id", UserID).Run(new Connection.ResultEvent()
+                                SocketManager.Get(A, "Gamification", "AddAction").addParam("TypeAction", "Disciplinary").addParam("Description", Det).addParam("Action", "Negative").addParam("User_id", UserID).send(new ApiCallback()
                                 {
                                     @Override
-                                    public void Result(Context context, JSONObject res)
+                                    public void onSuccess(Context context, JSONObject res)
                                     {
                                         details.setText("");
                                         Toast.makeText(context, "یک امتیاز منفی برای " + UserName + " ثبت شد", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void Failed(Context context, String error)
+                                    public void onFailure(Context context, String error)
                                     {
                                         Toast.makeText(context, "امکان ثبت امتیاز وجود ندارد ، اتصال اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                                     }
@@ -350,7 +351,7 @@ public class ScoreTabs
                         // and it gets no click handler.
                         try
                         {
-                            EtodUtility.LoadImage(A, Data.getString("UrlImage"), Holder.GetIV(R.id.imageView31));
+                            MediaUtils.loadImage(A, Data.getString("UrlImage"), Holder.GetIV(R.id.imageView31));
                             Holder.GetTV(R.id.textView57).setText(Data.getString("Title"));
                             Holder.GetTV(R.id.textView57).setTextColor(Color.parseColor("#009EE8"));
                             Holder.GetCL(R.id.container).setOnClickListener(new View.OnClickListener()
@@ -370,10 +371,10 @@ public class ScoreTabs
                                                     // The confirmation shows "Title" but the server
                                                     // receives "Name". The removal loop below also
                                                     // matches by "Name".
-                                                    Connection.Get(A, "Gamification", "AddAction").Set("TypeAction", "Badge").Set("User_id", UserID).Set("Badge", Data.getString("Name")).Run(new Connection.ResultEvent()
+                                                    SocketManager.Get(A, "Gamification", "AddAction").addParam("TypeAction", "Badge").addParam("User_id", UserID).addParam("Badge", Data.getString("Name")).send(new ApiCallback()
                                                     {
                                                         @Override
-                                                        public void Result(Context context, JSONObject res)
+                                                        public void onSuccess(Context context, JSONObject res)
                                                         {
                                                             try
                                                             {
@@ -410,7 +411,7 @@ public class ScoreTabs
                                                         }
 
                                                         @Override
-                                                        public void Failed(Context context, String error)
+                                                        public void onFailure(Context context, String error)
                                                         {
 
                                                         }
