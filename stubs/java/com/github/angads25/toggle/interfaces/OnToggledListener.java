@@ -1,0 +1,11 @@
+/*
+ * Stand-in for angads25 toggle's OnToggledListener, which the Maven registry lacks: told when
+ * the user flips a switch.
+ */
+package com.github.angads25.toggle.interfaces;
+
+import com.github.angads25.toggle.model.ToggleableView;
+
+public interface OnToggledListener {
+    void onSwitched(ToggleableView toggleableView, boolean isOn);
+}
