@@ -2,7 +2,7 @@
  * Stand-in for WebRTC's SurfaceViewRenderer (org.webrtc), a native-code video renderer. Without
  * native video there are no frames to draw, so this plain stand-in shows the state of the video
  * track it renders: dark grey while a live, enabled track (with its camera running, for a local
- * one) is shown on it, black otherwise. init / release, the scaling type, the mirror and the
+ * one) is shown on it, black otherwise (and after clearImage). init / release, the scaling type, the mirror and the
  * hardware scaler switch are kept as set.
  */
 package org.webrtc;
@@ -40,6 +40,16 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void release() {
         eglContext = null;
         events = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setBackgroundColor(Color.BLACK);
+            }
+        });
+    }
+
+    /** Clears what the renderer shows (to black). */
+    public void clearImage() {
         post(new Runnable() {
             @Override
             public void run() {

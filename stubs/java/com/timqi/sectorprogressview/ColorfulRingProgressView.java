@@ -34,7 +34,13 @@ public class ColorfulRingProgressView extends View {
         if (attrs != null) {
             startColor = color(attrs.getAttributeValue(APP_NS, "fgColorStart"), startColor);
             endColor = color(attrs.getAttributeValue(APP_NS, "fgColorEnd"), endColor);
-            percent = attrs.getAttributeFloatValue(APP_NS, "percent", 0f);
+            String value = attrs.getAttributeValue(APP_NS, "percent");
+            if (value != null) {
+                try {
+                    percent = Float.parseFloat(value);
+                } catch (NumberFormatException ignored) {
+                }
+            }
         }
     }
 

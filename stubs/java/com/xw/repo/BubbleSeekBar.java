@@ -38,14 +38,23 @@ public class BubbleSeekBar extends View {
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            min = attrs.getAttributeFloatValue(APP_NS, "bsb_min", min);
-            max = attrs.getAttributeFloatValue(APP_NS, "bsb_max", max);
-            sectionCount = attrs.getAttributeIntValue(APP_NS, "bsb_section_count", sectionCount);
-            progress = attrs.getAttributeFloatValue(APP_NS, "bsb_progress", min);
+            min = number(attrs.getAttributeValue(APP_NS, "bsb_min"), min);
+            max = number(attrs.getAttributeValue(APP_NS, "bsb_max"), max);
+            sectionCount = Math.round(number(attrs.getAttributeValue(APP_NS, "bsb_section_count"), sectionCount));
+            progress = number(attrs.getAttributeValue(APP_NS, "bsb_progress"), min);
         }
         if (max <= min) max = min + 1f;
         if (sectionCount < 1) sectionCount = 1;
         progress = clamp(progress);
+    }
+
+    private static float number(String value, float fallback) {
+        if (value == null) return fallback;
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private float clamp(float value) {

@@ -4,7 +4,8 @@
  * "connects" when it is first used (the first produce or consume): it tells its listener
  * onConnect with the client's DTLS parameters (role and a sha-256 fingerprint, JSON) for the
  * app to send to the server, then onConnectionStateChange "connected". close() closes its
- * producers and consumers (their listeners hear onTransportClose) and reports "closed".
+ * producers and consumers (their listeners hear onTransportClose) and reports "closed";
+ * dispose() frees it (closing it first).
  */
 package org.mediasoup.droid;
 
@@ -58,6 +59,11 @@ public abstract class Transport {
         }
         children.clear();
         if (connected) listener.onConnectionStateChange(this, "closed");
+    }
+
+    /** Frees the transport: closes it if still open. */
+    public void dispose() {
+        close();
     }
 
     /** Connects on first use; throws once closed. */
