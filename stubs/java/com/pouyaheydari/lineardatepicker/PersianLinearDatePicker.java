@@ -55,7 +55,7 @@ public class PersianLinearDatePicker extends LinearLayout {
         this.year.setValue(year);
         this.month.setValue(month);
         fitDays();
-        this.day.setValue(day);
+        this.day.setValue(Math.min(day, this.day.getMaxValue()));
     }
 
     public int getSelectedYear() {

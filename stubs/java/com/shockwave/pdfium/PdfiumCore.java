@@ -18,9 +18,7 @@ package com.shockwave.pdfium;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.ParcelFileDescriptor;
 
 import app.data.FileDescriptorCache;
@@ -98,9 +96,16 @@ public class PdfiumCore {
     /** Renders the page into the bitmap at (x, y), width x height pixels: a blank white page. */
     public void n(FileDescriptorCache document, Bitmap bitmap, int pageIndex, int x, int y, int width, int height, boolean annotations) {
         size(document, pageIndex);
-        Paint white = new Paint();
-        white.setColor(Color.WHITE);
-        new Canvas(bitmap).drawRect(x, y, x + width, y + height, white);
+        int left = Math.max(0, x), top = Math.max(0, y);
+        int right = Math.min(bitmap.getWidth(), x + width), bottom = Math.min(bitmap.getHeight(), y + height);
+        if (left == 0 && top == 0 && right == bitmap.getWidth() && bottom == bitmap.getHeight()) {
+            bitmap.eraseColor(Color.WHITE);
+            return;
+        }
+        if (right <= left || bottom <= top) return;
+        int[] row = new int[right - left];
+        java.util.Arrays.fill(row, Color.WHITE);
+        for (int line = top; line < bottom; line++) bitmap.setPixels(row, 0, row.length, left, line, row.length, 1);
     }
 
     /** Closes the document and its descriptor. */
@@ -111,7 +116,8 @@ public class PdfiumCore {
         document.entries.clear();
         try {
             if (document.descriptor != null) document.descriptor.close();
-        } catch (IOException ignored) {
+        } catch (IOException | RuntimeException ignored) {
+            // a descriptor that cannot be closed is left to the garbage collector
         }
         document.descriptor = null;
     }
