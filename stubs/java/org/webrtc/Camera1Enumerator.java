@@ -23,10 +23,6 @@ public class Camera1Enumerator {
         return FRONT.equals(deviceName);
     }
 
-    public boolean isBackFacing(String deviceName) {
-        return BACK.equals(deviceName);
-    }
-
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
         return new Capturer(FRONT.equals(deviceName), eventsHandler);
     }

@@ -38,10 +38,6 @@ public class Consumer {
         return track;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public void close() {
         if (closed) return;
         closed = true;

@@ -31,10 +31,6 @@ public class Device {
         }
     }
 
-    public boolean isLoaded() {
-        return rtpCapabilities != null;
-    }
-
     public SendTransport createSendTransport(SendTransport.Listener listener, String id, String iceParameters,
                                              String iceCandidates, String dtlsParameters) throws MediasoupException {
         checkLoaded();

@@ -32,14 +32,6 @@ public class Producer {
         return id;
     }
 
-    public MediaStreamTrack getTrack() {
-        return track;
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
     public void close() {
         if (closed) return;
         closed = true;

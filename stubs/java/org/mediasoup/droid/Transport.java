@@ -46,10 +46,6 @@ public abstract class Transport {
         return id;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public void close() {
         if (closed) return;
         closed = true;

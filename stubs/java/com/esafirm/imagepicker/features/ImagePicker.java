@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ImagePicker {
-    public static final int RC_IMAGE_PICKER = 553;
+    static final int RC_IMAGE_PICKER = 553;
 
     /** The application context of the last picker started, to copy content: images. */
     static Context appContext;
