@@ -188,7 +188,7 @@ public final class ActionClickListener3
 
    private void submitQuestionListRequest() {
       CallbackHub hub = (CallbackHub) owner;
-      ExamSelectQuestion question = ((ExamSelectClickListener) ((q0_2) hub.handler).e).question;
+      ExamSelectQuestion question = ((ExamSelectClickListener) ((q0_2) hub.target).e).question;
 
       View view = (View) target;
 
@@ -202,7 +202,7 @@ public final class ActionClickListener3
       question.selectAll = ((CheckBox) view.findViewById(R.id.shakhsi)).isChecked();
       question.multiSelect = ((CheckBox) view.findViewById(R.id.sayerin)).isChecked();
 
-      Object listener = ((q0_2) hub.handler).e;
+      Object listener = ((q0_2) hub.target).e;
 
       // The request is built only when at least one of the three source checkboxes is ticked.
       // Those become QTypeAll, QTypeSelf and QTypeOthers.

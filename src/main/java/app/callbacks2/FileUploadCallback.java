@@ -25,7 +25,7 @@ public final class FileUploadCallback implements RecordingListener, Callback {
     public final void onFileReady(File file) {
         ActionClickListener3 actionClickListener3 = this.holder;
         // When f is set, the file is deleted and nothing is sent. A failed delete is ignored.
-        if (((androidx.appcompat.widget.a3_2) actionClickListener3.target).f) {
+        if (((androidx.appcompat.widget.a3_2) actionClickListener3.owner).f) {
             try {
                 if (file != null && file.exists()) {
                     file.delete();
@@ -37,7 +37,7 @@ public final class FileUploadCallback implements RecordingListener, Callback {
         }
         ((AlertDialog) actionClickListener3.data).dismiss();
         // Otherwise the dialog closes before the file goes to the VirtualClass held in m.
-        VirtualClass virtualClass = (VirtualClass) ((androidx.appcompat.widget.a3_2) actionClickListener3.target).m;
+        VirtualClass virtualClass = (VirtualClass) ((androidx.appcompat.widget.a3_2) actionClickListener3.owner).m;
         virtualClass.sendFile(file, null);
     }
 

@@ -353,7 +353,7 @@ public final class ResponseTask implements Runnable {
                         ((ClassRoomListener)target).classRoom.layoutManager.f1(true);
                         ((ClassRoomListener)target).classRoom.contentList.setLayoutManager(((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.chatAdapter = new VirtualChatAdapter(((JSONObject) payload).getBoolean("isOwner"), ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.contents, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
-                        ((ClassRoomListener)target).classRoom.contentList.h(new l_2(this,2));
+                        ((ClassRoomListener)target).classRoom.contentList.addOnScrollListener(new l_2(this,2));
                         ((ClassRoomListener)target).classRoom. findViewById(R.id.bottomarrow).setVisibility(View.GONE);
                         ((ClassRoomListener)target).classRoom.findViewById(R.id.bottomarrow).setOnClickListener(new MenuClickListener(this,1));
                         ((ClassRoomListener)target).classRoom.contentList.setAdapter(((ClassRoomListener)target).classRoom.chatAdapter);

@@ -163,7 +163,7 @@ public final class UiTask implements Runnable {
                 followUp.question.adapter.setItems((JSONArray) task.payload);
                 break;
             case 8:
-                Toast.makeText(((RequestHandler) ((q0_2) ((q0_2) payload).e).e).context, "اشکال در ارسال درخواست", Toast.LENGTH_SHORT).show();
+                Toast.makeText(((ExamClickListener2) ((q0_2) ((q0_2) payload).e).e).activity, "اشکال در ارسال درخواست", Toast.LENGTH_SHORT).show();
                 break;
             case 9:
                 ChatsFragment chatsFragment = (ChatsFragment) payload;

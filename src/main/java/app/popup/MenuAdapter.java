@@ -15,6 +15,7 @@ import com.google.android.material.datepicker.x_2;
 
 import app.actions.CheckedChangeHandler;
 import app.actions.ExamOptionCheckListener;
+import app.whiteboard.IndexListener;
 import app.actions.QuestionViewHolder;
 
 import app.DatabaseHelper;
@@ -45,6 +46,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
   public Object items;
   public boolean showIcons;
   public Object answers;
+  public IndexListener itemClickListener;
 
   /**
    * Sends the answer to the server, then stores it locally. The two try blocks are independent, so
