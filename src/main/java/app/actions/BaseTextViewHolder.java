@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * textView is not set here. It stays null until a subclass assigns it.
  */
-public abstract class BaseTextViewHolder extends androidx.recyclerview.widget.k1_2 {
+public abstract class BaseTextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public TextView textView;
 

@@ -14,7 +14,7 @@ import ir.meltavel.etodplus.R;
  * Views of one exam question row. alefBox, beBox, jimBox and dalBox are the answer boxes.
  * ExamOptionCheckListener unchecks the other three when one is picked.
  */
-public final class QuestionViewHolder extends androidx.recyclerview.widget.k1_2 {
+public final class QuestionViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final CheckBox alefBox;
     public final CheckBox dalBox;

@@ -14,10 +14,8 @@ import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.v1_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Worker;
@@ -159,19 +157,6 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
-    /**
-     * The value is taken and reset under the lock, so a concurrent write is either picked up here
-     * or left for the next run. i() runs outside the lock.
-     */
-    private void dispatchPendingValue() {
-        Object pendingValue;
-        synchronized (((androidx.lifecycle.a0_2) target).a) {
-            pendingValue = ((androidx.lifecycle.a0_2) target).f;
-            ((androidx.lifecycle.a0_2) target).f = androidx.lifecycle.a0_2.k_3;
-        }
-        ((androidx.lifecycle.a0_2) target).i(pendingValue);
-    }
-
     @Override // java.lang.Runnable
     public final void run() {
         // Any kind outside 0 to 28 falls to default and reloads the current chat's messages.
@@ -204,11 +189,6 @@ public final class DispatchRunnable implements Runnable {
                 drawable.a(true);
                 drawable.invalidateSelf();
                 return;
-            case 2:
-                v1_2 widget = (v1_2) target;
-                widget.k0 = null;
-                widget.drawableStateChanged();
-                return;
             case 3:
                 SearchView$SearchAutoComplete autoComplete = (SearchView$SearchAutoComplete) target;
                 // The n flag is cleared only after the keyboard request, so the request happens
@@ -220,16 +200,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 4:
-                Toolbar toolbar = (Toolbar) target;
-                ActionMenuView actionMenuView = toolbar.b;
-                if (actionMenuView != null) {
-                    androidx.appcompat.widget.o_2 presenter = actionMenuView.s0;
-                    if (presenter != null) {
-                        presenter.n();
-                        return;
-                    }
-                    return;
-                }
+                ((Toolbar) target).showOverflowMenu();
                 return;
             case 5:
                 q5.t_2 pendingTask = (q5.t_2) target;
@@ -383,9 +354,6 @@ public final class DispatchRunnable implements Runnable {
                 aa.a_2.y(target);
                 SystemClock.uptimeMillis();
                 throw null;
-            case 13:
-                dispatchPendingValue();
-                return;
             case 14:
                 ((g3.m_2) target).e();
                 return;

@@ -18,11 +18,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.s_2;
-import androidx.activity.t_2;
 import androidx.appcompat.widget.a3_2;
-import androidx.camera.lifecycle.c_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.Observer;
 
 import api.ApiCallback;
 
@@ -203,7 +202,7 @@ public final class MultiCallback
         OnToggledListener,
         JavaAudioDeviceModule.SamplesReadyCallback,
         CallbackToFutureAdapter.Resolver,
-        e0_2,
+        Observer,
         ValueMapper,
         ListenerEvent,
         ValueConsumer,
@@ -383,7 +382,7 @@ public final class MultiCallback
             default:
                 CameraRuntime runtime = (CameraRuntime) this.target;
                 Void unusedValue = (Void) obj;
-                c_2 provider = c_2.f;
+                ProcessCameraProvider provider = ProcessCameraProvider.f;
                 runtimeFuture = runtime.initFuture;
                 return runtimeFuture;
         }
@@ -554,7 +553,7 @@ public final class MultiCallback
     }
 
     @Override
-    public void d(Object obj) {
+    public void onChanged(Object obj) {
         StateRedirect redirect = (StateRedirect) this.target;
         redirect.setState(obj);
     }
@@ -677,11 +676,11 @@ public final class MultiCallback
 
     @Override
     public Object map(Object obj) {
-        // Writes runtime into the object held in the static c_2.f and returns that same object.
+        // Writes runtime into the object held in the static ProcessCameraProvider.f and returns that same object.
         // Every call therefore shares it, and the last call decides its value.
         Context context = (Context) this.target;
         CameraRuntime runtime = (CameraRuntime) obj;
-        c_2 provider = c_2.f;
+        ProcessCameraProvider provider = ProcessCameraProvider.f;
         provider.e = runtime;
         CameraLog.applyContext(context);
         return provider;
@@ -842,7 +841,7 @@ public final class MultiCallback
                     return;
                 }
             case 17:
-                final t_2 activity = ((PermissionResultHandler) this.target).activity;
+                final VirtualClass activity = ((PermissionResultHandler) this.target).virtualClass;
                 if (granted) {
                     try {
                         // The capture result comes back through the activity's onActivityResult

@@ -12,9 +12,8 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.d1_2;
 import androidx.appcompat.widget.d3_2;
-import androidx.appcompat.widget.h3_2;
 import androidx.appcompat.widget.k2_2;
-import androidx.appcompat.widget.r_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.base.PanelMenuCallback;
 
@@ -101,7 +100,7 @@ import app.helpers.ActionHelper;
  * throws ClassCastException.
  */
 public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCallback,
-        d1_2, ResultCallback, DynamicRangeProvider, ConfigReader, MenuPresenter, androidx.concurrent.futures.l_2 {
+        d1_2, ResultCallback, DynamicRangeProvider, ConfigReader, MenuPresenter, CallbackToFutureAdapter.Resolver {
     // Selects which behaviour this instance provides and how target is interpreted
     public final int kind;
     public Object target;
@@ -314,7 +313,7 @@ public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCall
     public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
         switch (this.kind) {
             default:
-                r_2 invokeItem = ((ActionMenuView) target).z0;
+                ActionMenuView.OnMenuItemClickListener invokeItem = ((ActionMenuView) target).z0;
                 boolean z = false;
                 if (invokeItem != null) {
                     Toolbar toolbar = ((d3_2) ((ActionMenuView) target).z0).b;
@@ -324,7 +323,7 @@ public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCall
                         z2 = true;
                     }
                     else {
-                        h3_2 listener = toolbar.H0;
+                        Toolbar.OnMenuItemClickListener listener = toolbar.H0;
                         z2 = (listener != null)
                                 ? ((PanelMenuCallback)
                                 listener).actionBar.windowCallback.onMenuItemSelected(0, item)
@@ -481,7 +480,7 @@ public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCall
      * fills a ChainedFuture; every other kind fills a CombinedFuture.
      */
     @Override
-    public final String A(androidx.concurrent.futures.k_2 completer) {
+    public final String attachCompleter(CallbackToFutureAdapter.Completer completer) {
         switch (this.kind) {
             case 26:
                 Checks.checkState(((ChainedFuture)this.target).completer == null, "The result can only set once!");

@@ -27,7 +27,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.canhub.cropper.CropImageView;
 
@@ -183,7 +183,7 @@ public class  Dispatcher implements p0, b0.d_2, x_2, p6.b_2, q7.c_2, ApiCallback
         this.kind=o;
         switch (o){
             case 16:
-                primary=(new d0_2());
+                primary=(new MutableLiveData());
                 secondary=(new s5.j_2());
                 applyMessage(x_2.r);
                 break;
@@ -470,7 +470,7 @@ public class  Dispatcher implements p0, b0.d_2, x_2, p6.b_2, q7.c_2, ApiCallback
     }
 
     public final void applyMessage(h1.l1_2 message) {
-        ((d0_2)primary).j(message);
+        ((MutableLiveData)primary).postValue(message);
         // Every message goes to primary. Only the two message types checked below also reach
         // secondary.
         if (message instanceof h5.w_2) {

@@ -14,10 +14,6 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q1_2;
-import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,25 +140,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 ValueConsumer result = (ValueConsumer) value;
                 ((Handler) owner).post(new TaskRunnable(this, result, call, 1));
-                return;
-            // m_2.j is only reached for an item that was still in the list, so a second run with
-            // the same item does nothing.
-            case 3:
-                List list_remove = (List) payload;
-                q1_2 item = (q1_2) value;
-                if (list_remove.contains(item)) {
-                    list_remove.remove(item);
-                    ((m_2) owner).getClass();
-                    m_2.j(item);
-                    return;
-                }
-                return;
-            case 4:
-                ((l_2) payload).a();
-                if (t0_2.J(2)) {
-                    Log.v("FragmentManager", "Transition for operation " + ((q1_2) value) + "has completed");
-                    return;
-                }
                 return;
             // If waiting on the future is interrupted or the future fails, true is delivered.
             case 5:

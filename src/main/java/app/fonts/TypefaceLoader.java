@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
-import androidx.collection.k_2;
-import androidx.collection.l_2;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
 
 import app.graphics.FontFamilyResult;
 import app.payload.ActionPayload;
@@ -21,16 +21,16 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class TypefaceLoader {
 
-    public static final k_2 typefaceCache;
+    public static final LruCache typefaceCache;
 
     public static final ThreadPoolExecutor executor;
 
     public static final Object lock;
 
-    public static final l_2 pendingRequests;
+    public static final SimpleArrayMap pendingRequests;
 
     static {
-        typefaceCache = new k_2(16);
+        typefaceCache = new LruCache(16);
         PriorityThreadFactory priorityThreadFactory = new PriorityThreadFactory();
 
         // With core size 0, maximum 1 and core timeout allowed, at most one worker runs, and it
@@ -41,14 +41,14 @@ public abstract class TypefaceLoader {
 
         executor = threadPoolExecutor;
         lock = new Object();
-        pendingRequests = new l_2();
+        pendingRequests = new SimpleArrayMap();
     }
 
     /**
      * A cache hit returns without contacting the provider. A missing provider package gives -1.
      */
     public static FontResult loadFont(String defaultName, Context context, ActionPayload payload, int flags) {
-        Typeface typeface = (Typeface) typefaceCache.a(defaultName);
+        Typeface typeface = (Typeface) typefaceCache.get(defaultName);
         if (typeface != null) {
             return new FontResult(typeface);
         }
@@ -100,7 +100,7 @@ public abstract class TypefaceLoader {
         // cache untouched.
         Typeface createFromFontInfo = TypefaceCreator.DEFAULT.createFromFontFamily(context, (FontEntry[]) fontFamilyResult.fontFamily, flags);
         if (createFromFontInfo != null) {
-            typefaceCache.b(defaultName, createFromFontInfo);
+            typefaceCache.put(defaultName, createFromFontInfo);
             return new FontResult(createFromFontInfo);
         } else {
             return new FontResult(-3);

@@ -4,14 +4,14 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.base.ClickListener;
 
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SelectLiveContacts;
 
-public final class ContactButton extends u_2 {
+public final class ContactButton extends AppCompatButton {
     public View.OnClickListener clickListener;
     /**
      * Mirror image of textColors: the pressed and default colours are swapped.

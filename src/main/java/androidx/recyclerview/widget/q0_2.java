@@ -295,7 +295,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                 question.questionIndex = response.getInt("TotPage");
                 question.questionList = (RecyclerView) question.findViewById(R.id.list);
                 question.questionList.setHasFixedSize(true);
-                question.questionList.setLayoutManager(new LinearLayoutManager(1));
+                question.questionList.setLayoutManager(new LinearLayoutManager(question));
                 question.questionAdapter = new QuestionListAdapter(response.getJSONArray("Questions"), question, question.params.getString("Name"), new JsonResponseHandler(question));
                 question.questionList.setAdapter(question.questionAdapter);
                 question.stateLayout.showContent();
@@ -383,7 +383,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                 leaderBoard.items = response.getJSONArray("Items");
                 leaderBoard.recyclerView = (RecyclerView) leaderBoard.findViewById(R.id.list);
                 leaderBoard.recyclerView.setHasFixedSize(true);
-                leaderBoard.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                leaderBoard.recyclerView.setLayoutManager(new LinearLayoutManager(question));
                 leaderBoard.adapter = new adapters.MedalAdapter(leaderBoard.items, leaderBoard, new q0_2(this, 27));
                 leaderBoard.recyclerView.setAdapter(leaderBoard.adapter);
                 leaderBoard.statefulLayout.showContent();

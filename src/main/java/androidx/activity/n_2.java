@@ -1,0 +1,30 @@
+package androidx.activity;
+
+import app.core.DeferredAction;
+import app.processing.CameraErrorTask;
+
+/**
+ * Runnable picked by kind. 4: the work a DeferredAction (e) hands to its executor, its payload,
+ * runs there. 13: an image (e) that a released processing node can no longer take is closed.
+ */
+public final class n_2 implements Runnable {
+    public final int kind;
+    public final Object e;
+
+    public n_2(Object e, int kind) {
+        this.kind = kind;
+        this.e = e;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 4:
+                ((Runnable) ((DeferredAction) e).payload).run();
+                return;
+            default:
+                ((CameraErrorTask) e).close();
+                return;
+        }
+    }
+}
