@@ -15,7 +15,6 @@ import com.google.android.material.datepicker.x_2;
 
 import app.actions.CheckedChangeHandler;
 import app.actions.ExamOptionCheckListener;
-import app.whiteboard.IndexListener;
 import app.actions.QuestionViewHolder;
 
 import app.DatabaseHelper;
@@ -46,7 +45,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
   public Object items;
   public boolean showIcons;
   public Object answers;
-  public IndexListener itemClickListener;
+  public dialogs.PermissionCallback itemClickListener;
 
   /**
    * Sends the answer to the server, then stores it locally. The two try blocks are independent, so

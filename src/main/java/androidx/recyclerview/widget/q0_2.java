@@ -33,6 +33,7 @@ import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.JsonEventListener;
 import app.etod.socket.ResultListener;
+import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
 
 import dialogs.DialogUtils;
@@ -56,7 +57,7 @@ import ir.meltavel.etodplus.Gamification.MyMedals;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.DeleteRunnable;
+import upload.UploadRequest;
 
 /**
  * The exam, group chat and gamification callbacks, one role per kind. e is the object that built
@@ -90,6 +91,11 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
 
     @Override
     public final void onResponse(Context context, JSONObject response) {
+        onSuccess(context, response);
+    }
+
+    @Override
+    public final void onSuccess(Context context, JSONObject response) {
         Activity activity = replyActivity();
         // A reply that arrives after its screen is gone is dropped.
         if (activity == null || activity.isDestroyed()) {
@@ -202,7 +208,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
             case 8:
                 // The lesson tree of the exam's base: the random-question dialog picks counts and
                 // lessons from it (ActionClickListener3 kind 6 sends GenerateQuestion).
-                MediaUtils.showCustomDialog(((ExamClickListener) e).exam, R.layout.alert_randomquestion, new PermissionRequest(this, 6, f));
+                MediaUtils.showCustomDialog(((ExamClickListener) e).exam, R.layout.alert_randomquestion, new PermissionRequest(f, 6, this));
                 return;
             case 10:
                 new ResponseTask(this, 16, f).run();
@@ -383,7 +389,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                 leaderBoard.items = response.getJSONArray("Items");
                 leaderBoard.recyclerView = (RecyclerView) leaderBoard.findViewById(R.id.list);
                 leaderBoard.recyclerView.setHasFixedSize(true);
-                leaderBoard.recyclerView.setLayoutManager(new LinearLayoutManager(question));
+                leaderBoard.recyclerView.setLayoutManager(new LinearLayoutManager(leaderBoard));
                 leaderBoard.adapter = new adapters.MedalAdapter(leaderBoard.items, leaderBoard, new q0_2(this, 27));
                 leaderBoard.recyclerView.setAdapter(leaderBoard.adapter);
                 leaderBoard.statefulLayout.showContent();
@@ -462,21 +468,33 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
         }
     }
 
+    @Override
+    public final void onUploadStart(UploadRequest request) {
+    }
+
+    @Override
+    public final void onUploadProgress(int percent) {
+    }
+
     /**
      * Kind 1: the exam camera image is uploaded; its file id is reported for the running exam and
      * the local file is deleted by ExamDeleteCallback.
      */
     @Override
-    public final void onInfo(String fileId) {
+    public final void handleResult(String fileId) {
         ExamFileCallback file = (ExamFileCallback) e;
-        ApiRequest request = new ApiRequest(file.perform, "School", "SendStudentExamImage");
-        request.addParam("StudentExam_id", file.perform.studentExamId);
-        request.addParam("Image", fileId);
-        request.send(new ExamDeleteCallback(this));
+        JSONObject params = new JSONObject();
+        try {
+            params.put("StudentExam_id", file.perform.studentExamId);
+            params.put("Image", fileId);
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        SocketManager.sendRequest(15, file.perform, new ExamDeleteCallback(this), "School", "SendStudentExamImage", params);
     }
 
     @Override
-    public final void onFail(String message) {
+    public final void logError(String message) {
         ((ExamFileCallback) e).onFailed();
     }
 

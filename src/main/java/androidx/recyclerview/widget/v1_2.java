@@ -25,7 +25,6 @@ import app.etod.socket.JsonEventListener;
 import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
 import app.permission.PermissionCallback;
-import app.whiteboard.IndexListener;
 
 import dialogs.DialogUtils;
 
@@ -57,7 +56,7 @@ import org.json.JSONObject;
  * 10 a member marker on the Taxi map, 11 the VirtualClass owner menu, 14 App/GrabLiveChannel of
  * PushActivity. 1 shows a failed avatar change on the UI thread.
  */
-public final class v1_2 implements JsonEventListener, ApiCallback, ActionCallback, PermissionCallback, IndexListener,
+public final class v1_2 implements JsonEventListener, ApiCallback, ActionCallback, PermissionCallback, dialogs.PermissionCallback,
         BitmapCallback2, ResultCallback2, MediaStateCallback, TapListener, Runnable {
     public final int kind;
     public final Object f;
@@ -92,6 +91,11 @@ public final class v1_2 implements JsonEventListener, ApiCallback, ActionCallbac
 
     @Override
     public final void onResponse(Context context, JSONObject response) {
+        onSuccess(context, response);
+    }
+
+    @Override
+    public final void onSuccess(Context context, JSONObject response) {
         Activity activity = requestActivity();
         if (activity.isDestroyed()) {
             return;
@@ -179,7 +183,7 @@ public final class v1_2 implements JsonEventListener, ApiCallback, ActionCallbac
     }
 
     @Override
-    public final void onIndexSelected(int index) {
+    public final void onItemSelected(int index) {
         switch (kind) {
             case 2: {
                 // A Home popup menu entry runs its Action.

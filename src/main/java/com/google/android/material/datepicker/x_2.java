@@ -29,7 +29,7 @@ public final class x_2 implements View.OnClickListener {
             case 1: {
                 MenuAdapter adapter = (MenuAdapter) f;
                 if (adapter.itemClickListener != null) {
-                    adapter.itemClickListener.onIndexSelected(e);
+                    adapter.itemClickListener.onItemSelected(e);
                 }
                 ((MenuPopup) adapter.examId).popupWindow.dismiss();
                 return;
