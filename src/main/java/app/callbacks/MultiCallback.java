@@ -203,6 +203,7 @@ public final class MultiCallback
         JavaAudioDeviceModule.SamplesReadyCallback,
         CallbackToFutureAdapter.Resolver,
         Observer,
+        app.permission.PermissionCallback,
         ValueMapper,
         ListenerEvent,
         ValueConsumer,

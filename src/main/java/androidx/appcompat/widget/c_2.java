@@ -16,7 +16,6 @@ import app.callbacks2.SelectContactsCallback;
 import app.callbacks3.MedalItem;
 import app.callbacks3.ResponseCallback;
 import app.camera2.ViewHolderWrapper;
-import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
 import app.popup.MenuAdapter;
@@ -238,14 +237,11 @@ public final class c_2 implements View.OnClickListener {
                 if (data.getJSONObject(i).has("Checked") && data.getJSONObject(i).getBoolean("Checked"))
                     users.put(data.getJSONObject(i).getString("User_id"));
             }
-            ApiRequest request = new ApiRequest(callback.contacts, "App", "CreateVClass");
-            request.addParam("Title", title);
-            request.addParam("Type", callback.contacts.type);
-            try {
-                request.params.put("Users", users);
-            } catch (JSONException ignored) {
-            }
-            request.send(new CallbackHub(callback.contacts));
+            JSONObject params = new JSONObject();
+            params.put("Title", title);
+            params.put("Type", callback.contacts.type);
+            params.put("Users", users);
+            SocketManager.sendRequest(15, callback.contacts, new CallbackHub(callback.contacts), "App", "CreateVClass", params);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -21,6 +21,7 @@ import app.callbacks2.ResultCallback2;
 import app.callbacks2.ServerResponseHandler;
 import app.callbacks3.AvatarDialogClickListener;
 import app.etod.socket.ApiCallback;
+import app.etod.socket.ApiRequest;
 import app.etod.socket.JsonEventListener;
 import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
@@ -208,14 +209,11 @@ public final class v1_2 implements JsonEventListener, ApiCallback, ActionCallbac
     private void onMenuItem(String key) {
         VirtualClass classRoom = ((ClassRoomListener) ((MenuClickListener) f).owner.target).classRoom;
         if (key.equals("Play")) {
-            JSONObject params = new JSONObject();
-            try {
-                params.put("Class_id", classRoom.classId);
-                params.put("Status", true);
-            } catch (JSONException ex) {
-                ex.printStackTrace();
-            }
-            SocketManager.sendRequest(15, classRoom, new app.base.ActionHandler(8, classRoom, true), "App", "VClassStatus", params);
+            // base ActionHandler kind 8 turns the running state on in the screen.
+            ApiRequest request = new ApiRequest(classRoom, "App", "VClassStatus");
+            request.addParam("Class_id", classRoom.classId);
+            request.addParam("Status", true);
+            request.send(new app.base.ActionHandler(8, classRoom, true));
         } else if (key.equals("Stop")) {
             // ClassRoomListener kind 2 sends VClassStatus false on confirm.
             DialogUtils.showConfirmDialog(classRoom, "توقف " + classRoom.sessionLabel, "جهت توقف " + classRoom.sessionLabel + " اطمینان دارید؟", new ClassRoomListener(classRoom, 2));
