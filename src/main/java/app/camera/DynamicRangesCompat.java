@@ -9,13 +9,10 @@ import android.view.MenuItem;
 
 import androidx.activity.n_2;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.d3_2;
 import androidx.appcompat.widget.k2_2;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import app.base.PanelMenuCallback;
 
 import app.processing.CameraErrorTask;
 import app.processing.MedalItem;
@@ -306,35 +303,14 @@ public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCall
     }
 
     /**
-     * True only when z0 is set and the toolbar handled the item, either through F0 or through the
-     * window callback of H0. Otherwise false.
+     * True only when z0 is set and its listener handled the item. Otherwise false.
      */
     @Override
     public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
         switch (this.kind) {
             default:
                 ActionMenuView.OnMenuItemClickListener invokeItem = ((ActionMenuView) target).z0;
-                boolean z = false;
-                if (invokeItem != null) {
-                    Toolbar toolbar = ((d3_2) ((ActionMenuView) target).z0).b;
-                    boolean z2;
-
-                    if (toolbar.F0.a(item)) {
-                        z2 = true;
-                    }
-                    else {
-                        Toolbar.OnMenuItemClickListener listener = toolbar.H0;
-                        z2 = (listener != null)
-                                ? ((PanelMenuCallback)
-                                listener).actionBar.windowCallback.onMenuItemSelected(0, item)
-                                : false;
-                    }
-
-                    if (z2) {
-                       z = true;
-                    }
-                }
-                return z;
+                return invokeItem != null && invokeItem.onMenuItemClick(item);
         }
     }
 
