@@ -3,18 +3,26 @@ package app.base;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.h3_2;
+import androidx.appcompat.widget.Toolbar;
 
 import app.base.t0_2;
 
 /**
  * Forwards menu presenter events to the host's window callback.
  */
-public final class PanelMenuCallback implements h3_2, j.m_2 {
+public final class PanelMenuCallback implements Toolbar.OnMenuItemClickListener, j.m_2 {
     public final t0_2 host;
 
     public PanelMenuCallback(t0_2 actionBar) {
         this.host = actionBar;
+    }
+
+    /**
+     * A toolbar item goes to the window callback as a panel-0 menu item.
+     */
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        return this.host.b.onMenuItemSelected(0, item);
     }
 
     @Override
@@ -28,14 +36,9 @@ public final class PanelMenuCallback implements h3_2, j.m_2 {
         // 108 is AppCompat's support action bar feature id. An open overflow reports a close;
         // otherwise the menu opens only if onPreparePanel accepts it.
         t0_2 actionBar = this.host;
-        boolean isMenuShowing = false;
         ActionMenuView actionMenuView = actionBar.a.a.b;
         if (actionMenuView != null) {
-            androidx.appcompat.widget.o_2 presenter = actionMenuView.s0;
-            if (presenter != null && presenter.m()) {
-                isMenuShowing = true;
-            }
-            if (isMenuShowing) {
+            if (actionMenuView.isOverflowMenuShowing()) {
                 actionBar.b.onPanelClosed(108, menu);
                 return;
             }

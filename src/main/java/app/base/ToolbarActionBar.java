@@ -12,7 +12,6 @@ import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.ToolbarWidgetWrapper;
-import androidx.appcompat.widget.f3_2;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -134,12 +133,8 @@ public final class ToolbarActionBar extends BaseActionBar {
      */
     @Override
     public final boolean collapseActionView() {
-        f3_2 presenter = this.wrapper.a.L0;
-        if (presenter != null && presenter.e != null) {
-            j.q_2 item = presenter == null ? null : presenter.e;
-            if (item != null) {
-                item.collapseActionView();
-            }
+        if (this.wrapper.a.hasExpandedActionView()) {
+            this.wrapper.a.collapseActionView();
             return true;
         }
         return false;

@@ -9,9 +9,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import app.action.ActionHandler;
 import app.adapter.AdapterBase;
 import app.callbacks2.CallbackHub;
+import app.callbacks2.ChatClickListener2;
 import app.callbacks2.SelectContactsCallback;
 import app.callbacks3.MedalItem;
 import app.callbacks3.ResponseCallback;
@@ -74,10 +78,16 @@ public final class c_2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                // A sticker from the Chat sticker list is sent at once as its own message.
+                // A sticker picked in the Chat sticker dialog is sent at once, the same way as the
+                // send button sends (ChatClickListener2 kind 5), and the dialog (tag "dialog")
+                // closes.
                 Chat chat = (Chat) ((app.sticker.ui.MultiTypeAdapter) f).context;
                 chat.stickerJson = (JSONObject) e;
-                chat.sendMessage("");
+                new ChatClickListener2(chat, 5).onClick(view);
+                Fragment dialog = chat.getSupportFragmentManager().findFragmentByTag("dialog");
+                if (dialog instanceof DialogFragment) {
+                    ((DialogFragment) dialog).dismiss();
+                }
                 return;
             }
             case 3: {

@@ -525,8 +525,10 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                     return;
                 }
                 case 17:
+                    // Same card as the current exams list: name, start time and score.
                     holder.findTextView(R.id.contactname).setText(item.getString("Exam_Name"));
-                    holder.findTextView(R.id.text).setText(item.getString("Score"));
+                    holder.findTextView(R.id.textView15).setText(MediaUtils.toArabicDigits(item.getString("StartTime")));
+                    holder.findTextView(R.id.badge).setText(item.getString("Score"));
                     holder.findConstraintLayout(R.id.container).setOnClickListener(new c_2(this, 16, item));
                     return;
                 case 23:
@@ -535,7 +537,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                     holder.findConstraintLayout(R.id.container).setOnClickListener(new c_2(e, 3, item));
                     return;
                 case 24:
-                    MediaUtils.loadImage((BadgeDialog) e, item.getString("Image"), holder.findImageView(R.id.imageView31), false);
+                    MediaUtils.loadImage((BadgeDialog) e, item.getString("UrlImage"), holder.findImageView(R.id.imageView31), false);
                     holder.findTextView(R.id.textView57).setText(item.getString("Title"));
                     return;
                 case 27:
