@@ -105,19 +105,23 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
     }
 
     @Override
-    public final void onError(Context context, String code, String message) {
-        onFailure(context, message);
+    public final void onError(Context context, String reason, String message) {
+        onFailure(context, reason);
     }
 
+    /**
+     * reason is the server's or the socket's failure code ("ErrorConnection" ...). Requests sent
+     * through ApiRequest have already shown the server's message by then.
+     */
     @Override
-    public final void onFailure(Context context, String message) {
+    public final void onFailure(Context context, String reason) {
         Activity activity = replyActivity();
         if (activity == null || activity.isDestroyed()) {
             return;
         }
         switch (kind) {
             case 10:
-                activity.runOnUiThread(new ResponseTask(this, 17, message));
+                activity.runOnUiThread(new ResponseTask(this, 17, reason));
                 return;
             case 13:
                 activity.runOnUiThread(new UiTask(this, 8));
@@ -126,17 +130,15 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                 activity.runOnUiThread(new q0_2(this.e, 3, this));
                 return;
             case 26:
-                activity.runOnUiThread(new q0_2(this.e, 25, message));
+                activity.runOnUiThread(new q0_2(this.e, 25, reason));
                 return;
             case 28:
-                activity.runOnUiThread(new q0_2(this.e, 31, message));
+                activity.runOnUiThread(new q0_2(this.e, 31, reason));
                 return;
             case 22:
-                activity.runOnUiThread(new q0_2(this.e, 30, message));
+                activity.runOnUiThread(new q0_2(this.e, 30, reason));
                 return;
             default:
-                // Other requests only tell the user.
-                activity.runOnUiThread(new q0_2(this, 0, message));
                 return;
         }
     }
@@ -189,12 +191,6 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
     @Override
     public final void run() {
         switch (kind) {
-            case 0: {
-                // f is a failure message of a request that has no screen-specific error view.
-                Activity activity = (Activity) ((q0_2) e).replyActivity();
-                Toast.makeText(activity, (String) f, Toast.LENGTH_SHORT).show();
-                return;
-            }
             case 3:
                 // FinishedExams could not be loaded; retry reloads it (MultiClickListener 1).
                 ((FinishedExams) e).stateLayout.showConnectionError(new MultiClickListener(f, 1));
@@ -252,7 +248,8 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                 ((LeaderBoard) e).statefulLayout.showConnectionError(new LeaderBoardClickListener(this, 1));
                 return;
             case 30:
-                ((FullscreenVideoPlayer) e).updateLoadingState((String) f, false);
+                // The video address could not be had: the player shows its error text.
+                ((FullscreenVideoPlayer) e).updateLoadingState(((FullscreenVideoPlayer) e).getString(R.string.message002), true);
                 return;
             default:
                 return;
@@ -359,7 +356,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                 player.playVideo(response.getString("Path"));
                 return;
             }
-            player.updateLoadingState(response.getString("Message"), false);
+            player.updateLoadingState(response.getString("Message"), true);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
