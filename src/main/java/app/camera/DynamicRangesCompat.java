@@ -9,14 +9,10 @@ import android.view.MenuItem;
 
 import androidx.activity.n_2;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.d3_2;
-import androidx.appcompat.widget.h3_2;
 import androidx.appcompat.widget.k2_2;
-import androidx.appcompat.widget.r_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import app.base.PanelMenuCallback;
 
 import app.processing.CameraErrorTask;
 import app.processing.MedalItem;
@@ -101,7 +97,7 @@ import app.helpers.ActionHelper;
  * throws ClassCastException.
  */
 public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCallback,
-        d1_2, ResultCallback, DynamicRangeProvider, ConfigReader, MenuPresenter, androidx.concurrent.futures.l_2 {
+        d1_2, ResultCallback, DynamicRangeProvider, ConfigReader, MenuPresenter, CallbackToFutureAdapter.Resolver {
     // Selects which behaviour this instance provides and how target is interpreted
     public final int kind;
     public Object target;
@@ -307,35 +303,14 @@ public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCall
     }
 
     /**
-     * True only when z0 is set and the toolbar handled the item, either through F0 or through the
-     * window callback of H0. Otherwise false.
+     * True only when z0 is set and its listener handled the item. Otherwise false.
      */
     @Override
     public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
         switch (this.kind) {
             default:
-                r_2 invokeItem = ((ActionMenuView) target).z0;
-                boolean z = false;
-                if (invokeItem != null) {
-                    Toolbar toolbar = ((d3_2) ((ActionMenuView) target).z0).b;
-                    boolean z2;
-
-                    if (toolbar.F0.a(item)) {
-                        z2 = true;
-                    }
-                    else {
-                        h3_2 listener = toolbar.H0;
-                        z2 = (listener != null)
-                                ? ((PanelMenuCallback)
-                                listener).actionBar.windowCallback.onMenuItemSelected(0, item)
-                                : false;
-                    }
-
-                    if (z2) {
-                       z = true;
-                    }
-                }
-                return z;
+                ActionMenuView.OnMenuItemClickListener invokeItem = ((ActionMenuView) target).z0;
+                return invokeItem != null && invokeItem.onMenuItemClick(item);
         }
     }
 
@@ -481,7 +456,7 @@ public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCall
      * fills a ChainedFuture; every other kind fills a CombinedFuture.
      */
     @Override
-    public final String A(androidx.concurrent.futures.k_2 completer) {
+    public final String attachCompleter(CallbackToFutureAdapter.Completer completer) {
         switch (this.kind) {
             case 26:
                 Checks.checkState(((ChainedFuture)this.target).completer == null, "The result can only set once!");

@@ -45,6 +45,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
   public Object items;
   public boolean showIcons;
   public Object answers;
+  public dialogs.PermissionCallback itemClickListener;
 
   /**
    * Sends the answer to the server, then stores it locally. The two try blocks are independent, so
