@@ -21,7 +21,7 @@ final class Commands {
         // The user proves the mobile by typing its hidden digits.
         server.on("School/VerifyMobile", (s, user, params) -> {
             JSONObject found = s.find("Users", "CodeMelli", params.optString("CodeMelli"));
-            if (found == null || !found.getString("Mobile").substring(3, 7).equals(params.optString("Digits"))) {
+            if (found == null || !found.getString("Mobile").substring(3, 7).equals(params.optString("Mobile"))) {
                 return new JSONObject().put("Success", false).put("Message", "ارقام وارد شده درست نیست");
             }
             return new JSONObject().put("Success", true).put("CodeMelli", found.getString("CodeMelli"));
