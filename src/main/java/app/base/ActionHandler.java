@@ -4,16 +4,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.SparseBooleanArray;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.ActionMenuPresenter;
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import app.etod.socket.ApiCallback;
 import app.callbacks2.DispatchTask;
@@ -32,7 +37,7 @@ import org.json.JSONObject;
  * object for the current role and is cast to it, so calling a role's method on a handler built for
  * another role throws ClassCastException.
  */
-public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
+public final class ActionHandler implements ApiCallback {
     public Object target;
     public int type;
     public boolean busy;
@@ -54,41 +59,6 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
         this.busy = z;
     }
 
-    /**
-     * For type 2 the target becomes k2.a_2.a and busy is false. Type 3 leaves target null. Every
-     * other type gets an empty SparseBooleanArray, which put and build depend on.
-     */
-    public ActionHandler(int i) {
-        this.type = i;
-        if (i != 2) {
-            if (i != 3) {
-                this.target = new SparseBooleanArray();
-                return;
-            }
-            return;
-        }
-        this.target = k2.a_2.a;
-        this.busy = false;
-    }
-
-    /**
-     * Only meant before build: build sets busy, so a later call passes false to h7.a_2.k.
-     */
-    public final void put(int i) {
-        h7.a_2.k(!this.busy);
-        ((SparseBooleanArray) this.target).append(i, true);
-    }
-
-    /**
-     * busy is set after the check, so a second build on the same handler passes false to the
-     * check.
-     */
-    public final h2.s_2 build() {
-        h7.a_2.k(!this.busy);
-        this.busy = true;
-        return new h2.s_2((SparseBooleanArray) this.target);
-    }
-
     public final synchronized void release() {
         this.busy = false;
     }
@@ -107,49 +77,6 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
     }
 
     @Override
-    public final Object call_2(Object obj) {
-        rx.Subscriber subscriber = (rx.Subscriber) obj;
-        yd.b_2 producer = new yd.b_2(subscriber);
-        xd.r_2 parent = new xd.r_2(this, producer, subscriber);
-        subscriber.add(parent);
-        subscriber.setProducer(producer);
-        return parent;
-    }
-
-    @Override
-    public final boolean x(j.o_2 menu) {
-        ToolbarActionBar toolbarActionBar = (ToolbarActionBar) this.target;
-        toolbarActionBar.windowCallback.onMenuOpened(108, menu);
-        return true;
-    }
-
-    /**
-     * busy makes a nested call during this block return at once. The popup is dismissed only when
-     * it reports showing.
-     */
-    @Override
-    public final void a(j.o_2 menu, boolean closing) {
-        if (this.busy) {
-            return;
-        }
-        this.busy = true;
-        Toolbar toolbar = ((ToolbarActionBar) this.target).wrapper.a;
-        ActionMenuView actionMenuView = toolbar.b;
-        if (actionMenuView != null) {
-            ActionMenuPresenter presenter = actionMenuView.s0;
-            if (presenter != null) {
-                presenter.l();
-                j.y_2 popup = presenter.q0;
-                if (popup != null && popup.b()) {
-                    popup.j.dismiss();
-                }
-            }
-        }
-        ((ToolbarActionBar) this.target).windowCallback.onPanelClosed(108, menu);
-        this.busy = false;
-    }
-
-    @Override
     public final void showMessage(Context context, String str) {
         // Type 8 shows nothing. Every other type assumes target is a PushTask. Duration 0 is
         // Toast.LENGTH_SHORT.
@@ -161,18 +88,6 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                 Toast.makeText(activity, activity.getResources().getString(R.string.message161), 0).show();
                 return;
         }
-    }
-
-    @Override
-    public final void call(Object obj) {
-        rx.Subscriber subscriber = (rx.Subscriber) obj;
-        // Must run on the main thread because it attaches a listener to a View.
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("Must be called from the main thread. Was: " + Thread.currentThread());
-        }
-        r9.a_2 listener = new r9.a_2(this, subscriber);
-        ((View) this.target).addOnAttachStateChangeListener(listener);
-        subscriber.add(new r9.b_2(this, listener));
     }
 
     /**
@@ -250,48 +165,37 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                     // Errors from release are swallowed.
                     if (((PushTask) this.target).activity.player != null) {
                         try {
-                            ((p2.g0_2) ((PushTask) this.target).activity.player).R();
+                            ((PushTask) this.target).activity.player.release();
                         } catch (Exception e) {
                         }
                         ((PushTask) this.target).activity.player = null;
                     }
                     if (((PushTask) this.target).activity.player != null) {
-                        ((p2.g0_2) ((PushTask) this.target).activity.player).R();
+                        ((PushTask) this.target).activity.player.release();
                     }
                     PushActivity pushActivity = ((PushTask) this.target).activity;
-                    p2.q_2 builder = new p2.q_2(((PushTask) this.target).activity);
-                    // The values 250, 500, 700 and 2000 (ms) here must stay in step with those
-                    // passed to the constructor below. min 700 is not below 250 or 500, and max
-                    // 2000 is not below min.
-                    p2.i_2.a("bufferForPlaybackMs", 250, 0, "0");
-                    p2.i_2.a("bufferForPlaybackAfterRebufferMs", 500, 0, "0");
-                    p2.i_2.a("minBufferMs", 700, 250, "bufferForPlaybackMs");
-                    p2.i_2.a("minBufferMs", 700, 500, "bufferForPlaybackAfterRebufferMs");
-                    p2.i_2.a("maxBufferMs", 2000, 700, "minBufferMs");
-                    g3.d_2 allocator = new g3.d_2();
-                    builder.b(new p2.i_2(allocator, 700, 2000, 250, 500));
-                    c3.m_2 mediaSourceFactory = new c3.m_2(new m2.l_2(((PushTask) this.target).activity, new c7.j_2()), new k3.l_2());
-                    h7.a_2.k(!builder.t);
-                    builder.d = new p2.n_2(mediaSourceFactory, 1);
-                    pushActivity.player = builder.a();
-                    h2.f_2 audioAttributes = new h2.f_2(1, 0, 1, 1, 0);
-                    ((p2.g0_2) ((PushTask) this.target).activity.player).V(audioAttributes);
-                    ((p2.g0_2) ((PushTask) this.target).activity.player).a0(1.0f);
+                    ExoPlayer.Builder builder = new ExoPlayer.Builder(((PushTask) this.target).activity);
+                    // The values 250, 500, 700 and 2000 (ms) here must stay in step: min 700 is
+                    // not below 250 or 500, and max 2000 is not below min.
+                    DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+                    builder.setLoadControl(new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(700, 2000, 250, 500).build());
+                    DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(new DefaultDataSource.Factory(((PushTask) this.target).activity, new DefaultHttpDataSource.Factory()), new DefaultExtractorsFactory());
+                    builder.setMediaSourceFactory(mediaSourceFactory);
+                    pushActivity.player = builder.build();
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(1).setUsage(1).build();
+                    ((PushTask) this.target).activity.player.setAudioAttributes(audioAttributes, false);
+                    ((PushTask) this.target).activity.player.setVolume(1.0f);
                     ((PushTask) this.target).activity.playerView.setPlayer(((PushTask) this.target).activity.player);
                     ((PushTask) this.target).activity.playerView.setUseController(false);
-                    p2.r_2 player = ((PushTask) this.target).activity.player;
-                    h2.l0_2 mediaItem = h2.l0_2.a(url);
-                    ((h2.h_2) player).r(mediaItem);
-                    ((p2.g0_2) ((PushTask) this.target).activity.player).Q();
-                    p2.g0_2 playerImpl = (p2.g0_2) ((PushTask) this.target).activity.player;
-                    playerImpl.i0();
-                    if (playerImpl.Z) {
-                        playerImpl.Z = false;
-                        playerImpl.U(1, 9, Boolean.FALSE);
-                        p2.z_2 event = new p2.z_2(false, 1);
-                        playerImpl.l.l(23, event);
+                    ExoPlayer player = ((PushTask) this.target).activity.player;
+                    MediaItem mediaItem = MediaItem.fromUri(url);
+                    player.setMediaItem(mediaItem);
+                    ((PushTask) this.target).activity.player.prepare();
+                    ExoPlayer playerImpl = ((PushTask) this.target).activity.player;
+                    if (playerImpl.getSkipSilenceEnabled()) {
+                        playerImpl.setSkipSilenceEnabled(false);
                     }
-                    ((h2.h_2) ((PushTask) this.target).activity.player).j();
+                    ((PushTask) this.target).activity.player.play();
                     // Routes audio to the speaker in mode 0 (MODE_NORMAL). Failures are ignored so
                     // playback still starts.
                     try {

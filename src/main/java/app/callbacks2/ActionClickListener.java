@@ -40,9 +40,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 StoryView storyView = (StoryView) target;
                 // Progress is paused before the delete confirmation opens.
                 storyView.storyProgress.pause();
-                h2.h_2 player = storyView.player;
+                androidx.media3.common.Player player = storyView.player;
                 if (player != null) {
-                    player.i();
+                    player.pause();
                 }
                 DialogUtils.show(storyView, "حذف استوری", "جهت حذف این استوری اطمینان دارید؟", new ResponseHandler(this, 10));
                 return;

@@ -33,10 +33,9 @@ import app.media.MediaUtils;
 import recorder.Recorder;
 import permissions.PermissionTask;
 import tasks.PermissionResultCallback;
-import media.MediaItemInfo;
-import media.ProgressTimer;
-import playback.StreamPlayer;
-import playback.StreamPlayerImpl;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 import share.ShareClickListener;
 import dialogs.PermissionCallback;
 import compat.ColorPalette;
@@ -228,12 +227,12 @@ public final class CallbackDispatcher implements
 
                         String url = response.getString("Url");
 
-                        MediaItemInfo item = MediaItemInfo.fromUrl(url);
-                        StreamPlayer player = ((LivePlayPresenter) target).player;
+                        MediaItem item = MediaItem.fromUri(url);
+                        ExoPlayer player = ((LivePlayPresenter) target).player;
 
-                        ((ProgressTimer) player).setMediaItem(item);
-                        ((StreamPlayerImpl) ((LivePlayPresenter) target).player).prepare();
-                        ((ProgressTimer) ((LivePlayPresenter) target).player).play();
+                        ((Player) player).setMediaItem(item);
+                        ((ExoPlayer) ((LivePlayPresenter) target).player).prepare();
+                        ((Player) ((LivePlayPresenter) target).player).play();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

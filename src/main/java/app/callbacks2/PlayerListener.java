@@ -20,7 +20,7 @@ import java.util.List;
  * other value PlayActivity. A mismatched target throws ClassCastException at the first callback
  * that casts it.
  */
-public final class PlayerListener implements app.player.PlayerEventListener {
+public final class PlayerListener implements androidx.media3.common.Player.Listener {
     public final int mode;
     public final Object target;
 
@@ -38,23 +38,23 @@ public final class PlayerListener implements app.player.PlayerEventListener {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onPositionDiscontinuity(int i, app.player.PlayerPosition playerPosition, app.player.PlayerPosition playerPosition2) {
+    public final void onPositionDiscontinuity(androidx.media3.common.Player.PositionInfo playerPosition, androidx.media3.common.Player.PositionInfo playerPosition2, int i) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onTimelineChanged(app.player.TimelineInfo timelineInfo) {
+    public final void onTimelineChanged(androidx.media3.common.Timeline timelineInfo, int reason) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onMediaItemTransition(app.player.MediaItemInfo mediaItemInfo, int i) {
+    public final void onMediaItemTransition(androidx.media3.common.MediaItem mediaItemInfo, int i) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onPlayerErrorChanged(app.engine.PlaybackException playbackException) {
+    public final void onPlayerErrorChanged(androidx.media3.common.PlaybackException playbackException) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onPlayerError(app.engine.PlaybackException playbackException) {
+    public final void onPlayerError(androidx.media3.common.PlaybackException playbackException) {
         // Only errors, playing changes and playback state changes do any work. All other callbacks
         // are empty.
         switch (this.mode) {
@@ -84,15 +84,11 @@ public final class PlayerListener implements app.player.PlayerEventListener {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onMediaMetadataChanged(app.player.MediaMetadataInfo mediaMetadataInfo) {
+    public final void onMediaMetadataChanged(androidx.media3.common.MediaMetadata mediaMetadataInfo) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onCues(app.text.CueInfo cueInfo) {
-    }
-
-    @Override // app.player.PlayerEventListener
-    public final void onPlaybackErrorInfoChanged(app.player.PlaybackErrorInfo playbackErrorInfo) {
+    public final void onCues(androidx.media3.common.text.CueGroup cueInfo) {
     }
 
     @Override // app.player.PlayerEventListener
@@ -118,7 +114,7 @@ public final class PlayerListener implements app.player.PlayerEventListener {
                 }
                 try {
                     if (((PlayActivity) this.target).player != null) {
-                        ((app.engine.StreamPlayerImpl) ((PlayActivity) this.target).player).setVolume(((PlayActivity) this.target).volume);
+                        ((androidx.media3.exoplayer.ExoPlayer) ((PlayActivity) this.target).player).setVolume(((PlayActivity) this.target).volume);
                         break;
                     }
                 } catch (Exception unused2) {
@@ -132,7 +128,7 @@ public final class PlayerListener implements app.player.PlayerEventListener {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onPlaylistMetadataChanged(app.player.PlaylistMetadataInfo playlistMetadataInfo) {
+    public final void onPlaylistMetadataChanged(androidx.media3.common.MediaMetadata playlistMetadataInfo) {
     }
 
     @Override // app.player.PlayerEventListener
@@ -140,11 +136,11 @@ public final class PlayerListener implements app.player.PlayerEventListener {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onAudioAttributesChanged(app.player.AudioAttributesInfo audioAttributesInfo) {
+    public final void onAudioAttributesChanged(androidx.media3.common.AudioAttributes audioAttributesInfo) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onDeviceInfoChanged(app.player.DeviceInfoHolder deviceInfoHolder) {
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo deviceInfoHolder) {
     }
 
     @Override // app.player.PlayerEventListener
@@ -156,7 +152,7 @@ public final class PlayerListener implements app.player.PlayerEventListener {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onVideoSizeChanged(app.player.VideoSizeInfo videoSizeInfo) {
+    public final void onVideoSizeChanged(androidx.media3.common.VideoSize videoSizeInfo) {
     }
 
     @Override // app.player.PlayerEventListener
@@ -164,15 +160,11 @@ public final class PlayerListener implements app.player.PlayerEventListener {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onSeekProcessed() {
-    }
-
-    @Override // app.player.PlayerEventListener
     public final void onSkipSilenceEnabledChanged(boolean z) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onCueList(List list) {
+    public final void onCues(List list) {
     }
 
     @Override // app.player.PlayerEventListener
@@ -180,19 +172,15 @@ public final class PlayerListener implements app.player.PlayerEventListener {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onPlayWhenReadyChanged(int i, boolean z) {
+    public final void onPlayWhenReadyChanged(boolean z, int i) {
     }
 
     @Override // app.player.PlayerEventListener
-    public final void onTracksChanged(app.player.TrackInfo trackInfo) {
+    public final void onTracksChanged(androidx.media3.common.Tracks trackInfo) {
     }
 
     @Override // app.player.PlayerEventListener
     public final void onVolumeChanged(float f) {
-    }
-
-    @Override // app.player.PlayerEventListener
-    public final void onAudioInfoChanged(app.player.AudioInfo audioInfo) {
     }
 
     @Override // app.player.PlayerEventListener
@@ -251,13 +239,5 @@ public final class PlayerListener implements app.player.PlayerEventListener {
             default:
                 return;
         }
-    }
-
-    @Override // app.player.PlayerEventListener
-    public final void onPlayerErrorInfoChanged(app.player.PlayerErrorInfo playerErrorInfo) {
-    }
-
-    @Override // app.player.PlayerEventListener
-    public final void onStopped() {
     }
 }

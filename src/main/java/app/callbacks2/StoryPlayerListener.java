@@ -15,9 +15,9 @@ import java.util.List;
 import story.StoryProgressLayout;
 
 /**
- * Only L and x act. Every other callback is empty, so those events never reach the story.
+ * Only onPlayerError and onPlaybackStateChanged act. Every other callback is empty, so those events never reach the story.
  */
-public final class StoryPlayerListener implements h2.a1_2 {
+public final class StoryPlayerListener implements androidx.media3.common.Player.Listener {
     public final StoryView story;
     public final TextView label;
     public final View view;
@@ -37,120 +37,116 @@ public final class StoryPlayerListener implements h2.a1_2 {
     }
 
     @Override
-    public final void A(boolean enabled) {
+    public final void onIsLoadingChanged(boolean enabled) {
     }
 
     @Override
-    public final void C(int first, int second) {
+    public final void onSurfaceSizeChanged(int first, int second) {
     }
 
     @Override
-    public final void D(int reason, h2.b1_2 oldPosition, h2.b1_2 newPosition) {
+    public final void onPositionDiscontinuity(androidx.media3.common.Player.PositionInfo oldPosition, androidx.media3.common.Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
-    public final void E(h2.v1_2 tracks) {
+    public final void onTracksChanged(androidx.media3.common.Tracks tracks) {
     }
 
     @Override
-    public final void G(h2.l0_2 item, int reason) {
+    public final void onMediaItemTransition(androidx.media3.common.MediaItem item, int reason) {
     }
 
     @Override
-    public final void H(p2.m_2 error) {
+    public final void onPlayerErrorChanged(androidx.media3.common.PlaybackException error) {
     }
 
     /**
-     * H takes the same argument type but does nothing. Only this one hands the progress layout to
+     * onPlayerErrorChanged takes the same argument type but does nothing. Only this one hands the progress layout to
      * a UI-thread task.
      */
     @Override
-    public final void L(p2.m_2 error) {
+    public final void onPlayerError(androidx.media3.common.PlaybackException error) {
         this.story.runOnUiThread(new ItemRunnable(this, 28, this.source));
     }
 
     @Override
-    public final void M(h2.r0_2 metadata) {
+    public final void onMediaMetadataChanged(androidx.media3.common.MediaMetadata metadata) {
     }
 
     @Override
-    public final void N(j2.c_2 cues) {
+    public final void onCues(androidx.media3.common.text.CueGroup cues) {
     }
 
     @Override
-    public final void O(h2.o_2 info) {
+    public final void onDeviceInfoChanged(androidx.media3.common.DeviceInfo info) {
     }
 
     @Override
-    public final void R(boolean enabled) {
+    public final void onIsPlayingChanged(boolean enabled) {
     }
 
     @Override
-    public final void a(int value) {
+    public final void onRepeatModeChanged(int value) {
     }
 
     @Override
-    public final void b(h2.z0_2 commands) {
+    public final void onAvailableCommandsChanged(androidx.media3.common.Player.Commands commands) {
     }
 
     @Override
-    public final void c(int value) {
+    public final void onPlaybackSuppressionReasonChanged(int value) {
     }
 
     @Override
-    public final void d(h2.p0 parameters) {
+    public final void onPlaybackParametersChanged(androidx.media3.common.PlaybackParameters parameters) {
     }
 
     @Override
-    public final void e(h2.y0_2 error) {
+    public final void onMetadata(androidx.media3.common.Metadata error) {
     }
 
     @Override
-    public final void g() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void j(int value) {
+    public final void onAudioSessionIdChanged(int value) {
     }
 
     @Override
-    public final void k(h2.s1_2 timeline) {
+    public final void onVideoSizeChanged(androidx.media3.common.VideoSize timeline) {
     }
 
     @Override
-    public final void l(boolean enabled) {
+    public final void onShuffleModeEnabledChanged(boolean enabled) {
     }
 
     @Override
-    public final void n() {
+    public final void onSkipSilenceEnabledChanged(boolean enabled) {
     }
 
     @Override
-    public final void o(boolean enabled) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void p(List list) {
+    public final void onDeviceVolumeChanged(int value, boolean enabled) {
     }
 
     @Override
-    public final void q(int value, boolean enabled) {
+    public final void onPlayWhenReadyChanged(boolean enabled, int value) {
     }
 
     @Override
-    public final void r(int value, boolean enabled) {
+    public final void onTrackSelectionParametersChanged(androidx.media3.common.TrackSelectionParameters parameters) {
     }
 
     @Override
-    public final void t(h2.q1_2 parameters) {
+    public final void onVolumeChanged(float volume) {
     }
 
     @Override
-    public final void u(float volume) {
-    }
-
-    @Override
-    public final void v(h2.f_2 attributes) {
+    public final void onAudioAttributesChanged(androidx.media3.common.AudioAttributes attributes) {
     }
 
     /**
@@ -158,7 +154,7 @@ public final class StoryPlayerListener implements h2.a1_2 {
      * task.
      */
     @Override
-    public final void x(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // 3: the player is ready to play
         if (state == 3) {
             TextView duration = this.label;
@@ -166,13 +162,5 @@ public final class StoryPlayerListener implements h2.a1_2 {
             PlayerView contentView = this.player;
             this.story.runOnUiThread(new PlayerStateRunnable(this, duration, sourceView, contentView, 9));
         }
-    }
-
-    @Override
-    public final void y(h2.w0_2 error) {
-    }
-
-    @Override
-    public final void z() {
     }
 }

@@ -2,30 +2,27 @@ package app.callbacks2;
 
 import android.view.View;
 
-import h2.a1_2;
-import h2.b1_2;
-import h2.f_2;
-import h2.l0_2;
-import h2.o_2;
-import h2.p0;
-import h2.q1_2;
-import h2.r0_2;
-import h2.s1_2;
-import h2.v1_2;
-import h2.w0_2;
-import h2.y0_2;
-import h2.z0_2;
-import j2.c_2;
-import p2.m_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.PlaybackException;
 
 import ir.meltavel.etodplus.VirtualClass;
 
 import java.util.List;
 
 /**
- * Only R and x react to events. Every other override exists only to satisfy a1_2 and does nothing.
+ * Only onIsPlayingChanged and onPlaybackStateChanged react to events. Every other override does nothing.
  */
-public final class VirtualClassPlayerListener implements a1_2 {
+public final class VirtualClassPlayerListener implements Player.Listener {
 
     public final View pausedView;
     public final View pausedOverlay;
@@ -38,50 +35,50 @@ public final class VirtualClassPlayerListener implements a1_2 {
     }
 
     @Override
-    public final void A(boolean z) {
+    public final void onIsLoadingChanged(boolean z) {
     }
 
     @Override
-    public final void C(int i, int i2) {
+    public final void onSurfaceSizeChanged(int i, int i2) {
     }
 
     @Override
-    public final void D(int i, b1_2 playerPosition, b1_2 playerPosition2) {
+    public final void onPositionDiscontinuity(Player.PositionInfo playerPosition, Player.PositionInfo playerPosition2, int i) {
     }
 
     @Override
-    public final void E(v1_2 timelineInfo) {
+    public final void onTracksChanged(Tracks timelineInfo) {
     }
 
     @Override
-    public final void G(l0_2 mediaItemInfo, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItemInfo, int i) {
     }
 
     @Override
-    public final void H(m_2 playbackException) {
+    public final void onPlayerErrorChanged(PlaybackException playbackException) {
     }
 
     @Override
-    public final void L(m_2 playbackException) {
+    public final void onPlayerError(PlaybackException playbackException) {
     }
 
     @Override
-    public final void M(r0_2 mediaMetadataInfo) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadataInfo) {
     }
 
     @Override
-    public final void N(c_2 cueInfo) {
+    public final void onCues(CueGroup cueInfo) {
     }
 
     @Override
-    public final void O(o_2 playbackErrorInfo) {
+    public final void onDeviceInfoChanged(DeviceInfo playbackErrorInfo) {
     }
 
     @Override
-    public final void R(boolean isPlaying) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         VirtualClass virtualClass = this.virtualClass;
-        // Both views are shown when player.h() returns false and hidden otherwise.
-        boolean z = !virtualClass.player.h();
+        // Both views are shown when player.isPlaying() returns false and hidden otherwise.
+        boolean z = !virtualClass.player.isPlaying();
 
         View view = this.pausedView;
         // Either view may be null, so each one is checked separately.
@@ -96,84 +93,80 @@ public final class VirtualClassPlayerListener implements a1_2 {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onRepeatModeChanged(int i) {
     }
 
     @Override
-    public final void b(z0_2 playlistMetadataInfo) {
+    public final void onAvailableCommandsChanged(Player.Commands playlistMetadataInfo) {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public final void d(p0 audioAttributesInfo) {
+    public final void onPlaybackParametersChanged(PlaybackParameters audioAttributesInfo) {
     }
 
     @Override
-    public final void e(y0_2 deviceInfoHolder) {
+    public final void onMetadata(Metadata deviceInfoHolder) {
     }
 
     @Override
-    public final void g() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void j(int i) {
+    public final void onAudioSessionIdChanged(int i) {
     }
 
     @Override
-    public final void k(s1_2 videoSizeInfo) {
+    public final void onVideoSizeChanged(VideoSize videoSizeInfo) {
     }
 
     @Override
-    public final void l(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void n() {
+    public final void onSkipSilenceEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void o(boolean z) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void p(List list) {
+    public final void onDeviceVolumeChanged(int i, boolean z) {
     }
 
     @Override
-    public final void q(int i, boolean z) {
+    public final void onPlayWhenReadyChanged(boolean z, int i) {
     }
 
     @Override
-    public final void r(int i, boolean z) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters trackInfo) {
     }
 
     @Override
-    public final void t(q1_2 trackInfo) {
+    public final void onVolumeChanged(float f) {
     }
 
     @Override
-    public final void u(float f) {
+    public final void onAudioAttributesChanged(AudioAttributes audioInfo) {
     }
 
     @Override
-    public final void v(f_2 audioInfo) {
-    }
-
-    @Override
-    public final void x(int i) {
+    public final void onPlaybackStateChanged(int i) {
         VirtualClass virtualClass = this.virtualClass;
-        // When i is 4, player.l(5, 0) and then player.i() are called before visibility is worked
+        // When i is 4, player.seekTo(0) and then player.pause() are called before visibility is worked
         // out.
         if (i == 4) {
-            virtualClass.player.l(5, 0);
-            virtualClass.player.i();
+            virtualClass.player.seekTo(0);
+            virtualClass.player.pause();
         }
-        // The views stay visible unless i is 3 and player.h() is true.
-        boolean z = i != 3 || !virtualClass.player.h();
+        // The views stay visible unless i is 3 and player.isPlaying() is true.
+        boolean z = i != 3 || !virtualClass.player.isPlaying();
 
         View view = this.pausedView;
         if (view != null) {
@@ -183,13 +176,5 @@ public final class VirtualClassPlayerListener implements a1_2 {
         if (view2 != null) {
             view2.setVisibility(z ? 0 : 8);
         }
-    }
-
-    @Override
-    public final void y(w0_2 playerErrorInfo) {
-    }
-
-    @Override
-    public final void z() {
     }
 }

@@ -8,7 +8,7 @@ import app.callbacks2.DispatchTask;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
 
-import playback.StreamPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Mode 0 tears down the alternate player. Any other mode ends publishing and any pending
@@ -33,8 +33,8 @@ public final class StopStreamTask implements Runnable {
                         // Stop and release are guarded separately, so release still runs when stop
                         // throws. The field is then cleared so no later call reaches a released
                         // player.
-                        try {((StreamPlayerImpl) activity.altPlayer).stop();}catch (Exception ignored){}
-                        try {((StreamPlayerImpl) activity.altPlayer).release();}catch (Exception ignored){}
+                        try {((ExoPlayer) activity.altPlayer).stop();}catch (Exception ignored){}
+                        try {((ExoPlayer) activity.altPlayer).release();}catch (Exception ignored){}
                         activity.altPlayer = null;
                     }
                 } catch (Exception e) {

@@ -5,8 +5,8 @@ import android.app.Activity;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
-import h2.h_2;
-import h2.l0_2;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
 
 import app.callbacks2.CallbackDispatcher;
 import app.callbacks2.PlayerListener;
@@ -19,18 +19,16 @@ import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.g0_2;
-import p2.i_2;
-import p2.q_2;
-import p2.r_2;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import g3.d_2;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
 import conversation.ConversationHolder;
 
 public final class LivePlayPresenter extends BasePresenter {
 
-    public r_2 player;
+    public ExoPlayer player;
     public JSONObject config;
 
     /**
@@ -107,25 +105,21 @@ public final class LivePlayPresenter extends BasePresenter {
         int bufferForPlaybackMs = Math.max(150, bufferTime / 2);
         int bufferForPlaybackAfterRebufferMs = Math.max(150, bufferTime / 2);
 
-        // Checks that the buffer values are consistent with each other
-        i_2.a("bufferForPlaybackMs", bufferForPlaybackMs, 0, "0");
-        i_2.a("bufferForPlaybackAfterRebufferMs", bufferForPlaybackAfterRebufferMs, 0, "0");
-        i_2.a("minBufferMs", bufferTime, bufferForPlaybackMs, "bufferForPlaybackMs");
-        i_2.a("minBufferMs", bufferTime, bufferForPlaybackAfterRebufferMs, "bufferForPlaybackAfterRebufferMs");
-        i_2.a("maxBufferMs", maxBufferTime, bufferTime, "minBufferMs");
+        // The builder checks that the buffer values are consistent with each other
+        DefaultLoadControl config = new DefaultLoadControl.Builder()
+                .setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
+                .setBufferDurationsMs(bufferTime, maxBufferTime,
+                bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs).build();
 
-        i_2 config = new i_2(new d_2(), bufferTime, maxBufferTime,
-                bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs);
-
-        q_2 builder = new q_2(mContext);
-        builder.b(config);
-        player = builder.a();
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(mContext);
+        builder.setLoadControl(config);
+        player = builder.build();
 
         playerView.setPlayer(player);
-        ((h_2) player).r(l0_2.a(streamUrl));
-        ((g0_2) player).l.a(new PlayerListener(this, 2));
-        ((g0_2) player).Q();
-        ((h_2) player).j();
+        player.setMediaItem(MediaItem.fromUri(streamUrl));
+        player.addListener(new PlayerListener(this, 2));
+        player.prepare();
+        player.play();
     }
 
     /**
@@ -153,11 +147,11 @@ public final class LivePlayPresenter extends BasePresenter {
         // Each release step has its own try, so a failure in the first still runs the second.
         if (player != null) {
             try {
-                ((g0_2) player).b0();
+                player.stop();
             } catch (Exception ignored) {
             }
             try {
-                ((g0_2) player).R();
+                player.release();
             } catch (Exception ignored) {
             }
             // Nulling stops later loadChannelPlay calls and makes a repeated onDestroy a no-op.

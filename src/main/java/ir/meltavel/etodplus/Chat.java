@@ -41,8 +41,7 @@ import app.base.BaseActivity;
 
 import notify.NotificationHelper;
 
-import media.MediaItemBuilder;
-import media.MediaItemInfo;
+import androidx.media3.common.MediaItem;
 
 import app.callbacks2.ChatActionListener;
 import app.callbacks2.ChatClickListener;
@@ -72,8 +71,7 @@ import org.json.JSONObject;
 
 import app.core.StringFormatter;
 
-import player.StreamPlayerBuilder;
-import player.StreamPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.etod.socket.SocketManager;
 import socket.ToggleRowHolder;
@@ -118,7 +116,7 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
     public boolean busy = false;
     public AudioVisualizerPlayer mediaPlayer = null;
     public String videoPath = null;
-    public StreamPlayerImpl exoPlayer = null;
+    public ExoPlayer exoPlayer = null;
     public PlayerView playerView = null;
     public String fieldId = "";
     public String filePath = null;
@@ -226,12 +224,12 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
         findViewById(R.id.audioplayback).setVisibility(View.GONE);
         findViewById(R.id.videoplayer).setVisibility(View.VISIBLE);
         if (exoPlayer == null) {
-            exoPlayer = new StreamPlayerBuilder(this).build();
+            exoPlayer = new ExoPlayer.Builder(this).build();
             if (playerView != null) {
                 playerView.setPlayer(exoPlayer);
                 playerView.setUseController(true);
             }
-            exoPlayer.listeners.add(new PlayerListener(this, 0));
+            exoPlayer.addListener(new PlayerListener(this, 0));
         }
         if (playerView == null) {
             playerView = findViewById(R.id.videoView);
@@ -243,9 +241,9 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(false);
             Uri uri = Uri.parse(videoPath);
-            MediaItemInfo emptyItem = MediaItemInfo.EMPTY;
-            MediaItemBuilder itemBuilder = new MediaItemBuilder();
-            itemBuilder.uri = uri;
+            MediaItem emptyItem = MediaItem.EMPTY;
+            MediaItem.Builder itemBuilder = new MediaItem.Builder();
+            itemBuilder.setUri(uri);
             exoPlayer.setMediaItem(itemBuilder.build());
             exoPlayer.prepare();
         }

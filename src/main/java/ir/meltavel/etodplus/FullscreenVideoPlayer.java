@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.q0_2;
 
 import app.base.BaseActivity;
 
-import mediaitem.MediaItemBuilder;
-import mediaitem.MediaItemInfo;
+import androidx.media3.common.MediaItem;
 
 import app.callbacks2.PlayerListener;
 
@@ -20,8 +19,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import player.StreamPlayerImpl;
-import player.ChatCallback;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
@@ -31,7 +29,7 @@ import app.etod.socket.SocketManager;
  * server turns into a path.
  */
 public class FullscreenVideoPlayer extends BaseActivity {
-    public StreamPlayerImpl player;
+    public ExoPlayer player;
     public PlayerView playerView;
     public View loadingContainer;
     public TextView loadingText;
@@ -45,7 +43,7 @@ public class FullscreenVideoPlayer extends BaseActivity {
         // Show loading state
         updateLoadingState(null, true);
 
-        player = new ChatCallback(this).build();
+        player = new ExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
 
         // Handle both remote URLs and local file paths
@@ -71,14 +69,14 @@ public class FullscreenVideoPlayer extends BaseActivity {
             videoUri = Uri.parse(videoPath);
         }
 
-        MediaItemBuilder ibuilder = new MediaItemBuilder();
-        ibuilder.uri = videoUri;
+        MediaItem.Builder ibuilder = new MediaItem.Builder();
+        ibuilder.setUri(videoUri);
 
-        MediaItemInfo mediaItem = ibuilder.build();
+        MediaItem mediaItem = ibuilder.build();
         player.setMediaItem(mediaItem);
 
         // Register player listener
-        player.listeners.add(new PlayerListener(this, 1));
+        player.addListener(new PlayerListener(this, 1));
 
         // The listener is added before prepare() so it receives the events that preparing and
         // playing raise.

@@ -19,8 +19,7 @@ import app.base.BaseActivity;
 
 import app.media.MediaUtils;
 
-import media.MediaItemInfo;
-import media.MediaItemBuilder;
+import androidx.media3.common.MediaItem;
 
 import app.callbacks2.ResponseHandler;
 import app.callbacks2.DownloadPermissionCallback;
@@ -35,8 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import player.StreamPlayerImpl;
-import player.ChatCallback;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import callbacks.ReasonCallback;
 
@@ -58,8 +56,8 @@ public class StoryView extends BaseActivity {
     public String miscId = "";
     public static final int defaultIndex = 0;
     public JSONObject params = null;
-    public StreamPlayerImpl remotePlayer = null;
-    public StreamPlayerImpl localPlayer = null;
+    public ExoPlayer remotePlayer = null;
+    public ExoPlayer localPlayer = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -146,13 +144,13 @@ public class StoryView extends BaseActivity {
      * onDestroy can control it.
      */
     public static void playRemoteVideo(final StoryView storyView, PlayerView videoView, String url, final TextView viewsCount, PlayerView videoView_, StoryProgressLayout storyPager) {
-        storyView.remotePlayer = new ChatCallback(storyView).build();
+        storyView.remotePlayer = new ExoPlayer.Builder(storyView).build();
         videoView.setPlayer(storyView.remotePlayer);
-        MediaItemInfo mediaItem = MediaItemInfo.fromUri(url);
+        MediaItem mediaItem = MediaItem.fromUri(url);
         storyView.remotePlayer.setMediaItem(mediaItem);
         storyView.remotePlayer.prepare();
         // The listener is added after prepare() and before play().
-        storyView.remotePlayer.listeners.add(new StoryPlayerListener(storyView, viewsCount, videoView_, videoView, storyPager));
+        storyView.remotePlayer.addListener(new StoryPlayerListener(storyView, viewsCount, videoView_, videoView, storyPager));
         storyView.remotePlayer.play();
 
     }
@@ -165,12 +163,12 @@ public class StoryView extends BaseActivity {
     public static void playLocalVideo(final StoryView storyView, PlayerView videoView_) {
         try {
             File livingPhotoVideoFile = MediaUtils.extractFlickerVideo(storyView);
-            storyView.localPlayer = new ChatCallback(storyView).build();
+            storyView.localPlayer = new ExoPlayer.Builder(storyView).build();
             videoView_.setPlayer(storyView.localPlayer);
             Uri playUri = Uri.fromFile(livingPhotoVideoFile);
-            MediaItemBuilder itemBuilder = new MediaItemBuilder();
-            itemBuilder.uri = playUri;
-            MediaItemInfo mediaItem = itemBuilder.build();
+            MediaItem.Builder itemBuilder = new MediaItem.Builder();
+            itemBuilder.setUri(playUri);
+            MediaItem mediaItem = itemBuilder.build();
             storyView.localPlayer.setMediaItem(mediaItem);
             storyView.localPlayer.setRepeatMode(2);
             storyView.localPlayer.prepare();

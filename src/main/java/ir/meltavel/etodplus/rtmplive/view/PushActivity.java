@@ -64,8 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.g0_2;
-import p2.r_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.etod.socket.ApiRequest;
 import socket.SocketEventListener;
@@ -99,7 +98,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
     public boolean memberslistactivated = false;
     public boolean splitopened = false;
     public PlayerView playView;
-    public r_2 player;
+    public ExoPlayer player;
     public LabeledSwitch trouchListviewtoggle;
     public LabeledSwitch membervoicevoice;
     /**
@@ -567,7 +566,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
         try {
             // The player is released once, then dropped so a second destroy path skips it.
             if (player != null) {
-                ((g0_2) player).R();
+                player.release();
                 player = null;
             }
         } catch (Exception ignored) {
