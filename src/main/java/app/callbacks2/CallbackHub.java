@@ -52,16 +52,19 @@ import upload.UploadRequest;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * Shared implementation of several callback interfaces; {@code kind} selects the behaviour.
  */
-public final class CallbackHub implements ActionCallback, DialogViewCallback, BitmapCallback, ActionListener, bd.l_2, JsonEventListener, PermissionCallback, ApiCallback, ResultListener, rx.g_2, rx.l_2, wd.e_2 {
+public final class CallbackHub implements ActionCallback, DialogViewCallback, BitmapCallback, ActionListener, Callback, JsonEventListener, PermissionCallback, ApiCallback, ResultListener {
 	/**
 	 * Kind selects the branch in each method and fixes the expected types of target and payload. A
 	 * mismatch fails with ClassCastException.
@@ -89,94 +92,6 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 		this.kind = kind;
 		this.payload = payload;
 		this.target = target;
-	}
-
-	// Decides from status code and cache headers whether a response may be stored in the cache.
-	public static boolean isCacheable(bd.n0_2 request, bd.r0_2 response) {
-		int code = response.f;
-		boolean cacheable = false;
-		checkCode: {
-			// Statuses 200, 203, 204, 410, 414 and 501 are cacheable by default and skip the
-			// header check. Statuses 308, 404, 405, 300 and 301 do the same through the breaks
-			// below.
-			if (code != 200 && code != 410 && code != 414 && code != 501 && code != 203 && code != 204) {
-				if (code != 307) {
-					if (code == 308 || code == 404 || code == 405) {
-						break checkCode;
-					}
-					switch (code) {
-						case 300:
-						case 301:
-							break checkCode;
-						case 302:
-							break;
-						default:
-							return false;
-					}
-				}
-				// Statuses 302 and 307 are only cacheable with an Expires header or one of the
-				// three response cache-control values tested here. Every other status is rejected
-				// outright.
-				if (response.d("Expires") == null && response.a().c == -1 && !response.a().f && !response.a().e) {
-					return false;
-				}
-			}
-		}
-		// Any status that gets this far is still refused when either the response's or the
-		// request's cache control has its b flag set.
-		if (!response.a().b) {
-			bd.i_2 cacheControl = request.f;
-			// The request's cache control is parsed once from request.c and kept in request.f, so
-			// later calls reuse it.
-			if (cacheControl == null) {
-				cacheControl = bd.i_2.a(request.c);
-				request.f = cacheControl;
-			}
-			if (!cacheControl.b) {
-				cacheable = true;
-			}
-		}
-		return cacheable;
-	}
-
-	// Picks the next event loop worker in round-robin order and schedules the action on it.
-	@Override
-	public final
-	Object call_2(Object obj) {
-		wd.a_2 task = (wd.a_2) obj;
-		zd.g_2 aVar = (zd.g_2) ((zd.i_2) this.payload).a.get();
-		int cores = aVar.a;
-		zd.j_2 worker;
-		// With no workers, the shared fallback worker is used, which also avoids a modulo by zero.
-		if (cores == 0) {
-			worker = zd.i_2.c;
-		} else {
-			// The counter advances on every call. With 4 workers, a counter of 9 picks index 1 and
-			// the next call picks index 2.
-			int index = (int) (aVar.c++ % cores);
-			worker = aVar.b[index];
-		}
-		return worker.b(task, -1L, TimeUnit.NANOSECONDS);
-	}
-
-	@Override
-	public final
-	void call(Object obj) {
-		// Kind 18 and the default both defer to submit, which branches on kind again.
-		switch (this.kind) {
-			case 17: {
-				rx.h_2 fVar = (rx.h_2) obj;
-				rx.s_2 createWorker = ((rx.t_2) this.payload).createWorker();
-				createWorker.schedule(new rx.f_2(this, fVar, createWorker));
-				return;
-			}
-			case 18:
-				submit((rx.y_2) obj);
-				return;
-			default:
-				submit((rx.y_2) obj);
-				return;
-		}
 	}
 
 	@Override
@@ -466,41 +381,14 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 		((SelectVirtualClassContacts) target).runOnUiThread(new ServerResponseHandler(this, 23, str3));
 	}
 
-	// Either lifts the subscriber through the operator and subscribes it, or attaches a single-value producer.
-	public final
-	void submit(rx.y_2 y_2) {
-		switch (kind) {
-			case 18:
-				try {
-					wd.e_2 operator = (rx.m_2) payload;
-					// Errors raised inside the lifted subscriber go to the handler with that
-					// subscriber. Errors raised while lifting go with the original one.
-					rx.y_2 y2 = (rx.y_2) operator.call_2(y_2);
-					try {
-						y2.onStart();
-						((rx.x_2) target).a.call(y2);
-					} catch (Throwable th) {
-						q5.f_2.O(th, y2);
-					}
-				} catch (Throwable th2) {
-					q5.f_2.O(th2, y_2);
-				}
-				return;
-			default:
-				// Every kind except 18 attaches a producer instead of subscribing.
-				y_2.setProducer(new ae.k_2(y_2, payload, (wd.e_2) target));
-				return;
-		}
-	}
-
 	@Override
 	public final
-	void onResponse(bd.k_2 call, bd.r0_2 r0) throws IOException {
+	void onResponse(Call call, Response r0) throws IOException {
 		// After cancellation, responses and failures are ignored silently.
 		if (((UploadRequest) payload).cancelled) {
 			return;
 		}
-		String trim = r0.t.string().trim();
+		String trim = r0.body().string().trim();
 		// A body of "0" and an empty body report different errors. Any other trimmed text is
 		// passed on as the result.
 		if (trim.equals("0")) {
@@ -587,7 +475,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 
 	@Override
 	public final
-	void onFailure(bd.k_2 call, IOException iOException) {
+	void onFailure(Call call, IOException iOException) {
 		if (((UploadRequest) payload).cancelled) {
 			return;
 		}

@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * the runtime types of source and data depend on that kind. A mismatched kind fails with
  * ClassCastException when it is called.
  */
-public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, EventCallback, ResultListener, bd.l_2, rx.l_2, rx.q_2, wd.e_2 {
+public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, EventCallback, ResultListener {
    public final Object source;
    public final int kind;
    public Object data;
@@ -134,15 +134,6 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             return;
          }
       }
-   }
-
-   @Override
-   public final Object call_2(Object var1) {
-      wd.a_2 action = (wd.a_2) var1;
-      // data must hold the scheduler. The returned worker is the one the action was scheduled on.
-      rx.s_2 worker = ((rx.t_2) this.data).createWorker();
-      worker.schedule(new xd.i0_2(this, action, worker, 1));
-      return worker;
    }
 
    @Override
@@ -233,48 +224,6 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
       VisualizerView visualizer = (VisualizerView) this.data;
       visualizer.e = var1;
       visualizer.invalidate();
-   }
-
-   @Override
-   public final void onResponse(bd.k_2 var1, bd.r0_2 var2) {
-      Object source = this.source;
-      p.p1_2 exchange = var2.Y;
-      ed.e_2 streams;
-      try {
-         ((md.d_2) source).a(var2, exchange);
-         ed.l_2 realCall = (ed.l_2) exchange.e;
-         // An exchange can be taken over once only; a second attempt throws.
-         if (realCall.n) {
-            throw new IllegalStateException();
-         }
-         realCall.n = true;
-         realCall.e.j();
-         ed.f_2 connection = ((fd.b_2) exchange.n).h();
-         // A timeout of 0 means reads never time out. A websocket connection can sit idle between
-         // frames.
-         connection.e.setSoTimeout(0);
-         connection.i();
-         streams = new ed.e_2(connection.i, connection.j, exchange);
-      } catch (IOException e) {
-         // On I/O failure the exchange is released, the failure goes to the source with this
-         // response, and the response is closed.
-         if (exchange != null) {
-            exchange.b(true, true, null);
-         }
-         ((md.d_2) source).c(e, var2);
-         cd.b_2.d(var2);
-         return;
-      }
-
-      // Failures after the upgrade are reported with no response attached.
-      try {
-         String name = "OkHttp WebSocket " + ((bd.n0_2) this.data).a.p();
-         ((md.d_2) source).d(name, streams);
-         ((md.d_2) source).b.onOpen((md.d_2) source, var2);
-         ((md.d_2) source).e();
-      } catch (Exception e) {
-         ((md.d_2) source).c(e, null);
-      }
    }
 
    @Override
@@ -476,18 +425,6 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void call(Object var1) {
-      rx.y_2 subscriber = (rx.y_2) var1;
-      yd.b_2 producer = new yd.b_2(subscriber);
-      // The producer is set on the subscriber before the source in data is called with the
-      // wrapper.
-      subscriber.setProducer(producer);
-      rx.u_2 wrapper = new rx.u_2(producer, subscriber);
-      subscriber.add(wrapper);
-      ((rx.b_2) this.data).call(wrapper);
-   }
-
-   @Override
    public final void onSuccess(String var1) {
       ((Home) ((TaskRunnable) this.source).owner).runOnUiThread(new FileActionRunnable(this, var1, 0));
    }
@@ -552,24 +489,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onFailure(bd.k_2 var1, IOException var2) {
-      ((md.d_2) this.source).c(var2, null);
-   }
-
-   @Override
-   public final void request(long var1) {
-      Object source = this.source;
-      // A request made on the thread held in source goes through at once. From other threads it is
-      // scheduled on that source's worker.
-      if ((Thread) ((xd.l_2) source).e == Thread.currentThread()) {
-         ((rx.q_2) this.data).request(var1);
-      } else {
-         ((xd.i0_2) ((xd.l_2) source).f).e.schedule(new xd.h0_2(this, var1));
-      }
-   }
-
-   @Override
-   public final void onResult(k3.h0_2 var1) {
+   public final void onResult(String var1) {
       Object source = this.source;
       // The result is dropped if the host activity is already gone.
       if (((UploadHost) ((CallbackDispatcher) source).target).activity.isDestroyed()) {
