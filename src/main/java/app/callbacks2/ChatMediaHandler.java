@@ -14,13 +14,12 @@ import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
 
 import app.access.ApiCallback;
-import app.camera.DynamicRangesCompat;
-import app.camera.LaunchResult;
-import app.camera.ResultCallback;
-import app.camera.ValueHolder;
-import app.camera2.DocumentInfo;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.documentfile.provider.DocumentFile;
 import app.camera2.PermissionRequest;
-import app.contracts.ImagePickerContract;
 import app.media.MediaUtils;
 import app.permission.PermissionCallback;
 import ir.meltavel.etodplus.Chat;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
  * Runs one step of the chat's attach-media flow, chosen by kind; permission callbacks create new
  * handlers with the kind that handles the next step.
  */
-public final class ChatMediaHandler implements ResultCallback, PermissionCallback, MedalCallback, ApiCallback {
+public final class ChatMediaHandler implements ActivityResultCallback, PermissionCallback, MedalCallback, ApiCallback {
 
     // Selects which media action this instance performs.
     public final int kind;
@@ -46,7 +45,7 @@ public final class ChatMediaHandler implements ResultCallback, PermissionCallbac
 
     // Kind 0 receives a picked video URI; the other kinds receive a document pick result.
     @Override
-    public void onPickerResult(final Object result) {
+    public void onActivityResult(final Object result) {
         // Kind 0 gets a Uri or null; a null Uri (nothing picked) is ignored.
         switch (kind) {
             case 0: {
@@ -58,12 +57,12 @@ public final class ChatMediaHandler implements ResultCallback, PermissionCallbac
                 return;
             }
         }
-        // Every other kind expects a LaunchResult here; any other type fails the cast.
-        final LaunchResult activityResult = (LaunchResult) result;
+        // Every other kind expects an ActivityResult here; any other type fails the cast.
+        final ActivityResult activityResult = (ActivityResult) result;
         // -1 is Activity.RESULT_OK, so a cancelled or failed pick leaves the current attachment as
         // it was.
-        if (activityResult.resultCode != -1) return;
-        final Intent data = activityResult.data;
+        if (activityResult.getResultCode() != -1) return;
+        final Intent data = activityResult.getData();
         if (data == null) return;
         final Uri uri = data.getData();
         if (uri == null) return;
@@ -76,7 +75,7 @@ public final class ChatMediaHandler implements ResultCallback, PermissionCallbac
             chat.getContentResolver().takePersistableUriPermission(uri, flags);
         } catch (final Exception ignored) {
         }
-        final DocumentInfo doc = new DocumentInfo(chat, uri);
+        final DocumentFile doc = DocumentFile.fromSingleUri(chat, uri);
         // A null display name falls back to a name without a dot, so the copy gets no extension.
         final String fileName = doc.getName() != null ? doc.getName() : "selected_file";
         final int dot = fileName.lastIndexOf('.');
@@ -146,7 +145,7 @@ public final class ChatMediaHandler implements ResultCallback, PermissionCallbac
                 if (granted) {
                     try {
                         // The picked document comes back through pickFileLauncher to
-                        // onPickerResult as a LaunchResult.
+                        // onActivityResult as an ActivityResult.
                         final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("video/*");
@@ -220,9 +219,8 @@ public final class ChatMediaHandler implements ResultCallback, PermissionCallbac
                 } else if (Build.VERSION.SDK_INT >= 33) {
                     // On API 33 and above, videos are picked through pickImageLauncher with
                     // VIDEO_ONLY, and no permission is asked for first.
-                    final DynamicRangesCompat input = new DynamicRangesCompat(0);
-                    input.target = ImagePickerContract.VIDEO_ONLY;
-                    final ValueHolder launchInput = input.createHolder();
+                    final PickVisualMediaRequest launchInput = new PickVisualMediaRequest.Builder()
+                            .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE).build();
                     chat.pickImageLauncher.launch(launchInput);
                 } else {
                     final ArrayList<String> permissions = new ArrayList<String>();

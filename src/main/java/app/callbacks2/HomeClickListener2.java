@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Switch;
 
 import app.callbacks3.ResponseCallback;
-import app.camera.MediaRequestBuilder;
-import app.camera.RequestSender;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 import app.dialogs.ListDialog;
 import app.media.MediaUtils;
-import app.picker.RequestPriority;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.ui.DialogUtils;
 
 import ir.meltavel.etodplus.Home;
@@ -65,10 +65,10 @@ public final class HomeClickListener2 implements View.OnClickListener {
                 DialogUtils.showConfirmDialog(this.home, this.home.getResources().getString(R.string.message017), this.home.getResources().getString(R.string.message018), new ResponseCallback(this, 9));
                 break;
             default:
-                RequestSender requestSender = this.home.requestSender;
-                MediaRequestBuilder requestBuilder = new MediaRequestBuilder(0);
-                requestBuilder.target = RequestPriority.DEFAULT;
-                requestSender.launch(requestBuilder.createHolder());
+                ActivityResultLauncher requestSender = this.home.requestSender;
+                PickVisualMediaRequest.Builder requestBuilder = new PickVisualMediaRequest.Builder();
+                requestBuilder.setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE);
+                requestSender.launch(requestBuilder.build());
                 break;
         }
     }

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.widget.Toast;
 
 import app.callbacks.PermissionTask;
-import app.camera.PickRequestBuilder;
-import app.camera.RequestSender;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 import app.camera2.PermissionRequest;
-import app.requests.RequestPriority;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.selection.PermissionCallback;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
@@ -43,10 +43,10 @@ public class PermissionResultHandler implements PermissionCallback {
                 errorMessage = "خطا در انتخاب تصویر";
                 try {
                     VirtualClass activity = virtualClass;
-                    RequestSender resultLauncher = activity.imagePickerLauncher;
-                    PickRequestBuilder builder = new PickRequestBuilder(0);
-                    builder.target = RequestPriority.IMAGE;
-                    resultLauncher.launch(builder.createHolder());
+                    ActivityResultLauncher resultLauncher = activity.imagePickerLauncher;
+                    PickVisualMediaRequest.Builder builder = new PickVisualMediaRequest.Builder();
+                    builder.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
+                    resultLauncher.launch(builder.build());
                 } catch (Exception e) {
                     // Any launch failure only shows a short toast; nothing is retried.
                     Toast.makeText(virtualClass, errorMessage, Toast.LENGTH_SHORT).show();

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.dialog.DialogUtils;
-import app.document.DocumentInfo;
+import androidx.documentfile.provider.DocumentFile;
 import app.media.MediaUtils;
 import app.permission.PermissionCallback;
-import app.camera.a_2;
-import app.camera.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import ir.meltavel.etodplus.VirtualClass;
 
 import java.io.File;
@@ -31,11 +31,11 @@ import java.util.ArrayList;
  * </p>
  */
 public final class VideoPickHandler implements
-        b_2,
+        ActivityResultCallback,
         PermissionCallback {
     /**
-     * Kind 0 expects a Uri and other kinds an a_2. The caller must match the kind to the object it
-     * passes to b.
+     * Kind 0 expects a Uri and other kinds an ActivityResult. The caller must match the kind to the object it
+     * passes to onActivityResult.
      */
     public final int kind;
     public final VirtualClass virtualClass;
@@ -46,7 +46,7 @@ public final class VideoPickHandler implements
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(Object obj) {
         int i = this.kind;
         VirtualClass virtualClass = this.virtualClass;
         InputStream stream;
@@ -84,12 +84,12 @@ public final class VideoPickHandler implements
             }
         case 1:
             {
-            a_2 result = (a_2) obj;
+            ActivityResult result = (ActivityResult) obj;
             VirtualClass instance = VirtualClass.currentInstance;
 
-            // Proceeds only when b is -1 and e carries a data Uri; otherwise returns without
+            // Proceeds only when the result code is -1 and the data carries a Uri; otherwise returns without
             // notice.
-            if (result.b == -1 && (data = result.e) != null && (uri = data.getData()) != null) {
+            if (result.getResultCode() == -1 && (data = result.getData()) != null && (uri = data.getData()) != null) {
                 // The video is first copied to a local file. If the copy fails, handling ends
                 // silently.
                 String path = virtualClass.copyUriToFile( uri, "captured_video", ".mp4");
@@ -102,9 +102,9 @@ public final class VideoPickHandler implements
             }
         default:
             {
-            a_2 result2 = (a_2) obj;
+            ActivityResult result2 = (ActivityResult) obj;
             VirtualClass instance = VirtualClass.currentInstance;
-            if (result2.b == -1 && (data = result2.e) != null) {
+            if (result2.getResultCode() == -1 && (data = result2.getData()) != null) {
                 Uri data2 = data.getData();
                 if (data2 != null) {
                     // Masking with 3 keeps only the read and write grant bits, the only flags
@@ -126,7 +126,7 @@ public final class VideoPickHandler implements
                                 virtualClass.handleVideo(videoPath, (String) null);
                             }
                         } else if (type != null && type.startsWith("audio/")) {
-                            DocumentInfo document = new DocumentInfo( virtualClass, data2);
+                            DocumentFile document = DocumentFile.fromSingleUri( virtualClass, data2);
                             String fileName = document.getName() != null ? document.getName() : "picked_audio";
                             // 46 is the '.' character. The file's own extension is kept, so
                             // lecture.m4a gives .m4a, and a name with no dot falls back to .mp3.

@@ -11,11 +11,11 @@ import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
 
 import app.action.ActionHandler;
-import contract.ImageMediaType;
+import androidx.activity.result.contract.ActivityResultContracts;
 import dialog.ListDialog;
 import ir.meltavel.etodplus.R;
 import app.media.MediaUtils;
-import result.MediaRequestBuilder;
+import androidx.activity.result.PickVisualMediaRequest;
 import ui.DialogUtils;
 
 /**
@@ -58,8 +58,8 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 // On Android 13+ the result launcher is tried first; ImagePicker is the fallback
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     try {
-                        MediaRequestBuilder builder = new MediaRequestBuilder(0);
-                        builder.mediaType = ImageMediaType.INSTANCE;
+                        PickVisualMediaRequest.Builder builder = new PickVisualMediaRequest.Builder();
+                        builder.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
                         target.resultLauncher.launch(builder.build());
                         // Breaking here skips ImagePicker; control falls through to it only when
                         // launch throws, after the toast.

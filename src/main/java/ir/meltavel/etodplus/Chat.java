@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.camera.RequestSender;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.gturedi.views.StatefulLayout;
@@ -122,8 +122,8 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
     public String filePath = null;
     public long fileSize = 0L;
     public String fileMime = null;
-    public final RequestSender pickImageLauncher2 = registerForActivityResult(new ImageCallback(), new ChatActionListener(this, 0));
-    public final RequestSender pickImageLauncher3 = registerForActivityResult(new LevelStatus(), new ChatActionListener(this, 1));
+    public final ActivityResultLauncher pickImageLauncher2 = registerForActivityResult(new ImageCallback(), new ChatActionListener(this, 0));
+    public final ActivityResultLauncher pickImageLauncher3 = registerForActivityResult(new LevelStatus(), new ChatActionListener(this, 1));
 
     public static void showContentPreview(Chat thisChat, Bitmap bmp) {
         thisChat.contentBitmap = bmp;
