@@ -2,22 +2,10 @@ package app.fonts;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.location.Location;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.text.TextUtils;
-import android.util.Log;
-import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q1_2;
-import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,34 +17,12 @@ import app.callbacks2.MultiCallback;
 import app.callbacks2.ProgressDialogHelper;
 import app.callbacks2.ResponseHandler;
 import app.callbacks2.StudentTile;
-import app.camera2.LevelPoint;
-import app.camera2.MedalItem;
-import app.concurrent.ResultFuture;
 import app.dialog.DialogUtils;
-import app.function.ValueConsumer;
-import app.lifecycle.LifecycleHolder;
-import app.lifecycle.LifecycleState;
-import app.media.MainThreadExecutor;
 import app.media.MediaUtils;
-import app.media.OwnerExchanger;
-import app.messaging.ActionRequest;
-import app.messaging.ActivityHolder;
-import app.messaging.IntentHolder;
-import app.messaging.LatchCallback;
 import app.network.NetworkClient;
-import app.scroll.ScrollHandler;
-import app.service.ResultReceiver;
-import app.service.ServiceConnector;
-import app.service.ServiceRequest;
 import app.etod.socket.ApiRequest;
 import app.sticker.ui.MultiTypeAdapter;
-import app.task.TaskResult;
 import app.ui.widget.ActionTask;
-import app.util.ByteUtil;
-import app.view.DialogHolder;
-
-import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.android.material.appbar.AppBarLayout;
 
 import ir.meltavel.etodplus.CurrentExams;
 import ir.meltavel.etodplus.ExamStudents;
@@ -73,10 +39,6 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +49,7 @@ import org.osmdroid.views.overlay.mylocation.IMyLocationProvider;
 /**
  * One Runnable whose behaviour is chosen by type; owner, payload and value mean something
  * different in each case and are cast to what that case expects, so a mismatched object throws
- * ClassCastException. Any type outside 0 to 19 runs the default member-picture update.
+ * ClassCastException. Any type outside 12 to 19 runs the default member-picture update.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -120,180 +82,6 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (type) {
-            case 0:
-                DialogHolder dialogHolder = (DialogHolder) payload;
-                Typeface typeface = (Typeface) value;
-                DialogUtils dialog = (DialogUtils) dialogHolder.dialog;
-                if (dialog != null) {
-                    dialog.setTypeface(typeface);
-                    return;
-                }
-                return;
-            case 1:
-                ValueConsumer consumer1 = (ValueConsumer) payload;
-                consumer1.accept(value);
-                return;
-            // A failing Callable yields null rather than an exception. The result is then posted
-            // to the Handler as a type 1 task, so the consumer runs on that Handler's thread.
-            case 2:
-                Object call;
-                try {
-                    call = ((Callable) payload).call();
-                } catch (Exception e) {
-                    call = null;
-                }
-                ValueConsumer result = (ValueConsumer) value;
-                ((Handler) owner).post(new TaskRunnable(this, result, call, 1));
-                return;
-            // m_2.j is only reached for an item that was still in the list, so a second run with
-            // the same item does nothing.
-            case 3:
-                List list_remove = (List) payload;
-                q1_2 item = (q1_2) value;
-                if (list_remove.contains(item)) {
-                    list_remove.remove(item);
-                    ((m_2) owner).getClass();
-                    m_2.j(item);
-                    return;
-                }
-                return;
-            case 4:
-                ((l_2) payload).a();
-                if (t0_2.J(2)) {
-                    Log.v("FragmentManager", "Transition for operation " + ((q1_2) value) + "has completed");
-                    return;
-                }
-                return;
-            // If waiting on the future is interrupted or the future fails, true is delivered.
-            case 5:
-                boolean z2;
-                try {
-                    z2 = (Boolean) ((ResultFuture) owner).get();
-                } catch (InterruptedException | ExecutionException e) {
-                    z2 = true;
-                }
-                ((ResultReceiver) payload).deliver((LevelPoint) value, z2);
-                return;
-            case 6:
-                ((ServiceConnector) payload).dispatcher.dispatch((ServiceRequest) value, (MedalItem) owner);
-                return;
-            // The message id comes from "google.message_id", falling back to "message_id". With no
-            // id, nothing is enqueued, but the latch listener below is still attached.
-            case 7:
-                TaskResult test;
-                IntentHolder holder = (IntentHolder) value;
-                Intent intent = holder.intent;
-                String string = intent.getStringExtra("google.message_id");
-                if (string == null) {
-                    string = intent.getStringExtra("message_id");
-                }
-                if (TextUtils.isEmpty(string)) {
-                    test = ByteUtil.forResult(null);
-                } else {
-                    Bundle bundle = new Bundle();
-                    Intent intent2 = holder.intent;
-                    String string1 = intent2.getStringExtra("google.message_id");
-                    if (string1 == null) {
-                        string1 = intent2.getStringExtra("message_id");
-                    }
-                    bundle.putString("google.message_id", string1);
-                    Intent intent3 = holder.intent;
-                    // Copied only when present, so a missing product id is not sent as 0.
-                    if (intent3.hasExtra("google.product_id")) {
-                        bundle.putInt("google.product_id", intent3.getIntExtra("google.product_id", 0));
-                    }
-                    bundle.putBoolean("supports_message_handled", true);
-                    ActivityHolder activityHolder = ActivityHolder.get((Context) payload);
-                    int i;
-                    // Incremented under the holder's monitor so concurrent callers never share a
-                    // request number.
-                    synchronized (activityHolder) {
-                        i = activityHolder.requestCounter;
-                        activityHolder.requestCounter = i + 1;
-                    }
-                    test = activityHolder.enqueue(new ActionRequest(i, 2, bundle, 0));
-                }
-                CountDownLatch finishPendingIntent = (CountDownLatch) owner;
-                // Runnable::run makes the listener run on whichever thread completes the result.
-                test.addListener(Runnable::run, new LatchCallback(finishPendingIntent));
-                return;
-            case 8:
-                ((LifecycleHolder) owner).getClass();
-                ((LifecycleHolder) owner).getClass();
-                ((LifecycleHolder) owner).getClass();
-                ((LifecycleHolder) owner).getClass();
-                ((LifecycleHolder) owner).getClass();
-                return;
-            // Replays callbacks in order up to the recorded stage. Stage 0 calls nothing, stage 1
-            // calls only c, and stage 4 calls c, f, d and g. A null savedState passes null to c.
-            case 9:
-                LifecycleState lifecycleState = (LifecycleState) owner;
-                if (lifecycleState.stage > 0) {
-                    ((LifecycleCallback) payload).c((lifecycleState.savedState != null ? lifecycleState.savedState.getBundle((String) value) : null));
-                }
-                if (lifecycleState.stage >= 2) {
-                    ((LifecycleCallback) payload).f();
-                }
-                if (lifecycleState.stage >= 3) {
-                    ((LifecycleCallback) payload).d();
-                }
-                if (lifecycleState.stage >= 4) {
-                    ((LifecycleCallback) payload).g();
-                }
-                if (lifecycleState.stage >= 5) {
-                    ((LifecycleCallback) payload).getClass();
-                    return;
-                }
-                return;
-            // Reposts itself every animation frame while the scroller is still moving. Once it
-            // stops, the final C and d calls are made. A null view or scroller ends the loop
-            // silently. The handler must really be an AppBarLayout.BaseBehavior and the view an
-            // AppBarLayout.
-            case 10:
-                View view = (View) value;
-                if (view != null) {
-                    ScrollHandler scrollHandler = (ScrollHandler) owner;
-                    if (scrollHandler.scroller != null) {
-                        if (scrollHandler.scroller.computeScrollOffset()) {
-                            scrollHandler.updateHeaderOffset((CoordinatorLayout) payload, view, scrollHandler.scroller.getCurrY());
-                            view.postOnAnimation(this);
-                            return;
-                        }
-                        AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) scrollHandler;
-                        AppBarLayout appBarLayout = (AppBarLayout) view;
-                        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) payload;
-                        baseBehavior.C(coordinatorLayout, appBarLayout);
-                        if (appBarLayout.y) {
-                            appBarLayout.d(appBarLayout.e(AppBarLayout.BaseBehavior.z(coordinatorLayout)));
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
-            // Like case 2, a failing Callable produces null. That null is still handed over
-            // through the exchanger, and an exception from the exchange is printed, not thrown.
-            case 11:
-                Object obj;
-                try {
-                    obj = ((Callable) payload).call();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    obj = null;
-                }
-                try {
-                    MainThreadExecutor mainThreadExecutor = (MainThreadExecutor) this.owner;
-                    Object obj2 = MainThreadExecutor.token;
-                    mainThreadExecutor.getClass();
-                    OwnerExchanger ownerExchanger = (OwnerExchanger) this.value;
-                    ((MainThreadExecutor) this.owner).getClass();
-                    ownerExchanger.exchangeDefaultTimeout(obj, TimeUnit.MILLISECONDS);
-                    return;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
-                }
             // A missing "Success" or "Exams" key throws JSONException, which is printed, and the
             // screen is left unchanged.
             case 12:
