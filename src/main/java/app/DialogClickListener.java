@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import app.callbacks2.ActionCallback;
 
-import ic.l_2;
+import com.canhub.cropper.CropImageActivity;
 
-import w5.r_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind fixes the type target must have. 0 and 1 expect an ActionCallback, and any other value
- * expects an l_2.
+ * expects a Function1 (the cropper's image source choice).
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
   public final int kind;
@@ -18,7 +18,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    l_2 openSource;
+    Function1 openSource;
     switch (this.kind) {
       case 0: {
         ActionCallback callback = (ActionCallback) this.target;
@@ -38,9 +38,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         break;
       }
       default:
-        openSource = (l_2) this.target;
+        openSource = (Function1) this.target;
         // Item 0 maps to CAMERA, and every other index maps to GALLERY.
-        openSource.invoke(which == 0 ? r_2.CAMERA : r_2.GALLERY);
+        openSource.invoke(which == 0 ? CropImageActivity.Source.CAMERA : CropImageActivity.Source.GALLERY);
     }
 
   }

@@ -87,7 +87,7 @@ public final class ChatCardViewHolder extends BaseTextViewHolder {
             int pxWidth = MediaUtils.dpToPx(width, activity);
             // The image's layout params must be of the cast type. If they are not, or anything
             // else fails, the size stays unchanged and the error is only printed.
-            ViewGroup.MarginLayoutParams param = (t0.d_2) view.getLayoutParams();
+            ViewGroup.MarginLayoutParams param = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) view.getLayoutParams();
             param.width = pxWidth;
             if (height == 0) param.height = -2;
             else param.height = MediaUtils.dpToPx(height, activity);

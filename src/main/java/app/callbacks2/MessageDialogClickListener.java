@@ -53,7 +53,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 // setFlags replaces rather than adds, so only NEW_TASK is set at start.
                 intent.setFlags(67108864);
                 // The platform fade_in and fade_out are passed as the custom animation.
-                Bundle bundle = new v0.a_2(ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out)).O();
+                Bundle bundle = ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 intent.setFlags(268435456);
                 messageDialog.startActivity(intent, bundle);
                 MessageDialog.closeDialog(messageDialog);
@@ -63,7 +63,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 int avatarNone = Avatordialog.NONE;
                 Intent intent2 = new Intent(messageDialog, Avatordialog.class);
                 intent2.putExtra("Params", params2.toString());
-                Bundle bundle2 = new v0.a_2(ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out)).O();
+                Bundle bundle2 = ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 intent2.setFlags(268435456);
                 messageDialog.startActivity(intent2, bundle2);
                 MessageDialog.closeDialog(messageDialog);
@@ -73,7 +73,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 int badgeNone = BadgeDialog.NONE;
                 Intent intent3 = new Intent(messageDialog, BadgeDialog.class);
                 intent3.putExtra("Params", params3.toString());
-                Bundle bundle3 = new v0.a_2(ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out)).O();
+                Bundle bundle3 = ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
                 intent3.setFlags(268435456);
                 messageDialog.startActivity(intent3, bundle3);
                 MessageDialog.closeDialog(messageDialog);

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ir.meltavel.etodplus.R;
 
-import t0.m_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import treebase.BaseNodeViewHolder;
 import treemodel.TreeNode;
 
@@ -36,11 +36,11 @@ public final class SeasonViewHolder extends BaseNodeViewHolder {
         // GONE, unlike the INVISIBLE used for plain nodes, frees the arrow's space on seasons
         // without children.
         arrowView.setVisibility(node.hasChildren() ?View.VISIBLE:View.GONE);
-        m_2 connstraintSet=new m_2();
-        connstraintSet.b(seasonLayout);
+        ConstraintSet connstraintSet=new ConstraintSet();
+        connstraintSet.clone(seasonLayout);
         // linearLayout8 is tied to linearLayout7 for a last child and to seasonholder otherwise.
-        connstraintSet.c(R.id.linearLayout8, node.isLastChild() ? R.id.linearLayout7 : R.id.seasonholder);
-        connstraintSet.a(seasonLayout);
+        connstraintSet.connect(R.id.linearLayout8, ConstraintSet.BOTTOM, node.isLastChild() ? R.id.linearLayout7 : R.id.seasonholder, ConstraintSet.BOTTOM);
+        connstraintSet.applyTo(seasonLayout);
         seasonLayout.setConstraintSet(null);
         seasonLayout.requestLayout();
         dashLayout.setVisibility(!node.expanded?View.INVISIBLE:View.VISIBLE);

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ir.meltavel.etodplus.R;
 
-import t0.m_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import treebase.BaseNodeViewHolder;
 import treemodel.TreeNode;
 
@@ -49,11 +49,11 @@ public final class TreeNodeViewHolder extends BaseNodeViewHolder {
                 nameView.setText(node.value.toString());
                 // The dash hides when node.parent.isLastChild() is true.
                 dashLayout.setVisibility(node.parent.isLastChild() ?View.GONE:View.VISIBLE);
-                m_2 connstraintSet=new m_2();
-                connstraintSet.b((ConstraintLayout) arrowView);
+                ConstraintSet connstraintSet=new ConstraintSet();
+                connstraintSet.clone((ConstraintLayout) arrowView);
                 // The dash is tied to linearLayout7 for a last child and to partholder otherwise.
-                connstraintSet.c(R.id.dash, node.isLastChild() ? R.id.linearLayout7 : R.id.partholder);
-                connstraintSet.a((ConstraintLayout) arrowView);
+                connstraintSet.connect(R.id.dash, ConstraintSet.BOTTOM, node.isLastChild() ? R.id.linearLayout7 : R.id.partholder, ConstraintSet.BOTTOM);
+                connstraintSet.applyTo((ConstraintLayout) arrowView);
                 ((ConstraintLayout)arrowView).setConstraintSet(null);
                 ((ConstraintLayout)arrowView).requestLayout();
                 break;
