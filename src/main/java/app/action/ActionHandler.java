@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.a3_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import app.base.ClickListener;
@@ -253,22 +253,22 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
 
     @Override
     public final void onIndexSelected(int index){
-        BackStackRecord transaction;
+        FragmentTransaction transaction;
         Fragment page;
         // Only indexes 0 and 1 have pages; any other index returns with no transaction.
         if (index == 0){
-            transaction = new BackStackRecord(((ChatContacts) target).getSupportFragmentManager());
+            transaction = ((ChatContacts) target).getSupportFragmentManager().beginTransaction();
             page = ((ChatContacts) target).firstPageFragment;
         }else if (index == 1){
-            transaction = new BackStackRecord(((ChatContacts) target).getSupportFragmentManager());
+            transaction = ((ChatContacts) target).getSupportFragmentManager().beginTransaction();
             page = ((ChatContacts) target).secondPageFragment;
         }else{
             return;
         }
-        transaction.d(R.id.viewpager, page);
+        transaction.replace(R.id.viewpager, page);
         // 4099 is 0x1003, the value of FragmentTransaction.TRANSIT_FRAGMENT_FADE.
-        transaction.f = 4099;
-        transaction.g();
+        transaction.setTransition(4099);
+        transaction.commit();
     }
 
     @Override
