@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 """Rewrites an unpacked AAR's res/ (written for aapt2) so that aapt 1 takes it:
 <id name="x"/> becomes <item name="x" type="id"/>; format=".." goes from <attr name="android:..">;
-every @+id/x the AAR uses is declared in a values file of its own."""
+every @+id/x the AAR uses is declared in a values file of its own; the API-31 <attr name="android:lStar"/>
+(androidx.core 1.8's ColorStateListItem) becomes an app attr android_lStar, which keeps the styleable's
+R field ColorStateListItem_android_lStar and its index."""
 import os
 import re
 import sys
@@ -19,6 +21,7 @@ for root, _, names in os.walk(res):
         new = re.sub(r'<id\s+name="([^"]+)"\s*>\s*</id>', r'<item name="\1" type="id"/>', new)
         new = re.sub(r'(<attr\s+name="android:[^"]+")\s+format="[^"]*"', r'\1', new)
         new = re.sub(r'<attr\s+format="[^"]*"\s+(name="android:[^"]+")', r'<attr \1', new)
+        new = re.sub(r'<attr\s+name="android:lStar"\s*/>', '<attr format="float" name="android_lStar"/>', new)
         if os.path.basename(root).startswith("values"):
             declared.update(re.findall(r'<item\s+name="([^"]+)"\s+type="id"', new))
             declared.update(re.findall(r'<item\s+type="id"\s+name="([^"]+)"', new))
