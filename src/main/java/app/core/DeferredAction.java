@@ -2,22 +2,18 @@ package app.core;
 
 import android.view.View;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import app.live.player.LiveController;
 import app.ui.Dialogs;
 import app.util.ActionHelper;
-import app.view.ViewSupport;
 
-import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 /**
  * A single Runnable whose kind selects the job: 0 hands off to an executor, 1 dispatches a
- * lifecycle event, 2 steps a swipe-dismiss animation, and 3 resets the live-publishing screen.
+ * lifecycle event, and 3 resets the live-publishing screen.
  */
 public final class DeferredAction implements Runnable {
 
@@ -43,18 +39,6 @@ public final class DeferredAction implements Runnable {
                 if (!flag) {
                     ((androidx.lifecycle.LifecycleRegistry) target).handleLifecycleEvent((androidx.lifecycle.Lifecycle.Event) payload);
                     flag = true;
-                }
-                break;
-            case 2:
-                // Reposts itself each animation frame while the drag is settling. When settling
-                // ends, the dismiss callback fires only if flag was set.
-                if (((SwipeDismissBehavior) payload).a != null && ((SwipeDismissBehavior) payload).a.continueSettling()) {
-                    WeakHashMap weakHashMap = ViewSupport.animatorMap;
-                    ((View) target).postOnAnimation(this);
-                } else if (flag) {
-                    if (((SwipeDismissBehavior) payload).b != null) {
-                        ((SwipeDismissBehavior) payload).b.onDismiss((View) target);
-                    }
                 }
                 break;
             default:
@@ -89,13 +73,6 @@ public final class DeferredAction implements Runnable {
         ActionHelper.checkNotNull(event, "event");
         this.target = registry;
         this.payload = event;
-    }
-
-    public DeferredAction(SwipeDismissBehavior behavior, View view, boolean b) {
-        this.kind = 2;
-        this.payload = behavior;
-        this.target = view;
-        this.flag = b;
     }
 
     /**

@@ -1,23 +1,10 @@
 package app.events;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.view.MenuItem;
 import android.widget.Switch;
 
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
-
 import app.callbacks2.MediaStateCallback;
-import app.camera.DynamicRangesCompat;
 import app.media.MediaUtils;
-
-import logging.Logger2;
-import components.ComponentEnabler;
 
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;
@@ -30,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one of three jobs picked by kind; the four Object fields mean something different for each
- * kind and are cast on use, so the caller must pass matching types.
+ * Runs the Home screen's JSON event job; the four Object fields are cast on use, so the caller
+ * must pass matching types.
  */
 public final class EventTask implements Runnable {
   public final int kind;
@@ -51,64 +38,8 @@ public final class EventTask implements Runnable {
   @Override
   public final void run() {
     switch (kind) {
-      case 0:
-        {
-          // Kind 0: extra is the chosen MenuItem, payload the open presenter (may be null), target
-          // and holder the owner and the presenter that runs the action.
-          MenuItem item = (MenuItem) this.extra;
-          MenuItemPresenter itemPresenter = (MenuItemPresenter) this.payload;
-          if (itemPresenter != null) {
-            DynamicRangesCompat dynamicRangesCompat = (DynamicRangesCompat) this.target;
-            // flag stays set only while the open menu is being closed
-            ((ImageCallback) dynamicRangesCompat.owner).closing = true;
-            itemPresenter.menu.close(false);
-            ((ImageCallback) dynamicRangesCompat.owner).closing = false;
-          }
-          // Only an enabled item with a submenu is forwarded. Flag 4 is passed as is to
-          // performItemAction.
-          if (item.isEnabled() && item.hasSubMenu()) {
-            ((MenuPresenter) this.holder).performItemAction(item, null, 4);
-          }
-          return;
-        }
-      // Kind 1: payload is the update Intent, extra the Context, holder the PendingResult of an
-      // async broadcast.
-      case 1:
-        try {
-          Context context = (Context) this.extra;
-          // A missing extra reads as false, so the matching proxy receiver is disabled.
-          boolean isBatteryNotLowProxyEnabled = ((Intent) this.payload)
-              .getBooleanExtra("KEY_BATTERY_NOT_LOW_PROXY_ENABLED",
-                  false);
-          boolean isBatteryChargingProxyEnabled = ((Intent) this.payload)
-              .getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED",
-                  false);
-          boolean isStorageNotLowProxyEnabled = ((Intent) this.payload)
-              .getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED",
-                  false);
-          boolean isNetworkStateProxyEnabled = ((Intent) this.payload)
-              .getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED",
-                  false);
-          Logger2.get().log(ConstraintProxyUpdateReceiver.TAG, "Updating proxies: " + "(BatteryNotLowProxy (" + isBatteryNotLowProxyEnabled +
-              "), " + "BatteryChargingProxy (" + isBatteryChargingProxyEnabled + "), " +
-              "StorageNotLowProxy (" + isStorageNotLowProxyEnabled + "), " +
-              "NetworkStateProxy (" + isNetworkStateProxyEnabled + "), ");
-          // Each proxy is enabled or disabled on its own, so every call sets that component to its
-          // flag on each update.
-          ComponentEnabler.setEnabled(context, ConstraintProxy$BatteryNotLowProxy.class,
-              isBatteryNotLowProxyEnabled);
-          ComponentEnabler.setEnabled(context, ConstraintProxy$BatteryChargingProxy.class,
-              isBatteryChargingProxyEnabled);
-          ComponentEnabler.setEnabled(context, ConstraintProxy$StorageNotLowProxy.class,
-              isStorageNotLowProxyEnabled);
-          ComponentEnabler.setEnabled(context, ConstraintProxy$NetworkStateProxy.class,
-              isNetworkStateProxyEnabled);
-        } finally {
-          ((BroadcastReceiver.PendingResult) this.holder).finish();
-        }
-        return;
       default:
-        // Every kind other than 0 and 1 is treated as a JSON event for the Home screen.
+        // Every kind is treated as a JSON event for the Home screen.
         dispatchEvent();
     }
   }
