@@ -18,10 +18,9 @@ import app.callbacks2.HomeClickListener;
 
 import app.media.MediaUtils;
 
-import functions.Action;
+import androidx.viewpager2.widget.ViewPager2;
 
-import pager.PageCallback;
-import pager.PagerState;
+import kotlin.jvm.functions.Function0;
 
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;
@@ -35,13 +34,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Page callback that, depending on its mode, runs an action, forwards to a list of callbacks,
- * records the selected page or rebuilds the Home menu for the selected profile.
+ * Page callback that, depending on its mode, runs an action, forwards to a list of callbacks or
+ * rebuilds the Home menu for the selected profile.
  */
-public final class MultiModeCallback extends PageCallback {
+public final class MultiModeCallback extends ViewPager2.OnPageChangeCallback {
 
     /**
-     * Mode chooses the target type: 0 an Action, 1 a list of PageCallback, 2 a PagerState, any
+     * Mode chooses the target type: 0 a Function0, 1 a list of ViewPager2.OnPageChangeCallback, any
      * other value a Home.
      */
     public final int mode;
@@ -64,15 +63,15 @@ public final class MultiModeCallback extends PageCallback {
     }
 
     @Override
-    public final void onSelected(int i) {
+    public final void onPageSelected(int i) {
         switch (mode) {
             case 0:
-                ((Action) target).invoke();
+                ((Function0) target).invoke();
                 return;
             case 1:
                 try {
-                    for (PageCallback callback : (List<PageCallback>) target) {
-                        callback.onSelected(i);
+                    for (ViewPager2.OnPageChangeCallback callback : (List<ViewPager2.OnPageChangeCallback>) target) {
+                        callback.onPageSelected(i);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
@@ -80,9 +79,6 @@ public final class MultiModeCallback extends PageCallback {
                     // rethrown as IllegalStateException.
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
                 }
-            case 2:
-                ((PagerState) target).currentItem = i;
-                return;
             default:
                 Home home = (Home) target;
                 Home current = Home.instance;
@@ -186,15 +182,15 @@ public final class MultiModeCallback extends PageCallback {
     }
 
     @Override
-    public final void onStateChanged(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // Only mode 1 forwards state and scroll events; every other mode ignores them.
         switch (mode) {
             case 0:
                 break;
             case 1:
                 try {
-                    for (PageCallback callback : (List<PageCallback>) target) {
-                        callback.onStateChanged(i);
+                    for (ViewPager2.OnPageChangeCallback callback : (List<ViewPager2.OnPageChangeCallback>) target) {
+                        callback.onPageScrollStateChanged(i);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -203,14 +199,14 @@ public final class MultiModeCallback extends PageCallback {
     }
 
     @Override
-    public final void onScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int i, float f, int i2) {
         switch (mode) {
             case 0:
                 break;
             case 1:
                 try {
-                    for (PageCallback callback : (List<PageCallback>) target) {
-                        callback.onScrolled(i, f, i2);
+                    for (ViewPager2.OnPageChangeCallback callback : (List<ViewPager2.OnPageChangeCallback>) target) {
+                        callback.onPageScrolled(i, f, i2);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
