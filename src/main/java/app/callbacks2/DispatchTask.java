@@ -23,18 +23,10 @@ import app.ui.widget.ActionTask;
 import chat.ConversationHolder;
 import holders.ActivityHolder;
 import panels.PanelState;
-import storage.StreamWriter;
-import streams.ByteBuffer2;
-import streams.StreamError;
-import timers.TimerQueueHolder;
-import timers.TimerTask2;
 
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.VirtualClass;
 import ir.meltavel.etodplus.WBPlayer;
-
-import java.io.IOException;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runnable that runs one action chosen by kind; the payload must be the type the chosen case casts
@@ -54,8 +46,7 @@ public final class DispatchTask implements Runnable
     @Override
     public final void run()
     {
-        // Each numbered case returns after its action; only the default case reaches the end of
-        // the switch.
+        // Each numbered case returns after its action.
         switch(kind)
         {
             case 0:
@@ -153,75 +144,6 @@ public final class DispatchTask implements Runnable
 
             }
             return;
-            case 10:
-                // Locks on the writer so this trim and rebuild cannot interleave with other code
-                // synchronized on the same writer.
-                synchronized((StreamWriter)payload)
-                {
-                    // Runs only when ready is set and closed is not; the non-short-circuit | reads
-                    // both flags.
-                    if ((!((StreamWriter)payload).ready | ((StreamWriter)payload).closed) != true)
-                    {
-                        try
-                        {
-                            // keeps the IOException catch legal for a call that does not declare it
-                            if (false)
-                            {
-                                throw (IOException) null;
-                            }
-                            ((StreamWriter)payload).trim();
-                        }
-                        catch (IOException e)
-                        {
-                            ((StreamWriter)payload).trimFailed = true;
-                        }
-                        // The rebuild check still runs when trim failed. On failure the writer is
-                        // replaced with a StreamError and pendingOps keeps its value.
-                        try
-                        {
-                            // pendingOps is reset only after a rebuild that did not throw.
-                            if (((StreamWriter)payload).needsRebuild())
-                            {
-                                ((StreamWriter)payload).rebuild();
-                                ((StreamWriter)payload).pendingOps = 0;
-                            }
-                        }
-                        catch (IOException e)
-                        {
-                            ((StreamWriter)payload).rebuildFailed = true;
-                            ((StreamWriter)payload).writer = new StreamError(new ByteBuffer2());
-                        }
-                    }
-                }
-                return;
-            default:
-                // Default kind: dispatches every timer whose deadline has passed.
-                TimerQueueHolder timerQueueHolder=(TimerQueueHolder) payload;
-                ConcurrentLinkedQueue<TimerTask2> tasks=timerQueueHolder.queue;
-                if(!tasks.isEmpty())
-                {
-                    // One nanoTime snapshot serves the whole pass, so deadlines must be in
-                    // System.nanoTime units.
-                    long time=System.nanoTime();
-                    for (TimerTask2 task : tasks)
-                    {
-                        if (task.deadline <= time)
-                        {
-                            // remove returns true for only one caller, so a task seen by two
-                            // concurrent passes is dispatched once.
-                            if (tasks.remove(task))
-                            {
-                                timerQueueHolder.executor.dispatch(task);
-                            }
-                        }
-                        else
-                        {
-                            // Stops at the first task not yet due, so tasks must be queued in
-                            // deadline order; a due task behind it waits for a later pass.
-                            break;
-                        }
-                    }
-                }
         }
     }
 }

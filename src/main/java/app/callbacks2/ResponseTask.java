@@ -24,7 +24,6 @@ import app.live.handlers.PushButtonListener;
 import app.live.handlers.StreamHandler;
 import app.live.player.LiveController;
 import app.media.MediaUtils;
-import app.camera2.ErrorLogger;
 
 import com.shockwave.pdfium.PdfiumCore;
 
@@ -35,21 +34,17 @@ import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import pdf.PdfPickerHost;
 import ui.DialogUtils;
-import tasks.TaskQueue;
 import holders.ActivityHolder;
-import logging.LogTags;
 
 /**
  * One Runnable for many callbacks. kind picks the handler, and the runtime types of target and
  * payload depend on it. A mismatched pair fails with ClassCastException when the task runs.
- * payload is mutable because drainQueue reuses this task for each queued Runnable.
  */
 public final class ResponseTask implements Runnable {
     public Object payload;
@@ -237,31 +232,6 @@ public final class ResponseTask implements Runnable {
         }
     }
 
-    /**
-     * Runs payload, then pulls further tasks from the same TaskQueue on this thread until the
-     * queue is empty. A throwing task is logged so the tasks after it still run.
-     */
-    private void drainQueue() {
-        int batch = 0;
-        TaskQueue tq;
-        do {
-            try {
-                ((Runnable) payload).run();
-            } catch (Throwable t) {
-                ErrorLogger.log(LogTags.DEFAULT,t);
-            }
-            tq = ((TaskQueue) target);
-            AtomicIntegerFieldUpdater workers = TaskQueue.runningWorkers;
-            Runnable r = tq.nextTask();
-            // An empty queue ends the loop without handing back to the dispatcher.
-            if (r == null) return;
-            payload = r;
-            // after 16 tasks in a row, hand back to the dispatcher when it asks for it
-        } while (++batch < 16 || !tq.dispatcher.needsDispatch(tq));
-        // Passes this same task back, so processing resumes from the payload already loaded.
-        tq.dispatcher.dispatch(tq, this);
-    }
-
     @Override
     public final void run() {
         final int kind=this.kind;
@@ -442,9 +412,6 @@ public final class ResponseTask implements Runnable {
             case 10:{
                 showErrorMessage();
                 break;
-            }
-            default:{
-                drainQueue();
             }
         }
     }
