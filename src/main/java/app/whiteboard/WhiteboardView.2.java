@@ -77,7 +77,7 @@ public class WhiteboardView extends LinearLayout {
 	public Uri pdfUri = null;
 	public int pageNumber = 0;
 	public final BaseActivity activity;
-	public final ActivityResultLauncher<Intent> resultLauncher;
+	public final ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> resultLauncher;
 
 	/**
 	 * Construction must happen before the hosting activity is started, because
@@ -221,7 +221,7 @@ public class WhiteboardView extends LinearLayout {
 		// snapshots have no transparent areas.
 		canvas.drawColor(Color.WHITE);
 		resultLauncher = context.registerForActivityResult(
-				new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this, 12));
+				new ActivityResultContracts.PickVisualMedia(), new MultiCallback(this, 12));
 
 	}
 
