@@ -56,7 +56,7 @@ import app.media.MediaUtils;
 
 import recorder.Recorder;
 import video.AdminVideoRunnable;
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import dialog.DialogUtils;
 
 import ir.meltavel.etodplus.Chat;

@@ -92,13 +92,13 @@ public final class ActionClickListener3
       switch(type)
       {
          case 0:
-            removeFillTextRowHolder((ToggleRowHolder) target);
+            removeFillTextRowHolder((RobotItemHolder) target);
             break;
          case 1:
-            uploadFilePostHolder((PostHolder) target,(JSONObject) data);
+            uploadFilePostHolder((PostViewHolder) target,(JSONObject) data);
             break;
          case 2:
-            uploadFileCourseRowHolder((CourseRowHolder) target,(JSONObject) data);
+            uploadFileCourseRowHolder((ChatCardViewHolder) target,(JSONObject) data);
             break;
          case 3:
             toggleRecording2();
@@ -486,44 +486,44 @@ public final class ActionClickListener3
       }
    }
 
-   private void removeFillTextRowHolder(ToggleRowHolder target) {
+   private void removeFillTextRowHolder(RobotItemHolder target) {
       // The button is detached and disabled before anything else, so a second tap cannot run this
       // again.
-      target.actionView.setOnClickListener(null);
-      target.actionView.setEnabled(false);
-      TextRowItem owner = (TextRowItem) this.owner;
-      owner.adapter.notifyItemChanged(owner.position);
+      target.container.setOnClickListener(null);
+      target.container.setEnabled(false);
+      RobotChatAdapter owner = (RobotChatAdapter) this.owner;
+      owner.styles.notifyItemChanged(owner.mode);
       try {
          // Once "Disabled" is true, the listener is never called again for this row. The flag is
          // set before the listener runs.
-         if (owner.json.has("Disabled") && owner.json.getBoolean("Disabled")) {
+         if (owner.robotData.has("Disabled") && owner.robotData.getBoolean("Disabled")) {
             return;
          }
-         owner.json.put("Disabled",true);
+         owner.robotData.put("Disabled",true);
       } catch (JSONException e5) {
          e5.printStackTrace();
       }
-      RowActionListener listener = owner.listener;
+      RobotActionHandler listener = owner.handler;
       if (listener != null) {
          listener.onRowAction((JSONObject) data);
       }
    }
 
-   private void uploadFilePostHolder(PostHolder target,JSONObject postParams) {
+   private void uploadFilePostHolder(PostViewHolder target,JSONObject postParams) {
       // Upload type 2 is used for a post row and type 1 for a course row. The task goes into
       // VirtualClass.uploadTasks and gets its holder back-reference before start(), so both are in
       // place while it runs.
-      target.uploadTask = new UploadTask(2, ((FileListAdapter) owner).virtualClass,postParams);
-      VirtualClass.uploadTasks.add(target.uploadTask);
-      target.uploadTask.postHolder = target;
-      target.uploadTask.start();
+      target.uploader = new UploadTask(2, ((VirtualChatAdapter) owner).virtualClass,postParams);
+      VirtualClass.uploadTasks.add(target.uploader);
+      target.uploader.secondaryHolder = target;
+      target.uploader.start();
    }
 
-   private void uploadFileCourseRowHolder(CourseRowHolder target,JSONObject postparams) {
-      target.uploadTask = new UploadTask(1, ((FileListAdapter) owner).virtualClass,postparams);
-      VirtualClass.uploadTasks.add(target.uploadTask);
-      target.uploadTask.courseHolder = target;
-      target.uploadTask.start();
+   private void uploadFileCourseRowHolder(ChatCardViewHolder target,JSONObject postparams) {
+      target.audioController = new UploadTask(1, ((VirtualChatAdapter) owner).virtualClass,postparams);
+      VirtualClass.uploadTasks.add(target.audioController);
+      target.audioController.primaryHolder = target;
+      target.audioController.start();
    }
 
    private void addImageToWhiteBoard() {
@@ -549,9 +549,9 @@ public final class ActionClickListener3
          ((Radio) ((ActionHandler) owner).target).socket.emit("AltAudioMute", new JSONObject().put("UserID", ((RadioMember)target).radioId).put("Audio", !((RadioMember)target).audioEnabled));
          // The icon follows the new audioEnabled value.
          if(((RadioMember)target).audioEnabled)
-            ((MemberRowHolder) data).findImageButton(R.id.muteunmute).setImageResource(R.drawable.ic_radionomuteadmin);
+            ((StatusViewHolder) data).findImageButton(R.id.muteunmute).setImageResource(R.drawable.ic_radionomuteadmin);
          else
-            ((MemberRowHolder) data).findImageButton(R.id.muteunmute).setImageResource(R.drawable.ic_radiomuteadmin);
+            ((StatusViewHolder) data).findImageButton(R.id.muteunmute).setImageResource(R.drawable.ic_radiomuteadmin);
       } catch (JSONException e2) {
          e2.printStackTrace();
       }

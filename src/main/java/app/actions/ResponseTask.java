@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.q0_2;
 import androidx.recyclerview.widget.v1_2;
 
 import app.action.ActionHandler;
-import app.adapters.MedalAdapter;
+import adapters.MedalAdapter;
 import app.base.ClickListener;
 import app.callbacks2.ActivityDownloadListener;
 import app.callbacks2.ActivityDownloadListener2;

@@ -24,7 +24,7 @@ import androidx.camera.lifecycle.c_2;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.lifecycle.e0_2;
 
-import api.ApiCallback;
+import app.permission.PermissionCallback;
 
 import camera.AeConvergenceTask;
 import camera.CameraController;
@@ -198,7 +198,7 @@ public final class MultiCallback
         implements
         ResultCallback,
         GuardedWork,
-        ApiCallback,
+        PermissionCallback,
         SingleStringCallback,
         OnToggledListener,
         JavaAudioDeviceModule.SamplesReadyCallback,

@@ -12,14 +12,14 @@ public final class BooleanCallbackAdapter implements PermissionCallback {
     /**
      * Holds the listener given to the constructor; onResult casts it back to PermissionListener.
      */
-    public final MedalCallback target;
+    public final PermissionListener target;
 
     public BooleanCallbackAdapter(PermissionListener listener, int i) {
         kind = i;
         target = listener;
     }
     @Override
-    public final void onResult(boolean z, ArrayList arrayList) {
+    public final void onPermissionResult(boolean z, ArrayList arrayList) {
         // Every kind takes the same path: the granted flag is forwarded unchanged and the list is
         // ignored.
         switch ( kind) {

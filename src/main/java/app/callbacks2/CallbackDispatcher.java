@@ -31,7 +31,6 @@ import app.live.player.LivePlayPresenter;
 import app.media.MediaUtils;
 
 import recorder.Recorder;
-import permissions.PermissionTask;
 import tasks.PermissionResultCallback;
 import media.MediaItemInfo;
 import media.ProgressTimer;
@@ -304,7 +303,7 @@ public final class CallbackDispatcher implements
 
                     // Otherwise both permissions are requested, and PermissionResultCallback
                     // carries the channel id and payload.
-                    PermissionTask task = new PermissionRequest(activity).request("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+                    PermissionRequest task = new PermissionRequest(activity).request("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
 
                     JSONObject payload = ((LiveInvitationTask) ((CallbackDispatcher) ((VirtualClassClickListener2) target).owner).target).payload;
 

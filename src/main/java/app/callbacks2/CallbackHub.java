@@ -44,7 +44,7 @@ import app.live.handlers.PlayerClickListener;
 import app.live.handlers.StreamHandler;
 import app.media.MediaUtils;
 import options.TreeOptions;
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import tree.TreeNode;
 import treeview.TreeViewBuilder;
 import upload.UploadRequest;
@@ -356,7 +356,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 
 	@Override
 	public final
-	void callContact(boolean flag, ArrayList arrayList) {
+	void onPermissionResult(boolean flag, ArrayList arrayList) {
 		// The flag is true when the permission was granted, and then the number in payload is
 		// dialled. Otherwise the user is asked whether to continue.
 		if (flag) {

@@ -1,7 +1,7 @@
 package app.callbacks2;
 
 import app.camera2.PermissionRequest;
-import app.common.AdapterBase;
+import app.adapter.AdapterBase;
 
 public final class CallbackRunner implements Runnable {
    public final int mode;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Runs one step of the chat's attach-media flow, chosen by kind; permission callbacks create new
  * handlers with the kind that handles the next step.
  */
-public final class ChatMediaHandler implements ResultCallback, PermissionCallback, MedalCallback, ApiCallback {
+public final class ChatMediaHandler implements ResultCallback, PermissionCallback, PermissionListener, ApiCallback {
 
     // Selects which media action this instance performs.
     public final int kind;
@@ -109,7 +109,7 @@ public final class ChatMediaHandler implements ResultCallback, PermissionCallbac
      * video, and any other kind opens the document picker for videos. A denial only shows a toast.
      */
     @Override
-    public void onCameraPermission(boolean granted) {
+    public void onPermissionResult(boolean granted) {
         switch (kind) {
             case 4: {
                 if (granted) {
@@ -167,7 +167,7 @@ public final class ChatMediaHandler implements ResultCallback, PermissionCallbac
      * and no camera tile.
      */
     @Override
-    public void onPermission(final boolean granted, final ArrayList retry) {
+    public void onPermissionResult(final boolean granted, final ArrayList retry) {
         if (granted) {
             try {
                 ImagePicker.create(chat)

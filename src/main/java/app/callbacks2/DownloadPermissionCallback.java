@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.camera2.DateFormatter;
 import app.core.DownloadCallback;
 import app.media.MediaUtils;
-import app.permissions.ApiCallback;
+import app.permission.PermissionCallback;
 import app.text.StringBuilderFactory;
 import app.time.Timestamp;
 import ir.meltavel.etodplus.StoryView;
@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** بعد از گرفتن دسترسی، فایل استوری را دانلود می‌کند */
-public class DownloadPermissionCallback implements ApiCallback {
+public class DownloadPermissionCallback implements PermissionCallback {
     public final StoryView storyView;
     public final String source;
     public final boolean isImage;
@@ -26,7 +26,7 @@ public class DownloadPermissionCallback implements ApiCallback {
     }
 
     @Override
-    public void onPermissionsResult(boolean granted, ArrayList granted_perms) {
+    public void onPermissionResult(boolean granted, ArrayList granted_perms) {
         // Without permission, no directory is created and nothing downloads; only a toast is
         // shown.
         if (!granted) {

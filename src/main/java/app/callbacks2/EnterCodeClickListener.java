@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.etod.socket.SocketManager;
 
-import adapters.AdapterBase;
+import app.adapter.AdapterBase;
 
 import dialogs.DialogUtils;
 

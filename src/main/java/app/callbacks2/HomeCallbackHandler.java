@@ -12,7 +12,7 @@ import app.callbacks3.ResponseCallback;
 import app.etod.socket.JsonEventListener;
 import app.fonts.TaskRunnable;
 import app.media.MediaUtils;
-import callbacks.ApiCallback;
+import app.permission.PermissionCallback;
 import dialogs.DialogUtils;
 import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * One handler for Home's bitmap, API and socket callbacks. kind picks which follow-up runs.
  */
-public final class HomeCallbackHandler implements BitmapCallback, ApiCallback, JsonEventListener {
+public final class HomeCallbackHandler implements BitmapCallback, PermissionCallback, JsonEventListener {
     public final int kind;
     public final Home home;
 

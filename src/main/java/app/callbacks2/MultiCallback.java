@@ -15,7 +15,7 @@ import app.DatabaseHelper;
 import app.actions.ActionClickListener;
 import app.actions.BaseViewHolder;
 import app.actions.ListBinder;
-import app.api.ApiCallback;
+import app.permission.PermissionCallback;
 import app.callbacks3.GamificationDialog;
 import app.callbacks3.PointMarker;
 import app.callbacks3.ResponseCallback;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * the runtime types of source and data depend on that kind. A mismatched kind fails with
  * ClassCastException when it is called.
  */
-public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, EventCallback, ResultListener, bd.l_2, rx.l_2, rx.q_2, wd.e_2 {
+public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, PermissionCallback, EventCallback, ResultListener, bd.l_2, rx.l_2, rx.q_2, wd.e_2 {
    public final Object source;
    public final int kind;
    public Object data;
@@ -460,7 +460,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onFileReady(boolean var2, ArrayList var1) {
+   public final void onPermissionResult(boolean var2, ArrayList var1) {
       Object source = this.source;
       // When var2 is true, the number held in data is dialled through a CALL intent. Otherwise a
       // dialog asks again, and its answer goes to a kind-27 handler.

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.widget.Toast;
 
-import app.callbacks.PermissionTask;
+import app.callbacks.MultiCallback;
 import app.camera.PickRequestBuilder;
 import app.camera.RequestSender;
 import app.camera2.PermissionRequest;
@@ -31,10 +31,10 @@ public class PermissionResultHandler implements PermissionCallback {
     @Override
     public void onPermissionResult(int resultCode) {
         if (resultCode == 0) {
-            // The camera is not opened here; PermissionTask with code 17 receives the permission
+            // The camera is not opened here; MultiCallback with code 17 receives the permission
             // outcome.
             new PermissionRequest(virtualClass).withPermission(Manifest.permission.CAMERA)
-                    .request(new PermissionTask(this, 17));
+                    .request(new MultiCallback(this, 17));
         } else if (resultCode == 1) {
             String errorMessage;
             // From API 33 the activity's registered launcher is used with an image-only request;

@@ -34,14 +34,14 @@ import ir.meltavel.etodplus.VirtualClass;
 import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import app.action.ActionHandler;
-import app.adapter.MedalAdapter;
+import adapters.MedalAdapter;
 import app.audio.PrepareListener;
 import app.base.BaseActivity;
 import app.core.GrabCameraRunnable;
 import app.dialogs.DialogUtils;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiRequest;
-import app.loader.AdapterBase;
+import app.adapter.AdapterBase;
 import app.media.MediaUtils;
 import app.whiteboard.BlankWhiteBoardView;
 

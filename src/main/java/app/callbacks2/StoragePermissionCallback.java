@@ -6,13 +6,13 @@ import java.util.ArrayList;
 
 import app.media.MediaUtils;
 
-import permissions.ApiCallback;
+import app.permission.PermissionCallback;
 
 /**
  * Continues a download after a storage-permission request. Every field is passed unchanged to
  * downloadFile.
  */
-public final class StoragePermissionCallback implements ApiCallback {
+public final class StoragePermissionCallback implements PermissionCallback {
 
     public final Activity activity;
 

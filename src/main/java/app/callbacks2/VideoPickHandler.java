@@ -168,7 +168,7 @@ public final class VideoPickHandler implements
 
 
     @Override
-    public final void onResult(boolean z, ArrayList arrayList) {
+    public final void onPermissionResult(boolean z, ArrayList arrayList) {
         VirtualClass instance = VirtualClass.currentInstance;
         if ( z) {
             this.virtualClass.startClass();

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import ir.meltavel.etodplus.R;
 
 import adapters.MedalAdapter;
-import listeners.AdapterBase;
+import app.adapter.AdapterBase;
 
 import org.json.JSONArray;
 

@@ -43,12 +43,12 @@ import app.messaging.ActionRequest;
 import app.messaging.ActivityHolder;
 import app.messaging.IntentHolder;
 import app.messaging.LatchCallback;
-import app.network.NetworkClient;
 import app.scroll.ScrollHandler;
 import app.service.ResultReceiver;
 import app.service.ServiceConnector;
 import app.service.ServiceRequest;
 import app.etod.socket.ApiRequest;
+import app.adapter.AdapterBase;
 import app.sticker.ui.MultiTypeAdapter;
 import app.task.TaskResult;
 import app.ui.widget.ActionTask;
@@ -481,11 +481,11 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 18:
-                ProgressDialogHelper progressHelper = (ProgressDialogHelper) ((ApiRequest) this.owner).progressHelper;
+                ProgressDialogHelper progressHelper = (ProgressDialogHelper) ((AdapterBase) this.owner).loadingIndicator;
                 if (progressHelper != null) {
                     progressHelper.dismiss();
                 }
-                Context requestContext = ((NetworkClient) ((ApiRequest) this.owner).client).context;
+                Context requestContext = ((ApiRequest) ((AdapterBase) this.owner).request).context;
                 Activity activity = (Activity) requestContext;
                 String string5 = requestContext.getResources().getString(R.string.message002);
                 String str2 = (String) payload;

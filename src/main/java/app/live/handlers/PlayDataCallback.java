@@ -19,7 +19,7 @@ import com.github.angads25.toggle.widget.LabeledSwitch;
 import app.actions.LiveChatAdapter;
 import app.callbacks.MultiCallback;
 import app.callbacks2.CallbackDispatcher;
-import permissions.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.live.player.LivePlayPresenter;
 import socket.ApiCallback;
 import app.whiteboard.BitmapPreviewView;

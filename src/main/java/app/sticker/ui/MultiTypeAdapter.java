@@ -37,7 +37,7 @@ import app.callbacks2.RadioDialogClickListener;
 import app.callbacks2.RadioMember;
 import app.camera2.DateFormatter;
 import app.datepicker.DatePickerView;
-import app.handlers.AdapterBase;
+import app.adapter.AdapterBase;
 import app.media.MediaUtils;
 import app.timepicker.TimePickerView;
 

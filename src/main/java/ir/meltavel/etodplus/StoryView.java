@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.media3.ui.PlayerView;
 
-import requests.ImageCallback;
 
 import app.base.BaseActivity;
 
@@ -222,7 +221,7 @@ public class StoryView extends BaseActivity {
         } else {
             permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         }
-        ImageCallback permissionBuilder = new PermissionRequest(storyView).permissions(permissions);
+        PermissionRequest permissionBuilder = new PermissionRequest(storyView).permissions(permissions);
         permissionBuilder.explainReasonBeforeRequest = true;
         permissionBuilder.explainReasonCallback = new ReasonCallback(14);
         permissionBuilder.request(new DownloadPermissionCallback(storyView, url, isImage));

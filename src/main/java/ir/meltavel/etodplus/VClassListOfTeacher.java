@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.etod.socket.SocketManager;
 
-import adapter.MedalAdapter;
+import adapters.MedalAdapter;
 
 /**
  * Lists one teacher's virtual classes or homework, as chosen by the "Params" JSON extra.

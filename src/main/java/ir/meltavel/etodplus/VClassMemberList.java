@@ -14,7 +14,7 @@ import app.callbacks2.MultiClickListener;
 
 import org.json.JSONArray;
 
-import adapter.MedalAdapter;
+import adapters.MedalAdapter;
 
 /**
  * Shows the members of the class open in VirtualClass, read from its static fields rather than

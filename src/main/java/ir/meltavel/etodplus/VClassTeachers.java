@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.etod.socket.SocketManager;
 
-import adapter.MedalAdapter;
+import adapters.MedalAdapter;
 
 /**
  * Lists teachers for virtual classes or homework, chosen by the Type extra.

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ir.meltavel.etodplus.Adapters.BasicAdapter;
+import adapters.MedalAdapter;
+import app.actions.GenericViewHolder;
+import app.actions.ItemBinder;
 import ir.meltavel.etodplus.Controls.NewTabView;
 import ir.meltavel.etodplus.EtodUtility;
 import ir.meltavel.etodplus.R;
@@ -338,19 +340,19 @@ public class ScoreTabs
                 // Three medal cards per row.
                 list.setLayoutManager(new GridLayoutManager(A, 3));
 
-                list.setAdapter(new BasicAdapter(Ar, A, new BasicAdapter.Event()
+                list.setAdapter(new MedalAdapter(Ar, A, new ItemBinder()
                 {
                     @Override
-                    public void Fill(BasicAdapter.DynamicViewHolder Holder, final JSONObject Data, final int i)
+                    public void bindItem(GenericViewHolder Holder, final JSONObject Data, final int i)
                     {
                         // If UrlImage or Title is missing, the rest of this card is left unfilled
                         // and it gets no click handler.
                         try
                         {
-                            EtodUtility.LoadImage(A, Data.getString("UrlImage"), Holder.GetIV(R.id.imageView31));
-                            Holder.GetTV(R.id.textView57).setText(Data.getString("Title"));
-                            Holder.GetTV(R.id.textView57).setTextColor(Color.parseColor("#009EE8"));
-                            Holder.GetCL(R.id.container).setOnClickListener(new View.OnClickListener()
+                            EtodUtility.LoadImage(A, Data.getString("UrlImage"), Holder.findImageView(R.id.imageView31));
+                            Holder.findTextView(R.id.textView57).setText(Data.getString("Title"));
+                            Holder.findTextView(R.id.textView57).setTextColor(Color.parseColor("#009EE8"));
+                            Holder.findConstraintLayout(R.id.container).setOnClickListener(new View.OnClickListener()
                             {
                                 @Override
                                 public void onClick(View v)
@@ -442,7 +444,7 @@ public class ScoreTabs
                     }
 
                     @Override
-                    public int GetCard()
+                    public int getItemType()
                     {
                         return R.layout.card_titledimageselect;
                     }

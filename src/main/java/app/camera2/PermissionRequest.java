@@ -1,0 +1,200 @@
+package app.camera2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.callbacks2.ChatDeleteCallback;
+import app.callbacks2.ChatItem;
+import app.callbacks2.SingleStringCallback;
+import app.etod.socket.ResultListener;
+import app.permission.PermissionCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * One name, three roles.
+ * The runtime-permission builder: new PermissionRequest(activity), the permissions to ask for
+ * (permissions / permission / withPermission / addPermission / permissionList / request(String...)),
+ * then request / check / setCallback / callback with the PermissionCallback that gets the outcome.
+ * Permissions already granted are reported at once; the others are asked for through a
+ * fragment added to the activity.
+ * The progress dialog of an upload or download: new PermissionRequest(context, horizontal), with
+ * dialog / progressDialog, hide, dismiss and cancel.
+ * A mode callback: new PermissionRequest(owner, mode, resultHandler); mode 27 is the upload of a
+ * chat image, whose file id goes to the ChatDeleteCallback given as resultHandler.
+ */
+public final class PermissionRequest implements ResultListener {
+
+    public final int mode;
+    public final Object item;
+    public Object resultHandler;
+
+    public Activity activity;
+    public final ArrayList<String> permissions = new ArrayList<>();
+    public PermissionCallback callback;
+    public boolean explainReasonBeforeRequest;
+    public Object explainReasonCallback;
+
+    public Object dialog;
+    public Object progressDialog;
+
+    public PermissionRequest(Activity activity) {
+        this.mode = -1;
+        this.item = activity;
+        this.activity = activity;
+    }
+
+    public PermissionRequest(Context context, boolean horizontal) {
+        this.mode = -2;
+        this.item = context;
+        ProgressDialog progress = new ProgressDialog(context);
+        progress.setCancelable(false);
+        progress.setIndeterminate(!horizontal);
+        if (horizontal) {
+            progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        }
+        this.dialog = progress;
+        this.progressDialog = progress;
+    }
+
+    public PermissionRequest(Object owner, int mode) {
+        this.mode = mode;
+        this.item = owner;
+    }
+
+    public PermissionRequest(Object owner, int mode, Object resultHandler) {
+        this.mode = mode;
+        this.item = owner;
+        this.resultHandler = resultHandler;
+    }
+
+    public final PermissionRequest permissions(String... names) {
+        permissions.addAll(Arrays.asList(names));
+        return this;
+    }
+
+    public final PermissionRequest permission(String name) {
+        permissions.add(name);
+        return this;
+    }
+
+    public final PermissionRequest withPermission(String name) {
+        return permission(name);
+    }
+
+    public final PermissionRequest addPermission(String name) {
+        return permission(name);
+    }
+
+    public final PermissionRequest permissionList(ArrayList<String> names) {
+        permissions.addAll(names);
+        return this;
+    }
+
+    public final PermissionRequest request(String... names) {
+        return permissions(names);
+    }
+
+    public final void request(PermissionCallback callback) {
+        this.callback = callback;
+        ArrayList<String> denied = new ArrayList<>();
+        for (String name : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, name) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(name);
+            }
+        }
+        if (denied.isEmpty()) {
+            callback.onPermissionResult(true, denied);
+            return;
+        }
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        manager.beginTransaction().add(new RequestFragment(this, denied), null).commitNowAllowingStateLoss();
+    }
+
+    public final void check(PermissionCallback callback) {
+        request(callback);
+    }
+
+    public final void setCallback(PermissionCallback callback) {
+        request(callback);
+    }
+
+    public final void callback(PermissionCallback callback) {
+        request(callback);
+    }
+
+    public final void hide() {
+        if (dialog != null) ((ProgressDialog) dialog).hide();
+    }
+
+    public final void dismiss() {
+        if (dialog != null) ((ProgressDialog) dialog).dismiss();
+    }
+
+    public final void cancel() {
+        if (dialog != null) ((ProgressDialog) dialog).cancel();
+    }
+
+    @Override
+    public final void onPathReady(String fileId) {
+        ((SingleStringCallback) resultHandler).onValue(fileId);
+    }
+
+    @Override
+    public final void onError(String message) {
+        ((ChatDeleteCallback) resultHandler).onChatError(((ChatItem) item).activity, message);
+    }
+
+    @Override
+    public final void onProgress(int percent) {
+    }
+
+    /**
+     * Asks the system for the permissions not yet granted and reports the outcome once.
+     */
+    public static final class RequestFragment extends Fragment {
+        public final PermissionRequest request;
+        public final ArrayList<String> asked;
+
+        public RequestFragment() {
+            this.request = null;
+            this.asked = new ArrayList<>();
+        }
+
+        public RequestFragment(PermissionRequest request, ArrayList<String> asked) {
+            this.request = request;
+            this.asked = asked;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (request == null) {
+                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            requestPermissions(asked.toArray(new String[0]), 1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] names, int[] results) {
+            ArrayList<String> denied = new ArrayList<>();
+            for (int i = 0; i < names.length; i++) {
+                if (results[i] != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(names[i]);
+                }
+            }
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            request.callback.onPermissionResult(denied.isEmpty() && names.length > 0, denied);
+        }
+    }
+}
