@@ -106,14 +106,14 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String id = cursor.getString(21);
             MessageViewHolder h = (MessageViewHolder) holder;
 
-            // A matching row leaves its background to HighlightTask. It first runs after 150 ms
+            // A matching row leaves its background to DispatchTask 0. It first runs after 150 ms
             // and then every 150 ms. Other rows are reset to transparent, because recycled holders
             // keep the last colour.
             if (id.equals(highlightId)) {
                 highlightId = "";
                 if (highlightDelay > 0) {
                     blinkTimer = new Timer();
-                    blinkTimer.schedule(new HighlightTask(this, 0, h), 150, 150);
+                    blinkTimer.schedule(new DispatchTask(this, 0, h), 150, 150);
                 }
             } else {
                 h.frame.setBackgroundColor(Color.TRANSPARENT);

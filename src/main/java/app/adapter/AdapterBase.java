@@ -12,6 +12,7 @@ import app.actions.GenericViewHolder;
 import app.actions.ItemBinder;
 import app.actions.QuestionActionListener;
 import app.actions.RobotActionHandler;
+import app.camera2.PermissionRequest;
 import app.callbacks2.EnterCodeClickListener;
 import app.callbacks2.ServerResponseHandler;
 import app.etod.socket.ApiRequest;
@@ -53,7 +54,7 @@ public final class AdapterBase implements JsonEventListener, RobotActionHandler,
     public Object callback;
     public Object apiCallback;
     public Object loadingIndicator;
-    public Object permissionRequest;
+    public PermissionRequest permissionRequest;
 
     public AdapterBase(Object owner, int mode, Object payload) {
         this.owner = owner;

@@ -197,7 +197,7 @@ public final class AudioItemClickListener implements View.OnClickListener {
             // The unreadable file is deleted, so the next click downloads it again instead of
             // failing the same way.
             track_path.delete();
-            CameraErrorTask task = new CameraErrorTask(this, 0 + 5);
+            UiTask task = new UiTask(this, 0 + 5);
             activity.runOnUiThread(task);
             return;
         }

@@ -33,6 +33,6 @@ public final class CameraSwitchCallback implements CameraVideoCapturer.CameraSwi
      * A switch error is handled on the UI thread.
      */
     @Override
-    public void onCameraSwitchError(String errorDescription) { owner.live.runOnUiThread(new CameraErrorTask(this, 13)); }
+    public void onCameraSwitchError(String errorDescription) { owner.live.runOnUiThread(new UiTask(this, 13)); }
 
 }

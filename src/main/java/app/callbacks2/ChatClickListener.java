@@ -39,7 +39,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 sticker.setArguments(b);
 
                 sticker.show(this.chat.getSupportFragmentManager(), "dialog");
-                sticker.listener = new itemClickListener(this.chat, 6);
+                sticker.listener = new ChatActionListener(this.chat, 6);
                 break;
             }
 
@@ -55,7 +55,7 @@ public final class ChatClickListener implements View.OnClickListener {
                         new String[]{"دوربین", "گالری"}
                 );
                 this.chat.audioRecorder.show(this.chat.getSupportFragmentManager(), "dialog");
-                this.chat.audioRecorder.listener = new ChatMediaPickListener(this.chat, 3);
+                this.chat.audioRecorder.listener = new ChatMediaHandler(this.chat, 3);
                 break;
             }
 
@@ -69,7 +69,7 @@ public final class ChatClickListener implements View.OnClickListener {
                         new String[]{"میکروفن", "فایل"}
                 );
                 this.chat.audioRecorder.show(this.chat.getSupportFragmentManager(), "dialog");
-                this.chat.audioRecorder.listener = new itemClickListener(this.chat, 4);
+                this.chat.audioRecorder.listener = new ChatActionListener(this.chat, 4);
                 break;
             }
 
@@ -89,7 +89,7 @@ public final class ChatClickListener implements View.OnClickListener {
 
 
             // Any action other than 0 to 3 opens the video picker; its selection goes to
-            // ChatMediaPickListener with code 2, while the image picker uses code 3.
+            // ChatMediaHandler with code 2, while the image picker uses code 3.
             default: {
                 Chat chat = Chat.currentInstance;
 
@@ -99,7 +99,7 @@ public final class ChatClickListener implements View.OnClickListener {
                         new String[]{"دوربین", "گالری"}
                 );
                 this.chat.audioRecorder.show(this.chat.getSupportFragmentManager(), "dialog");
-                this.chat.audioRecorder.listener = new ChatMediaPickListener(this.chat, 2);
+                this.chat.audioRecorder.listener = new ChatMediaHandler(this.chat, 2);
                 break;
             }
         }

@@ -71,7 +71,7 @@ public final class ChatClickListener2 implements View.OnClickListener {
                 break;
             case 4:
                 //<editor-fold desc="show chat settings dialog">
-                MediaUtils.showCustomDialog(chat, R.layout.alert_chatsetting, new ChatActionCallback(chat, 5));
+                MediaUtils.showCustomDialog(chat, R.layout.alert_chatsetting, new ChatActionListener(chat, 5));
                 //</editor-fold>
                 break;
             case 5:

@@ -52,7 +52,7 @@ public final class ChatContactsTask implements Runnable
 					" order by unreadchats desc,totchats desc,_id");
 
 				// Runs only after both lists are loaded.
-				contacts.runOnUiThread(new CameraErrorTask(this,0));
+				contacts.runOnUiThread(new UiTask(this,0));
 				break;
 
 			case 1:

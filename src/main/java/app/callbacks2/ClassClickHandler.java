@@ -23,23 +23,23 @@ import org.json.JSONObject;
  */
 public final class ClassClickHandler implements View.OnClickListener {
     public final int kind;
-    public final ChatScreenHolder owner;
+    public final CallbackDispatcher owner;
     public final JSONObject object;
 
-    public ClassClickHandler(ChatScreenHolder chatScreenHolder, JSONObject object, int i) {
+    public ClassClickHandler(CallbackDispatcher callbackDispatcher, JSONObject object, int i) {
         this.kind = i;
-        this.owner = chatScreenHolder;
+        this.owner = callbackDispatcher;
         this.object = object;
     }
 
     @Override
     public final void onClick(View view) {
         if (this.kind != 0) {
-            ChatScreenHolder chatScreenHolder = this.owner;
+            CallbackDispatcher callbackDispatcher = this.owner;
             // The activity is reached through three links: owner's target is a
-            // ServerResponseHandler, whose target is a ChatScreenHolder, whose target is the
+            // ServerResponseHandler, whose target is a CallbackDispatcher, whose target is the
             // activity.
-            VClassListOfTeacher activity = (VClassListOfTeacher) ((ChatScreenHolder) ((ServerResponseHandler) chatScreenHolder.target).target).target;
+            VClassListOfTeacher activity = (VClassListOfTeacher) ((CallbackDispatcher) ((ServerResponseHandler) callbackDispatcher.target).target).target;
             Intent intent = new Intent( activity, VirtualClass.class);
             // A missing ID is only logged, and the activity still starts without the Params extra.
             try {
@@ -54,8 +54,8 @@ public final class ClassClickHandler implements View.OnClickListener {
             activity.startActivity( intent);
             return;
         }
-        // Kind 0 confirms before deleting. The ChatScreenHolder with kind 3 receives the dialog
+        // Kind 0 confirms before deleting. The CallbackDispatcher with kind 3 receives the dialog
         // answer.
-        DialogUtils.showDialog((VClassListOfTeacher) ((ChatScreenHolder) ((ServerResponseHandler) this.owner.target).target).target, "حذف کلاس مجازی", "جهت حذف این کلاس مجازی اطمینان دارید؟", new ChatScreenHolder( this, 3));
+        DialogUtils.showDialog((VClassListOfTeacher) ((CallbackDispatcher) ((ServerResponseHandler) this.owner.target).target).target, "حذف کلاس مجازی", "جهت حذف این کلاس مجازی اطمینان دارید؟", new CallbackDispatcher( this, 3));
     }
 }

@@ -92,14 +92,14 @@ public final class ClassRoomListener implements JsonEventListener, ApiCallback, 
             return;
         }
         // runOnUiThread keeps the UI work on the main thread, whichever thread delivered the data.
-        activity.runOnUiThread(new ClassRoomUiTask(this, 0, jSONObject));
+        activity.runOnUiThread(new ResponseTask(this, 0, jSONObject));
     }
 
     @Override
     public final void onMessageReceived(Context context, String str, String str2) {
         // This path posts to the UI thread without the destroyed-activity check used in
         // onDataReady.
-        ClassRoomUiTask task = new ClassRoomUiTask(this, 1, str);
+        ResponseTask task = new ResponseTask(this, 1, str);
         this.classRoom.runOnUiThread(task);
     }
 

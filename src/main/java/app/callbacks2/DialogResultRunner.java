@@ -6,6 +6,7 @@ import app.base.BaseActivity;
 import app.camera2.PermissionRequest;
 import dialog.DialogUtils;
 import ir.meltavel.etodplus.R;
+import ir.meltavel.etodplus.WBStreamRecorder;
 
 public final class DialogResultRunner implements Runnable {
     public final MultiCallback holder;
@@ -30,9 +31,9 @@ public final class DialogResultRunner implements Runnable {
                     request.dismiss();
                 }
 
-                // holder.source must be a CallbackDispatcher whose target is an ActivityCallback,
+                // holder.source must be a CallbackDispatcher whose target is a WBStreamRecorder,
                 // or this cast throws.
-                BaseActivity act = ((ActivityCallback)((CallbackDispatcher)this.holder.source).target).activity;
+                BaseActivity act = ((WBStreamRecorder)((CallbackDispatcher)this.holder.source).target);
                 String message = act.getResources().getString(R.string.message002);
 
                 try {
@@ -51,8 +52,8 @@ public final class DialogResultRunner implements Runnable {
                 Intent intent = new Intent();
                 // -1 is Activity.RESULT_OK. The caller reads the file id from the FileID extra.
                 intent.putExtra("FileID", this.fileId);
-                ((ActivityCallback)((CallbackDispatcher)this.holder.source).target).activity.setResult(-1, intent);
-                ((ActivityCallback)((CallbackDispatcher)this.holder.source).target).activity.finish();
+                ((WBStreamRecorder)((CallbackDispatcher)this.holder.source).target).setResult(-1, intent);
+                ((WBStreamRecorder)((CallbackDispatcher)this.holder.source).target).finish();
         }
     }
 }

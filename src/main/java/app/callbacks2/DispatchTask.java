@@ -73,10 +73,10 @@ public final class DispatchTask implements Runnable
             ((SearchState)payload).refresh();
             return;
             case 3:
-            ((WBPlayer)((ChatScreenHolder)payload).target).finish();
+            ((WBPlayer)((CallbackDispatcher)payload).target).finish();
             return;
             case 4:
-            PermissionRequest permissionRequest=(PermissionRequest)((ApkInstaller)payload).target;
+            PermissionRequest permissionRequest=(PermissionRequest)((MultiCallback)payload).data;
             if(permissionRequest!=null)
                 ((ProgressDialog)permissionRequest.progressDialog).show();
             return;
@@ -87,7 +87,7 @@ public final class DispatchTask implements Runnable
             case 6:
             {
                 CountdownTask countdownTask = (CountdownTask)payload;
-                LiveInvitationTask task = (LiveInvitationTask)((ChatScreenHolder)countdownTask.holder).target;
+                LiveInvitationTask task = (LiveInvitationTask)((CallbackDispatcher)countdownTask.holder).target;
                 {
                     // The count is decremented before it is shown, so the first run displays one
                     // less than the starting value.

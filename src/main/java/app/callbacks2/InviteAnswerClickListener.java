@@ -78,7 +78,7 @@ public final class InviteAnswerClickListener implements View.OnClickListener {
                     ((LiveInvitationRunnable) owner.target).live.startLive(
                             ((LiveInvitationRunnable) owner.target).slot,
                             new BroadcastToggleListener(((LiveInvitationRunnable) owner.target).live, ((LiveInvitationRunnable) owner.target).autoPlay, ((LiveInvitationRunnable) owner.target).enabled),
-                            new RtcClickTask(((LiveInvitationRunnable) owner.target).live, 14)
+                            new ControlClickListener(((LiveInvitationRunnable) owner.target).live, 14)
                     );
                 } else
                     new PermissionRequest(((LiveInvitationRunnable) owner.target).live)

@@ -24,7 +24,7 @@ public final class LiveEventForwarder implements Emitter.Listener {
 
         // args[0] must exist and be a JSONObject; otherwise the socket thread throws.
         JSONObject payload = (JSONObject) args[0];
-        live.runOnUiThread(new EventRunnable(this, 7, payload));
+        live.runOnUiThread(new ServerResponseHandler(this, 7, payload));
 
     }
 

@@ -14,7 +14,7 @@ public final class LiveEventListener2 implements Emitter.Listener {
 
     @Override
     public void call(Object... args) {
-        // Every event argument is handed unchanged to the UI thread as EventRunnable code 3.
-        live.runOnUiThread(new EventRunnable(this, 3, args));
+        // Every event argument is handed unchanged to the UI thread as ServerResponseHandler code 3.
+        live.runOnUiThread(new ServerResponseHandler(this, 3, args));
     }
 }

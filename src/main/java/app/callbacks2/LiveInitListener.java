@@ -25,7 +25,7 @@ public final class LiveInitListener implements Emitter.Listener {
             Log.e("SamplePeerConnectionAct", "InitLive: " + user.toString());
             // applyLiveInfo runs on the calling thread, before the UI work is posted.
             live.applyLiveInfo(user);
-            live.runOnUiThread(new EventRunnable(live, 1, user));
+            live.runOnUiThread(new ServerResponseHandler(live, 1, user));
         } catch (Exception e) {
             Log.e("SamplePeerConnectionAct", "InitLive: " + e.getMessage());
             e.printStackTrace();

@@ -68,7 +68,7 @@ public final class LiveJoinListener implements Emitter.Listener {
                 live.socket.emit("MainBroadCaster", new JSONObject().put("rtpCapabilities", live.params).put("Quality", quality));
             } else {
                 RTCLive.joinAsViewer(live);
-                live.runOnUiThread(new EventRunnable(this, 10, user));
+                live.runOnUiThread(new ServerResponseHandler(this, 10, user));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -47,6 +47,7 @@ import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SelectGroupChatContacts;
 import ir.meltavel.etodplus.StaticWBRecorder;
 import ir.meltavel.etodplus.TaxiStudent;
+import ir.meltavel.etodplus.WBStreamRecorder;
 import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import java.io.IOException;
@@ -308,7 +309,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             return;
          }
          default:
-            ((JsonResultHandler) source).handleResult((JSONObject) this.data);
+            ((TaxiCallback) source).handleControl((JSONObject) this.data);
             return;
       }
    }
@@ -520,25 +521,25 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    @Override
    public final void onFail(String var1) {
       Object source = this.source;
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isFinishing()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isFinishing()) {
          return;
       }
-      ((UploadHost) ((CallbackDispatcher) source).target).activity.runOnUiThread(new DialogResultRunner(this, var1, 0));
+      ((WBStreamRecorder) ((CallbackDispatcher) source).target).runOnUiThread(new DialogResultRunner(this, var1, 0));
    }
 
    @Override
    public final void onInfo(String var1) {
       CallbackDispatcher dispatcher = (CallbackDispatcher) this.source;
-      if (((UploadHost) dispatcher.target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) dispatcher.target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) dispatcher.target).activity.isFinishing()) {
+      if (((WBStreamRecorder) dispatcher.target).isFinishing()) {
          return;
       }
-      ((UploadHost) dispatcher.target).activity.runOnUiThread(new DialogResultRunner(this, var1, 1));
+      ((WBStreamRecorder) dispatcher.target).runOnUiThread(new DialogResultRunner(this, var1, 1));
    }
 
    @Override
@@ -572,13 +573,13 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    public final void onResult(k3.h0_2 var1) {
       Object source = this.source;
       // The result is dropped if the host activity is already gone.
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isFinishing()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isFinishing()) {
          return;
       }
-      ((UploadHost) ((CallbackDispatcher) source).target).activity.runOnUiThread(new DispatchTask(this, 4));
+      ((WBStreamRecorder) ((CallbackDispatcher) source).target).runOnUiThread(new DispatchTask(this, 4));
    }
 
    @Override
@@ -586,12 +587,12 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
       CallbackDispatcher dispatcher = (CallbackDispatcher) this.source;
       // Progress updates after the host activity is gone are dropped; otherwise they go to its UI
       // thread.
-      if (((UploadHost) dispatcher.target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) dispatcher.target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) dispatcher.target).activity.isFinishing()) {
+      if (((WBStreamRecorder) dispatcher.target).isFinishing()) {
          return;
       }
-      ((UploadHost) dispatcher.target).activity.runOnUiThread(new ProgressTask(var1, 5, this));
+      ((WBStreamRecorder) dispatcher.target).runOnUiThread(new ProgressTask(var1, 5, this));
    }
 }

@@ -7,7 +7,7 @@ import app.callbacks3.ResponseCallback;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
 
-import camera.CameraHolder;
+import app.camera.CameraHolder;
 
 import dialogs.DialogUtils;
 

@@ -10,7 +10,7 @@ import ir.meltavel.etodplus.RTCLive;
 
 import app.actions.ActionClickListener3;
 
-public final class QualityDialogHandler implements DialogCallback
+public final class QualityDialogHandler implements DialogViewCallback
 {
     public final RTCLive live;
     public QualityDialogHandler(RTCLive live)

@@ -9,7 +9,7 @@ import ir.meltavel.etodplus.RTCLive;
  */
 public final class RTCInviteListener implements Emitter.Listener {
     public final RTCLive live;
-    public final LoadingIndicator callback;
+    public final ProgressDialogHelper callback;
     public final boolean flag;
     public final String channel;
     public final String name;
@@ -20,7 +20,7 @@ public final class RTCInviteListener implements Emitter.Listener {
         if (callback != null) callback.dismiss();
         // A finished live session or a false flag ends in an error task instead of an invitation.
         if (live.finished || !flag) {
-            live.runOnUiThread(new CameraErrorTask(this, 18));
+            live.runOnUiThread(new UiTask(this, 18));
 
             return;
         }
@@ -36,7 +36,7 @@ public final class RTCInviteListener implements Emitter.Listener {
         }
     }
 
-    public RTCInviteListener(final RTCLive live, final LoadingIndicator callback, final boolean flag, final String channel, final String name, final int type) {
+    public RTCInviteListener(final RTCLive live, final ProgressDialogHelper callback, final boolean flag, final String channel, final String name, final int type) {
         this.live = live;
         this.callback = callback;
         this.flag = flag;

@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import android.app.Activity;
 
-import app.holders.CameraHolder;
+import app.camera.CameraHolder;
 import app.media.MediaUtils;
 
 import ir.meltavel.etodplus.R;

@@ -51,7 +51,7 @@ public final class RadioDialogClickListener implements View.OnClickListener {
 
                 // A value of 0 is View.VISIBLE, so a visible status view selects message143. Any
                 // other visibility selects message144.
-                DialogUtils.showConfirmDialog((Radio) dialogHolder.target, ((Radio) dialogHolder.target).getResources().getString(R.string.message142), ((Radio) dialogHolder.target).statusView.getVisibility() == 0 ? String.format(((Radio) dialogHolder.target).getResources().getString(R.string.message143), radioItem.name) : String.format(((Radio) dialogHolder.target).getResources().getString(R.string.message144), radioItem.name), new ConfirmClickListener(this));
+                DialogUtils.showConfirmDialog((Radio) dialogHolder.target, ((Radio) dialogHolder.target).getResources().getString(R.string.message142), ((Radio) dialogHolder.target).statusView.getVisibility() == 0 ? String.format(((Radio) dialogHolder.target).getResources().getString(R.string.message143), radioItem.name) : String.format(((Radio) dialogHolder.target).getResources().getString(R.string.message144), radioItem.name), new WhiteBoardCloser2(this));
                 break;
 
         }

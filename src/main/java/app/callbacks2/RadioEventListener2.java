@@ -12,7 +12,7 @@ public final class RadioEventListener2 implements Emitter.Listener {
     }
     @Override
     public void call(final Object... args) {
-        Runnable r = new EventRunnable(this,16,args);
+        Runnable r = new ServerResponseHandler(this,16,args);
         radio.runOnUiThread(r);
     }
 }

@@ -41,7 +41,7 @@ public final class RadioMember {
         // Only refresh the row if it is still bound to this member
         if (this.holder != null && ((RadioMember) this.holder.tag).radioId.equals(this.radioId)) {
             // holder.tag must be a RadioMember. The row refresh is posted to the UI thread.
-            this.radio.runOnUiThread(new RadioUiRunnable(this, 27));
+            this.radio.runOnUiThread(new UiTask(this, 27));
         }
     }
 

@@ -83,11 +83,11 @@ public final class RemoveItemTask implements Runnable {
                 // Only the first item whose radioId equals name is removed. Its timer is cancelled
                 // first so it cannot fire for a removed row.
                 for (int i = 0; i < radio.radioItems.size(); i++) {
-                    if (((RadioItem) radio.radioItems.get( i)).radioId.equals( name)) {
-                        if (((RadioItem) radio.radioItems.get( i)).timer != null) {
-                            ((RadioItem) radio.radioItems.get( i)).timer.cancel();
+                    if (((RadioMember) radio.radioItems.get( i)).radioId.equals( name)) {
+                        if (((RadioMember) radio.radioItems.get( i)).timer != null) {
+                            ((RadioMember) radio.radioItems.get( i)).timer.cancel();
                         }
-                        ((RadioItem) radio.radioItems.get( i)).timer = null;
+                        ((RadioMember) radio.radioItems.get( i)).timer = null;
                         // Returning right after removal keeps i the right position for
                         // notifyItemRemoved.
                         radio.radioItems.remove( i);

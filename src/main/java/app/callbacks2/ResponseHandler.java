@@ -165,17 +165,17 @@ public final class ResponseHandler
 			case 9 -> ((StaticWBRecorder) ((v1_2) target).f)
 					.finish();
 			case 10 -> {
-				((StoryView) ((CardClickListener) target).target).storyProgress.resume();
+				((StoryView) ((ActionClickListener) target).target).storyProgress.resume();
 				// The story progress always resumes; the timer may be null and resumes only if
 				// present.
-				final ProgressTimer timer = ((StoryView) ((CardClickListener) target).target).timer;
+				final ProgressTimer timer = ((StoryView) ((ActionClickListener) target).target).timer;
 				if (timer != null) {
 					timer.resume();
 				}
 			}
-			case 25 -> ((TaxiAdmin) ((SettingsUpdateCallback) target).target)
+			case 25 -> ((TaxiAdmin) ((CallbackHub) target).target)
 					.finish();
-			default -> ((TaxiStudent) ((ApkInstaller) target).target).finish();
+			default -> ((TaxiStudent) ((MultiCallback) target).source).finish();
 		}
 
 	}
@@ -207,7 +207,7 @@ public final class ResponseHandler
 								(String) ((TaskRunnable) target).value);
 			}
 			case 7 -> ((WhiteboardClickListener) target).recorder.finish();
-			case 8 -> ((StaticWBRecorder) ((ApkInstaller) ((ServerResponseHandler) target).target).target)
+			case 8 -> ((StaticWBRecorder) ((MultiCallback) ((ServerResponseHandler) target).owner).source)
 					.finish();
 			case 9 -> {
 				final StaticWBRecorder staticWBRecorder = (StaticWBRecorder) ((v1_2) target).f;
@@ -220,24 +220,24 @@ public final class ResponseHandler
 			}
 			case 10 -> {
 				// storyNumber is read once for the callback and again for the request parameter.
-				final int number = ((StoryView) ((CardClickListener) target).target).storyNumber;
+				final int number = ((StoryView) ((ActionClickListener) target).target).storyNumber;
 				final ApiRequest request = new ApiRequest(
-						(StoryView) ((CardClickListener) target).target,
+						(StoryView) ((ActionClickListener) target).target,
 						"App", "StoryDelete");
 				request.addIntParam(
-						((StoryView) ((CardClickListener) target).target).storyNumber,
+						((StoryView) ((ActionClickListener) target).target).storyNumber,
 						"Story_Number");
 				request.addParam(
 						"MiscID",
-						((StoryView) ((CardClickListener) target).target).miscId);
+						((StoryView) ((ActionClickListener) target).target).miscId);
 				request.send(new CameraHolder(number, 11, this));
 			}
 			case 25 -> TaxiAdmin.sendAction(
-					(TaxiAdmin) ((SettingsUpdateCallback) target).target,
-					(String) ((SettingsUpdateCallback) target).payload);
+					(TaxiAdmin) ((CallbackHub) target).target,
+					(String) ((CallbackHub) target).payload);
 			default -> TaxiStudent.sendAction(
-					(TaxiStudent) ((ApkInstaller) target).target,
-					(String) ((ApkInstaller) target).payload);
+					(TaxiStudent) ((MultiCallback) target).source,
+					(String) ((MultiCallback) target).data);
 		}
 
 	}
@@ -249,12 +249,12 @@ public final class ResponseHandler
 				// Only "ErrorConnection" offers a retry; other status codes are ignored.
 				if (code.equals("ErrorConnection"))
 					((StudentSnapshots) target).loader.showRetry(
-							new TaxiRunnable(this, 17));
+							new MultiClickListener(this, 17));
 			}
 			default -> {
 				if (code.equals("ErrorConnection"))
 					((StudentsList) target).loader.showRetry(
-							new TaxiRunnable(this, 19));
+							new MultiClickListener(this, 19));
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public final class ResponseHandler
 					holder.findConstraintLayout(
 							R.id.container)
 							.setOnClickListener(
-									new CardClickListener(
+									new ActionClickListener(
 											this, 1, item));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -525,7 +525,7 @@ public final class ResponseHandler
 				if (error.equals("ErrorConnection"))
 					((StoryViewList) target).loader
 							.showRetry(
-									new TaxiRunnable(this, 14));
+									new MultiClickListener(this, 14));
 			}
 			default -> {
 			}
@@ -657,7 +657,7 @@ public final class ResponseHandler
 							MediaUtils.runAction(context, obj.getJSONObject("NonBackgroundAction"), null);
 						}
 						final Activity activity = Home.currentActivity;
-						final ApkInstaller listener = new ApkInstaller(manager, 8, obj);
+						final MultiCallback listener = new MultiCallback(manager, 8, obj);
 						activity.runOnUiThread(
 								new NotificationDialogTask(activity, obj, listener, manager.context, 2));
 						return;

@@ -62,7 +62,7 @@ public final class RtcEventCallback implements ResponseCallback, LiveEventListen
             if (object.has("ShareLink")) live.shareLink = object.getString("ShareLink").trim();
             if (!live.shareLink.equals("")) live.findViewById(R.id.share).setVisibility(View.VISIBLE);
             // The click handler is attached even when the share button stays hidden.
-            live.findViewById(R.id.share).setOnClickListener(new RtcClickTask(live, 9));
+            live.findViewById(R.id.share).setOnClickListener(new ControlClickListener(live, 9));
 
             // The chat button is hidden in every case.
             live.findViewById(R.id.show_chat).setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public final class RtcEventCallback implements ResponseCallback, LiveEventListen
 
             // Keys must match the server's spelling exactly. If either is missing, the outer catch
             // only logs it, and the screen stays open without a session.
-            live.startSession(object.getString("AppAdress"), object.getString("Key"), new RtcClickTask(live, 10), false, 0);
+            live.startSession(object.getString("AppAdress"), object.getString("Key"), new ControlClickListener(live, 10), false, 0);
 
         } catch (Exception e) { e.printStackTrace(); }
     }

@@ -13,7 +13,7 @@ public final class RtcLiveAltListener implements Emitter.Listener {
 
     @Override
     public void call(final Object... args) {
-        Runnable r = new EventRunnable(this, 6, args);
+        Runnable r = new ServerResponseHandler(this, 6, args);
         live.runOnUiThread(r);
     }
 }

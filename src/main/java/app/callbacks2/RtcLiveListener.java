@@ -16,7 +16,7 @@ public final class RtcLiveListener implements Emitter.Listener
     @Override
     public void call(final Object... args)
     {
-        Runnable r = new EventRunnable(this, 5, args);
+        Runnable r = new ServerResponseHandler(this, 5, args);
         live.runOnUiThread(r);
     }
 }

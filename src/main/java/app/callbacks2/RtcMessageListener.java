@@ -19,11 +19,11 @@ public final class RtcMessageListener implements Emitter.Listener {
     @Override
     public final void call(Object... objArr) {
 
-        // The first argument must be a JSONObject. It goes to EventRunnable kind 8 on the UI
+        // The first argument must be a JSONObject. It goes to ServerResponseHandler kind 8 on the UI
         // thread.
         JSONObject jSONObject = (JSONObject) objArr[0];
 
-        EventRunnable runnable = new EventRunnable(this, 0 + 8, jSONObject);
+        ServerResponseHandler runnable = new ServerResponseHandler(this, 0 + 8, jSONObject);
 
         live.runOnUiThread(runnable);
 

@@ -421,8 +421,8 @@ public final class ServerResponseHandler implements Runnable {
             case 13:
                 GrabCameraRunnable grabCameraRunnable = (GrabCameraRunnable) this.owner;
                 // For kind 13 the payload is the error text itself, not a JSON reply.
-                if ((LoadingIndicator) grabCameraRunnable.loadingIndicator != null) {
-                    ((LoadingIndicator) grabCameraRunnable.loadingIndicator).dismiss();
+                if ((ProgressDialogHelper) grabCameraRunnable.loadingIndicator != null) {
+                    ((ProgressDialogHelper) grabCameraRunnable.loadingIndicator).dismiss();
                 }
                 ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.startbroadcast).setVisibility(0);
                 ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.share).setVisibility(8);
@@ -515,8 +515,8 @@ public final class ServerResponseHandler implements Runnable {
      * instead of a half-filled dialog.
      */
     private void handleJoinResult() {
-        if (((LoadingIndicator) ((AdapterBase) this.owner).loadingIndicator) != null) {
-            ((LoadingIndicator) ((AdapterBase) this.owner).loadingIndicator).dismiss();
+        if (((ProgressDialogHelper) ((AdapterBase) this.owner).loadingIndicator) != null) {
+            ((ProgressDialogHelper) ((AdapterBase) this.owner).loadingIndicator).dismiss();
         }
         Activity activity;
         String title;
@@ -543,8 +543,8 @@ public final class ServerResponseHandler implements Runnable {
         }
     }
     private void startLiveActivity() {
-        if (((LoadingIndicator) ((androidx.recyclerview.widget.v1_2) this.owner).e) != null) {
-            ((LoadingIndicator) ((androidx.recyclerview.widget.v1_2) this.owner).e).dismiss();
+        if (((ProgressDialogHelper) ((androidx.recyclerview.widget.v1_2) this.owner).e) != null) {
+            ((ProgressDialogHelper) ((androidx.recyclerview.widget.v1_2) this.owner).e).dismiss();
         }
         SelectLiveContacts activity;
         String title;
@@ -580,8 +580,8 @@ public final class ServerResponseHandler implements Runnable {
         }
     }
     private void showLiveError() {
-        if (((LoadingIndicator) ((androidx.recyclerview.widget.v1_2) this.owner).e) != null) {
-            ((LoadingIndicator) ((androidx.recyclerview.widget.v1_2) this.owner).e).dismiss();
+        if (((ProgressDialogHelper) ((androidx.recyclerview.widget.v1_2) this.owner).e) != null) {
+            ((ProgressDialogHelper) ((androidx.recyclerview.widget.v1_2) this.owner).e).dismiss();
         }
         SelectLiveContacts activity = (SelectLiveContacts) ((androidx.recyclerview.widget.v1_2) this.owner).f;
         String title = ((SelectLiveContacts) ((androidx.recyclerview.widget.v1_2) this.owner).f).getResources().getString(R.string.message002);
@@ -593,29 +593,29 @@ public final class ServerResponseHandler implements Runnable {
     }
     private void startVirtualClass() {
         // The loader is dismissed before the reply is read, so it closes on failure too.
-        if (((LoadingIndicator) ((SettingsUpdateCallback) this.owner).loadingIndicator) != null) {
-            ((LoadingIndicator) ((SettingsUpdateCallback) this.owner).loadingIndicator).dismiss();
+        if (((ProgressDialogHelper) ((CallbackHub) this.owner).payload) != null) {
+            ((ProgressDialogHelper) ((CallbackHub) this.owner).payload).dismiss();
         }
         SelectVirtualClassContacts activity;
         String title;
         String message;
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
-                Intent intent = new Intent(((SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity), (Class<?>) VirtualClass.class);
+                Intent intent = new Intent(((SelectVirtualClassContacts) ((CallbackHub) this.owner).target), (Class<?>) VirtualClass.class);
                 try {
                     ActionHandler actionHandler = new ActionHandler();
                     actionHandler.putField("Class_id", ((JSONObject) this.payload).getString("Class_id"));
-                    actionHandler.putField("Type", ((SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity).type);
+                    actionHandler.putField("Type", ((SelectVirtualClassContacts) ((CallbackHub) this.owner).target).type);
                     intent.putExtra("Params", actionHandler.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ((SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity).startActivity(intent);
-                ((SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity).finish();
+                ((SelectVirtualClassContacts) ((CallbackHub) this.owner).target).startActivity(intent);
+                ((SelectVirtualClassContacts) ((CallbackHub) this.owner).target).finish();
                 return;
             }
-            activity = (SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity;
-            title = ((SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity).getResources().getString(R.string.message002);
+            activity = (SelectVirtualClassContacts) ((CallbackHub) this.owner).target;
+            title = ((SelectVirtualClassContacts) ((CallbackHub) this.owner).target).getResources().getString(R.string.message002);
             message = ((JSONObject) this.payload).getString("Message");
         } catch (JSONException e2) {
             return;
@@ -626,11 +626,11 @@ public final class ServerResponseHandler implements Runnable {
         }
     }
     private void showVirtualClassError() {
-        if (((LoadingIndicator) ((SettingsUpdateCallback) this.owner).loadingIndicator) != null) {
-            ((LoadingIndicator) ((SettingsUpdateCallback) this.owner).loadingIndicator).dismiss();
+        if (((ProgressDialogHelper) ((CallbackHub) this.owner).payload) != null) {
+            ((ProgressDialogHelper) ((CallbackHub) this.owner).payload).dismiss();
         }
-        SelectVirtualClassContacts activity = (SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity;
-        String title = ((SelectVirtualClassContacts) ((SettingsUpdateCallback) this.owner).activity).getResources().getString(R.string.message002);
+        SelectVirtualClassContacts activity = (SelectVirtualClassContacts) ((CallbackHub) this.owner).target;
+        String title = ((SelectVirtualClassContacts) ((CallbackHub) this.owner).target).getResources().getString(R.string.message002);
         String message = (String) this.payload;
         try {
             DialogUtils.showDialog(activity, title, message, null);
@@ -638,8 +638,8 @@ public final class ServerResponseHandler implements Runnable {
         }
     }
     private void drawWhiteBoardImage() {
-        ((LoadingIndicator) ((ApkInstaller) this.owner).indicator).dismiss();
-        BlankWhiteBoardView blankWhiteBoardView = ((StaticWBRecorder) ((ApkInstaller) this.owner).recorder).whiteboardView;
+        ((ProgressDialogHelper) ((MultiCallback) this.owner).data).dismiss();
+        BlankWhiteBoardView blankWhiteBoardView = ((StaticWBRecorder) ((MultiCallback) this.owner).source).whiteboardView;
         Bitmap bitmap = (Bitmap) this.payload;
         Point screenSize = MediaUtils.getScreenSize((Activity) blankWhiteBoardView.getContext());
         float width = bitmap.getWidth();
@@ -678,9 +678,9 @@ public final class ServerResponseHandler implements Runnable {
         blankWhiteBoardView.postInvalidate();
     }
     private void showStaticWbError() {
-        ((LoadingIndicator) ((ApkInstaller) this.owner).indicator).dismiss();
+        ((ProgressDialogHelper) ((MultiCallback) this.owner).data).dismiss();
         // The dialog closes through a ResponseHandler of kind 8.
-        DialogUtils.showDialog((StaticWBRecorder) ((ApkInstaller) this.owner).recorder, ((StaticWBRecorder) ((ApkInstaller) this.owner).recorder).getResources().getString(R.string.message002), (String) this.payload, new ResponseHandler(this, 8));
+        DialogUtils.showDialog((StaticWBRecorder) ((MultiCallback) this.owner).source, ((StaticWBRecorder) ((MultiCallback) this.owner).source).getResources().getString(R.string.message002), (String) this.payload, new ResponseHandler(this, 8));
     }
     private void showStudentSnapshots() {
         try {
@@ -812,8 +812,8 @@ public final class ServerResponseHandler implements Runnable {
         }
     }
     private void handleLiveStart() {
-        if (((LoadingIndicator) ((GrabCameraRunnable) this.owner).loadingIndicator) != null) {
-            ((LoadingIndicator) ((GrabCameraRunnable) this.owner).loadingIndicator).dismiss();
+        if (((ProgressDialogHelper) ((GrabCameraRunnable) this.owner).loadingIndicator) != null) {
+            ((ProgressDialogHelper) ((GrabCameraRunnable) this.owner).loadingIndicator).dismiss();
         }
         RTCLive rtcLive;
         String title;

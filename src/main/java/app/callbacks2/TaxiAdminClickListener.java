@@ -11,7 +11,7 @@ import app.media.MediaUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import params.RequestParams;
+import app.action.ActionHandler;
 
 /**
  * Acts on one member row. Types 0 and 4 both open the chat, and type 1 and any other value both
@@ -51,7 +51,7 @@ public final class TaxiAdminClickListener implements View.OnClickListener {
                 // and nothing opens.
                 try {
 
-                    RequestParams jsonObject = new RequestParams();
+                    ActionHandler jsonObject = new ActionHandler();
                     jsonObject.putField("Chat_id", member.getString("Chat_id"));
                     jsonObject.putField("Contact_id", member.getString("Contact_id"));
                     jsonObject.putField("User_id", member.getString("id"));
@@ -85,7 +85,7 @@ public final class TaxiAdminClickListener implements View.OnClickListener {
                 Intent intent2 = new Intent(taxiAdminPlaceholder, Chat.class);
                 try {
 
-                    RequestParams jsonObject = new RequestParams();
+                    ActionHandler jsonObject = new ActionHandler();
                     jsonObject.putField("Chat_id", member.getString("Chat_id"));
                     jsonObject.putField("Contact_id", member.getString("Contact_id"));
                     jsonObject.putField("User_id", member.getString("id"));

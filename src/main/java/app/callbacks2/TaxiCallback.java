@@ -60,7 +60,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
                         return;
                     }
                     String message = json.getString("Message");
-                    ApkInstaller handler = new ApkInstaller(this, 11, json);
+                    MultiCallback handler = new MultiCallback(this, 11, json);
                     try {
                         // Dialog errors are swallowed so the response handling does not throw.
                         DialogUtils.showMessage(taxi, "سرویس", message, handler);
@@ -165,7 +165,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
                 break;
             default:
                 // Only kinds other than 0 offer a retry; kind 0 failures pass silently.
-                taxi.loadingView.showRetry(new TaxiRunnable(this,20));
+                taxi.loadingView.showRetry(new MultiClickListener(this,20));
         }
     }
     public final void handleControl(JSONObject obj)
@@ -194,7 +194,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
     public void bindItem(GenericViewHolder holder, JSONObject item, int position)
     {
         try {
-            holder.findConstraintLayout(R.id.eventholder).setOnClickListener(new CardClickListener(this, 2, item));
+            holder.findConstraintLayout(R.id.eventholder).setOnClickListener(new ActionClickListener(this, 2, item));
             Glide.with(taxi).applyDefaultRequestOptions(new RequestOptions()
                                     .error(R.drawable.error_image)
                                     .placeholder(R.drawable.placeholder_image)

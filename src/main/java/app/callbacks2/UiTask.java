@@ -24,7 +24,7 @@ import app.chat.ChatsFragment;
 import app.chat.GroupsFragment;
 import app.core.BitTree;
 import app.media.MediaUtils;
-import app.tasks.CameraHolder;
+import app.camera.CameraHolder;
 import app.ui.widget.ActionTask;
 import app.whiteboard.FrameTask;
 import app.whiteboard.WhiteBoardRecorder;
@@ -184,10 +184,10 @@ public final class UiTask implements Runnable {
             case 12:
                 HomeCallbackHandler homeCallbackHandler = (HomeCallbackHandler) payload;
                 String savedHome = Home.getSavedHome(homeCallbackHandler.home);
-                // An empty saved home and unparsable saved JSON both pass TaxiRunnable code 2 to
+                // An empty saved home and unparsable saved JSON both pass MultiClickListener code 2 to
                 // statefulLayout.e.
                 if (savedHome.equals("")) {
-                    homeCallbackHandler.home.statefulLayout.e(new TaxiRunnable(this, 2));
+                    homeCallbackHandler.home.statefulLayout.e(new MultiClickListener(this, 2));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(savedHome);
@@ -200,7 +200,7 @@ public final class UiTask implements Runnable {
                         ((TextView) ((HomeCallbackHandler) payload).home.findViewById(R.id.credit)).setText("");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        homeCallbackHandler.home.statefulLayout.e(new TaxiRunnable(this, 2));
+                        homeCallbackHandler.home.statefulLayout.e(new MultiClickListener(this, 2));
                     }
                 }
                 break;
@@ -210,8 +210,8 @@ public final class UiTask implements Runnable {
                 break;
             case 14:
                 // The toast is shown before finish, using the same RTCLive as its context.
-                Toast.makeText(((RTCLive) ((CameraHolder) ((TaxiRunnable) payload).target).target), ((RTCLive) ((CameraHolder) ((TaxiRunnable) payload).target).target).getResources().getString(R.string.message099), Toast.LENGTH_SHORT).show();
-                ((RTCLive) ((CameraHolder) ((TaxiRunnable) payload).target).target).finish();
+                Toast.makeText(((RTCLive) ((CameraHolder) ((MultiClickListener) payload).target).target), ((RTCLive) ((CameraHolder) ((MultiClickListener) payload).target).target).getResources().getString(R.string.message099), Toast.LENGTH_SHORT).show();
+                ((RTCLive) ((CameraHolder) ((MultiClickListener) payload).target).target).finish();
                 break;
             case 15:
                 ((RTCLive) ((CameraHolder) payload).target).findViewById(R.id.startbroadcast).setVisibility(View.VISIBLE);
@@ -291,24 +291,24 @@ public final class UiTask implements Runnable {
                 int whichCamera = ((CameraHolder) ((ActionTask) payload).target).type;
                 break;
             case 25:
-                RtcClickTask rtcClickTask = (RtcClickTask) payload;
-                Toast.makeText(rtcClickTask.live, rtcClickTask.live.getResources().getString(R.string.message099), Toast.LENGTH_SHORT).show();
+                ControlClickListener controlClickListener = (ControlClickListener) payload;
+                Toast.makeText(controlClickListener.live, controlClickListener.live.getResources().getString(R.string.message099), Toast.LENGTH_SHORT).show();
                 try {
                     // The dialog, timeout timer and pending flag are cleared even if building the
                     // cancel command failed.
-                    rtcClickTask.live.socket.emit("Command", new JSONObject().put("Type", "CancelMyLive"));
+                    controlClickListener.live.socket.emit("Command", new JSONObject().put("Type", "CancelMyLive"));
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                if (rtcClickTask.live.dialog != null) {
-                    rtcClickTask.live.dialog.dismiss();
-                    rtcClickTask.live.dialog = null;
+                if (controlClickListener.live.dialog != null) {
+                    controlClickListener.live.dialog.dismiss();
+                    controlClickListener.live.dialog = null;
                 }
-                if (rtcClickTask.live.timeoutTimer != null) {
-                    rtcClickTask.live.timeoutTimer.cancel();
-                    rtcClickTask.live.timeoutTimer = null;
+                if (controlClickListener.live.timeoutTimer != null) {
+                    controlClickListener.live.timeoutTimer.cancel();
+                    controlClickListener.live.timeoutTimer = null;
                 }
-                rtcClickTask.live.pending = false;
+                controlClickListener.live.pending = false;
                 break;
             case 26: {
                 ActionTask action = (ActionTask) payload;
@@ -336,26 +336,26 @@ public final class UiTask implements Runnable {
                 break;
             }
             case 27:
-                RadioItem radioItem = (RadioItem) payload;
-                radioItem.holder.getView(R.id.timeholder).setVisibility(View.GONE);
+                RadioMember radioItem = (RadioMember) payload;
+                radioItem.holder.root.findViewById(R.id.timeholder).setVisibility(View.GONE);
                 ((ConstraintLayout) radioItem.holder.itemView.findViewById(R.id.container)).setBackgroundColor(Color.WHITE);
-                radioItem.holder.getImageView(R.id.statusicon).setVisibility(View.VISIBLE);
-                radioItem.holder.getImageView(R.id.statusicon).setImageResource(R.drawable.ic_radionomute);
+                radioItem.holder.findStatusIcon(R.id.statusicon).setVisibility(View.VISIBLE);
+                radioItem.holder.findStatusIcon(R.id.statusicon).setImageResource(R.drawable.ic_radionomute);
                 // Only hosts get the mute and whiteboard buttons on the row.
                 if (radioItem.radio.isHost) {
-                    radioItem.holder.getButton(R.id.muteunmute).setVisibility(View.VISIBLE);
-                    radioItem.holder.getButton(R.id.whiteboard).setVisibility(View.VISIBLE);
+                    radioItem.holder.root.findViewById(R.id.muteunmute).setVisibility(View.VISIBLE);
+                    radioItem.holder.root.findViewById(R.id.whiteboard).setVisibility(View.VISIBLE);
                 } else {
-                    radioItem.holder.getButton(R.id.muteunmute).setVisibility(View.GONE);
-                    radioItem.holder.getButton(R.id.whiteboard).setVisibility(View.GONE);
+                    radioItem.holder.root.findViewById(R.id.muteunmute).setVisibility(View.GONE);
+                    radioItem.holder.root.findViewById(R.id.whiteboard).setVisibility(View.GONE);
                 }
                 break;
             case 28:
-                SettingsUpdateCallback updateCallback = (SettingsUpdateCallback) payload;
+                CallbackHub updateCallback = (CallbackHub) payload;
                 // handler must be a GroupChatDialogHandler. Its contacts screen is finished after
                 // the toast.
-                Toast.makeText(((GroupChatDialogHandler) updateCallback.handler).contacts, "خطا در دانلود تصویر", Toast.LENGTH_SHORT).show();
-                ((GroupChatDialogHandler) updateCallback.handler).contacts.finish();
+                Toast.makeText(((GroupChatDialogHandler) updateCallback.target).contacts, "خطا در دانلود تصویر", Toast.LENGTH_SHORT).show();
+                ((GroupChatDialogHandler) updateCallback.target).contacts.finish();
                 break;
             // Every type not listed, including negatives and values above 28, lands here. payload
             // must then be an ActionTask targeting a VirtualClassListener.

@@ -10,7 +10,7 @@ import app.etod.socket.SocketManager;
 import ir.meltavel.etodplus.VirtualClass;
 
 import upload.UploadRequest;
-import camera.CameraHolder;
+import app.camera.CameraHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

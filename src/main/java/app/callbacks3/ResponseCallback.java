@@ -35,7 +35,7 @@ import app.callbacks2.RadioDialogClickListener;
 import app.callbacks2.RadioMember;
 import app.callbacks2.ResultCallback2;
 import app.camera2.PermissionRequest;
-import app.common.CameraHolder;
+import app.camera.CameraHolder;
 import app.dialogs.DialogUtils;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiCallback2;
@@ -93,7 +93,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
    public final void showMessage(Context context, String message) {
       switch(this.kind) {
       case 0:
-         ((MyMedals)this.target).statefulLayout.showError(new MedalCallback(this, 1));
+         ((MyMedals)this.target).statefulLayout.showError(new MyMedalsClickListener(this, 1));
          return;
       case 1:
       case 2:
@@ -571,7 +571,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
       case 0:
          try {
             // On success a three-column grid is built from Medals. On failure the error state gets
-            // a MedalCallback in mode 0, while showMessage uses mode 1.
+            // a MyMedalsClickListener in mode 0, while showMessage uses mode 1.
             if (response.getBoolean("Success")) {
                ((MyMedals)this.target).recyclerView = (RecyclerView)((MyMedals)this.target).findViewById(R.id.medals);
                ((MyMedals)this.target).medals = response.getJSONArray("Medals");
@@ -583,7 +583,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
                return;
             }
 
-            ((MyMedals)this.target).statefulLayout.showError(new MedalCallback(this, 0));
+            ((MyMedals)this.target).statefulLayout.showError(new MyMedalsClickListener(this, 0));
             return;
          } catch (JSONException e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import app.actions.DispatchTask;
 import app.base.BaseActivity;
 import app.callbacks2.CallbackDispatcher;
 import app.callbacks2.MultiCallback;
-import app.callbacks2.RecorderHolder;
+import ir.meltavel.etodplus.WBStreamRecorder;
 import app.callbacks2.UiTask;
 import app.camera2.PermissionRequest;
 import app.etod.socket.SocketManager;
@@ -206,7 +206,7 @@ public final class WhiteBoardRecorder extends WhiteboardView {
                 this.tempOutput.flush();
                 this.tempOutput.close();
                 CallbackDispatcher callbackDispatcher = this.dispatcher;
-                SocketManager.uploadLocalFile(((RecorderHolder) callbackDispatcher.target).recorder, new File(getTempDir(), "TempWBStream").getAbsolutePath(), new MultiCallback(callbackDispatcher, 14, new PermissionRequest(((RecorderHolder) callbackDispatcher.target).recorder, true)));
+                SocketManager.uploadLocalFile(((WBStreamRecorder) callbackDispatcher.target), new File(getTempDir(), "TempWBStream").getAbsolutePath(), new MultiCallback(callbackDispatcher, 14, new PermissionRequest(((WBStreamRecorder) callbackDispatcher.target), true)));
             } catch (IOException e) {
                 e.printStackTrace();
             }

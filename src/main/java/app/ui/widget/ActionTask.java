@@ -39,7 +39,7 @@ import app.live.player.LiveController;
 
 import app.etod.socket.SocketConnection;
 
-import holders.CameraHolder;
+import app.camera.CameraHolder;
 
 import conversation.ConversationHolder;
 

@@ -11,8 +11,8 @@ import ir.meltavel.etodplus.R;
 
 import java.util.Timer;
 
-import callbacks.MenuPresenter;
-import callbacks.PointsTask;
+import app.callbacks3.DialogCloseListener;
+import app.callbacks3.ProgressTickTask;
 import app.callbacks3.ResponseCallback;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class PointsDialog extends Activity {
         // The counter sound starts as soon as the dialog opens, before any extras are read.
         MediaPlayer.create(this, R.raw.counter).start();
 
-        findViewById(R.id.cnt).setOnClickListener(new MenuPresenter(this, DEFAULT_INDEX));
+        findViewById(R.id.cnt).setOnClickListener(new DialogCloseListener(this, DEFAULT_INDEX));
 
         // Any other failure here is swallowed, so the dialog still shows, just without its list.
         try {
@@ -52,7 +52,7 @@ public class PointsDialog extends Activity {
                         timer = new Timer();
                         // The first tick comes after 50 ms and then one every 50 ms; it starts
                         // before the JSON is parsed, so it runs even if parsing fails.
-                        timer.schedule(new PointsTask(this), 50, 50);
+                        timer.schedule(new ProgressTickTask(this), 50, 50);
 
                         params = new JSONObject(param);
                         // Throws if "Details" is absent or not an array; params stays set, but the
@@ -64,7 +64,7 @@ public class PointsDialog extends Activity {
                         rvOwnedPack.setLayoutManager(new LinearLayoutManager(this));
                         rvOwnedPack.setAdapter(new MedalAdapter(details, this, new ResponseCallback(this, 1)));
 
-                        findViewById(R.id.ok).setOnClickListener(new MenuPresenter(this, 1));
+                        findViewById(R.id.ok).setOnClickListener(new DialogCloseListener(this, 1));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
