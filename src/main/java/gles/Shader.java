@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import helpers.ActionHelper;
 import logging.GlLog;
-import strings.SqlUtils;
+import util.SqlUtils;
 
 /**
  * Wraps one compiled GL shader; the constructor either returns with a compiled handle or throws.

@@ -37,7 +37,7 @@ import app.recording.core.RecorderCore;
 import app.recording.core.RecorderState;
 import app.recording.core.RecordingFormat;
 import app.recording.log.RecorderLog;
-import app.tree.TreeNode;
+import tree.TreeNode;
 import app.whiteboard.WhiteboardFragment;
 
 import com.canhub.cropper.CropImageView;
@@ -223,7 +223,7 @@ public final class ActionClickListener3
 
             // The walk goes three levels deep: lessons, then seasons, then parts. Nodes below the
             // third level are never read.
-            ArrayList nodes0 = question.tree.getNodes();
+            ArrayList nodes0 = question.listAdapter.getChildren();
             for (int i0 = 0; i0 < nodes0.size(); i0++)
             {
                TreeNode node0 = (TreeNode) nodes0.get(i0);
@@ -371,7 +371,7 @@ public final class ActionClickListener3
       {
          boolean lessonSet0,seasonSet0;
 
-         ArrayList nodes0 = exam.tree.getNodes();
+         ArrayList nodes0 = exam.listAdapter.getChildren();
          for (int i0 = 0; i0 < nodes0.size(); i0++)
          {
             TreeNode node0 = (TreeNode) nodes0.get(i0);

@@ -20,7 +20,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import app.media.MediaUtils;
 
-import app.sql.SqlUtils;
+import util.SqlUtils;
 
 import app.widget.ConstraintLayoutParams;
 

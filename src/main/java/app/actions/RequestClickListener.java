@@ -2,7 +2,7 @@ package app.actions;
 
 import android.view.View;
 
-import chat.ActionHelper;
+import app.helpers.ActionHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -86,7 +86,7 @@ import app.callbacks2.HomeCallbackHandler;
 import app.callbacks2.PermissionResultHandler;
 import app.callbacks2.SingleStringCallback;
 
-import helpers.ActionHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import imagecapture.CaptureRequestHandler;
 
@@ -430,9 +430,9 @@ public final class MultiCallback
             case 1:
                 CropResultHandler cropHandler = (CropResultHandler) this.target;
                 ActivityOutcome outcome = (ActivityOutcome) obj;
-                ActionHelper.checkParameter(
+                Intrinsics.checkNotNullParameter(
                         cropHandler, "this$0");
-                ActionHelper.checkParameter(outcome, "activityRes");
+                Intrinsics.checkNotNullParameter(outcome, "activityRes");
                 int resultCode = outcome.resultCode;
                 CropLauncher launcher = cropHandler.launcher;
                 // -1 is Activity.RESULT_OK. If the intent carries no URI, captureUri is used

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import actions.ActionHelper;
+import app.helpers.ActionHelper;
 import geometry.DoublePoint;
 import app.media.MediaUtils;
 

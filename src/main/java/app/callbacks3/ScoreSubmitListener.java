@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.callbacks2.CallbackHub;
 import app.callbacks2.MultiCallback;
 import dialogs.DialogUtils;
-import text.SqlUtils;
+import util.SqlUtils;
 
 /**
  * Handles the plus (kind 0) and minus (any other kind) buttons; both require non-blank detail text

@@ -91,9 +91,8 @@ import app.camerainfo.CameraQuirkSet;
 
 import app.logging.Logger;
 
-import app.util.SqlUtils;
+import util.SqlUtils;
 
-import app.helpers.ActionHelper;
 
 /**
  * One instance serves a single role chosen by kind, and target's type depends on that role.
@@ -607,7 +606,7 @@ public class DynamicRangesCompat implements k2_2, ConnectivityMonitor, MedalCall
     public final ValueHolder createHolder() {
         ValueHolder result = new ValueHolder();
         Scope scope = (Scope) this.target;
-        ActionHelper.checkParameter(scope, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "<set-?>");
         result.value = scope;
 
         return result;

@@ -9,7 +9,7 @@ import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import app.live.player.LiveController;
 import app.ui.Dialogs;
-import app.util.ActionHelper;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.ViewSupport;
 
 import java.util.WeakHashMap;
@@ -85,8 +85,8 @@ public final class DeferredAction implements Runnable {
 
     public DeferredAction(androidx.lifecycle.LifecycleRegistry registry, androidx.lifecycle.Lifecycle.Event event) {
         this.kind = 1;
-        ActionHelper.checkNotNull(registry, "registry");
-        ActionHelper.checkNotNull(event, "event");
+        Intrinsics.checkNotNullParameter(registry, "registry");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.target = registry;
         this.payload = event;
     }

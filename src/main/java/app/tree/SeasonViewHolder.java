@@ -11,7 +11,7 @@ import ir.meltavel.etodplus.R;
 
 import t0.m_2;
 import treebase.BaseNodeViewHolder;
-import treemodel.TreeNode;
+import tree.TreeNode;
 
 public final class SeasonViewHolder extends BaseNodeViewHolder {
 

@@ -11,7 +11,7 @@ import ir.meltavel.etodplus.R;
 
 import t0.m_2;
 import treebase.BaseNodeViewHolder;
-import treemodel.TreeNode;
+import tree.TreeNode;
 
 /**
  * Binds a tree node row; viewType 1 uses the part layout, any other type the node layout with an

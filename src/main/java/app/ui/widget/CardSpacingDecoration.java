@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.islamkhsh.CardSliderViewPager;
 
-import helpers.ActionHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CardSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -23,10 +23,10 @@ public final class CardSpacingDecoration extends RecyclerView.ItemDecoration {
     // Splits the spacing in half on both sides along the slider's orientation.
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ActionHelper.checkNotNull(outRect, "outRect");
-        ActionHelper.checkNotNull(view, "view");
-        ActionHelper.checkNotNull(parent, "parent");
-        ActionHelper.checkNotNull(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         // Orientation 0 is horizontal; the cross axis gets no offset. The cast truncates, so
         // spacing 9 gives 4 per side and 8 between neighbours.
         if (this.pager.getOrientation() == 0) {

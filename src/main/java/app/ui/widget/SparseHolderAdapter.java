@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import helpers.ActionHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only the newest holder is kept per position; rebinding a position replaces the one stored
@@ -19,7 +19,7 @@ public abstract class SparseHolderAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        ActionHelper.checkNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         bindItem(holder, i);
         // Stored only after bindItem returns, so a bind that throws leaves the earlier holder for
         // that position.

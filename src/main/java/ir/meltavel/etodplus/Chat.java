@@ -86,7 +86,7 @@ import app.media.MediaUtils;
 import app.DatabaseHelper;
 import app.media3.AudioVisualizerPlayer;
 
-import sql.SqlUtils;
+import util.SqlUtils;
 
 import renderer.PaintDecoration;
 
