@@ -641,7 +641,7 @@ public final class ActionClickListener3
          RecordService.b.recordDir = audiofilesdir.getAbsolutePath();
          RecorderCore.getInstance().stateListener = new RecordingCallback(this);
          RecorderCore.getInstance().resultListener = new RecordingCallback(this);
-         RecorderCore.getInstance().soundSizeListener = new ViewHolderWrapper(this, visualizerView, 27);
+         RecorderCore.getInstance().soundSizeListener = new MultiCallback(this, 13, visualizerView);
          ((Recorder)((a3_2) owner).j).start();
       }
       else if (((a3_2) owner).j != null) {

@@ -17,6 +17,8 @@ import app.callbacks2.SingleStringCallback;
 import app.etod.socket.ResultListener;
 import app.permission.PermissionCallback;
 
+import upload.UploadRequest;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -145,17 +147,26 @@ public final class PermissionRequest implements ResultListener {
     }
 
     @Override
-    public final void onPathReady(String fileId) {
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onUploadStart(UploadRequest uploadingObject) {
+        ((ChatItem) item).cancelToken = uploadingObject;
+    }
+
+    @Override
+    public final void onUploadProgress(int percent) {
+    }
+
+    @Override
+    public final void handleResult(String fileId) {
         ((SingleStringCallback) resultHandler).onValue(fileId);
     }
 
     @Override
-    public final void onError(String message) {
+    public final void logError(String message) {
         ((ChatDeleteCallback) resultHandler).onChatError(((ChatItem) item).activity, message);
-    }
-
-    @Override
-    public final void onProgress(int percent) {
     }
 
     /**
