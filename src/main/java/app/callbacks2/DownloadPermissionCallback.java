@@ -2,12 +2,12 @@ package app.callbacks2;
 
 import android.widget.Toast;
 
-import app.camera2.DateFormatter;
+import saman.zamani.persiandate.PersianDateFormat;
 import app.core.DownloadCallback;
 import app.media.MediaUtils;
 import app.permission.PermissionCallback;
 import app.text.StringBuilderFactory;
-import app.time.Timestamp;
+import saman.zamani.persiandate.PersianDate;
 import ir.meltavel.etodplus.StoryView;
 
 import java.io.File;
@@ -40,8 +40,8 @@ public class DownloadPermissionCallback implements PermissionCallback {
         // The name is the source's MD5 hex, the time formatted with "Y_m_d_H_i", and .jpg or .mp4
         // by isImage, so the same source and formatted time give the same name.
         String hash = MediaUtils.md5Hex(source);
-        Timestamp now = new Timestamp();
-        DateFormatter formatter = new DateFormatter("Y_m_d_H_i");
+        PersianDate now = new PersianDate();
+        PersianDateFormat formatter = new PersianDateFormat("Y_m_d_H_i");
         StringBuilder builder = StringBuilderFactory.create(hash + "_" + formatter.format(now));
         String fileName = builder.append(isImage ? ".jpg" : ".mp4").toString();
 

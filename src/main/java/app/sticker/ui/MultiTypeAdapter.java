@@ -32,10 +32,10 @@ import app.actions.RobotChatAdapter;
 import app.actions.SimpleMessageHolder;
 import app.actions.StatusViewHolder;
 import app.base.ActionHandler;
-import app.calendar.Timestamp;
+import saman.zamani.persiandate.PersianDate;
 import app.callbacks2.RadioDialogClickListener;
 import app.callbacks2.RadioMember;
-import app.camera2.DateFormatter;
+import saman.zamani.persiandate.PersianDateFormat;
 import app.datepicker.DatePickerView;
 import app.adapter.AdapterBase;
 import app.media.MediaUtils;
@@ -501,11 +501,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                }
                case 1: {
                   DatePickerView datePicker = new DatePickerView(context);
-                  Timestamp now = new Timestamp();
+                  PersianDate now = new PersianDate();
                   // The picker defaults to the current moment in "Y/m/d" form and is replaced by
                   // "Value" when present. The value is applied only if it splits on "/" into
                   // exactly three parts.
-                  String date = new DateFormatter("Y/m/d").format(now);
+                  String date = new PersianDateFormat("Y/m/d").format(now);
                   if (field.has("Value")) {
                      date = field.getString("Value");
                   }
@@ -532,8 +532,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                }
                case 2: {
                   TimePickerView timePicker = new TimePickerView(context);
-                  Timestamp now = new Timestamp();
-                  String time = new DateFormatter("H:i").format(now);
+                  PersianDate now = new PersianDate();
+                  String time = new PersianDateFormat("H:i").format(now);
                   if (field.has("Value")) {
                      time = field.getString("Value");
                   }

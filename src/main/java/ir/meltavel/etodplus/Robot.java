@@ -13,7 +13,7 @@ import app.base.BaseActivity;
 import app.callbacks2.MultiClickListener;
 import app.callbacks2.ResponseHandler;
 
-import date.Timestamp;
+import saman.zamani.persiandate.PersianDate;
 
 import java.util.Vector;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.etod.socket.SocketManager;
 
-import app.camera2.DateFormatter;
+import saman.zamani.persiandate.PersianDateFormat;
 import util.RobotCommandCallback;
 
 import app.sticker.ui.MultiTypeAdapter;
@@ -96,9 +96,9 @@ public class Robot extends BaseActivity {
     
     public final String currentTimestamp() {
         if (baseTime != 0)
-            return new DateFormatter("H:i:s Y/m/d").format(new Timestamp(baseTime + (System.currentTimeMillis() - resumeTime)));
+            return new PersianDateFormat("H:i:s Y/m/d").format(new PersianDate(baseTime + (System.currentTimeMillis() - resumeTime)));
         else
-            return new DateFormatter("H:i:s Y/m/d").format(new Timestamp());
+            return new PersianDateFormat("H:i:s Y/m/d").format(new PersianDate());
     }
     
     
