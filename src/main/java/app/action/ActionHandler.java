@@ -55,7 +55,7 @@ import app.whiteboard.WhiteboardView;
 import app.media.MediaUtils;
 
 import recorder.Recorder;
-import video.AdminVideoRunnable;
+import app.tasks.AdminVideoRunnable;
 import app.permission.PermissionCallback;
 import dialog.DialogUtils;
 

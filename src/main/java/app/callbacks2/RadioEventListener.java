@@ -1,6 +1,6 @@
 package app.callbacks2;
 
-import app.runnables.AdminVideoRunnable;
+import app.tasks.AdminVideoRunnable;
 
 import io.socket.emitter.Emitter;
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 
 import app.fonts.TaskRunnable;
 import threadlocal.LazyThreadLocal;
-import video.AdminVideoRunnable;
+import app.tasks.AdminVideoRunnable;
 
 /**
  * Implement Executor, allowing for calling methods on the thread of the given Looper. <p>

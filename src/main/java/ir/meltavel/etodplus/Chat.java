@@ -90,7 +90,7 @@ import util.SqlUtils;
 
 import renderer.PaintDecoration;
 
-import loader.AdminVideoRunnable;
+import app.tasks.AdminVideoRunnable;
 
 public class Chat extends BaseActivity implements ToggleRowHolder {
     public static Chat CHAT_CONTENT_ACTIVITY;

@@ -36,7 +36,7 @@ import app.ui.widget.ActionTask;
 
 import io.socket.client.Socket;
 
-import runnables.AdminVideoRunnable;
+import app.tasks.AdminVideoRunnable;
 
 import java.util.Timer;
 import java.util.Vector;
