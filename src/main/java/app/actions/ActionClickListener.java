@@ -17,7 +17,7 @@ import app.callbacks2.TaxiMapCallbacks;
 import app.chat.ChatsFragment;
 import app.exams.ExamListItem;
 import app.fonts.TaskRunnable;
-import app.taxi.TaxiAdminHolder;
+import app.holders.TaxiAdminHolder;
 
 import ir.meltavel.etodplus.Chat;
 import ir.meltavel.etodplus.CurrentExams;

@@ -34,7 +34,7 @@ import app.media.MediaUtils;
 
 import dialogs.PriceDialogView;
 
-import holders.TaxiAdminHolder;
+import app.holders.TaxiAdminHolder;
 
 import java.util.Vector;
 
