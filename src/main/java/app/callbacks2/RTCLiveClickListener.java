@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import android.view.View;
 
-import app.tasks.DeleteRunnable;
+import tasks.DeleteRunnable;
 
 import ir.meltavel.etodplus.RTCLive;
 
