@@ -20,7 +20,7 @@ import app.callbacks2.UploadTask;
 import app.colors.ColorCompat;
 import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
-import app.requests.ResponseCallback;
+import app.chat.ResponseCallback;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.skydoves.powermenu.MenuAnimation;

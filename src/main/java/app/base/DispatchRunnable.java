@@ -37,7 +37,7 @@ import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
 import app.media3.AudioVisualizerPlayer;
-import app.network.ResponseCallback;
+import app.chat.ResponseCallback;
 import app.requests.RequestCallback;
 import app.sticker.StickerFadeState;
 import app.ui.widget.ActionTask;
