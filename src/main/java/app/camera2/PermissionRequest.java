@@ -11,11 +11,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import app.callbacks2.ActionCallback;
 import app.callbacks2.ChatDeleteCallback;
 import app.callbacks2.ChatItem;
 import app.callbacks2.SingleStringCallback;
 import app.etod.socket.ResultListener;
 import app.permission.PermissionCallback;
+
+import callbacks.ReasonCallback;
 
 import upload.UploadRequest;
 
@@ -118,6 +121,24 @@ public final class PermissionRequest implements ResultListener {
             callback.onPermissionResult(true, denied);
             return;
         }
+        if (explainReasonBeforeRequest && explainReasonCallback != null) {
+            ((ReasonCallback) explainReasonCallback).onExplainReason(activity, denied, new ActionCallback() {
+                @Override
+                public void onConfirm() {
+                    ask(denied);
+                }
+
+                @Override
+                public void onCancel() {
+                    PermissionRequest.this.callback.onPermissionResult(false, denied);
+                }
+            });
+            return;
+        }
+        ask(denied);
+    }
+
+    private void ask(ArrayList<String> denied) {
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         manager.beginTransaction().add(new RequestFragment(this, denied), null).commitNowAllowingStateLoss();
     }
