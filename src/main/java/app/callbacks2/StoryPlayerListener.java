@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.media3.ui.PlayerView;
 
 import app.core.PlayerStateRunnable;
-import app.runnables.ItemRunnable;
+import runnables.ItemRunnable;
 
 import ir.meltavel.etodplus.StoryView;
 
