@@ -18,7 +18,7 @@ import app.media.MediaUtils;
 
 import ir.meltavel.etodplus.R;
 
-import text.StringBuilderFactory;
+import app.text.StringBuilderFactory;
 
 /**
  * Rows whose column 1 equals userId use the swipe layout with edit and delete buttons. All other
