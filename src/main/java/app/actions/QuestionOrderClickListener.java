@@ -18,13 +18,13 @@ import org.json.JSONObject;
  */
 public final class QuestionOrderClickListener implements View.OnClickListener {
     public final int mode;
-    public final ExamContext exam;
+    public final ExamContext owner;
     public final JSONObject question;
     public final int order;
 
     public QuestionOrderClickListener(ExamContext exam, JSONObject question, int order, int mode) {
         this.mode = mode;
-        this.exam = exam;
+        this.owner = exam;
         this.question = question;
         this.order = order;
     }
@@ -36,16 +36,16 @@ public final class QuestionOrderClickListener implements View.OnClickListener {
         try {
             switch (mode) {
                 case 0: {
-                    ApiRequest request = new ApiRequest((Activity) this.exam.context, "School", "ChangeQuestionOrderInExam");
-                    request.putString("Exam_id", (String) this.exam.examId);
+                    ApiRequest request = new ApiRequest((Activity) this.owner.context, "School", "ChangeQuestionOrderInExam");
+                    request.putString("Exam_id", (String) this.owner.examId);
                     request.putString("Question_id", this.question.getString("_id"));
                     request.putInt(this.order, "Order");
                     request.setCallback(new ActionHandler(this, 4));
                     break;
                 }
                 case 1: {
-                    ApiRequest request = new ApiRequest((Activity) this.exam.context, "School", "ChangeQuestionOrderInExam");
-                    request.putString("Exam_id", (String) this.exam.examId);
+                    ApiRequest request = new ApiRequest((Activity) this.owner.context, "School", "ChangeQuestionOrderInExam");
+                    request.putString("Exam_id", (String) this.owner.examId);
                     request.putString("Question_id", this.question.getString("_id"));
                     request.putInt(this.order + 2, "Order");
                     request.setCallback(new ActionHandler(this, 5));
@@ -54,11 +54,11 @@ public final class QuestionOrderClickListener implements View.OnClickListener {
                 default: {
                     // In addMode the request goes out directly with one question id. Otherwise a
                     // confirmation dialog comes first. Both paths use QuestionRemoveCallback.
-                    if (this.exam.addMode) {
+                    if (this.owner.addMode) {
                         JSONArray questions = new JSONArray();
                         questions.put(0, this.question.getString("_id"));
-                        ApiRequest request = new ApiRequest((Activity) this.exam.context, "School", "AddQuestionsToExam");
-                        request.putString("Exam_id", (String) this.exam.examId);
+                        ApiRequest request = new ApiRequest((Activity) this.owner.context, "School", "AddQuestionsToExam");
+                        request.putString("Exam_id", (String) this.owner.examId);
                         // If the put throws, it is ignored and the request goes on without
                         // Questions.
                         try {
@@ -67,7 +67,7 @@ public final class QuestionOrderClickListener implements View.OnClickListener {
                         }
                         request.setCallback(new QuestionRemoveCallback(this));
                     } else {
-                        DialogUtils.show((Activity) this.exam.context, "\u062d\u0630\u0641 \u0633\u0648\u0627\u0644",
+                        DialogUtils.show((Activity) this.owner.context, "\u062d\u0630\u0641 \u0633\u0648\u0627\u0644",
                                 "\u062c\u0647\u062a \u062d\u0630\u0641 \u0633\u0648\u0627\u0644 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f",
                                 new QuestionRemoveCallback(this));
                     }

@@ -62,7 +62,7 @@ public final class QuestionRemoveCallback implements ApiCallback, ActionCallback
     @Override
     public final void onRemoved(Context context, JSONObject jSONObject) {
         QuestionOrderClickListener orderClickListener = this.state;
-        ((JSONArray) orderClickListener.owner.data).remove(orderClickListener.order);
+        ((JSONArray) orderClickListener.owner.items).remove(orderClickListener.order);
         orderClickListener.owner.notifyDataSetChanged();
     }
 }
