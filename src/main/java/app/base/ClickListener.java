@@ -87,7 +87,7 @@ public final class ClickListener implements View.OnClickListener {
                 ((ExamAnswerUi) ((ResponseTask) target).target).answer.loadAnswers();
                 break;
             case 20:
-                ((ExamPerformCallback) ((ResponseTask) target).target).perform.loadData();
+                ((ExamPerformCallback) ((ResponseTask) target).target).perform.onCameraAllowed();
                 break;
             case 21:
             case 22:

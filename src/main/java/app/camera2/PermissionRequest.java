@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.callbacks2.ActionCallback;
-import app.callbacks2.ChatDeleteCallback;
 import app.callbacks2.ChatItem;
 import app.callbacks2.SingleStringCallback;
+import app.etod.socket.ApiCallback;
 import app.etod.socket.ResultListener;
 import app.permission.PermissionCallback;
 
@@ -35,7 +35,8 @@ import java.util.Arrays;
  * The progress dialog of an upload or download: new PermissionRequest(context, horizontal), with
  * dialog / progressDialog, hide, dismiss and cancel.
  * A mode callback: new PermissionRequest(owner, mode, resultHandler); mode 27 is the upload of a
- * chat image, whose file id goes to the ChatDeleteCallback given as resultHandler.
+ * chat image, whose file id goes to the ChatDeleteCallback given as resultHandler (an error to its
+ * onFailure).
  */
 public final class PermissionRequest implements ResultListener {
 
@@ -187,7 +188,7 @@ public final class PermissionRequest implements ResultListener {
 
     @Override
     public final void logError(String message) {
-        ((ChatDeleteCallback) resultHandler).onChatError(((ChatItem) item).activity, message);
+        ((ApiCallback) resultHandler).onFailure(((ChatItem) item).activity, message);
     }
 
     /**
