@@ -225,7 +225,7 @@ public final class ServerResponseHandler implements Runnable {
                 }
                 return;
             case 7:
-                RTCLive rTCLive6 = ((SocketEventListener3) this.owner).live;
+                RTCLive rTCLive6 = ((LiveEventForwarder) this.owner).live;
                 JSONObject jSONObject5 = (JSONObject) this.payload;
                 Vector<JSONObject> vector = RTCLive.sharedMessages;
                 try {

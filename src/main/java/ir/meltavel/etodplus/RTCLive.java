@@ -81,7 +81,7 @@ import app.callbacks2.RtcLiveListener;
 import app.callbacks2.QualityDialogHandler;
 import app.callbacks2.RtcLiveAltListener;
 import app.callbacks2.RtcEventCallback;
-import app.callbacks2.SocketEventListener3;
+import app.callbacks2.LiveEventForwarder;
 import app.callbacks2.RecvTransportCreator;
 import app.callbacks2.NoOpSocketListener;
 import app.callbacks2.RTCLiveClickListener;
@@ -452,7 +452,7 @@ public class RTCLive extends BaseActivity {
         mSocket.on("RecordStoped", new RtcLiveListener(this));
         mSocket.on("RecordStopedFailed", new RtcLiveAltListener(this));
 
-        mSocket.on("Notif", new SocketEventListener3(this));
+        mSocket.on("Notif", new LiveEventForwarder(this));
         mSocket.on("TrackChnaged", new NoOpSocketListener());
 
         // The disconnect and connect_error handlers receive the same url, url2 and quality that
