@@ -99,7 +99,7 @@ public final class ChatActionListener implements PlaybackCallback, BitmapCallbac
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        view.findViewById(R.id.deny2).setOnClickListener(new DialogClickListener(alertDialog, 0));
+        view.findViewById(R.id.deny2).setOnClickListener(new DialogDismissListener(alertDialog, 0));
         // The saver takes video before text, which is not the order the switches were looked up;
         // keep the argument order matching its constructor.
         view.findViewById(R.id.accept2).setOnClickListener(new ChatSettingsSaver(this, picSwitch, soundSwitch, fileSwitch, videoSwitch, textSwitch, otherViewSwitch, alertDialog));
