@@ -590,12 +590,12 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
             return;
          }
       case 3:
-         ((ScorePanel)((CallbackHub)this.target).target).textView.setText("");
-         Toast.makeText(context, ("یک امتیاز مثبت برای " + ((ScorePanel)((CallbackHub)this.target).target).medal.name + " ثبت شد"), 0).show();
+         ((ScoreSubmitListener)((CallbackHub)this.target).target).input.setText("");
+         Toast.makeText(context, ("یک امتیاز مثبت برای " + ((ScoreSubmitListener)((CallbackHub)this.target).target).adapter.memberName + " ثبت شد"), 0).show();
          return;
       case 4:
-         ((ScorePanel)((MultiCallback)this.target).medal).textView.setText("");
-         Toast.makeText(context, ("یک امتیاز منفی برای " + ((ScorePanel)((MultiCallback)this.target).medal).medal.name + " ثبت شد"), 0).show();
+         ((ScoreSubmitListener)((MultiCallback)this.target).source).input.setText("");
+         Toast.makeText(context, ("یک امتیاز منفی برای " + ((ScoreSubmitListener)((MultiCallback)this.target).source).adapter.memberName + " ثبت شد"), 0).show();
          return;
       case 5:
          try {
