@@ -15,7 +15,6 @@ import app.base.DispatchRunnable;
 import app.callbacks2.MultiCallback;
 import app.callbacks2.TaxiMapCallbacks;
 import app.chat.ChatsFragment;
-import app.exams.ExamListItem;
 import app.fonts.TaskRunnable;
 import app.holders.TaxiAdminHolder;
 
@@ -64,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ActionHandler handler = (ActionHandler) ((ExamListItem) this.owner).host;
+                ActionHandler handler = (ActionHandler) ((app.sticker.ui.MultiTypeAdapter) this.owner).host;
                 JSONObject exam = (JSONObject) this.payload;
                 TaskRunnable task = (TaskRunnable) handler.target;
                 try {
