@@ -20,7 +20,7 @@ import app.live.handlers.StopStreamTask;
 import app.live.handlers.StreamHandler;
 import app.ui.widget.ActionTask;
 
-import chat.ConversationHolder;
+import conversation.ConversationHolder;
 import holders.ActivityHolder;
 import panels.PanelState;
 import storage.StreamWriter;
