@@ -70,7 +70,7 @@ public final class PointsPagerAdapter extends PagerAdapter {
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new GridLayoutManager(3));
 			recyclerView.setAdapter(
-				new MedalAdapter(medals, activity, new AdapterBase(this, activity, recyclerView))
+				new MedalAdapter(medals, activity, new AdapterBase(new MedalItem(memberTitle, memberName, medals), activity, recyclerView))
 			);
 		}
 		container.addView(root);
