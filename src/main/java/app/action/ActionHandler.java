@@ -55,8 +55,8 @@ import app.whiteboard.WhiteboardView;
 import app.media.MediaUtils;
 
 import recorder.Recorder;
-import video.AdminVideoRunnable;
-import permission.PermissionCallback;
+import app.tasks.AdminVideoRunnable;
+import app.permission.PermissionCallback;
 import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.Chat;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.activity.t_2;
 import androidx.appcompat.widget.a3_2;
 
-import api.ApiCallback;
+import app.permission.PermissionCallback;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

@@ -20,7 +20,7 @@ import app.live.handlers.StopStreamTask;
 import app.live.handlers.StreamHandler;
 import app.ui.widget.ActionTask;
 
-import chat.ConversationHolder;
+import conversation.ConversationHolder;
 import holders.ActivityHolder;
 import panels.PanelState;
 
@@ -64,10 +64,10 @@ public final class DispatchTask implements Runnable
             ((SearchState)payload).refresh();
             return;
             case 3:
-            ((WBPlayer)((ChatScreenHolder)payload).target).finish();
+            ((WBPlayer)((CallbackDispatcher)payload).target).finish();
             return;
             case 4:
-            PermissionRequest permissionRequest=(PermissionRequest)((ApkInstaller)payload).target;
+            PermissionRequest permissionRequest=(PermissionRequest)((MultiCallback)payload).data;
             if(permissionRequest!=null)
                 ((ProgressDialog)permissionRequest.progressDialog).show();
             return;
@@ -78,7 +78,7 @@ public final class DispatchTask implements Runnable
             case 6:
             {
                 CountdownTask countdownTask = (CountdownTask)payload;
-                LiveInvitationTask task = (LiveInvitationTask)((ChatScreenHolder)countdownTask.holder).target;
+                LiveInvitationTask task = (LiveInvitationTask)((CallbackDispatcher)countdownTask.holder).target;
                 {
                     // The count is decremented before it is shown, so the first run displays one
                     // less than the starting value.

@@ -15,7 +15,7 @@ import app.DatabaseHelper;
 import app.actions.ActionClickListener;
 import app.actions.BaseViewHolder;
 import app.actions.ListBinder;
-import app.api.ApiCallback;
+import app.permission.PermissionCallback;
 import app.callbacks3.GamificationDialog;
 import app.callbacks3.PointMarker;
 import app.callbacks3.ResponseCallback;
@@ -47,6 +47,7 @@ import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SelectGroupChatContacts;
 import ir.meltavel.etodplus.StaticWBRecorder;
 import ir.meltavel.etodplus.TaxiStudent;
+import ir.meltavel.etodplus.WBStreamRecorder;
 import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import java.io.IOException;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * the runtime types of source and data depend on that kind. A mismatched kind fails with
  * ClassCastException when it is called.
  */
-public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, EventCallback, ResultListener {
+public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, PermissionCallback, EventCallback, ResultListener {
    public final Object source;
    public final int kind;
    public Object data;
@@ -259,7 +260,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             return;
          }
          default:
-            ((JsonResultHandler) source).handleResult((JSONObject) this.data);
+            ((TaxiCallback) source).handleControl((JSONObject) this.data);
             return;
       }
    }
@@ -411,7 +412,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void onFileReady(boolean var2, ArrayList var1) {
+   public final void onPermissionResult(boolean var2, ArrayList var1) {
       Object source = this.source;
       // When var2 is true, the number held in data is dialled through a CALL intent. Otherwise a
       // dialog asks again, and its answer goes to a kind-27 handler.
@@ -459,25 +460,25 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    @Override
    public final void logError(String var1) {
       Object source = this.source;
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isFinishing()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isFinishing()) {
          return;
       }
-      ((UploadHost) ((CallbackDispatcher) source).target).activity.runOnUiThread(new DialogResultRunner(this, var1, 0));
+      ((WBStreamRecorder) ((CallbackDispatcher) source).target).runOnUiThread(new DialogResultRunner(this, var1, 0));
    }
 
    @Override
    public final void handleResult(String var1) {
       CallbackDispatcher dispatcher = (CallbackDispatcher) this.source;
-      if (((UploadHost) dispatcher.target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) dispatcher.target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) dispatcher.target).activity.isFinishing()) {
+      if (((WBStreamRecorder) dispatcher.target).isFinishing()) {
          return;
       }
-      ((UploadHost) dispatcher.target).activity.runOnUiThread(new DialogResultRunner(this, var1, 1));
+      ((WBStreamRecorder) dispatcher.target).runOnUiThread(new DialogResultRunner(this, var1, 1));
    }
 
    @Override
@@ -494,13 +495,13 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    public final void onUploadStart(UploadRequest var1) {
       Object source = this.source;
       // The result is dropped if the host activity is already gone.
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) ((CallbackDispatcher) source).target).activity.isFinishing()) {
+      if (((WBStreamRecorder) ((CallbackDispatcher) source).target).isFinishing()) {
          return;
       }
-      ((UploadHost) ((CallbackDispatcher) source).target).activity.runOnUiThread(new DispatchTask(this, 4));
+      ((WBStreamRecorder) ((CallbackDispatcher) source).target).runOnUiThread(new DispatchTask(this, 4));
    }
 
    @Override
@@ -508,12 +509,12 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
       CallbackDispatcher dispatcher = (CallbackDispatcher) this.source;
       // Progress updates after the host activity is gone are dropped; otherwise they go to its UI
       // thread.
-      if (((UploadHost) dispatcher.target).activity.isDestroyed()) {
+      if (((WBStreamRecorder) dispatcher.target).isDestroyed()) {
          return;
       }
-      if (((UploadHost) dispatcher.target).activity.isFinishing()) {
+      if (((WBStreamRecorder) dispatcher.target).isFinishing()) {
          return;
       }
-      ((UploadHost) dispatcher.target).activity.runOnUiThread(new ProgressTask(var1, 5, this));
+      ((WBStreamRecorder) dispatcher.target).runOnUiThread(new ProgressTask(var1, 5, this));
    }
 }

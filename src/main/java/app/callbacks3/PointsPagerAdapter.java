@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import ir.meltavel.etodplus.R;
 
 import adapters.MedalAdapter;
-import listeners.AdapterBase;
+import app.adapter.AdapterBase;
 
 import org.json.JSONArray;
 
@@ -70,7 +70,7 @@ public final class PointsPagerAdapter extends PagerAdapter {
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new GridLayoutManager(3));
 			recyclerView.setAdapter(
-				new MedalAdapter(medals, activity, new AdapterBase(this, activity, recyclerView))
+				new MedalAdapter(medals, activity, new AdapterBase(new MedalItem(memberTitle, memberName, medals), activity, recyclerView))
 			);
 		}
 		container.addView(root);

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.actions.ActionClickListener3;
 import app.actions.GenericViewHolder;
 import app.actions.ItemBinder;
-import app.adapters.AdapterBase;
+import app.adapter.AdapterBase;
 import app.callbacks2.ActionCallback;
 import app.callbacks2.CallbackHub;
 import app.callbacks2.ControlClickListener;
@@ -35,13 +35,13 @@ import app.callbacks2.RadioDialogClickListener;
 import app.callbacks2.RadioMember;
 import app.callbacks2.ResultCallback2;
 import app.camera2.PermissionRequest;
-import app.common.CameraHolder;
+import app.camera.CameraHolder;
 import dialogs.DialogUtils;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ApiCallback2;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
-import app.medals.MedalAdapter;
+import adapters.MedalAdapter;
 import app.media.MediaUtils;
 import app.ui.motion.AnimatorUpdateHandler;
 import app.ui.widget.ActionTask;
@@ -93,7 +93,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
    public final void onFailure(Context context, String message) {
       switch(this.kind) {
       case 0:
-         ((MyMedals)this.target).statefulLayout.showError(new MedalCallback(this, 1));
+         ((MyMedals)this.target).statefulLayout.showError(new MyMedalsClickListener(this, 1));
          return;
       case 1:
       case 2:
@@ -571,7 +571,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
       case 0:
          try {
             // On success a three-column grid is built from Medals. On failure the error state gets
-            // a MedalCallback in mode 0, while showMessage uses mode 1.
+            // a MyMedalsClickListener in mode 0, while showMessage uses mode 1.
             if (response.getBoolean("Success")) {
                ((MyMedals)this.target).recyclerView = (RecyclerView)((MyMedals)this.target).findViewById(R.id.medals);
                ((MyMedals)this.target).medals = response.getJSONArray("Medals");
@@ -583,19 +583,19 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
                return;
             }
 
-            ((MyMedals)this.target).statefulLayout.showError(new MedalCallback(this, 0));
+            ((MyMedals)this.target).statefulLayout.showError(new MyMedalsClickListener(this, 0));
             return;
          } catch (JSONException e) {
             e.printStackTrace();
             return;
          }
       case 3:
-         ((ScorePanel)((CallbackHub)this.target).target).textView.setText("");
-         Toast.makeText(context, ("یک امتیاز مثبت برای " + ((ScorePanel)((CallbackHub)this.target).target).medal.name + " ثبت شد"), 0).show();
+         ((ScoreSubmitListener)((CallbackHub)this.target).target).input.setText("");
+         Toast.makeText(context, ("یک امتیاز مثبت برای " + ((ScoreSubmitListener)((CallbackHub)this.target).target).adapter.memberName + " ثبت شد"), 0).show();
          return;
       case 4:
-         ((ScorePanel)((MultiCallback)this.target).medal).textView.setText("");
-         Toast.makeText(context, ("یک امتیاز منفی برای " + ((ScorePanel)((MultiCallback)this.target).medal).medal.name + " ثبت شد"), 0).show();
+         ((ScoreSubmitListener)((MultiCallback)this.target).source).input.setText("");
+         Toast.makeText(context, ("یک امتیاز منفی برای " + ((ScoreSubmitListener)((MultiCallback)this.target).source).adapter.memberName + " ثبت شد"), 0).show();
          return;
       case 5:
          try {

@@ -21,6 +21,7 @@ import dialogs.DialogUtils;
 import app.media.MediaUtils;
 import app.network.NetworkClient;
 import app.etod.socket.ApiRequest;
+import app.adapter.AdapterBase;
 import app.sticker.ui.MultiTypeAdapter;
 import app.ui.widget.ActionTask;
 
@@ -269,11 +270,11 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 18:
-                ProgressDialogHelper progressHelper = (ProgressDialogHelper) ((ApiRequest) this.owner).progressHelper;
+                ProgressDialogHelper progressHelper = (ProgressDialogHelper) ((AdapterBase) this.owner).loadingIndicator;
                 if (progressHelper != null) {
                     progressHelper.dismiss();
                 }
-                Context requestContext = ((NetworkClient) ((ApiRequest) this.owner).client).context;
+                Context requestContext = ((ApiRequest) ((AdapterBase) this.owner).request).context;
                 Activity activity = (Activity) requestContext;
                 String string5 = requestContext.getResources().getString(R.string.message002);
                 String str2 = (String) payload;

@@ -11,7 +11,7 @@ import ir.meltavel.etodplus.R;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 import treebase.BaseNodeViewHolder;
-import treemodel.TreeNode;
+import tree.TreeNode;
 
 public final class SeasonViewHolder extends BaseNodeViewHolder {
 

@@ -84,11 +84,11 @@ import app.media.MediaUtils;
 import app.DatabaseHelper;
 import app.media3.AudioVisualizerPlayer;
 
-import sql.SqlUtils;
+import util.SqlUtils;
 
 import renderer.PaintDecoration;
 
-import loader.AdminVideoRunnable;
+import app.tasks.AdminVideoRunnable;
 
 public class Chat extends BaseActivity implements ConnectionListener {
     public static Chat CHAT_CONTENT_ACTIVITY;
