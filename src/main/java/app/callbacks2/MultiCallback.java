@@ -381,15 +381,15 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             // This notification is shown only when handled and not affected.
             if (!var1 && ((JSONObject) this.data).has("NoAffectNotif")) {
                JSONObject jsonObject = ((JSONObject) this.data).getJSONObject("NoAffectNotif");
-               Home.notifyWithIcon(((SocketManager) source).context, jsonObject);
+               Home.showNotification(((SocketManager) source).context, jsonObject);
             }
             if (((JSONObject) this.data).has("SuccessNotif")) {
                JSONObject jsonObject = ((JSONObject) this.data).getJSONObject("SuccessNotif");
-               Home.notifyWithIcon(((SocketManager) source).context, jsonObject);
+               Home.showNotification(((SocketManager) source).context, jsonObject);
             }
             if (((JSONObject) this.data).has("PostNotif")) {
                JSONObject jsonObject = ((JSONObject) this.data).getJSONObject("PostNotif");
-               Home.notifyWithIcon(((SocketManager) source).context, jsonObject);
+               Home.showNotification(((SocketManager) source).context, jsonObject);
             }
             if (((JSONObject) this.data).has("PostAction")) {
                MediaUtils.runAction(((SocketManager) source).context, ((JSONObject) this.data).getJSONObject("PostAction"), null);

@@ -665,7 +665,7 @@ public final class ResponseHandler
 					if (obj.has("BackgroundAction")) {
 						MediaUtils.runAction(context, obj.getJSONObject("BackgroundAction"), null);
 					}
-					Home.notifyInBackground(obj, new v1_2(manager, 7, obj), context);
+					Home.handlePayload(obj, new v1_2(manager, 7, obj), context);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

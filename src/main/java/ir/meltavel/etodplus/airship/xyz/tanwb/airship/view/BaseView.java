@@ -1,0 +1,4 @@
+package ir.meltavel.etodplus.airship.xyz.tanwb.airship.view;
+
+public interface BaseView {
+}

@@ -1,0 +1,6 @@
+package ir.meltavel.etodplus.rtmplive.view;
+
+import ir.meltavel.etodplus.airship.xyz.tanwb.airship.view.BaseActivity;
+
+public class PlayActivity extends BaseActivity {
+}
