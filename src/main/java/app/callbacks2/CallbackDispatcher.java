@@ -254,7 +254,7 @@ public final class CallbackDispatcher implements
 
 
             case 26:
-                ((ClickHandler) target).activity.messageInput.setText("");
+                ((ClickHandler) target).activity.chatInput.setText("");
                 break;
 
 

@@ -207,21 +207,21 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 					// publisher step below.
 					String string = j.getString("LiveUrl");
 					Log.i("LIVEURL", "Result: " + string);
-					((PlayActivity) target).nodePublisher = new NodePublisher(PlayActivity.getActivityContext((PlayActivity) target), "YOUR_NODEMEDIA_LICENSE_KEY");
-					((PlayActivity) target).nodePublisher.setAudioEnable(true);
-					((PlayActivity) target).nodePublisher.setNodePublisherDelegate(new StreamHandler(this, 0));
+					((PlayActivity) target).publisher = new NodePublisher(PlayActivity.getActivityContext((PlayActivity) target), "YOUR_NODEMEDIA_LICENSE_KEY");
+					((PlayActivity) target).publisher.setAudioEnable(true);
+					((PlayActivity) target).publisher.setNodePublisherDelegate(new StreamHandler(this, 0));
 					((PlayActivity) target).findViewById(R.id.pushholder).setVisibility(View.VISIBLE);
 					((PlayActivity) target).findViewById(R.id.closepusher).bringToFront();
 					((PlayActivity) target).findViewById(R.id.push_surface).setVisibility(View.VISIBLE);
 					((ImageButton) ((PlayActivity) target).findViewById(R.id.closepusher)).setOnClickListener(new PlayerClickListener(this, 0));
-					((PlayActivity) target).nodePublisher.setCameraPreview(((PlayActivity) target).cameraPreview, MediaUtils.getIntOrDefault(j, "camera_postion", 0), MediaUtils.getBooleanOrDefault(j, "camera_front_mirror", true));
-					((PlayActivity) target).nodePublisher.setVideoParam(MediaUtils.getIntOrDefault(j, "video_resolution", 1), MediaUtils.getIntOrDefault(j, "video_fps", 15), MediaUtils.getIntOrDefault(j, "video_bitrate", 500000), MediaUtils.getIntOrDefault(j, "video_profile", 1), MediaUtils.getBooleanOrDefault(j, "video_front_mirror", false));
-					((PlayActivity) target).nodePublisher.setKeyFrameInterval(MediaUtils.getIntOrDefault(j, "video_keyframe_interval", 1));
-					((PlayActivity) target).nodePublisher.setAudioParam(MediaUtils.getIntOrDefault(j, "audio_bitrate", 32000), MediaUtils.getIntOrDefault(j, "audio_profile", 1), MediaUtils.getIntOrDefault(j, "audio_samplerate", 44100));
-					((PlayActivity) target).nodePublisher.setDenoiseEnable(MediaUtils.getBooleanOrDefault(j, "audio_denoise", true));
-					((PlayActivity) target).nodePublisher.setHwEnable(MediaUtils.getBooleanOrDefault(j, "auto_hardware_acceleration", true));
-					((PlayActivity) target).nodePublisher.setBeautyLevel(MediaUtils.getIntOrDefault(j, "smooth_skin_level", 0));
-					NodePublisher e = ((PlayActivity) target).nodePublisher;
+					((PlayActivity) target).publisher.setCameraPreview(((PlayActivity) target).cameraPreview, MediaUtils.getIntOrDefault(j, "camera_postion", 0), MediaUtils.getBooleanOrDefault(j, "camera_front_mirror", true));
+					((PlayActivity) target).publisher.setVideoParam(MediaUtils.getIntOrDefault(j, "video_resolution", 1), MediaUtils.getIntOrDefault(j, "video_fps", 15), MediaUtils.getIntOrDefault(j, "video_bitrate", 500000), MediaUtils.getIntOrDefault(j, "video_profile", 1), MediaUtils.getBooleanOrDefault(j, "video_front_mirror", false));
+					((PlayActivity) target).publisher.setKeyFrameInterval(MediaUtils.getIntOrDefault(j, "video_keyframe_interval", 1));
+					((PlayActivity) target).publisher.setAudioParam(MediaUtils.getIntOrDefault(j, "audio_bitrate", 32000), MediaUtils.getIntOrDefault(j, "audio_profile", 1), MediaUtils.getIntOrDefault(j, "audio_samplerate", 44100));
+					((PlayActivity) target).publisher.setDenoiseEnable(MediaUtils.getBooleanOrDefault(j, "audio_denoise", true));
+					((PlayActivity) target).publisher.setHwEnable(MediaUtils.getBooleanOrDefault(j, "auto_hardware_acceleration", true));
+					((PlayActivity) target).publisher.setBeautyLevel(MediaUtils.getIntOrDefault(j, "smooth_skin_level", 0));
+					NodePublisher e = ((PlayActivity) target).publisher;
 					// The crypto key stays empty when absent. A bad value is only logged, and the
 					// key is still set.
 					String str = "";
@@ -233,28 +233,28 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 						e2.printStackTrace();
 					}
 					e.setCryptoKey(str);
-					((PlayActivity) target).nodePublisher.setDynamicRateEnable(MediaUtils.getBooleanOrDefault(j, "DynamicRate", false));
-					((PlayActivity) target).nodePublisher.setVideoEnable(MediaUtils.getBooleanOrDefault(j, "Video", true));
-					((PlayActivity) target).nodePublisher.setOutputUrl(string);
-					((PlayActivity) target).nodePublisher.setKeyFrameInterval(1);
+					((PlayActivity) target).publisher.setDynamicRateEnable(MediaUtils.getBooleanOrDefault(j, "DynamicRate", false));
+					((PlayActivity) target).publisher.setVideoEnable(MediaUtils.getBooleanOrDefault(j, "Video", true));
+					((PlayActivity) target).publisher.setOutputUrl(string);
+					((PlayActivity) target).publisher.setKeyFrameInterval(1);
 					// Values set from the JSON above are partly overridden from here on, because
 					// later setters win. Audio becomes 24000/1/32000, video becomes fps 12,
 					// bitrate 350000 and profile 0, denoise is turned off, and dynamic rate and
 					// hardware encoding are turned on, whatever the request said.
-					PushActivity.applyPublisherSettings(j, (JSONObject) payload, ((PlayActivity) target).nodePublisher);
-					((PlayActivity) target).nodePublisher.setAudioParam(24000, 1, 32000);
-					((PlayActivity) target).nodePublisher.setVideoParam(MediaUtils.getIntOrDefault(j, "video_resolution", 1), 12, 350000, 0, MediaUtils.getBooleanOrDefault(j, "video_front_mirror", false));
-					((PlayActivity) target).nodePublisher.setDenoiseEnable(false);
-					((PlayActivity) target).nodePublisher.setDynamicRateEnable(true);
-					((PlayActivity) target).nodePublisher.setHwEnable(true);
-					((PlayActivity) target).nodePublisher.startPreview();
-					((PlayActivity) target).nodePublisher.start();
-					((PlayActivity) target).nodePublisher.setAudioEnable(true);
+					PushActivity.applyEncoderSettings(j, (JSONObject) payload, ((PlayActivity) target).publisher);
+					((PlayActivity) target).publisher.setAudioParam(24000, 1, 32000);
+					((PlayActivity) target).publisher.setVideoParam(MediaUtils.getIntOrDefault(j, "video_resolution", 1), 12, 350000, 0, MediaUtils.getBooleanOrDefault(j, "video_front_mirror", false));
+					((PlayActivity) target).publisher.setDenoiseEnable(false);
+					((PlayActivity) target).publisher.setDynamicRateEnable(true);
+					((PlayActivity) target).publisher.setHwEnable(true);
+					((PlayActivity) target).publisher.startPreview();
+					((PlayActivity) target).publisher.start();
+					((PlayActivity) target).publisher.setAudioEnable(true);
 					PlayActivity.onPushStarted((PlayActivity) target);
 					// DefaultFront defaults to true, so the camera is switched unless the request
 					// sets it to false.
 					if (MediaUtils.getBooleanOrDefault(j, "DefaultFront", true)) {
-						((PlayActivity) target).nodePublisher.switchCamera();
+						((PlayActivity) target).publisher.switchCamera();
 					}
 					((PlayActivity) target).flashOn = false;
 					((PlayActivity) target).findViewById(R.id.push_flash2).setOnClickListener(new PlayerClickListener(this, 1));

@@ -105,11 +105,11 @@ public final class DispatchTask implements Runnable
                         // Nulling countdownTimer after cancel means only the first run at or below
                         // zero cancels it and dismisses the dialog; the toast shows on every such
                         // run.
-                        if (task.activity.countdownTimer!=null)
+                        if (task.activity.invitationTimer!=null)
                         {
-                            task.activity.countdownTimer.cancel();
-                            task.activity.countdownTimer=null;
-                            task.activity.inviteDialog.dismiss();
+                            task.activity.invitationTimer.cancel();
+                            task.activity.invitationTimer=null;
+                            task.activity.invitationDialog.dismiss();
                         }
                         Toast.makeText(task.activity,task.activity.getResources().getString(R.string.message156), Toast.LENGTH_SHORT).show();
 

@@ -173,7 +173,7 @@ public final class ResponseTask implements Runnable {
                     ((LiveController)PushActivity.previewStopController((PushActivity)((v1_2)this.target).f)).publisher.stopPreview();
 
                     JSONObject p=((JSONObject) payload).getJSONObject("Settings");
-                    PushActivity.applySettings(((LiveController)PushActivity.settingsController((PushActivity)((v1_2)this.target).f)).host, p, ((LiveController)PushActivity.publisherController((PushActivity)((v1_2)this.target).f)).publisher);
+                    PushActivity.applyEncoderSettings(((LiveController)PushActivity.settingsController((PushActivity)((v1_2)this.target).f)).host, p, ((LiveController)PushActivity.publisherController((PushActivity)((v1_2)this.target).f)).publisher);
 
                     ((LiveController)PushActivity.previewStartController((PushActivity)((v1_2)this.target).f)).publisher.startPreview();
                 }

@@ -29,13 +29,13 @@ public final class VirtualClassClickListener2 implements View.OnClickListener {
                 CallbackDispatcher dispatcher = (CallbackDispatcher) owner;
                 // The dialog and timer are released and nulled, so later null checks treat them as
                 // gone.
-                if (((LiveInvitationTask) dispatcher.target).activity.inviteDialog != null) {
-                    ((LiveInvitationTask) dispatcher.target).activity.inviteDialog.dismiss();
-                    ((LiveInvitationTask) dispatcher.target).activity.inviteDialog = null;
+                if (((LiveInvitationTask) dispatcher.target).activity.invitationDialog != null) {
+                    ((LiveInvitationTask) dispatcher.target).activity.invitationDialog.dismiss();
+                    ((LiveInvitationTask) dispatcher.target).activity.invitationDialog = null;
                 }
-                if (((LiveInvitationTask) dispatcher.target).activity.inviteTimer != null) {
-                    ((LiveInvitationTask) dispatcher.target).activity.inviteTimer.cancel();
-                    ((LiveInvitationTask) dispatcher.target).activity.inviteTimer = null;
+                if (((LiveInvitationTask) dispatcher.target).activity.invitationTimer != null) {
+                    ((LiveInvitationTask) dispatcher.target).activity.invitationTimer.cancel();
+                    ((LiveInvitationTask) dispatcher.target).activity.invitationTimer = null;
                 }
                 // Accept is always true. Audio comes from enabled and Video from muted. The reply
                 // goes to CallbackDispatcher code 28.

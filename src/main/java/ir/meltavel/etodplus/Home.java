@@ -51,6 +51,8 @@ import app.fonts.TaskRunnable;
 import app.media.MediaUtils;
 import app.ui.widget.MultiModeCallback;
 
+import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
+
 import dialogs.PriceDialogView;
 
 import java.io.InputStream;
@@ -407,7 +409,8 @@ public class Home extends BaseActivity {
 
     /**
      * Pushes handled whether or not a page is open: chat posts and read receipts are stored and
-     * the open chat screens refreshed; a proctoring snapshot goes to the open snapshot page.
+     * the open chat screens refreshed; a proctoring snapshot goes to the open snapshot page; a
+     * live channel's pushes go to the open live viewer.
      */
     public static void handlePayload(JSONObject event, MediaStateCallback result, Context context) {
         String type = event.optString("Type");
@@ -433,6 +436,11 @@ public class Home extends BaseActivity {
                 return;
             }
             default:
+                PlayActivity viewer = PlayActivity.instance;
+                if (viewer != null && !viewer.isDestroyed() && !viewer.isFinishing() && viewer.handleLiveEvent(event)) {
+                    result.onStateChanged(true, true);
+                    return;
+                }
                 result.onStateChanged(false, false);
         }
     }
