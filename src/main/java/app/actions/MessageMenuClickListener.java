@@ -139,8 +139,8 @@ public final class MessageMenuClickListener implements OnMenuItemClickListener {
             if(host.virtualClass.findViewById(R.id.sendingholder).getVisibility() != View.GONE) {
                 host.virtualClass.findViewById(R.id.replyholder).setVisibility(View.VISIBLE);
                 try {
-                    host.virtualClass.replyId = json.getString("_id");
-                    VirtualClass.bindReplyView(host.virtualClass, (LinearLayout) host.virtualClass.findViewById(R.id.replyholder), json, null, new VirtualClassClickListener(host.virtualClass, 11));
+                    host.virtualClass.responseTo = json.getString("_id");
+                    VirtualClass.bindReplyPreview(host.virtualClass, (LinearLayout) host.virtualClass.findViewById(R.id.replyholder), json, null, new VirtualClassClickListener(host.virtualClass, 11));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -152,7 +152,7 @@ public final class MessageMenuClickListener implements OnMenuItemClickListener {
                     host.virtualClass.findViewById(R.id.canceledit).setOnClickListener(new VirtualClassClickListener(host.virtualClass, 10));
                     // Text is required. If it is missing, the branch ends after the cancel button
                     // and editingMessageId have already been set.
-                    host.virtualClass.editingMessageId = json.getString("_id");
+                    host.virtualClass.editId = json.getString("_id");
                     ((EditText)host.virtualClass.findViewById(R.id.messagetext)).setText(json.getString("Text"));
                     // Only the first matching key restores an attachment, in the order
                     // WhiteBoard_id, StaticWhiteBoard_id, Image_id, AudioFile_id, VideoFile_id,

@@ -185,7 +185,7 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
             case 8:
                 VirtualClass virtualClass = (VirtualClass) this.target;
                 boolean z = this.busy;
-                virtualClass.running = z;
+                virtualClass.activated = z;
                 ImageButton imageButton = (ImageButton) virtualClass.findViewById(R.id.playstop);
                 if (z) {
                     imageButton.setImageResource(R.drawable.ic_stopcircle);
@@ -198,7 +198,7 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                     Toast.makeText((VirtualClass) this.target, string2, 0).show();
                 }
                 VirtualClass virtualClass2 = (VirtualClass) this.target;
-                boolean z2 = virtualClass2.running;
+                boolean z2 = virtualClass2.activated;
                 ImageView imageView = (ImageView) virtualClass2.findViewById(R.id.bulp);
                 if (z2) {
                     imageView.setImageResource(R.drawable.ic_light_bulb_on);

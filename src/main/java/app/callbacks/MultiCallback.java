@@ -861,7 +861,7 @@ public final class MultiCallback
             default:
                 VirtualClass classRoom = ((ClassRoomListener) this.target).classRoom;
                 if (granted) {
-                    VirtualClass currentClass = VirtualClass.instance;
+                    VirtualClass currentClass = VirtualClass.currentInstance;
                     classRoom.getClass();
                     MediaUtils.showCustomDialog(classRoom, R.layout.alert_recording, new a3_2(
                             classRoom,

@@ -60,7 +60,7 @@ public final class ClassPictureUploader implements ImageCaptureCallback {
             // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
             String image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
             JSONObject jSONObject1 = new JSONObject();
-            String id = virtualClass.id;
+            String id = virtualClass.classId;
             try {
                 jSONObject1.put("Class_id", id);
             } catch (JSONException e) {

@@ -33,12 +33,12 @@ public class ClassUiUpdater implements Runnable {
                 break;
             }
             case 1: {
-                virtualClass.playing = false;
+                virtualClass.activated = false;
                 ((ImageButton) virtualClass.findViewById(R.id.playstop)).setImageResource(R.drawable.ic_playcircle);
                 Toast.makeText(virtualClass, virtualClass.isHomework ? "تکلیف متوقف شد" : "کلاس متوقف شد", Toast.LENGTH_SHORT).show();
                 // micOn reads the flag just cleared, so the bulb shows off and, for homework, the
                 // sending holder is hidden.
-                boolean micOn = virtualClass.playing;
+                boolean micOn = virtualClass.activated;
                 if (micOn) {
                     ((ImageView) virtualClass.findViewById(R.id.bulp)).setImageResource(R.drawable.ic_light_bulb_on);
                     if (virtualClass.isHomework && !virtualClass.sendingHidden) {
@@ -60,11 +60,11 @@ public class ClassUiUpdater implements Runnable {
                     VClassMemberList vClassMemberList = VClassMemberList.instance;
                     // The new member is taken to be the last entry: with 5 members, position 4 is
                     // reported as inserted.
-                    int size = VirtualClass.members.length() - 1;
+                    int size = VirtualClass.memberList.length() - 1;
                     vClassMemberList.memberAdapter.notifyItemInserted(size);
-                    ((TextView) vClassMemberList.findViewById(R.id.memcount)).setText(VirtualClass.members.length() + " عضو ");
+                    ((TextView) vClassMemberList.findViewById(R.id.memcount)).setText(VirtualClass.memberList.length() + " عضو ");
                 }
-                ((TextView) virtualClass.findViewById(R.id.membercounter)).setText("" + VirtualClass.members.length());
+                ((TextView) virtualClass.findViewById(R.id.membercounter)).setText("" + VirtualClass.memberList.length());
                 break;
             }
         }

@@ -39,7 +39,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // "Setting" slot.
                     int i2 = 0;
                     if (((JSONObject) responseTask.payload).has("isOwner") && ((JSONObject) responseTask.payload).getBoolean("isOwner")) {
-                        if (((ClassRoomListener) responseTask.target).classRoom.isStarted) {
+                        if (((ClassRoomListener) responseTask.target).classRoom.activated) {
                             items.add(new MenuItem2(R.drawable.ic_menuepause, "توقف " + ((ClassRoomListener) responseTask.target).classRoom.sessionLabel));
                             strArr[0] = "Stop";
                         } else {

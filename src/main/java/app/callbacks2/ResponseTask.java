@@ -280,26 +280,26 @@ public final class ResponseTask implements Runnable {
                         }
                         ((ClassRoomListener)target).classRoom.userId=((JSONObject) payload).getString("User_id");
                         ((ClassRoomListener)target).classRoom.activated=((JSONObject) payload).getBoolean("Activated");
-                        ((ClassRoomListener)target).classRoom.homework=((JSONObject) payload).getBoolean("isHomeWork");
+                        ((ClassRoomListener)target).classRoom.isHomework=((JSONObject) payload).getBoolean("isHomeWork");
                         ((ClassRoomListener)target).classRoom. isOwner=(((JSONObject) payload).has("isOwner")&&((JSONObject) payload).getBoolean("isOwner"));
                         // For homework the title is replaced by a fixed label.
-                        if(((ClassRoomListener)target).classRoom.homework)
+                        if(((ClassRoomListener)target).classRoom.isHomework)
                             ((ClassRoomListener)target).classRoom.title="تکلیف";
                         if(((ClassRoomListener)target).classRoom.activated) {
                             ((ImageView)((ClassRoomListener)target).classRoom.findViewById(R.id.bulp)).setImageResource(R.drawable.ic_light_bulb_on);
                             ((ImageButton)((ClassRoomListener)target).classRoom.findViewById(R.id.playstop)).setImageResource(R.drawable.ic_stopcircle);
                             // The sending area is toggled here only for homework viewed by a
                             // non-owner.
-                            if(((ClassRoomListener)target).classRoom.homework&&!((ClassRoomListener)target).classRoom.isOwner)
+                            if(((ClassRoomListener)target).classRoom.isHomework&&!((ClassRoomListener)target).classRoom.isOwner)
                                 ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.VISIBLE);
                         }
                         else {
                             ((ImageView)((ClassRoomListener)target).classRoom.findViewById(R.id.bulp)).setImageResource(R.drawable.ic_light_bulb_off);
                             ((ImageButton)((ClassRoomListener)target).classRoom.findViewById(R.id.playstop)).setImageResource(R.drawable.ic_playcircle);
-                            if(((ClassRoomListener)target).classRoom.homework&&!((ClassRoomListener)target).classRoom.isOwner)
+                            if(((ClassRoomListener)target).classRoom.isHomework&&!((ClassRoomListener)target).classRoom.isOwner)
                                 ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
                         }
-                        ((ClassRoomListener)target).classRoom.settings=((JSONObject) payload).getJSONObject("Settings");
+                        ((ClassRoomListener)target).classRoom.classSettings=((JSONObject) payload).getJSONObject("Settings");
                         if (((JSONObject) payload).has("Owner")) {
                             ((ClassRoomListener)target).classRoom.ownerImage = ((JSONObject) payload).getString("Owner");
                             MediaUtils.loadImageDefault(((ClassRoomListener)target).classRoom,((JSONObject) payload).getString("Owner"),(ImageView) ((ClassRoomListener)target).classRoom.findViewById(R.id.teacherimage));
@@ -324,8 +324,8 @@ public final class ResponseTask implements Runnable {
                             ((ClassRoomListener)target).classRoom.findViewById(R.id.menubutton).setVisibility(View.VISIBLE);
                             ((ClassRoomListener)target).classRoom.findViewById(R.id.camera_preview).setVisibility(View.GONE);
                             if (((JSONObject) payload).has("Members")) {
-                                VirtualClass.members=((JSONObject) payload).getJSONArray("Members");
-                                ((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.id.membercounter)).setText(""+VirtualClass.members.length());
+                                VirtualClass.memberList=((JSONObject) payload).getJSONArray("Members");
+                                ((TextView) ((ClassRoomListener)target).classRoom.findViewById(R.id.membercounter)).setText(""+VirtualClass.memberList.length());
                             }
                             ((ClassRoomListener)target).classRoom.isOwner=true;
                             // An absent ShowMembers shows the members area. Only an explicit false
@@ -346,17 +346,17 @@ public final class ResponseTask implements Runnable {
                             VirtualClass.setupMemberView(((ClassRoomListener)target).classRoom);
                         }
                         ((ClassRoomListener)target).classRoom.contentList = (RecyclerView) ((ClassRoomListener)target).classRoom.findViewById(R.id.contentrv);
-                        ((ClassRoomListener)target).classRoom.contents= VirtualClass.parseContent(((ClassRoomListener)target).classRoom,((JSONObject) payload).getJSONArray("Content"));
+                        ((ClassRoomListener)target).classRoom.messages= VirtualClass.parseContent(((ClassRoomListener)target).classRoom,((JSONObject) payload).getJSONArray("Content"));
                         ((ClassRoomListener)target).classRoom.contentList.setHasFixedSize(true);
                         ((ClassRoomListener)target).classRoom.currentTime=((JSONObject) payload).getLong("Curtime");
                         ((ClassRoomListener)target).classRoom.layoutManager = new LinearLayoutManager();
                         ((ClassRoomListener)target).classRoom.layoutManager.f1(true);
                         ((ClassRoomListener)target).classRoom.contentList.setLayoutManager(((ClassRoomListener)target).classRoom.layoutManager);
-                        ((ClassRoomListener)target).classRoom.chatAdapter = new VirtualChatAdapter(((JSONObject) payload).getBoolean("isOwner"), ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.contents, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
+                        ((ClassRoomListener)target).classRoom.messageAdapter = new VirtualChatAdapter(((JSONObject) payload).getBoolean("isOwner"), ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.messages, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.contentList.h(new l_2(this,2));
                         ((ClassRoomListener)target).classRoom. findViewById(R.id.bottomarrow).setVisibility(View.GONE);
                         ((ClassRoomListener)target).classRoom.findViewById(R.id.bottomarrow).setOnClickListener(new MenuClickListener(this,1));
-                        ((ClassRoomListener)target).classRoom.contentList.setAdapter(((ClassRoomListener)target).classRoom.chatAdapter);
+                        ((ClassRoomListener)target).classRoom.contentList.setAdapter(((ClassRoomListener)target).classRoom.messageAdapter);
                         // Access "Teacher" or "Student" picks the setup. Any other value only
                         // hides the sending area.
                         if(((JSONObject) payload).getString("Access").equals("Teacher")){
@@ -364,7 +364,7 @@ public final class ResponseTask implements Runnable {
                         }else if(((JSONObject) payload).getString("Access").equals("Student")){
                             VirtualClass.setupStudent(((ClassRoomListener)target).classRoom);
                             if(!((ClassRoomListener)target).classRoom.activated)
-                                if(((ClassRoomListener)target).classRoom.homework&&!((ClassRoomListener)target).classRoom.isOwner)
+                                if(((ClassRoomListener)target).classRoom.isHomework&&!((ClassRoomListener)target).classRoom.isOwner)
                                     ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
                         }else
                             ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public final class ResponseTask implements Runnable {
                         if(!((ClassRoomListener)target).classRoom.isOwner&&!((ClassRoomListener)target).classRoom.activated){
                             // An absent AutoLock counts as true, so sending is hidden for a
                             // non-owner in an inactive class.
-                            if(!((ClassRoomListener)target).classRoom.settings.has("AutoLock")||((ClassRoomListener)target).classRoom.settings.getBoolean("AutoLock"))
+                            if(!((ClassRoomListener)target).classRoom.classSettings.has("AutoLock")||((ClassRoomListener)target).classRoom.classSettings.getBoolean("AutoLock"))
                                 ((ClassRoomListener)target).classRoom.findViewById(R.id.sendingholder).setVisibility(View.GONE);
                         }
                         // Single quotes in the class id are doubled to keep it inside the SQL
@@ -390,7 +390,7 @@ public final class ResponseTask implements Runnable {
                     } else {
                         // Failure dialog title depends on homework, which keeps its value from
                         // earlier, since this branch does not read isHomeWork.
-                        String title=!((ClassRoomListener)target).classRoom.homework?"کلاس مجازی":"تکلیف";
+                        String title=!((ClassRoomListener)target).classRoom.isHomework?"کلاس مجازی":"تکلیف";
                         MediaUtils.tryDispatch(((ClassRoomListener)target).classRoom,title, ((JSONObject) payload).getString("Message"), new CallbackDispatcher(this, 11));
                     }
                 } catch (JSONException e42) {

@@ -174,7 +174,7 @@ public final class UploadTask {
         // The view update is posted to the UI thread, so setError can be called from any thread.
         UploadUiRunnable task = new UploadUiRunnable(this, 2);
         activity.runOnUiThread(task);
-        VirtualClass.pendingUploads.remove(this);
+        VirtualClass.uploadTasks.remove(this);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class VirtualClassClickListener implements View.OnClickListener {
                 VirtualClass.toggleMenu(activity);
                 break;
             case 1:
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.message034), "جهت شروع پخش زنده برای " + (activity.isHomework ? "تکلیف" : "کلاس مجازی") + " اطمینان دارید؟", new ClassSettingsHost(activity, 13));
+                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.message034), "جهت شروع پخش زنده برای " + (activity.isHomework ? "تکلیف" : "کلاس مجازی") + " اطمینان دارید؟", new ClassRoomListener(activity, 13));
                 break;
             case 2: {
                 // The recorder's result comes back through onActivityResult with request code

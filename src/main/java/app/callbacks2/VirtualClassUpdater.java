@@ -26,7 +26,7 @@ public final class VirtualClassUpdater implements Runnable {
                 try {
                     VirtualClass.updateSendingState(vc);
                     if (flag) {
-                        vc.adapter.notifyDataSetChanged();
+                        vc.messageAdapter.notifyDataSetChanged();
                         return;
                     }
                     return;
@@ -34,7 +34,7 @@ public final class VirtualClassUpdater implements Runnable {
                     return;
                 }
             default:
-                vc.lightOn = flag;
+                vc.activated = flag;
                 if (flag) {
                     ((ImageView) vc.findViewById(R.id.bulp)).setImageResource(R.drawable.ic_light_bulb_on);
                     // With light on: following light and not blocked shows the holder and
@@ -52,7 +52,7 @@ public final class VirtualClassUpdater implements Runnable {
                 try {
                     // With light off, the holder is hidden (8 is GONE) when following light and
                     // unblocked, or when not following and AutoLock is absent or true.
-                    if (vc.followsLight && !vc.sendingBlocked || (!vc.followsLight && (!vc.settings.has("AutoLock") || vc.settings.getBoolean("AutoLock")))) {
+                    if (vc.followsLight && !vc.sendingBlocked || (!vc.followsLight && (!vc.classSettings.has("AutoLock") || vc.classSettings.getBoolean("AutoLock")))) {
                         vc.findViewById(R.id.sendingholder).setVisibility(8);
                         return;
                     }

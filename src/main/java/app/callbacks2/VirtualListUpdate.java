@@ -23,15 +23,15 @@ public final class VirtualListUpdate implements Runnable
     {
         // Passes size minus one as the item count, so with 10 items, 9 items from position are
         // notified.
-        int l = ((VirtualClass)holder.activity).items.size()-1;
-        ((VirtualClass)holder.activity).adapter.notifyItemRangeChanged(position,l);
-        if(holder.startIndex+count+1>=((VirtualClass)holder.activity).items.size())
+        int l = ((VirtualClass)holder.activity).messages.size()-1;
+        ((VirtualClass)holder.activity).messageAdapter.notifyItemRangeChanged(position,l);
+        if(holder.startIndex+count+1>=((VirtualClass)holder.activity).messages.size())
         {
-            l = ((VirtualClass)holder.activity).items.size();
+            l = ((VirtualClass)holder.activity).messages.size();
         }
         // Scrolls to startIndex plus count.
         int i=holder.startIndex+count;
-        ((VirtualClass)holder.activity).listView.r0(i);
+        ((VirtualClass)holder.activity).contentList.r0(i);
         if(holder.progress!=null)
         {
             ((ProgressOverlay)holder.progress).hide();
@@ -39,7 +39,7 @@ public final class VirtualListUpdate implements Runnable
 
         // -1 means there is no selected row to refresh.
         if(selectedPosition!=-1)
-            ((VirtualClass)holder.activity).adapter.notifyItemChanged(selectedPosition);
+            ((VirtualClass)holder.activity).messageAdapter.notifyItemChanged(selectedPosition);
 
     }
 }

@@ -524,7 +524,7 @@ public final class TaskRunnable implements Runnable {
                         jSONObject2 = ((JSONObject) this.value).getJSONObject("Content");
                         // The message is marked unread and counted before the duplicate check
                         // below.
-                        if (((VirtualClass) owner).unreadTracker.O0() != 0) {
+                        if (((VirtualClass) owner).layoutManager.O0() != 0) {
                             jSONObject2.put("Unreaded", true);
                             ((VirtualClass) owner).unreadCount++;
                             ((VirtualClass) owner).updateUnreadBadge(((VirtualClass) owner).unreadCount);
@@ -539,13 +539,13 @@ public final class TaskRunnable implements Runnable {
                             }
                             // Read before the insert, so r0(0) runs only when O0() returned 0 for
                             // the list as it was.
-                            int count = ((VirtualClass) owner).unreadTracker.O0();
+                            int count = ((VirtualClass) owner).layoutManager.O0();
 
                             ((VirtualClass) owner).messages.insertElementAt(jSONObject2, 0);
                             ((VirtualClass) owner).messageAdapter.notifyItemInserted(0);
 
                             if (count == 0) {
-                                ((VirtualClass) owner).unreadTracker.r0(0);
+                                ((VirtualClass) owner).layoutManager.r0(0);
                             }
                         }
                         return;

@@ -410,7 +410,7 @@ public class Home extends BaseActivity {
     /**
      * Pushes handled whether or not a page is open: chat posts and read receipts are stored and
      * the open chat screens refreshed; a proctoring snapshot goes to the open snapshot page; a
-     * live channel's pushes go to the open live viewer.
+     * class's and a live channel's pushes go to the open class and live viewer.
      */
     public static void handlePayload(JSONObject event, MediaStateCallback result, Context context) {
         String type = event.optString("Type");
@@ -436,6 +436,10 @@ public class Home extends BaseActivity {
                 return;
             }
             default:
+                if (VirtualClass.handleClassEvent(event)) {
+                    result.onStateChanged(true, true);
+                    return;
+                }
                 PlayActivity viewer = PlayActivity.instance;
                 if (viewer != null && !viewer.isDestroyed() && !viewer.isFinishing() && viewer.handleLiveEvent(event)) {
                     result.onStateChanged(true, true);
