@@ -258,10 +258,10 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
         // Only indexes 0 and 1 have pages; any other index returns with no transaction.
         if (index == 0){
             transaction = new BackStackRecord(((ChatContacts) target).getSupportFragmentManager());
-            page = ((ChatContacts) target).firstPageFragment;
+            page = ((ChatContacts) target).chatList;
         }else if (index == 1){
             transaction = new BackStackRecord(((ChatContacts) target).getSupportFragmentManager());
-            page = ((ChatContacts) target).secondPageFragment;
+            page = ((ChatContacts) target).groupsFragment;
         }else{
             return;
         }

@@ -272,9 +272,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The contacts screen is refreshed only while it is alive and showing this same
                 // chatId.
                 if (ChatContacts.instance != null && !ChatContacts.instance.isDestroyed() && !ChatContacts.instance.isFinishing()) {
-                    if (ChatContacts.instance.chatId.equals(chatId)) {
+                    if (ChatContacts.instance.userId.equals(chatId)) {
                         cursor.getString(2);
-                        ChatContacts.instance.refresh();
+                        ChatContacts.instance.reload();
                     }
                 }
             }

@@ -31,7 +31,7 @@ public final class ChatContactsTask implements Runnable
 				// Both lists get identical SQL and ordering. Left joins keep contacts with no
 				// messages; their counts are NULL, which SQLite sorts last under desc, and _id
 				// breaks ties.
-				contacts.chatList.loadQuery(contacts.userId,
+				contacts.chatList.reloadChats(contacts.userId,
 
 						"select _id,ContactUser_id,Name,Image,Type,Chat_id,R.unreadchats,User_id,U.totchats from Contacts\n" +
 						"left join (select count(*) as unreadchats,chat_id as cid from Chat_Content where status=0 group by chat_id) as R\n" +
@@ -41,7 +41,7 @@ public final class ChatContactsTask implements Runnable
 					,
 					" order by unreadchats desc,totchats desc,_id");
 
-				contacts.groupList.loadQuery(contacts.userId,
+				contacts.groupsFragment.reloadGroups(contacts.userId,
 
 						"select _id,ContactUser_id,Name,Image,Type,Chat_id,R.unreadchats,User_id,U.totchats from Contacts\n" +
 						"left join (select count(*) as unreadchats,chat_id as cid from Chat_Content where status=0 group by chat_id) as R\n" +

@@ -580,8 +580,8 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
                 }
             }
             String userId = db.queryString("Select User_id from Contacts where chat_id='" + escapeSql(ChatId) + "'", "");
-            if (ChatContacts.mainActiv != null && !ChatContacts.mainActiv.isDestroyed() && !ChatContacts.mainActiv.isFinishing() && ChatContacts.mainActiv.ActiveUserId.equals(userId)) {
-                ChatContacts.mainActiv.loadContacts();
+            if (ChatContacts.instance != null && !ChatContacts.instance.isDestroyed() && !ChatContacts.instance.isFinishing() && ChatContacts.instance.userId.equals(userId)) {
+                ChatContacts.instance.reload();
             }
             Home.updateUnreadCount(context, userId);
         } catch (JSONException e) {
@@ -652,8 +652,8 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
             DatabaseHelper.getInstance(context).executeSql(query);
             String userId = DatabaseHelper.getInstance(context).queryString("Select User_id from Contacts where chat_id='" + escapeSql(ChatId) + "'", "");
             boolean refreshMe;
-            if (ChatContacts.mainActiv != null && !ChatContacts.mainActiv.isDestroyed() && !ChatContacts.mainActiv.isFinishing() && ChatContacts.mainActiv.ActiveUserId.equals(userId)) {
-                ChatContacts.mainActiv.loadContacts();
+            if (ChatContacts.instance != null && !ChatContacts.instance.isDestroyed() && !ChatContacts.instance.isFinishing() && ChatContacts.instance.userId.equals(userId)) {
+                ChatContacts.instance.reload();
                 refreshMe = true;
             } else {
                 refreshMe = false;
