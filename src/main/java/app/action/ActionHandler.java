@@ -315,7 +315,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
             case 21:
                 // Only connection errors offer a retry; other errors leave the screen as it is.
                 if(error.equals("ErrorConnection")) {
-                  ((CurrentExams) target).stateLayout.showRetry(new ClickListener(this, 14));
+                  ((CurrentExams) target).statefulLayout.showRetry(new ClickListener(this, 14));
                 }
                 break;
             default:

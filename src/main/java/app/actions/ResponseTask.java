@@ -477,6 +477,7 @@ public final class ResponseTask implements Runnable {
     private void showStudentList() {
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
+                ((ExamStudents) ((q0_2) this.target).e).response = (JSONObject) this.payload;
                 ((ExamStudents) ((q0_2) this.target).e).recyclerView = (RecyclerView) ((ExamStudents) ((q0_2) this.target).e).findViewById(R.id.list);
                 ((ExamStudents) ((q0_2) this.target).e).recyclerView.setHasFixedSize(true);
                 ((ExamStudents) ((q0_2) this.target).e).recyclerView.setLayoutManager(new LinearLayoutManager(1));

@@ -826,7 +826,7 @@ public final class MultiCallback
                 }
             case 13:
                 final ExamPerform examPerform = (ExamPerform) this.target;
-                ExamPerform currentExam = ExamPerform.instance;
+                ExamPerform currentExam = ExamPerform.current;
                 if (granted) {
                     examPerform.onCameraAllowed();
                     return;

@@ -13,7 +13,7 @@ public final class ExamPerformRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0: {
-                ExamPerform current = ExamPerform.instance;
+                ExamPerform current = ExamPerform.current;
                 this.perform.update();
                 return;
             }

@@ -288,7 +288,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
          case 0:
             try {
                if (((JSONObject) this.data).getBoolean("Success")) {
-                  ExamPerform.currentExam = null;
+                  ExamPerform.current = null;
                   ((ExamActionClickListener) ((androidx.recyclerview.widget.q0_2) ((androidx.recyclerview.widget.q0_2) source).e).e).activity
                           .finish();
                }

@@ -410,7 +410,8 @@ public class Home extends BaseActivity {
     /**
      * Pushes handled whether or not a page is open: chat posts and read receipts are stored and
      * the open chat screens refreshed; a proctoring snapshot goes to the open snapshot page; a
-     * class's and a live channel's pushes go to the open class and live viewer.
+     * class's, an exam's and a live channel's pushes go to the open class, exam students page and
+     * live viewer.
      */
     public static void handlePayload(JSONObject event, MediaStateCallback result, Context context) {
         String type = event.optString("Type");
@@ -436,7 +437,7 @@ public class Home extends BaseActivity {
                 return;
             }
             default:
-                if (VirtualClass.handleClassEvent(event)) {
+                if (VirtualClass.handleClassEvent(event) || ExamStudents.handleExamEvent(event)) {
                     result.onStateChanged(true, true);
                     return;
                 }
