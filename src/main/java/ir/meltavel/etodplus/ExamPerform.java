@@ -64,7 +64,7 @@ public class ExamPerform extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setContentView(R.layout.layout_defaultlistpage);
+        setContentView(R.layout.activity_examperform);
         current = this;
         stateLayout = findViewById(R.id.stateful);
         ((TextView) findViewById(R.id.examname)).setText(params.optString("Exam_Name", ""));
