@@ -121,7 +121,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 12:
                 SelectLocation selectLocation = ((SelectLocationCallback) obj).activity;
-                selectLocation.loadData();
+                selectLocation.requestLocation();
                 return;
             case 13:
                 StoryViewList storyViewList = (StoryViewList) obj;
@@ -131,28 +131,28 @@ public final class MultiClickListener implements View.OnClickListener {
                 storyViewList.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
                 return;
             case 14:
-                ((StoryViewList) ((ResponseHandler) obj).owner).loadData();
+                ((StoryViewList) ((ResponseHandler) obj).owner).loadStories();
                 return;
             case 15:
                 ((StudentSnapshots) obj).finish();
                 return;
             case 16:
-                ((StudentSnapshots) ((ResponseHandler) ((ServerResponseHandler) obj).owner).owner).loadData();
+                ((StudentSnapshots) ((ResponseHandler) ((ServerResponseHandler) obj).owner).owner).loadSnapshots();
                 return;
             case 17:
-                ((StudentSnapshots) ((ResponseHandler) obj).owner).loadData();
+                ((StudentSnapshots) ((ResponseHandler) obj).owner).loadSnapshots();
                 return;
             case 18:
-                ((StudentsList) ((ResponseHandler) ((ServerResponseHandler) obj).owner).owner).loadData();
+                ((StudentsList) ((ResponseHandler) ((ServerResponseHandler) obj).owner).owner).loadStudents();
                 return;
             case 19:
-                ((StudentsList) ((ResponseHandler) obj).owner).loadData();
+                ((StudentsList) ((ResponseHandler) obj).owner).loadStudents();
                 return;
             case 20:
-                ((Taxi) ((TaxiCallback) obj).taxi).loadData();
+                ((Taxi) ((TaxiCallback) obj).taxi).loadTaxi();
                 return;
             case 21:
-                ((TaxiAdmin) ((TaxiMapCallbacks) obj).taxiAdmin).loadData();
+                ((TaxiAdmin) ((TaxiMapCallbacks) obj).taxiAdmin).loadAdmin();
                 return;
             case 22:
                 ((TaxiStudent) ((TaxiStudentCallback) obj).student).loadTaxiStudent();
@@ -161,10 +161,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 ((VClassListOfTeacher) obj).finish();
                 return;
             case 24:
-                ((VClassListOfTeacher) ((CallbackDispatcher) ((ServerResponseHandler) obj).owner).target).loadData();
+                ((VClassListOfTeacher) ((CallbackDispatcher) ((ServerResponseHandler) obj).owner).target).loadTeacherVClasses();
                 return;
             case 25:
-                ((VClassListOfTeacher) ((CallbackDispatcher) obj).target).loadData();
+                ((VClassListOfTeacher) ((CallbackDispatcher) obj).target).loadTeacherVClasses();
                 return;
             case 26:
                 VClassMemberList memberList = (VClassMemberList) obj;
@@ -174,11 +174,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 ((VClassTeachers) obj).finish();
                 return;
             case 28:
-                ((VClassTeachers) ((CallbackDispatcher) ((ServerResponseHandler) obj).owner).target).loadData();
+                ((VClassTeachers) ((CallbackDispatcher) ((ServerResponseHandler) obj).owner).target).loadVClassTeachers();
                 return;
             // Covers code 29 and any code not listed above.
             default:
-                ((VClassTeachers) ((CallbackDispatcher) obj).target).loadData();
+                ((VClassTeachers) ((CallbackDispatcher) obj).target).loadVClassTeachers();
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         // 66 is KeyEvent.KEYCODE_ENTER and 6 is EditorInfo.IME_ACTION_DONE. Either one runs the
         // search.
         if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 6) {
-            StudentsList.search(this.list);
+            StudentsList.filterStudents(this.list);
             // Returning false still lets the default editor action run.
             return false;
         }

@@ -23,12 +23,12 @@ public final class StudentsListClickListener implements View.OnClickListener {
                 studentsList.finish();
                 return;
             case 1:
-                StudentsList.search(studentsList);
+                StudentsList.filterStudents(studentsList);
                 return;
             default:
                 // The field is cleared before searching, so this search runs with empty text.
                 list.searchField.setText("");
-                StudentsList.search(studentsList);
+                StudentsList.filterStudents(studentsList);
                 return;
         }
     }

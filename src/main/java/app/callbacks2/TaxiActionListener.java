@@ -27,13 +27,13 @@ public final class TaxiActionListener implements View.OnClickListener {
             	taxi.dialog.cancel();
                 break;
             case 1:
-            	Taxi.sendCommand(taxi, "AllGetout");
+            	Taxi.sendBatchStatus(taxi, "AllGetout");
                 break;
             case 2:
-            	Taxi.sendCommand(taxi, "AllGetoff");
+            	Taxi.sendBatchStatus(taxi, "AllGetoff");
                 break;
             case 3:
-            	Taxi.sendCommand(taxi, "Finish");
+            	Taxi.sendBatchStatus(taxi, "Finish");
                 break;
             // Any action outside 0 to 3 recentres the map on the marker's position at click time.
             default:

@@ -181,7 +181,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
             if(obj.has("Reload") && obj.getBoolean("Reload"))
             {
                 Taxi taxi=Taxi.instance;
-                tax.reload();
+                tax.loadTaxi();
             }
         }
         catch (JSONException e)

@@ -30,12 +30,12 @@ public final class TaxiStudentClickListener implements View.OnClickListener {
 								student.taxiRequest.getPosition());
 				break;
 			case 4:
-				TaxiStudent.reportStatus(
+				TaxiStudent.postStudentStatus(
 						student,
 						"Absent");
 				break;
 			case 3:
-				TaxiStudent.reportStatus(
+				TaxiStudent.postStudentStatus(
 						student,
 						"NoService");
 				break;

@@ -134,9 +134,9 @@ public final class EventTask implements Runnable {
     try {
     // taxi events do not return here; they still reach the push handler below
     if (isClassEvent) {
-        Taxi.onDriverUpdate(eventData);
+        Taxi.PostToUi(eventData);
     } else if ((eventData.getString("Type").equals("AdminTaxiUpdate"))) {
-        TaxiAdmin.onAdminUpdate(eventData);
+        TaxiAdmin.postAdminToUi(eventData);
     } else if ((eventData.getString("Type").equals("TaxiUpdate"))) {
         TaxiStudent.runOnActivity(eventData);
     } else if ((eventData.getString("Type").equals("TaxiDisable"))) {

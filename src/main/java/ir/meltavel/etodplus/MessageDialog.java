@@ -1,6 +1,8 @@
 package ir.meltavel.etodplus;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -259,6 +261,18 @@ public class MessageDialog extends Activity {
     /**
      * Frees the FormID so the same form can open again, then closes with a fade.
      */
+    /**
+     * Opens the message box the server describes (its JSON goes in as "Params"), from any context.
+     */
+    public static void ShowMessage(Context context, JSONObject message) {
+        Intent intent = new Intent(context, MessageDialog.class);
+        intent.putExtra("Params", message.toString());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void closeDialog(MessageDialog thisIntent){
         if (!thisIntent.formId.equals("")) {
             openFormIds.remove(thisIntent.formId);

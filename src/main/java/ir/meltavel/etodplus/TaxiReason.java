@@ -1,6 +1,8 @@
 package ir.meltavel.etodplus;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.callbacks2.TaxiReasonClickListener;
@@ -29,6 +31,15 @@ public class TaxiReason extends Activity
 
     }
 
-
+    /**
+     * Opens this screen, from any context (a new task when it is no activity).
+     */
+    public static void ShowDialog(Context context) {
+        Intent intent = new Intent(context, TaxiReason.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
 }
