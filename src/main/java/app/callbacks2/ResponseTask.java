@@ -170,19 +170,19 @@ public final class ResponseTask implements Runnable {
                 // Otherwise the preview is stopped, settings are applied and the preview restarts,
                 // in that order.
                 if(((JSONObject) payload).has("Settings")&&!((JSONObject) payload).getString("Settings").equals("{}")){
-                    ((LiveController)PushActivity.previewStopController((PushActivity)((v1_2)this.target).f)).publisher.stopPreview();
+                    ((LiveController)((PushActivity)((v1_2)this.target).f).mPresenter).publisher.stopPreview();
 
                     JSONObject p=((JSONObject) payload).getJSONObject("Settings");
-                    PushActivity.applyEncoderSettings(((LiveController)PushActivity.settingsController((PushActivity)((v1_2)this.target).f)).host, p, ((LiveController)PushActivity.publisherController((PushActivity)((v1_2)this.target).f)).publisher);
+                    PushActivity.applyEncoderSettings(((LiveController)((PushActivity)((v1_2)this.target).f).mPresenter).host, p, ((LiveController)((PushActivity)((v1_2)this.target).f).mPresenter).publisher);
 
-                    ((LiveController)PushActivity.previewStartController((PushActivity)((v1_2)this.target).f)).publisher.startPreview();
+                    ((LiveController)((PushActivity)((v1_2)this.target).f).mPresenter).publisher.startPreview();
                 }
                 if(((JSONObject) payload).has("ShareLink"))
                     ((PushActivity)((v1_2)this.target).f).shareLink=((JSONObject) payload).getString("ShareLink").trim();
                 ((PushActivity)((v1_2)this.target).f).broadcasting=true;
-                ((LiveController)PushActivity.outputController((PushActivity)((v1_2)this.target).f)).publisher.setOutputUrl(((JSONObject) payload).getString("LiveUrl"));
+                ((LiveController)((PushActivity)((v1_2)this.target).f).mPresenter).publisher.setOutputUrl(((JSONObject) payload).getString("LiveUrl"));
                 // Flips the publisher state: stops it if streaming, otherwise starts it.
-                final LiveController toggle=(LiveController)PushActivity.toggleController((PushActivity)((v1_2)this.target).f);
+                final LiveController toggle=(LiveController)((PushActivity)((v1_2)this.target).f).mPresenter;
                 if(toggle.streaming)
                     toggle.publisher.stop();
                 else

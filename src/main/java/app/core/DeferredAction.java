@@ -60,10 +60,10 @@ public final class DeferredAction implements Runnable {
             default:
                 ((PushActivity) payload).liveSwitch.setOn(false);
                 ((PushActivity) payload).isLive = false;
-                ((LiveController) PushActivity.getLiveController((PushActivity) payload)).stop();
+                ((LiveController) ((PushActivity) payload).mPresenter).stop();
 
                 ((PushActivity) payload).findViewById(R.id.microphone).setVisibility(View.VISIBLE);
-                ((LiveController) PushActivity.getPreviewController((PushActivity) payload)).reset(true);
+                ((LiveController) ((PushActivity) payload).mPresenter).reset(true);
                 ((PushActivity) payload).findViewById(R.id.playholder).setVisibility(View.GONE);
                 ((PushActivity) payload).isPublishing = false;
                 // After the publishing state is reset, flag picks which message is shown,

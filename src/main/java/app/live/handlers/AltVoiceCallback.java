@@ -47,14 +47,14 @@ public final class AltVoiceCallback
         switch(mode){
             default:
                 parent.activity.altVoiceEnabled = false;
-                ((LiveController)PushActivity.controllerToDisableAltVoice(parent.activity)).updateAudio();
+                ((LiveController)parent.activity.mPresenter).updateAudio();
                 parent.activity.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
                 break;
             case 0:
                 parent.activity.altVoiceEnabled = true;
-                ((LiveController)PushActivity.controllerToEnableAltVoice(parent.activity)).updateAudio();
+                ((LiveController)parent.activity.mPresenter).updateAudio();
                 parent.activity.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
-                ((LiveController)PushActivity.controllerToUnmute(parent.activity)).setMicrophoneEnabled(true);
+                ((LiveController)parent.activity.mPresenter).setMicrophoneEnabled(true);
                 break;
         }
     }

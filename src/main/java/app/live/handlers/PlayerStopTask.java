@@ -27,9 +27,9 @@ public final class PlayerStopTask implements Runnable {
         activity.findViewById(R.id.playholder).setVisibility(View.GONE);
         activity.altVoiceToggle.setOn(false);
         activity.altVoiceEnabled=false;
-        ((LiveController)PushActivity.controllerToReset(activity)).updateAudio();
+        ((LiveController)activity.mPresenter).updateAudio();
         activity.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
-        ((LiveController)PushActivity.controllerToRestoreMicrophone(activity)).setMicrophoneEnabled(true);
+        ((LiveController)activity.mPresenter).setMicrophoneEnabled(true);
         activity.playing=false;
         activity.findViewById(R.id.play_surface).setVisibility(View.GONE);
         // 0 is Toast.LENGTH_SHORT.

@@ -83,10 +83,10 @@ public final class PushActivityListener
                 // The streaming flag is cleared first. Then publishing and preview are stopped,
                 // and the activity finishes last.
                 activity.streaming=false;
-                ((LiveController)PushActivity.controllerToStop(activity)).publisher.stop();
-                ((LiveController)PushActivity.controllerToStopPreview(activity)).publisher.stopPreview();
+                ((LiveController)activity.mPresenter).publisher.stop();
+                ((LiveController)activity.mPresenter).publisher.stopPreview();
 
-                LiveController controller=(LiveController)PushActivity.controllerToToggle(activity);
+                LiveController controller=(LiveController)activity.mPresenter;
                 NodePublisher publisher=controller.publisher;
                 // Whether this publisher is stopped or started depends on controller.publishing as
                 // it reads at this point. The activity finishes in both cases.
@@ -122,7 +122,7 @@ public final class PushActivityListener
                 // Video comes back only when both the activity and the controller report it
                 // enabled. The whiteboard is hidden either way.
                 if (activity.videoEnabled) {
-                    LiveController controller = ((LiveController)PushActivity.controllerForVideo(activity));
+                    LiveController controller = ((LiveController)activity.mPresenter);
                     if (controller.cameraEnabled) {
                         controller.publisher.setVideoEnable(true);
                     }
@@ -156,16 +156,16 @@ public final class PushActivityListener
                 // The flag and the button tints are set before the publisher is touched. They stay
                 // changed even if the publisher calls below fail.
                 activity.microphoneEnabled=true;
-                ((LiveController)PushActivity.controllerForMicrophone(activity)).setMicrophoneEnabled(true);
+                ((LiveController)activity.mPresenter).setMicrophoneEnabled(true);
                 ((FloatingActionButton) activity.findViewById(R.id.microphone)).setBackgroundTintList(ColorStateList.valueOf(-1));
                 ((FloatingActionButton) activity.findViewById(R.id.microphone)).setImageTintList(ColorStateList.valueOf(-7645217));
                 ((LinearLayout) activity.findViewById(R.id.whiteboard)).setVisibility(View.VISIBLE);
                 try{
                     // Audio and hardware settings apply only when a publisher exists. Any
                     // exception is only logged.
-                    if(((LiveController)PushActivity.controllerToCheck(activity)).publisher!=null) {
-                        ((LiveController) PushActivity.controllerForAudio(activity)).publisher.setAudioEnable(true);
-                        ((LiveController) PushActivity.controllerForHardware(activity)).publisher.setHwEnable(true);
+                    if(((LiveController)activity.mPresenter).publisher!=null) {
+                        ((LiveController) activity.mPresenter).publisher.setAudioEnable(true);
+                        ((LiveController) activity.mPresenter).publisher.setHwEnable(true);
                     }
                 }catch (Exception e){
                     Log.i("TAG", "Result: "+e.getMessage());

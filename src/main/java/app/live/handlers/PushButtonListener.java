@@ -116,7 +116,7 @@ public final class PushButtonListener implements View.OnClickListener {
                     ((FloatingActionButton) pushActivity.findViewById(R.id.microphone)).setBackgroundTintList(ColorStateList.valueOf(-1));
                     ((FloatingActionButton) pushActivity.findViewById(R.id.microphone)).setImageTintList(ColorStateList.valueOf(-7645217));
                 }
-                ((LiveController) PushActivity.microphoneController(pushActivity)).setAudioEnabled(pushActivity.microphoneOn);
+                ((LiveController) pushActivity.mPresenter).setAudioEnabled(pushActivity.microphoneOn);
                 return;
             case 4:
                 // Same order as the microphone: flip, retint, then pass the new value to the
@@ -130,7 +130,7 @@ public final class PushButtonListener implements View.OnClickListener {
                     ((FloatingActionButton) pushActivity.findViewById(R.id.camera)).setBackgroundTintList(ColorStateList.valueOf(-1));
                     ((FloatingActionButton) pushActivity.findViewById(R.id.camera)).setImageTintList(ColorStateList.valueOf(-7645217));
                 }
-                LiveController controller = (LiveController) PushActivity.cameraController(pushActivity);
+                LiveController controller = (LiveController) pushActivity.mPresenter;
                 boolean enabled = pushActivity.cameraOn;
                 controller.publisher.setVideoEnable(enabled);
                 return;

@@ -31,7 +31,7 @@ public final class PushCallbackListener implements ApiCallback {
         switch (n) {
             case 0:
                 listener.activity.audioActive = true;
-                ((LiveController) PushActivity.audioController(listener.activity)).start();
+                ((LiveController) listener.activity.mPresenter).start();
                 // Routing errors are ignored, so the controller still starts and the microphone
                 // button still appears.
                 try {
@@ -43,7 +43,7 @@ public final class PushCallbackListener implements ApiCallback {
                 } catch (Exception ex) {
                 }
                 listener.activity.findViewById(R.id.microphone).setVisibility(0);
-                ((LiveController) PushActivity.micController(listener.activity)).setAudioEnabled(true);
+                ((LiveController) listener.activity.mPresenter).setAudioEnabled(true);
                 return;
             default:
                 listener.activity.audioToggle.setVisibility(0);
@@ -55,8 +55,8 @@ public final class PushCallbackListener implements ApiCallback {
                     listener.activity.audioManager.setWiredHeadsetOn(false);
                 } catch (Exception ex) {
                 }
-                ((LiveController) PushActivity.streamController(listener.activity)).start();
-                ((LiveController) PushActivity.streamMicController(listener.activity)).setAudioEnabled(true);
+                ((LiveController) listener.activity.mPresenter).start();
+                ((LiveController) listener.activity.mPresenter).setAudioEnabled(true);
                 listener.activity.findViewById(R.id.microphone).setVisibility(0);
                 return;
         }

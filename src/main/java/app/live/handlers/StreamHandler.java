@@ -329,9 +329,9 @@ public final class StreamHandler implements NodePublisherDelegate, ActionCallbac
     @Override
     public final void onSuccess(Context context, JSONObject object) {
         ((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity.audioActive = true;
-        ((LiveController) PushActivity.soundController(((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity)).start();
+        ((LiveController) (((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity).mPresenter).start();
         ((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity.findViewById(R.id.microphone).setVisibility(0);
-        ((LiveController) PushActivity.soundMicController(((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity)).setAudioEnabled(true);
+        ((LiveController) (((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity).mPresenter).setAudioEnabled(true);
     }
 
     /**
