@@ -153,7 +153,7 @@ public final class ActionClickListener3
          ex.printStackTrace();
       }
       try {
-         params.put("Channel_id", activity.channelId);
+         params.put("Channel_id", activity.Channel_id);
       } catch (JSONException ex) {
          ex.printStackTrace();
       }

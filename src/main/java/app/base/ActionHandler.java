@@ -277,8 +277,8 @@ public final class ActionHandler implements j.z_2, rx.l_2, ApiCallback, rx.m_2 {
                     h2.f_2 audioAttributes = new h2.f_2(1, 0, 1, 1, 0);
                     ((p2.g0_2) ((PushTask) this.target).activity.player).V(audioAttributes);
                     ((p2.g0_2) ((PushTask) this.target).activity.player).a0(1.0f);
-                    ((PushTask) this.target).activity.playerView.setPlayer(((PushTask) this.target).activity.player);
-                    ((PushTask) this.target).activity.playerView.setUseController(false);
+                    ((PushTask) this.target).activity.playView.setPlayer(((PushTask) this.target).activity.player);
+                    ((PushTask) this.target).activity.playView.setUseController(false);
                     p2.r_2 player = ((PushTask) this.target).activity.player;
                     h2.l0_2 mediaItem = h2.l0_2.a(url);
                     ((h2.h_2) player).r(mediaItem);

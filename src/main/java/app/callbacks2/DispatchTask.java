@@ -146,7 +146,7 @@ public final class DispatchTask implements Runnable
 
 
                     ApiRequest request = new ApiRequest(pushTask.activity, "App", "SwitchLiveAltVoice");
-                    request.addParam("Channel_id", pushTask.activity.channelId);
+                    request.addParam("Channel_id", pushTask.activity.Channel_id);
                     request.addFlag("Enable", true);
                     request.send(new StreamHandler(this, 4));
                 }

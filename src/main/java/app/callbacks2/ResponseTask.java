@@ -178,7 +178,7 @@ public final class ResponseTask implements Runnable {
                     ((LiveController)((PushActivity)((v1_2)this.target).f).mPresenter).publisher.startPreview();
                 }
                 if(((JSONObject) payload).has("ShareLink"))
-                    ((PushActivity)((v1_2)this.target).f).shareLink=((JSONObject) payload).getString("ShareLink").trim();
+                    ((PushActivity)((v1_2)this.target).f).ShareLink=((JSONObject) payload).getString("ShareLink").trim();
                 ((PushActivity)((v1_2)this.target).f).broadcasting=true;
                 ((LiveController)((PushActivity)((v1_2)this.target).f).mPresenter).publisher.setOutputUrl(((JSONObject) payload).getString("LiveUrl"));
                 // Flips the publisher state: stops it if streaming, otherwise starts it.
@@ -191,7 +191,7 @@ public final class ResponseTask implements Runnable {
                 ((PushActivity)((v1_2)this.target).f).findViewById(R.id.stopbroadcast).setVisibility(View.VISIBLE);
                 // The share button appears only for a non-empty link. ShareLink was trimmed above,
                 // so a blank link counts as empty.
-                if(!((PushActivity)((v1_2)this.target).f).shareLink.equals("")) {
+                if(!((PushActivity)((v1_2)this.target).f).ShareLink.equals("")) {
                     ((PushActivity)((v1_2)this.target).f).findViewById(R.id.share).setVisibility(View.VISIBLE);
                 }
               if(((JSONObject) payload).has("WhiteBoardSetting")){

@@ -59,7 +59,7 @@ public final class DeferredAction implements Runnable {
                 break;
             default:
                 ((PushActivity) payload).liveSwitch.setOn(false);
-                ((PushActivity) payload).isLive = false;
+                ((LiveController) ((PushActivity) payload).mPresenter).isLive = false;
                 ((LiveController) ((PushActivity) payload).mPresenter).stop();
 
                 ((PushActivity) payload).findViewById(R.id.microphone).setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public final class AnimatorEndAction implements Animator.AnimatorListener {
                 ((RTCLive) callback).animationEnded = true;
                 return;
             default:
-                ((PushActivity) callback).animationEnded = true;
+                ((PushActivity) callback).flash_animation_complete = true;
                 return;
         }
     }

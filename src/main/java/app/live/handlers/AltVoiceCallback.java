@@ -32,10 +32,10 @@ public final class AltVoiceCallback
         // A notify sets the toggle opposite to the requested state, so mode 0 turns it off.
         switch(mode){
             default:
-                parent.activity.altVoiceToggle.setOn(true);
+                parent.activity.membervoicevoice.setOn(true);
                 break;
             case 0:
-                parent.activity.altVoiceToggle.setOn(false);
+                parent.activity.membervoicevoice.setOn(false);
                 break;
         }
     }

@@ -30,15 +30,15 @@ public final class ChatToggleTask implements Runnable {
         switch (n) {
             case 0:
                 ((ProgressDialogHelper) callback.data).dismiss();
-                ((PushButtonListener) callback.source).activity.chatEnabled = !((PushButtonListener) callback.source).activity.chatEnabled;
-                ((ImageButton) ((PushButtonListener) callback.source).activity.findViewById(R.id.stopchat)).setBackgroundResource(((PushButtonListener) callback.source).activity.chatEnabled ? R.drawable.ic_comment : R.drawable.ic_nocomment);
-                ((ImageButton) ((PushButtonListener) callback.source).activity.findViewById(R.id.stopchat)).setImageResource(((PushButtonListener) callback.source).activity.chatEnabled ? R.drawable.ic_comment : R.drawable.ic_nocomment);
+                ((PushButtonListener) callback.source).activity.chatEnable = !((PushButtonListener) callback.source).activity.chatEnable;
+                ((ImageButton) ((PushButtonListener) callback.source).activity.findViewById(R.id.stopchat)).setBackgroundResource(((PushButtonListener) callback.source).activity.chatEnable ? R.drawable.ic_comment : R.drawable.ic_nocomment);
+                ((ImageButton) ((PushButtonListener) callback.source).activity.findViewById(R.id.stopchat)).setImageResource(((PushButtonListener) callback.source).activity.chatEnable ? R.drawable.ic_comment : R.drawable.ic_nocomment);
                 BaseActivity baseActivity = ((PushButtonListener) callback.source).activity;
                 String string = baseActivity.getResources().getString(R.string.message097);
                 Object[] objArr = new Object[1];
                 // message097 is a format string taking one argument: message117 when chat is now
                 // enabled, message118 when not.
-                objArr[0] = ((PushButtonListener) callback.source).activity.getResources().getString(((PushButtonListener) callback.source).activity.chatEnabled ? R.string.message117 : R.string.message118);
+                objArr[0] = ((PushButtonListener) callback.source).activity.getResources().getString(((PushButtonListener) callback.source).activity.chatEnable ? R.string.message117 : R.string.message118);
                 Toast.makeText(baseActivity, String.format(string, objArr), 0).show();
                 return;
             default:

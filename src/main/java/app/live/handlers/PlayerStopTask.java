@@ -25,7 +25,7 @@ public final class PlayerStopTask implements Runnable {
     switch(mode){
         default:
         activity.findViewById(R.id.playholder).setVisibility(View.GONE);
-        activity.altVoiceToggle.setOn(false);
+        activity.membervoicevoice.setOn(false);
         activity.altVoiceEnabled=false;
         ((LiveController)activity.mPresenter).updateAudio();
         activity.findViewById(R.id.microphone).setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public final class PushActivityListener
     }
     @Override
     public void onLiveRequest(JSONObject message) {
-        activity.handleLiveRequest(message);
+        activity.onMessageReceived(message);
     }
     @Override
     public void onCancel()
@@ -82,7 +82,7 @@ public final class PushActivityListener
             case 8: // '\b'
                 // The streaming flag is cleared first. Then publishing and preview are stopped,
                 // and the activity finishes last.
-                activity.streaming=false;
+                ((LiveController) activity.mPresenter).streaming=false;
                 ((LiveController)activity.mPresenter).publisher.stop();
                 ((LiveController)activity.mPresenter).publisher.stopPreview();
 
@@ -107,7 +107,7 @@ public final class PushActivityListener
             case 6: // '\006'
                 // value is not used
                 PushActivity activity1 = PushActivity.instance;
-                activity.proceed();
+                activity.checkPermissionsAndStart();
                 break;
         }
     }
@@ -185,7 +185,7 @@ public final class PushActivityListener
         switch (mode)
         {
             default:
-                activity.messageList.setVisibility(isOn?View.VISIBLE:View.GONE);
+                activity.livechatmessages.setVisibility(isOn?View.VISIBLE:View.GONE);
                 break;
             case 1: // '\001'
             {
@@ -193,13 +193,13 @@ public final class PushActivityListener
                 String handshakeState = SocketManager.NOT_HAND_SHAKED;
                 if (isOn){
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
+                    api.addString("Channel_id", activity.Channel_id);
                     api.addBoolean("Enable", true);
                     // The callback mode records the requested state: 0 for enable, 1 for disable.
                     api.send(new AltVoiceCallback(this,0));
                 }else{
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
+                    api.addString("Channel_id", activity.Channel_id);
                     api.addBoolean("Enable", false);
                     api.send(new AltVoiceCallback(this,1));
                 }
@@ -211,12 +211,12 @@ public final class PushActivityListener
                 String handshakeState = SocketManager.NOT_HAND_SHAKED;
                 if(isOn){
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
+                    api.addString("Channel_id", activity.Channel_id);
                     api.addBoolean("Enable", true);
                     api.send(new PushCallbackListener(this,0));
                 }else{
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.addString("Channel_id", activity.channelId);
+                    api.addString("Channel_id", activity.Channel_id);
                     // Unlike mode 1, switching off here sends the current altVoiceEnabled value
                     // rather than a literal false.
                     api.addBoolean("Enable", activity.altVoiceEnabled);

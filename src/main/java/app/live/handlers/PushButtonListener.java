@@ -38,7 +38,7 @@ public final class PushButtonListener implements View.OnClickListener {
             case 0:
                 String state = SocketManager.NOT_HAND_SHAKED;
                 JSONObject jSONObject = new JSONObject();
-                String channelId = pushActivity.channelId;
+                String channelId = pushActivity.Channel_id;
                 // A failed put is only logged, so the request may go out without that key.
                 try {
                     jSONObject.put("Chanelid", channelId);
@@ -47,7 +47,7 @@ public final class PushButtonListener implements View.OnClickListener {
                 }
                 // Sends the inverse of the current flag as the requested state; chatEnabled itself
                 // is not changed here.
-                boolean enable = !pushActivity.chatEnabled;
+                boolean enable = !pushActivity.chatEnable;
                 try {
                     jSONObject.put("Enables", enable);
                 } catch (JSONException e2) {
@@ -64,13 +64,13 @@ public final class PushButtonListener implements View.OnClickListener {
             case 1:
                 // Opening is refused with a toast while there are no members. Closing is always
                 // allowed, since the check needs the list hidden.
-                boolean blocked = pushActivity.memberCount == 0 && !pushActivity.membersListVisible;
+                boolean blocked = pushActivity.MembersList.length() == 0 && !pushActivity.memberslistactivated;
                 if (blocked) {
                     Toast.makeText(pushActivity, pushActivity.getResources().getString(R.string.message166), 0).show();
                     return;
                 }
-                pushActivity.membersListVisible = !pushActivity.membersListVisible;
-                boolean visible = pushActivity.membersListVisible;
+                pushActivity.memberslistactivated = !pushActivity.memberslistactivated;
+                boolean visible = pushActivity.memberslistactivated;
                 // Closing hides only the holder and close button; list contents are left as they
                 // are.
                 if (!visible) {
@@ -87,7 +87,7 @@ public final class PushButtonListener implements View.OnClickListener {
                 PushActivity pushActivity2 = this.activity;
                 String currentState = SocketManager.NOT_HAND_SHAKED;
                 JSONObject jSONObject2 = new JSONObject();
-                String channel = pushActivity.channelId;
+                String channel = pushActivity.Channel_id;
                 try {
                     jSONObject2.put("Channel_id", channel);
                 } catch (JSONException e3) {
@@ -135,10 +135,10 @@ public final class PushButtonListener implements View.OnClickListener {
                 controller.publisher.setVideoEnable(enabled);
                 return;
             case 5:
-                PushActivity.handleExit(pushActivity);
+                PushActivity.showBroadcastDialog(pushActivity);
                 return;
             case 6:
-                PushActivity.handleExit(pushActivity);
+                PushActivity.showBroadcastDialog(pushActivity);
                 return;
             case 7:
                 // Plain-text share with subject message164, the stored share link as body, and
@@ -147,18 +147,18 @@ public final class PushButtonListener implements View.OnClickListener {
                 intent.setType("text/plain");
                 String subject = pushActivity.getResources().getString(R.string.message164);
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                String text = pushActivity.shareLink;
+                String text = pushActivity.ShareLink;
                 intent.putExtra(Intent.EXTRA_TEXT, text);
                 pushActivity.startActivity(Intent.createChooser(intent, pushActivity.getResources().getString(R.string.message165)));
                 return;
             case 8:
-                pushActivity.scrollableView.computeScroll();
+                pushActivity.sliding_layout.computeScroll();
                 return;
             case 9:
-                PushActivity.handleToggle(pushActivity);
+                PushActivity.toggleSlideAnimation(pushActivity);
                 return;
             default:
-                PushActivity.handleToggle(pushActivity);
+                PushActivity.toggleSlideAnimation(pushActivity);
                 return;
         }
     }

@@ -46,7 +46,7 @@ public final class PushCallbackListener implements ApiCallback {
                 ((LiveController) listener.activity.mPresenter).setAudioEnabled(true);
                 return;
             default:
-                listener.activity.audioToggle.setVisibility(0);
+                listener.activity.trouchListviewtoggle.setVisibility(0);
                 try {
                     listener.activity.audioManager.setMode(0);
                     listener.activity.audioManager.setSpeakerphoneOn(true);
@@ -71,10 +71,10 @@ public final class PushCallbackListener implements ApiCallback {
         PushActivityListener listener = this.owner;
         switch (n) {
             case 0:
-                listener.activity.voiceToggle.setOn(false);
+                listener.activity.membervoicevoice.setOn(false);
                 return;
             default:
-                listener.activity.voiceToggle.setOn(true);
+                listener.activity.membervoicevoice.setOn(true);
                 return;
         }
     }

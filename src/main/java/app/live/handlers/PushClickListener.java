@@ -31,7 +31,7 @@ public final class PushClickListener implements View.OnClickListener {
                 ApiRequest request = new ApiRequest(pushActivity, "App", "WhiteBoard");
                 // This request uses the key "Chanel_id"; sibling requests here send "Chanelid" and
                 // "Channel_id", so the spellings are not interchangeable.
-                request.putString("Chanel_id", pushActivity.channelId);
+                request.putString("Chanel_id", pushActivity.Channel_id);
                 request.putBoolean("Enable", true);
                 request.send(new PushActivityListener(pushActivity, 12));
                 return;

@@ -41,7 +41,7 @@ public final class PushTask implements Runnable {
                     String handshakeState = SocketManager.NOT_HAND_SHAKED;
                     ApiRequest p = new ApiRequest(activity, "App", "GetLiveChannelPlay");
                     p.addString("Channel_id", releatedChannel);
-                    p.addString("ParentChannel_id", activity.channelId);
+                    p.addString("ParentChannel_id", activity.Channel_id);
                     // The audio flag is handed to the ActionHandler with code 9 so it is available
                     // when the reply arrives.
                     p.send(new ActionHandler(9, this, audio));
@@ -53,37 +53,37 @@ public final class PushTask implements Runnable {
                 try {
                     // The newest message goes to index 0, and the list scrolls there so it is
                     // visible.
-                    activity.messages.add(0, data.getJSONObject("Message"));
-                    activity.messageAdapter.notifyItemInserted(0);
-                    activity.messageList.scrollToItem(0);
+                    activity.dataArray.add(0, data.getJSONObject("Message"));
+                    activity.liveChatAdapter.notifyItemInserted(0);
+                    activity.livechatmessages.scrollToItem(0);
                     // RemovedUser_id takes precedence. When both keys are present, User_id is
                     // ignored.
                     if (data.has("RemovedUser_id")) {
-                        for (int i = 0; i < activity.users.length(); i++)
-                            if (activity.users.getJSONObject(i).getString("User_id").equals(data.getString("RemovedUser_id"))) {
-                                synchronized (activity.users) {
+                        for (int i = 0; i < activity.MembersList.length(); i++)
+                            if (activity.MembersList.getJSONObject(i).getString("User_id").equals(data.getString("RemovedUser_id"))) {
+                                synchronized (activity.MembersList) {
                                     // Only the first match is removed, and the method returns at
                                     // once. The loop never continues over the shifted array.
-                                    activity.users.remove(i);
+                                    activity.MembersList.remove(i);
                                 }
-                                activity.userAdapter.notifyItemRemoved(i);
+                                activity.membersAdapter.notifyItemRemoved(i);
                                 return;
                             }
                     } else if (data.has("User_id")) {
                         boolean names = false;
-                        for (int i = 0; i < activity.users.length(); i++) {
-                            if (activity.users.getJSONObject(i).getString("User_id").equals(data.getString("User_id"))) {
+                        for (int i = 0; i < activity.MembersList.length(); i++) {
+                            if (activity.MembersList.getJSONObject(i).getString("User_id").equals(data.getString("User_id"))) {
                                 names = true;
                                 break;
                             }
                         }
                         if (!names) {
-                            synchronized (activity.users) {
+                            synchronized (activity.MembersList) {
                                 // Users whose User_id is already listed are skipped. The appended
                                 // entry is the nested User object, not the whole payload.
-                                activity.users.put(activity.users.length(), data.getJSONObject("User"));
+                                activity.MembersList.put(activity.MembersList.length(), data.getJSONObject("User"));
                             }
-                            activity.userAdapter.notifyItemInserted(activity.users.length() - 1);
+                            activity.membersAdapter.notifyItemInserted(activity.MembersList.length() - 1);
                         }
                     }
                 } catch (JSONException e) {
@@ -100,22 +100,22 @@ public final class PushTask implements Runnable {
             String uid = data.getString("User_id");
 
             boolean match = false;
-            for (int i = 0; i<activity.users.length(); i++) {
-                user = activity.users.getJSONObject(i);
+            for (int i = 0; i<activity.MembersList.length(); i++) {
+                user = activity.MembersList.getJSONObject(i);
                 if (user.getString("User_id").equals(uid)) {
                     // An existing user only gets its Image replaced. A new user gets the whole
                     // payload appended as its entry.
                     user.put("Image", data.getString("Image"));
-                    activity.userAdapter.notifyItemChanged(i);
+                    activity.membersAdapter.notifyItemChanged(i);
                     match = true;
                     break;
                 }
             }
             if (!match) {
-                synchronized (activity.users) {
-                    activity.users.put(activity.users.length(), data);
+                synchronized (activity.MembersList) {
+                    activity.MembersList.put(activity.MembersList.length(), data);
                 }
-                activity.userAdapter.notifyItemInserted(activity.users.length() - 1);
+                activity.membersAdapter.notifyItemInserted(activity.MembersList.length() - 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();

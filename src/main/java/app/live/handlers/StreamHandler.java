@@ -288,7 +288,7 @@ public final class StreamHandler implements NodePublisherDelegate, ActionCallbac
 
     @Override
     public final void onAction(JSONObject object) {
-        ((PushButtonListener) ((StreamHandler) ((ResponseTask) this.target).target).target).activity.handleMessage(object);
+        ((PushButtonListener) ((StreamHandler) ((ResponseTask) this.target).target).target).activity.onMessageReceived(object);
     }
 
     @Override
@@ -378,7 +378,7 @@ public final class StreamHandler implements NodePublisherDelegate, ActionCallbac
      */
     @Override
     public final void onFailure(Context context, String msg) {
-        ((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity.audioToggle.setOn(false);
+        ((PushTask) ((ActionHandler) ((DispatchTask) this.target).payload).target).activity.trouchListviewtoggle.setOn(false);
         Toast.makeText(context, "\u062e\u0637\u0627 \u062f\u0631 \u0641\u0639\u0627\u0644\u200c\u0633\u0627\u0632\u06cc \u0635\u062f\u0627", 0).show();
     }
 

@@ -132,6 +132,23 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
     public int rotationOrient;
     public boolean flash_animation_complete = true;
     public boolean flashReverse = false;
+    /**
+     * Broadcast state the handlers keep: the teacher's microphone and camera buttons, the members'
+     * voice, and a member's stream shown in the player (with its switches in switchholder).
+     */
+    public boolean microphoneOn = true;
+    public boolean cameraOn = true;
+    public boolean microphoneEnabled = true;
+    public boolean videoEnabled = true;
+    public boolean audioActive = false;
+    public boolean altVoiceEnabled = false;
+    public boolean playing = false;
+    public boolean pushing = false;
+    public boolean playerVisible = false;
+    public boolean isPublishing = false;
+    public LabeledSwitch liveSwitch;
+    public LabeledSwitch playerSwitch;
+    public LabeledSwitch pushSwitch;
 
     @Override
     public final void initView(Bundle savedInstanceState) {
@@ -185,6 +202,9 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
         trouchListviewtoggle.setOnToggledListener(new PushActivityListener(this, 0));
         membervoicevoice = findViewById(R.id.membervoice);
         membervoicevoice.setOnToggledListener(new PushActivityListener(this, 1));
+        liveSwitch = findViewById(R.id.liveswitch);
+        playerSwitch = findViewById(R.id.playerswitch);
+        pushSwitch = findViewById(R.id.pushswitch);
         findViewById(R.id.playholder).setVisibility(View.GONE);
         splitopened = false;
         playView = findViewById(R.id.play_surface);
