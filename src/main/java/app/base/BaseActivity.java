@@ -1,26 +1,32 @@
 package app.base;
 
+import android.app.Activity;
+
 import androidx.appcompat.app.AppCompatActivity;
 
-import ir.meltavel.etodplus.Home;
-
 /**
- * The common base of the app's screens. It keeps Home.currentActivity pointing at the screen in
- * the foreground, so server pushes that need a window (a dialog) know where to show it.
+ * The common base of the app's screens. It keeps currentActivity (read as Home.currentActivity)
+ * pointing at the screen in the foreground, so server pushes that need a window (a dialog) know
+ * where to show it.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The screen in the foreground, or null while none is shown.
+     */
+    public static Activity currentActivity = null;
 
     @Override
     public void onResume() {
         super.onResume();
-        Home.currentActivity = this;
+        currentActivity = this;
     }
 
     @Override
     public void onPause() {
         // Only the screen that set it clears it; the next screen may already have resumed.
-        if (Home.currentActivity == this) {
-            Home.currentActivity = null;
+        if (currentActivity == this) {
+            currentActivity = null;
         }
         super.onPause();
     }

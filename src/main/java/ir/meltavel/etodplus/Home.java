@@ -1,6 +1,5 @@
 package ir.meltavel.etodplus;
 
-import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -84,11 +83,6 @@ public class Home extends BaseActivity {
      */
     public static Home instance = null;
     public static Home Page = null;
-
-    /**
-     * The screen in the foreground (kept by BaseActivity), or null while none is shown.
-     */
-    public static Activity currentActivity = null;
 
     /**
      * User_id of the selected profile; events and stories are shown for this user.
