@@ -214,7 +214,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
                 // Ends the exam on the server
                 try {
                     ApiRequest endRequest = new ApiRequest(((ExamAnswerClickListener) target).activity, "School", "EndStudentExam");
-                    endRequest.addParam("Exam_id", ((ExamAnswerClickListener) target).activity.exam.getString("Exam_id"));
+                    endRequest.addParam("Exam_id", ((ExamAnswerClickListener) target).activity.params.getString("Exam_id"));
                     // The reply arrives with kind 28, which onItemAction handles in its default
                     // branch.
                     endRequest.send(new ActionHandler(this, 28));

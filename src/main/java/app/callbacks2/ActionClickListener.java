@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ActionHandler actionHandler = new ActionHandler();
                     actionHandler.putField("Teacher_id", json.getString("ID"));
                     actionHandler.putField("TeacherName", json.getString("Name"));
-                    actionHandler.putField("Type", ((VClassTeachers) ((CallbackDispatcher) ((ServerResponseHandler) callbackDispatcher.target).target).target).teacherType);
+                    actionHandler.putField("Type", ((VClassTeachers) ((CallbackDispatcher) ((ServerResponseHandler) callbackDispatcher.target).target).target).type);
                     // Params is put last, so a missing key starts the activity with no Params
                     // extra at all.
                     intent.putExtra("Params", actionHandler.toString());

@@ -403,7 +403,7 @@ public final class CallbackDispatcher implements
 
             case 4:
                 try {
-                    ((ImageButton) holder.root.findViewById(R.id.del)).setVisibility(((VClassListOfTeacher) ((CallbackDispatcher) ((ServerResponseHandler) target).target).target).canDelete ? View.VISIBLE : View.GONE);
+                    ((ImageButton) holder.root.findViewById(R.id.del)).setVisibility(((VClassListOfTeacher) ((CallbackDispatcher) ((ServerResponseHandler) target).target).target).isOwner ? View.VISIBLE : View.GONE);
                     ((ImageButton) holder.root.findViewById(R.id.del)).setOnClickListener(new ClassClickHandler(this, response, 0));
 
                     MediaUtils.loadImage((VClassListOfTeacher) ((CallbackDispatcher) ((ServerResponseHandler) target).target).target, response.getString("Image"), holder.findShapedImageView(R.id.eventimage), false);

@@ -349,7 +349,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 				return;
 			default:
 				((ImageView) ((View) payload).findViewById(R.id.imageView13)).setImageBitmap(bitmap);
-				((GroupChatDialogHandler) target).contacts.groupImage = bitmap;
+				((GroupChatDialogHandler) target).contacts.image = bitmap;
 				return;
 		}
 	}

@@ -248,12 +248,12 @@ public final class ResponseHandler
 			case 15 -> {
 				// Only "ErrorConnection" offers a retry; other status codes are ignored.
 				if (code.equals("ErrorConnection"))
-					((StudentSnapshots) target).loader.showRetry(
+					((StudentSnapshots) target).statefulLayout.showRetry(
 							new TaxiRunnable(this, 17));
 			}
 			default -> {
 				if (code.equals("ErrorConnection"))
-					((StudentsList) target).loader.showRetry(
+					((StudentsList) target).statefulLayout.showRetry(
 							new TaxiRunnable(this, 19));
 			}
 		}
@@ -438,7 +438,7 @@ public final class ResponseHandler
 									((StoryViewList) target).layoutManager);
 					((StoryViewList) target).recyclerView
 							.setAdapter(((StoryViewList) target).adapter);
-					((StoryViewList) target).loader.hide();
+					((StoryViewList) target).statefulLayout.hide();
 				} catch (Exception e) {
 				}
 			}
@@ -523,7 +523,7 @@ public final class ResponseHandler
 			case 13 -> {
 				// Only "ErrorConnection" shows a retry; other failures are ignored.
 				if (error.equals("ErrorConnection"))
-					((StoryViewList) target).loader
+					((StoryViewList) target).statefulLayout
 							.showRetry(
 									new TaxiRunnable(this, 14));
 			}

@@ -23,18 +23,18 @@ public final class RingingClickListener implements View.OnClickListener {
                     try {
                         // A class name that cannot be found is silently ignored, leaving this
                         // screen open and still ringing.
-                        String className = this.ringing.data.getString("Intent");
+                        String className = this.ringing.callParams.getString("Intent");
                         Class target = Class.forName(className);
                         Intent intent = new Intent(ringing, target);
 
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                         intent.setFlags(268435456);
 
-                        intent.putExtra("Params", ringing.data.getString("Params"));
+                        intent.putExtra("Params", ringing.callParams.getString("Params"));
                         ringing.startActivity(intent);
 
                         // Ringing stops only after the target activity has been started.
-                        ringing.stopRinging();
+                        ringing.releaseResources();
                         ringing.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -685,15 +685,15 @@ public final class ServerResponseHandler implements Runnable {
     private void showStudentSnapshots() {
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
-                ((StudentSnapshots) ((ResponseHandler) this.owner).target).response = (JSONObject) this.payload;
-                ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList = (RecyclerView) ((StudentSnapshots) ((ResponseHandler) this.owner).target).findViewById(R.id.list);
-                ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList.setHasFixedSize(true);
+                ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList = (JSONObject) this.payload;
+                ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView = (RecyclerView) ((StudentSnapshots) ((ResponseHandler) this.owner).target).findViewById(R.id.list);
+                ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setHasFixedSize(true);
                 // Orientation 1 is vertical.
                 LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(1);
                 staggeredGridLayoutManager.f1(true);
                 staggeredGridLayoutManager.g1(true);
-                ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList.setLayoutManager(staggeredGridLayoutManager);
-                ((StudentSnapshots) ((ResponseHandler) this.owner).target).snapshotList.setAdapter(new MedalAdapter(((JSONObject) this.payload).getJSONArray("List"), (StudentSnapshots) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 14)));
+                ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(staggeredGridLayoutManager);
+                ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setAdapter(new MedalAdapter(((JSONObject) this.payload).getJSONArray("List"), (StudentSnapshots) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 14)));
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).statefulLayout.showContent();
             } else {
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).statefulLayout.showError(new MultiClickListener(this, 16));
@@ -705,17 +705,17 @@ public final class ServerResponseHandler implements Runnable {
     private void showStudentsList() {
         try {
             if (((JSONObject) this.payload).getBoolean("Success")) {
-                ((StudentsList) ((ResponseHandler) this.owner).target).studentRecycler = (RecyclerView) ((StudentsList) ((ResponseHandler) this.owner).target).findViewById(R.id.studentlist);
-                ((StudentsList) ((ResponseHandler) this.owner).target).studentsArray = ((JSONObject) this.payload).getJSONArray("Students");
+                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView = (RecyclerView) ((StudentsList) ((ResponseHandler) this.owner).target).findViewById(R.id.studentlist);
+                ((StudentsList) ((ResponseHandler) this.owner).target).allStudents = ((JSONObject) this.payload).getJSONArray("Students");
                 // Entries are stored in the cache under their array index, so the index in the
                 // reply array becomes the cache key.
-                for (int i = 0; i < ((StudentsList) ((ResponseHandler) this.owner).target).studentsArray.length(); i++) {
-                    ((StudentsList) ((ResponseHandler) this.owner).target).studentsCache.put(i, ((StudentsList) ((ResponseHandler) this.owner).target).studentsArray.getJSONObject(i));
+                for (int i = 0; i < ((StudentsList) ((ResponseHandler) this.owner).target).allStudents.length(); i++) {
+                    ((StudentsList) ((ResponseHandler) this.owner).target).filteredStudents.put(i, ((StudentsList) ((ResponseHandler) this.owner).target).allStudents.getJSONObject(i));
                 }
-                ((StudentsList) ((ResponseHandler) this.owner).target).studentsAdapter = new MedalAdapter(((StudentsList) ((ResponseHandler) this.owner).target).studentsCache, (StudentsList) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 16));
-                ((StudentsList) ((ResponseHandler) this.owner).target).studentRecycler.setHasFixedSize(true);
-                ((StudentsList) ((ResponseHandler) this.owner).target).studentRecycler.setLayoutManager(new LinearLayoutManager(1));
-                ((StudentsList) ((ResponseHandler) this.owner).target).studentRecycler.setAdapter(((StudentsList) ((ResponseHandler) this.owner).target).studentsAdapter);
+                ((StudentsList) ((ResponseHandler) this.owner).target).adapter = new MedalAdapter(((StudentsList) ((ResponseHandler) this.owner).target).filteredStudents, (StudentsList) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 16));
+                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setHasFixedSize(true);
+                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setAdapter(((StudentsList) ((ResponseHandler) this.owner).target).adapter);
                 ((StudentsList) ((ResponseHandler) this.owner).target).statefulLayout.showContent();
             } else {
                 ((StudentsList) ((ResponseHandler) this.owner).target).statefulLayout.showError(new MultiClickListener(this, 18));

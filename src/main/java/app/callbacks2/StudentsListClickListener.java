@@ -27,7 +27,7 @@ public final class StudentsListClickListener implements View.OnClickListener {
                 return;
             default:
                 // The field is cleared before searching, so this search runs with empty text.
-                list.searchField.setText("");
+                list.searchBox.setText("");
                 StudentsList.filterStudents(studentsList);
                 return;
         }

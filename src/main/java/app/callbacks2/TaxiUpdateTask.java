@@ -167,7 +167,7 @@ public final class TaxiUpdateTask implements Runnable {
 
                         JSONObject taxi = data.getJSONObject("Taxi");
                         GeoPoint taxiPoint = new GeoPoint(taxi.getDouble("Lat"), taxi.getDouble("Lon"));
-                        taxiStudentSocketEvent.taxiMarker.setPosition(taxiPoint);
+                        taxiStudentSocketEvent.taxiResponse.setPosition(taxiPoint);
                         if (taxi.has("Status")) ((TextView) taxiStudentSocketEvent.findViewById(R.id.textView710)).setText(taxi.getString("Status"));
                         // postInvalidate only schedules a redraw and may be called from any
                         // thread.

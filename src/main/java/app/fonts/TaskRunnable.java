@@ -337,8 +337,8 @@ public final class TaskRunnable implements Runnable {
                         }
                         // Forwarded only when the snapshot screen is alive and showing this same
                         // exam and student.
-                        if (StudentSnapshots.instance != null && !StudentSnapshots.instance.isDestroyed() && StudentSnapshots.instance.examId.equals(((JSONObject) value).getString("Exam_id")) && StudentSnapshots.instance.studentId.equals(((JSONObject) value).getString("Student_id"))) {
-                            StudentSnapshots.instance.updateSnapshot((JSONObject) value);
+                        if (StudentSnapshots.instance != null && !StudentSnapshots.instance.isDestroyed() && StudentSnapshots.instance.examId.equals(((JSONObject) value).getString("Exam_id")) && StudentSnapshots.instance.userId.equals(((JSONObject) value).getString("Student_id"))) {
+                            StudentSnapshots.instance.addSnapshot((JSONObject) value);
                             return;
                         }
                         return;

@@ -29,6 +29,10 @@ public class VClassListOfTeacher extends BaseActivity {
   public String teacherId="";
   public String type="";
   public boolean isLoaded = false;
+  /**
+   * Whether the signed-in user owns these classes (the reply's "Owner"); owners may delete them.
+   */
+  public boolean isOwner = false;
 
 
 
