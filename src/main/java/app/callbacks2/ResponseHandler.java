@@ -75,16 +75,16 @@ public final class ResponseHandler
 			if (MediaUtils.runAction(((Robot) target), jobject, null))
 				return;
 			newItem.put("Type", 1);
-			newItem.put("Time", ((Robot) target).currentTime());
+			newItem.put("Time", ((Robot) target).currentTimestamp());
 			newItem.put("Title", jobject.getString("Title"));
 			String command;
 			// Insert and notify happen under the list lock, so the adapter never sees the list
 			// between the two. The newest item goes on top.
-			synchronized (((Robot) target).items) {
-				((Robot) target).items.add(0, newItem);
+			synchronized (((Robot) target).messages) {
+				((Robot) target).messages.add(0, newItem);
 
-				((Robot) target).adapter.notifyItemInserted(0);
-				((Robot) target).recyclerView.r0(0);
+				((Robot) target).commandAdapter.notifyItemInserted(0);
+				((Robot) target).layoutManager.r0(0);
 			}
 
 			// Missing Command, Action and Params fall back to "TeacherExam", "Acton" and an empty
@@ -100,7 +100,7 @@ public final class ResponseHandler
 			if (jobject.has("Params"))
 				params = jobject.getJSONObject("Params");
 			((Robot) target)
-					.runCommand(command,
+					.sendRobotCommand(command,
 							action,
 							params);
 		} catch (JSONException e) {
@@ -111,9 +111,9 @@ public final class ResponseHandler
 	@Override
 	public void onReload() {
 		try {
-			((Robot) target).runCommand(((Robot) target).reloadCommand
-					.getString("Command"), ((Robot) target).reloadCommand
-					.getString("Action"), ((Robot) target).reloadCommand
+			((Robot) target).sendRobotCommand(((Robot) target).lastCommand
+					.getString("Command"), ((Robot) target).lastCommand
+					.getString("Action"), ((Robot) target).lastCommand
 					.getJSONObject("Params"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public final class ResponseHandler
 		else
 			try {
 				((Robot) target)
-						.runCommand(((Robot) target).backCommand
+						.sendRobotCommand(((Robot) target).backCommand
 								.getString("Command"), ((Robot) target).backCommand
 								.getString("Action"), ((Robot) target).backCommand
 								.getJSONObject("Params"));

@@ -44,6 +44,10 @@ public class Robot extends BaseActivity {
     // last command sent
     public final JSONObject lastCommand = new JSONObject();
     public final JSONObject defaultParams = new JSONObject();
+    /**
+     * The command the back button sends; while it has no Command, back closes the screen.
+     */
+    public final JSONObject backCommand = new JSONObject();
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
