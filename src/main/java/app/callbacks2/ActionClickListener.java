@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 StoryView storyView = (StoryView) target;
                 // Progress is paused before the delete confirmation opens.
-                storyView.storyProgress.pause();
+                storyView.storyPager.pauseStory();
                 h2.h_2 player = storyView.player;
                 if (player != null) {
                     player.i();

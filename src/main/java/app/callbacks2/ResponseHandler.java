@@ -165,7 +165,7 @@ public final class ResponseHandler
 			case 9 -> ((StaticWBRecorder) ((v1_2) target).f)
 					.finish();
 			case 10 -> {
-				((StoryView) ((CardClickListener) target).target).storyProgress.resume();
+				((StoryView) ((CardClickListener) target).target).storyPager.resumeStory();
 				// The story progress always resumes; the timer may be null and resumes only if
 				// present.
 				final ProgressTimer timer = ((StoryView) ((CardClickListener) target).target).timer;
@@ -220,12 +220,12 @@ public final class ResponseHandler
 			}
 			case 10 -> {
 				// storyNumber is read once for the callback and again for the request parameter.
-				final int number = ((StoryView) ((CardClickListener) target).target).storyNumber;
+				final int number = ((StoryView) ((CardClickListener) target).target).position;
 				final ApiRequest request = new ApiRequest(
 						(StoryView) ((CardClickListener) target).target,
 						"App", "StoryDelete");
 				request.addIntParam(
-						((StoryView) ((CardClickListener) target).target).storyNumber,
+						((StoryView) ((CardClickListener) target).target).position,
 						"Story_Number");
 				request.addParam(
 						"MiscID",

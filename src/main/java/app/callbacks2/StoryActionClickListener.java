@@ -32,7 +32,7 @@ public class StoryActionClickListener implements View.OnClickListener {
                 intent.putExtra("MiscID", storyView.miscId);
                 // The progress bar and timer both pause so the story does not advance while the
                 // list is open; the timer may be null.
-                storyView.progressView.pause();
+                storyView.storyPager.pauseStory();
                 ProgressTimer timer = storyView.timer;
                 if (timer != null) {
                     timer.pause();
@@ -46,7 +46,7 @@ public class StoryActionClickListener implements View.OnClickListener {
                 try {
                     // currentIndex must be within stories; an out-of-range index is caught and
                     // only logged.
-                    JSONObject item = storyView.stories.getJSONObject(storyView.currentIndex);
+                    JSONObject item = storyView.stories.getJSONObject(storyView.position);
                     // Items without ShareUrl cannot be shared; a toast explains and nothing opens.
                     if (!item.has("ShareUrl")) {
                         Toast.makeText(storyView, "امکان اشتراک گذاری وجود ندارد", Toast.LENGTH_SHORT).show();
@@ -63,13 +63,13 @@ public class StoryActionClickListener implements View.OnClickListener {
             }
             default:{
                 try {
-                    JSONObject item = storyView.stories.getJSONObject(storyView.currentIndex);
+                    JSONObject item = storyView.stories.getJSONObject(storyView.position);
                     String mediaUrl = item.getString("Url");
                     // DownloadUrl is preferred over Url. A missing Type counts as Image, and any
                     // type other than exactly "Image" downloads as .mp4.
                     String downloadUrl = item.has("DownloadUrl") ? item.getString("DownloadUrl") : mediaUrl;
                     String itemType = item.has("Type") ? item.getString("Type") : "Image";
-                    StoryView.download(storyView, downloadUrl, itemType.equals("Image"));
+                    StoryView.downloadFile(storyView, downloadUrl, itemType.equals("Image"));
                 } catch (Exception e) { e.printStackTrace(); }
                 break;
             }
