@@ -203,7 +203,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
 
                     ApiRequest request = new ApiRequest((Chat) ((AdminVideoRunnable) ((androidx.fragment.app.g_2) ch.target).n).owner,"App", "NewChat_DelChatPost");
                     request.addParam("id", postId);
-                    request.addParam("Chat_id", ((Chat) ((AdminVideoRunnable) ((androidx.fragment.app.g_2) ch.target).n).owner).chatId);
+                    request.addParam("Chat_id", ((Chat) ((AdminVideoRunnable) ((androidx.fragment.app.g_2) ch.target).n).owner).ChatId);
                     // The Dispatcher gets kind 27 and the post id so the reply can be tied to this
                     // post.
                     request.send(new Dispatcher(ch, 27,postId));

@@ -39,7 +39,7 @@ public final class ChatMessageClickListener implements View.OnClickListener {
                 final DatabaseHelper db = DatabaseHelper.getInstance(((Chat) ((AdminVideoRunnable) clickHandler.n).target));
                 // Index of the message in the list: number of newer visible messages in this chat
                 final int position = db.queryInt("select count(*) from Chat_Content " +
-                        " where status<2 and chat_id='" + String.valueOf(((Chat) ((AdminVideoRunnable) clickHandler.n).target).chatId).replace("'", "''") + "' and tms>" +
+                        " where status<2 and chat_id='" + String.valueOf(((Chat) ((AdminVideoRunnable) clickHandler.n).target).ChatId).replace("'", "''") + "' and tms>" +
                         "(select tms from Chat_Content where _id='" + String.valueOf(this.messageId).replace("'", "''") + "')");
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.highlightId = this.messageId;
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.highlightDelay = 100L;

@@ -28,7 +28,7 @@ public final class ChatRunnable implements Runnable {
                 // Both ids are escaped as SQL string literals.
                 chat.mode = DatabaseHelper.getInstance(chat)
                         .queryInt("Select count(*) from Chat_Content where chat_id="
-                                + DatabaseUtils.sqlEscapeString(String.valueOf(chat.chatId))
+                                + DatabaseUtils.sqlEscapeString(String.valueOf(chat.ChatId))
                                 + " and status=0 and Sender_id<>"
                                 + DatabaseUtils.sqlEscapeString(String.valueOf(chat.userId)));
                 // The count is applied on the UI thread by ChatUiTask code 4. ChatClickListener2

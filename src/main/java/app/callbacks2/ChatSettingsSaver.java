@@ -50,7 +50,7 @@ public class ChatSettingsSaver implements View.OnClickListener {
             settings.put("AllView", allViewSwitch.isOn());
             settings.put("SendSticker", false);
             ApiRequest request = new ApiRequest(chat, "App", "NewChat_UpdateChatSettings");
-            request.addParam("Chat_id", chat.chatId);
+            request.addParam("Chat_id", chat.ChatId);
             try {
                 // If putting Settings into params fails, the error is dropped and the request is
                 // still sent.

@@ -93,7 +93,7 @@ import renderer.PaintDecoration;
 import loader.AdminVideoRunnable;
 
 public class Chat extends BaseActivity implements ToggleRowHolder {
-    public static Chat CHAT_CONTENT_ACTIVITY;
+    public static Chat currentInstance;
     public static final Vector pendingRows = new Vector<>();
     public StatefulLayout stateOutFul_chat_content;
     public ChatAdapter adapter;
@@ -371,7 +371,7 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
             NotificationHelper.createChannels(notificationManager);
         }
         findViewById(R.id.sendingholder);
-        CHAT_CONTENT_ACTIVITY = this;
+        currentInstance = this;
         SocketManager.addListener(this);
         JSONObject jsonParams = new JSONObject();
         if (this.getIntent().getExtras() != null) {
@@ -426,7 +426,7 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
         MediaUtils.clearPlayerState();
         if (cs != null) cs.close();
         SocketManager.removeListener(this);
-        CHAT_CONTENT_ACTIVITY = null;
+        currentInstance = null;
         JSONObject sendJ = new JSONObject();
         try {
             sendJ.put("Room", "Chat_" + ChatId);
@@ -574,9 +574,9 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
             }
             String qq = "Update Chat_Content  set status=10 where _id='" + escapeSql(post_id) + "'";
             db.executeSql(qq);
-            if (CHAT_CONTENT_ACTIVITY != null && !CHAT_CONTENT_ACTIVITY.isDestroyed() && !CHAT_CONTENT_ACTIVITY.isFinishing()) {
-                if (CHAT_CONTENT_ACTIVITY.ChatId.equals(ChatId)) {
-                    CHAT_CONTENT_ACTIVITY.runOnUiThread(new ChatRunnable(post_id, 0));
+            if (currentInstance != null && !currentInstance.isDestroyed() && !currentInstance.isFinishing()) {
+                if (currentInstance.ChatId.equals(ChatId)) {
+                    currentInstance.runOnUiThread(new ChatRunnable(post_id, 0));
                 }
             }
             String userId = db.queryString("Select User_id from Contacts where chat_id='" + escapeSql(ChatId) + "'", "");
@@ -615,9 +615,9 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
                 } catch (Exception ignore) {
                 }
                 DatabaseHelper.getInstance(context).executeSql("delete from Chat_Content  where rnd='" + escapeSql(post.getString("Rnd")) + "'");
-                if (CHAT_CONTENT_ACTIVITY != null && !CHAT_CONTENT_ACTIVITY.isDestroyed() && !CHAT_CONTENT_ACTIVITY.isFinishing()) {
-                    if (CHAT_CONTENT_ACTIVITY.ChatId.equals(ChatId)) {
-                        CHAT_CONTENT_ACTIVITY.runOnUiThread(new ChatRunnable(existingId, 1));
+                if (currentInstance != null && !currentInstance.isDestroyed() && !currentInstance.isFinishing()) {
+                    if (currentInstance.ChatId.equals(ChatId)) {
+                        currentInstance.runOnUiThread(new ChatRunnable(existingId, 1));
                     }
                 }
             }
@@ -658,9 +658,9 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
             } else {
                 refreshMe = false;
             }
-            if (CHAT_CONTENT_ACTIVITY != null && !CHAT_CONTENT_ACTIVITY.isDestroyed() && !CHAT_CONTENT_ACTIVITY.isFinishing()) {
-                if (CHAT_CONTENT_ACTIVITY.ChatId.equals(ChatId)) {
-                    CHAT_CONTENT_ACTIVITY.runOnUiThread(new ResponseTask(post, post_id));
+            if (currentInstance != null && !currentInstance.isDestroyed() && !currentInstance.isFinishing()) {
+                if (currentInstance.ChatId.equals(ChatId)) {
+                    currentInstance.runOnUiThread(new ResponseTask(post, post_id));
                     refreshMe = true;
                 } else {
                     if (object.has("JustAffectChat")) {
