@@ -265,8 +265,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (status == 0) {
                 DatabaseHelper.getInstance(activity).executeSql("Update Chat_Content set status=1 where status=0 and uid=" + cursor.getInt(0));
                 Chat chat = Chat.currentInstance;
-                chat.mode--;
-                if (chat.mode < 0) chat.mode = 0;
+                chat.Mode--;
+                if (chat.Mode < 0) chat.Mode = 0;
                 chat.runOnUiThread(new ChatUiTask(chat, 4));
                 Home.updateUnreadCount(activity, chatId);
                 // The contacts screen is refreshed only while it is alive and showing this same

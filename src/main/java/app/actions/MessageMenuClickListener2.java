@@ -70,7 +70,7 @@ public final class MessageMenuClickListener2 implements OnMenuItemClickListener 
             }
             if (cursor != null) {
                 ((Chat) ((AdminVideoRunnable) clickHandler3.n).target).findViewById(R.id.closereplay).setOnClickListener(new ClickListener(clickHandler2, 10));
-                ((Chat) ((AdminVideoRunnable) clickHandler3.n).target).replyId = cursor.getString(21);
+                ((Chat) ((AdminVideoRunnable) clickHandler3.n).target).Replay = cursor.getString(21);
                 ((Chat) ((AdminVideoRunnable) clickHandler3.n).target).findViewById(R.id.replayimage).setVisibility(View.GONE);
                 ((Chat) ((AdminVideoRunnable) clickHandler3.n).target).findViewById(R.id.replayholder).setVisibility(View.VISIBLE);
                 // The preview takes the first non-empty of column 4, then 12 (both loaded as

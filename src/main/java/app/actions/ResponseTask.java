@@ -115,11 +115,11 @@ public final class ResponseTask implements Runnable {
                 try {
                     // Only messages from another sender raise mode and post UiTask 4. The last
                     // argument tells reloadMessages whether the message is the user's own.
-                    if (!((JSONObject) this.payload).getString("Sender").equals(Chat.currentInstance.userId)) {
-                        Chat.currentInstance.mode++;
+                    if (!((JSONObject) this.payload).getString("Sender").equals(Chat.currentInstance.User_Id)) {
+                        Chat.currentInstance.Mode++;
                         Chat.currentInstance.runOnUiThread(new UiTask(Chat.currentInstance, 4));
                     }
-                    Chat.currentInstance.reloadMessages((String) this.target, 0, ((JSONObject) this.payload).getString("Sender").equals(Chat.currentInstance.userId));
+                    Chat.currentInstance.reloadMessages((String) this.target, 0, ((JSONObject) this.payload).getString("Sender").equals(Chat.currentInstance.User_Id));
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }

@@ -586,11 +586,11 @@ public final class DispatchRunnable implements Runnable {
                 AudioVisualizerPlayer player = chat.mediaPlayer;
                 // With no player, the timer is cancelled and cleared, so no more ticks follow.
                 if (player == null) {
-                    Timer timer = chat.timer;
+                    Timer timer = chat.t;
                     if (timer != null) {
                         timer.cancel();
                     }
-                    ((ChatClickListener2) actionTask.target).chat.timer = null;
+                    ((ChatClickListener2) actionTask.target).chat.t = null;
                     return;
                 }
                 chat.updateMediaTime(player);

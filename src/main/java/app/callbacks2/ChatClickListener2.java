@@ -32,19 +32,19 @@ public final class ChatClickListener2 implements View.OnClickListener {
             case 0:
                 //<editor-fold desc="play/stop audio">
                 if (!chat.busy) {
-                    chat.timer = new Timer();
+                    chat.t = new Timer();
                     // First tick after 300 ms, then every 300 ms, handed to ActionTask with code
                     // 1.
-                    chat.timer.schedule(new ActionTask(this, 1), 300, 300);
+                    chat.t.schedule(new ActionTask(this, 1), 300, 300);
                     chat.mediaPlayer.start();
                     chat.busy = true;
                     ((FloatingActionButton) chat.findViewById(R.id.playaudio)).setImageResource(R.drawable.ic_square);
                 } else {
                     // These null checks let a stop tap run even when the timer or player is
                     // already gone.
-                    if (chat.timer != null) {
-                        chat.timer.cancel();
-                        chat.timer = null;
+                    if (chat.t != null) {
+                        chat.t.cancel();
+                        chat.t = null;
                     }
                     if (chat.mediaPlayer != null) {
                         // The position is recorded before pausing, so the shown time matches where
@@ -66,7 +66,7 @@ public final class ChatClickListener2 implements View.OnClickListener {
                 chat.recyclerView.f0(0);
                 break;
             case 3:
-                if (chat.mode > 0)
+                if (chat.Mode > 0)
                     chat.recyclerView.f0(0);
                 break;
             case 4:
@@ -84,7 +84,7 @@ public final class ChatClickListener2 implements View.OnClickListener {
                     chat.findViewById(R.id.replayholder).setVisibility(View.GONE);
                     // Reply state is reset only after a send. A tap that sends nothing leaves it
                     // in place.
-                    chat.replyTo = "";
+                    chat.Replay = "";
                     ((EditText) chat.findViewById(R.id.messagetext)).setText("");
                 }
                 //</editor-fold>

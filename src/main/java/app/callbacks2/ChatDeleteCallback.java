@@ -66,7 +66,7 @@ public final class ChatDeleteCallback implements SingleStringCallback, ApiCallba
         Activity activity2 = Chat.currentInstance;
         // Only an open chat whose id equals the deleted row's chat_id gets the removal posted.
         if (activity2 != null && !activity2.isDestroyed() && !Chat.currentInstance.isFinishing()) {
-            if (Chat.currentInstance.chatId.equals(auth)) {
+            if (Chat.currentInstance.ChatId.equals(auth)) {
                 Activity activity3 = Chat.currentInstance;
                 activity3.getClass();
                 activity3.runOnUiThread(new ResponseTask(activity3, 1, id));

@@ -26,11 +26,11 @@ public final class ChatRunnable implements Runnable {
                 Chat chat = Chat.currentInstance;
                 // mode becomes the count of messages in this chat with status 0 sent by others.
                 // Both ids are escaped as SQL string literals.
-                chat.mode = DatabaseHelper.getInstance(chat)
+                chat.Mode = DatabaseHelper.getInstance(chat)
                         .queryInt("Select count(*) from Chat_Content where chat_id="
                                 + DatabaseUtils.sqlEscapeString(String.valueOf(chat.ChatId))
                                 + " and status=0 and Sender_id<>"
-                                + DatabaseUtils.sqlEscapeString(String.valueOf(chat.userId)));
+                                + DatabaseUtils.sqlEscapeString(String.valueOf(chat.User_Id)));
                 // The count is applied on the UI thread by ChatUiTask code 4. ChatClickListener2
                 // action 3 scrolls only when mode > 0.
                 chat.runOnUiThread(new ChatUiTask(chat, 4));

@@ -78,12 +78,12 @@ public final class ChatUiTask implements Runnable {
                 Chat screen = chat;
                 // mode serves as the unread count. 0 hides the badge, and any other value is shown
                 // after conversion by toArabicDigits.
-                if (screen.mode == 0) {
+                if (screen.Mode == 0) {
                     chat.findViewById( R.id.unreadcount).setVisibility( View.GONE);
                     return;
                 }
 
-                    ((TextView) chat.findViewById( R.id.unreadcount)).setText( MediaUtils.toArabicDigits( "" + chat.mode));
+                    ((TextView) chat.findViewById( R.id.unreadcount)).setText( MediaUtils.toArabicDigits( "" + chat.Mode));
                 chat.findViewById( R.id.unreadcount).setVisibility( View.VISIBLE);
                 return;
         }

@@ -102,7 +102,7 @@ public final class BitTree implements JsonEventListener {
                         // message in this batch.
                         if (Chat.currentInstance != null && !Chat.currentInstance.isDestroyed() & !Chat.currentInstance.isFinishing()) {
 
-                            if (Chat.currentInstance.chatId.equals(obj.getString("Chat_id")))
+                            if (Chat.currentInstance.ChatId.equals(obj.getString("Chat_id")))
                                 playNotif = true;
                         }
                     }

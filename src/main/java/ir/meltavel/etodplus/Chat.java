@@ -109,6 +109,10 @@ public class Chat extends BaseActivity implements ToggleRowHolder {
     public boolean ReadOnly = false;
     public boolean running = false;
     public String json = "{}";
+    /**
+     * The chat's settings, read from json (ChatUiTask).
+     */
+    public JSONObject params = new JSONObject();
     public String Replay = "";
     public Bitmap contentBitmap = null;
     public JSONObject stickerJson = null;
