@@ -64,16 +64,23 @@ public class ChatContacts extends BaseActivity {
      */
     public final void sync() {
         DatabaseHelper db = DatabaseHelper.getInstance(this);
+        String chatTms = db.getSetting(userId, "Chat_tms", "0");
         JSONObject params = new JSONObject();
         try {
             params.put("User_id", userId);
             params.put("Contact_tms", db.getSetting(userId, "Contact_tms", "0"));
-            params.put("Chat_tms", db.getSetting(userId, "Chat_tms", "0"));
+            params.put("Chat_tms", chatTms);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        long lastChatTms = 0;
+        try {
+            lastChatTms = Long.parseLong(chatTms);
+        } catch (NumberFormatException ignored) {
+        }
         findViewById(R.id.syncprogress).setVisibility(android.view.View.VISIBLE);
-        SocketManager.sendRequest(15, this, new BitTree(this, 0, 4), "App", "NewChat_GetContacts", params);
+        // The sync stores what arrives and the new sync times, never below the last Chat_tms.
+        SocketManager.sendRequest(15, this, new BitTree(this, lastChatTms, 4), "App", "NewChat_GetContacts", params);
     }
 
     /**
