@@ -203,7 +203,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
 
                     ApiRequest request = new ApiRequest((Chat) ((AdminVideoRunnable) ((androidx.fragment.app.g_2) ch.target).n).owner,"App", "NewChat_DelChatPost");
                     request.addParam("id", postId);
-                    request.addParam("Chat_id", ((Chat) ((AdminVideoRunnable) ((androidx.fragment.app.g_2) ch.target).n).owner).chatId);
+                    request.addParam("Chat_id", ((Chat) ((AdminVideoRunnable) ((androidx.fragment.app.g_2) ch.target).n).owner).ChatId);
                     // The Dispatcher gets kind 27 and the post id so the reply can be tied to this
                     // post.
                     request.send(new Dispatcher(ch, 27,postId));
@@ -214,7 +214,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
                 // Ends the exam on the server
                 try {
                     ApiRequest endRequest = new ApiRequest(((ExamAnswerClickListener) target).activity, "School", "EndStudentExam");
-                    endRequest.addParam("Exam_id", ((ExamAnswerClickListener) target).activity.exam.getString("Exam_id"));
+                    endRequest.addParam("Exam_id", ((ExamAnswerClickListener) target).activity.params.getString("Exam_id"));
                     // The reply arrives with kind 28, which onItemAction handles in its default
                     // branch.
                     endRequest.send(new ActionHandler(this, 28));
@@ -258,10 +258,10 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
         // Only indexes 0 and 1 have pages; any other index returns with no transaction.
         if (index == 0){
             transaction = ((ChatContacts) target).getSupportFragmentManager().beginTransaction();
-            page = ((ChatContacts) target).firstPageFragment;
+            page = ((ChatContacts) target).chatList;
         }else if (index == 1){
             transaction = ((ChatContacts) target).getSupportFragmentManager().beginTransaction();
-            page = ((ChatContacts) target).secondPageFragment;
+            page = ((ChatContacts) target).groupsFragment;
         }else{
             return;
         }
@@ -315,7 +315,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
             case 21:
                 // Only connection errors offer a retry; other errors leave the screen as it is.
                 if(error.equals("ErrorConnection")) {
-                  ((CurrentExams) target).stateLayout.showRetry(new ClickListener(this, 14));
+                  ((CurrentExams) target).statefulLayout.showRetry(new ClickListener(this, 14));
                 }
                 break;
             default:

@@ -100,7 +100,7 @@ public final class ActionHandler implements ApiCallback {
             case 8:
                 VirtualClass virtualClass = (VirtualClass) this.target;
                 boolean z = this.busy;
-                virtualClass.running = z;
+                virtualClass.activated = z;
                 ImageButton imageButton = (ImageButton) virtualClass.findViewById(R.id.playstop);
                 if (z) {
                     imageButton.setImageResource(R.drawable.ic_stopcircle);
@@ -113,7 +113,7 @@ public final class ActionHandler implements ApiCallback {
                     Toast.makeText((VirtualClass) this.target, string2, 0).show();
                 }
                 VirtualClass virtualClass2 = (VirtualClass) this.target;
-                boolean z2 = virtualClass2.running;
+                boolean z2 = virtualClass2.activated;
                 ImageView imageView = (ImageView) virtualClass2.findViewById(R.id.bulp);
                 if (z2) {
                     imageView.setImageResource(R.drawable.ic_light_bulb_on);
@@ -185,8 +185,8 @@ public final class ActionHandler implements ApiCallback {
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(1).setUsage(1).build();
                     ((PushTask) this.target).activity.player.setAudioAttributes(audioAttributes, false);
                     ((PushTask) this.target).activity.player.setVolume(1.0f);
-                    ((PushTask) this.target).activity.playerView.setPlayer(((PushTask) this.target).activity.player);
-                    ((PushTask) this.target).activity.playerView.setUseController(false);
+                    ((PushTask) this.target).activity.playView.setPlayer(((PushTask) this.target).activity.player);
+                    ((PushTask) this.target).activity.playView.setUseController(false);
                     ExoPlayer player = ((PushTask) this.target).activity.player;
                     MediaItem mediaItem = MediaItem.fromUri(url);
                     player.setMediaItem(mediaItem);

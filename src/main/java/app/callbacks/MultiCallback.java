@@ -264,7 +264,7 @@ public final class MultiCallback
                 }
             case 13:
                 final ExamPerform examPerform = (ExamPerform) this.target;
-                ExamPerform currentExam = ExamPerform.instance;
+                ExamPerform currentExam = ExamPerform.current;
                 if (granted) {
                     examPerform.onCameraAllowed();
                     return;
@@ -299,7 +299,7 @@ public final class MultiCallback
             default:
                 VirtualClass classRoom = ((ClassRoomListener) this.target).classRoom;
                 if (granted) {
-                    VirtualClass currentClass = VirtualClass.instance;
+                    VirtualClass currentClass = VirtualClass.currentInstance;
                     classRoom.getClass();
                     MediaUtils.showCustomDialog(classRoom, R.layout.alert_recording, new a3_2(
                             classRoom,

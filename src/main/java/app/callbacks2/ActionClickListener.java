@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 StoryView storyView = (StoryView) target;
                 // Progress is paused before the delete confirmation opens.
-                storyView.storyProgress.pause();
+                storyView.storyPager.pauseStory();
                 androidx.media3.common.Player player = storyView.player;
                 if (player != null) {
                     player.pause();
@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ActionHandler actionHandler = new ActionHandler();
                     actionHandler.putField("Teacher_id", json.getString("ID"));
                     actionHandler.putField("TeacherName", json.getString("Name"));
-                    actionHandler.putField("Type", ((VClassTeachers) ((CallbackDispatcher) ((ServerResponseHandler) callbackDispatcher.target).target).target).teacherType);
+                    actionHandler.putField("Type", ((VClassTeachers) ((CallbackDispatcher) ((ServerResponseHandler) callbackDispatcher.target).target).target).type);
                     // Params is put last, so a missing key starts the activity with no Params
                     // extra at all.
                     intent.putExtra("Params", actionHandler.toString());

@@ -240,7 +240,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
          case 0:
             try {
                if (((JSONObject) this.data).getBoolean("Success")) {
-                  ExamPerform.currentExam = null;
+                  ExamPerform.current = null;
                   ((ExamActionClickListener) ((androidx.recyclerview.widget.q0_2) ((androidx.recyclerview.widget.q0_2) source).e).e).activity
                           .finish();
                }
@@ -333,15 +333,15 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             // This notification is shown only when handled and not affected.
             if (!var1 && ((JSONObject) this.data).has("NoAffectNotif")) {
                JSONObject jsonObject = ((JSONObject) this.data).getJSONObject("NoAffectNotif");
-               Home.notifyWithIcon(((SocketManager) source).context, jsonObject);
+               Home.showNotification(((SocketManager) source).context, jsonObject);
             }
             if (((JSONObject) this.data).has("SuccessNotif")) {
                JSONObject jsonObject = ((JSONObject) this.data).getJSONObject("SuccessNotif");
-               Home.notifyWithIcon(((SocketManager) source).context, jsonObject);
+               Home.showNotification(((SocketManager) source).context, jsonObject);
             }
             if (((JSONObject) this.data).has("PostNotif")) {
                JSONObject jsonObject = ((JSONObject) this.data).getJSONObject("PostNotif");
-               Home.notifyWithIcon(((SocketManager) source).context, jsonObject);
+               Home.showNotification(((SocketManager) source).context, jsonObject);
             }
             if (((JSONObject) this.data).has("PostAction")) {
                MediaUtils.runAction(((SocketManager) source).context, ((JSONObject) this.data).getJSONObject("PostAction"), null);

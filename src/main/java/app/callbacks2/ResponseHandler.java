@@ -75,16 +75,16 @@ public final class ResponseHandler
 			if (MediaUtils.runAction(((Robot) target), jobject, null))
 				return;
 			newItem.put("Type", 1);
-			newItem.put("Time", ((Robot) target).currentTime());
+			newItem.put("Time", ((Robot) target).currentTimestamp());
 			newItem.put("Title", jobject.getString("Title"));
 			String command;
 			// Insert and notify happen under the list lock, so the adapter never sees the list
 			// between the two. The newest item goes on top.
-			synchronized (((Robot) target).items) {
-				((Robot) target).items.add(0, newItem);
+			synchronized (((Robot) target).messages) {
+				((Robot) target).messages.add(0, newItem);
 
-				((Robot) target).adapter.notifyItemInserted(0);
-				((Robot) target).recyclerView.r0(0);
+				((Robot) target).commandAdapter.notifyItemInserted(0);
+				((Robot) target).layoutManager.r0(0);
 			}
 
 			// Missing Command, Action and Params fall back to "TeacherExam", "Acton" and an empty
@@ -100,7 +100,7 @@ public final class ResponseHandler
 			if (jobject.has("Params"))
 				params = jobject.getJSONObject("Params");
 			((Robot) target)
-					.runCommand(command,
+					.sendRobotCommand(command,
 							action,
 							params);
 		} catch (JSONException e) {
@@ -111,9 +111,9 @@ public final class ResponseHandler
 	@Override
 	public void onReload() {
 		try {
-			((Robot) target).runCommand(((Robot) target).reloadCommand
-					.getString("Command"), ((Robot) target).reloadCommand
-					.getString("Action"), ((Robot) target).reloadCommand
+			((Robot) target).sendRobotCommand(((Robot) target).lastCommand
+					.getString("Command"), ((Robot) target).lastCommand
+					.getString("Action"), ((Robot) target).lastCommand
 					.getJSONObject("Params"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public final class ResponseHandler
 		else
 			try {
 				((Robot) target)
-						.runCommand(((Robot) target).backCommand
+						.sendRobotCommand(((Robot) target).backCommand
 								.getString("Command"), ((Robot) target).backCommand
 								.getString("Action"), ((Robot) target).backCommand
 								.getJSONObject("Params"));
@@ -165,7 +165,7 @@ public final class ResponseHandler
 			case 9 -> ((StaticWBRecorder) ((v1_2) target).f)
 					.finish();
 			case 10 -> {
-				((StoryView) ((ActionClickListener) target).target).storyProgress.resume();
+				((StoryView) ((ActionClickListener) target).target).storyPager.resumeStory();
 				// The story progress always resumes; the timer may be null and resumes only if
 				// present.
 				final ProgressTimer timer = ((StoryView) ((ActionClickListener) target).target).timer;
@@ -220,12 +220,12 @@ public final class ResponseHandler
 			}
 			case 10 -> {
 				// storyNumber is read once for the callback and again for the request parameter.
-				final int number = ((StoryView) ((ActionClickListener) target).target).storyNumber;
+				final int number = ((StoryView) ((ActionClickListener) target).target).position;
 				final ApiRequest request = new ApiRequest(
 						(StoryView) ((ActionClickListener) target).target,
 						"App", "StoryDelete");
 				request.putInt(
-						((StoryView) ((ActionClickListener) target).target).storyNumber,
+						((StoryView) ((ActionClickListener) target).target).position,
 						"Story_Number");
 				request.addParam(
 						"MiscID",
@@ -248,12 +248,12 @@ public final class ResponseHandler
 			case 15 -> {
 				// Only "ErrorConnection" offers a retry; other status codes are ignored.
 				if (code.equals("ErrorConnection"))
-					((StudentSnapshots) target).loader.showRetry(
+					((StudentSnapshots) target).statefulLayout.showRetry(
 							new MultiClickListener(this, 17));
 			}
 			default -> {
 				if (code.equals("ErrorConnection"))
-					((StudentsList) target).loader.showRetry(
+					((StudentsList) target).statefulLayout.showRetry(
 							new MultiClickListener(this, 19));
 			}
 		}
@@ -438,7 +438,7 @@ public final class ResponseHandler
 									((StoryViewList) target).layoutManager);
 					((StoryViewList) target).recyclerView
 							.setAdapter(((StoryViewList) target).adapter);
-					((StoryViewList) target).loader.hide();
+					((StoryViewList) target).statefulLayout.hide();
 				} catch (Exception e) {
 				}
 			}
@@ -523,7 +523,7 @@ public final class ResponseHandler
 			case 13 -> {
 				// Only "ErrorConnection" shows a retry; other failures are ignored.
 				if (error.equals("ErrorConnection"))
-					((StoryViewList) target).loader
+					((StoryViewList) target).statefulLayout
 							.showRetry(
 									new MultiClickListener(this, 14));
 			}
@@ -665,7 +665,7 @@ public final class ResponseHandler
 					if (obj.has("BackgroundAction")) {
 						MediaUtils.runAction(context, obj.getJSONObject("BackgroundAction"), null);
 					}
-					Home.notifyInBackground(obj, new v1_2(manager, 7, obj), context);
+					Home.handlePayload(obj, new v1_2(manager, 7, obj), context);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

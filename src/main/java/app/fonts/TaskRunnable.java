@@ -126,8 +126,8 @@ public final class TaskRunnable implements Runnable {
                         }
                         // Forwarded only when the snapshot screen is alive and showing this same
                         // exam and student.
-                        if (StudentSnapshots.instance != null && !StudentSnapshots.instance.isDestroyed() && StudentSnapshots.instance.examId.equals(((JSONObject) value).getString("Exam_id")) && StudentSnapshots.instance.studentId.equals(((JSONObject) value).getString("Student_id"))) {
-                            StudentSnapshots.instance.updateSnapshot((JSONObject) value);
+                        if (StudentSnapshots.instance != null && !StudentSnapshots.instance.isDestroyed() && StudentSnapshots.instance.examId.equals(((JSONObject) value).getString("Exam_id")) && StudentSnapshots.instance.userId.equals(((JSONObject) value).getString("Student_id"))) {
+                            StudentSnapshots.instance.addSnapshot((JSONObject) value);
                             return;
                         }
                         return;
@@ -313,7 +313,7 @@ public final class TaskRunnable implements Runnable {
                         jSONObject2 = ((JSONObject) this.value).getJSONObject("Content");
                         // The message is marked unread and counted before the duplicate check
                         // below.
-                        if (((VirtualClass) owner).unreadTracker.O0() != 0) {
+                        if (((VirtualClass) owner).layoutManager.O0() != 0) {
                             jSONObject2.put("Unreaded", true);
                             ((VirtualClass) owner).unreadCount++;
                             ((VirtualClass) owner).updateUnreadBadge(((VirtualClass) owner).unreadCount);
@@ -328,13 +328,13 @@ public final class TaskRunnable implements Runnable {
                             }
                             // Read before the insert, so r0(0) runs only when O0() returned 0 for
                             // the list as it was.
-                            int count = ((VirtualClass) owner).unreadTracker.O0();
+                            int count = ((VirtualClass) owner).layoutManager.O0();
 
                             ((VirtualClass) owner).messages.insertElementAt(jSONObject2, 0);
                             ((VirtualClass) owner).messageAdapter.notifyItemInserted(0);
 
                             if (count == 0) {
-                                ((VirtualClass) owner).unreadTracker.r0(0);
+                                ((VirtualClass) owner).layoutManager.r0(0);
                             }
                         }
                         return;

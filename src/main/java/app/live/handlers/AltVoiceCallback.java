@@ -32,10 +32,10 @@ public final class AltVoiceCallback
         // A notify sets the toggle opposite to the requested state, so mode 0 turns it off.
         switch(mode){
             default:
-                parent.activity.altVoiceToggle.setOn(true);
+                parent.activity.membervoicevoice.setOn(true);
                 break;
             case 0:
-                parent.activity.altVoiceToggle.setOn(false);
+                parent.activity.membervoicevoice.setOn(false);
                 break;
         }
     }
@@ -47,14 +47,14 @@ public final class AltVoiceCallback
         switch(mode){
             default:
                 parent.activity.altVoiceEnabled = false;
-                ((LiveController)PushActivity.controllerToDisableAltVoice(parent.activity)).updateAudio();
+                ((LiveController)parent.activity.mPresenter).updateAudio();
                 parent.activity.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
                 break;
             case 0:
                 parent.activity.altVoiceEnabled = true;
-                ((LiveController)PushActivity.controllerToEnableAltVoice(parent.activity)).updateAudio();
+                ((LiveController)parent.activity.mPresenter).updateAudio();
                 parent.activity.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
-                ((LiveController)PushActivity.controllerToUnmute(parent.activity)).setMicrophoneEnabled(true);
+                ((LiveController)parent.activity.mPresenter).setMicrophoneEnabled(true);
                 break;
         }
     }

@@ -51,7 +51,7 @@ public final class PushActivityListener
     }
     @Override
     public void onLiveRequest(JSONObject message) {
-        activity.handleLiveRequest(message);
+        activity.onMessageReceived(message);
     }
     @Override
     public void onCancel()
@@ -82,11 +82,11 @@ public final class PushActivityListener
             case 8: // '\b'
                 // The streaming flag is cleared first. Then publishing and preview are stopped,
                 // and the activity finishes last.
-                activity.streaming=false;
-                ((LiveController)PushActivity.controllerToStop(activity)).publisher.stop();
-                ((LiveController)PushActivity.controllerToStopPreview(activity)).publisher.stopPreview();
+                ((LiveController) activity.mPresenter).streaming=false;
+                ((LiveController)activity.mPresenter).publisher.stop();
+                ((LiveController)activity.mPresenter).publisher.stopPreview();
 
-                LiveController controller=(LiveController)PushActivity.controllerToToggle(activity);
+                LiveController controller=(LiveController)activity.mPresenter;
                 NodePublisher publisher=controller.publisher;
                 // Whether this publisher is stopped or started depends on controller.publishing as
                 // it reads at this point. The activity finishes in both cases.
@@ -107,7 +107,7 @@ public final class PushActivityListener
             case 6: // '\006'
                 // value is not used
                 PushActivity activity1 = PushActivity.instance;
-                activity.proceed();
+                activity.checkPermissionsAndStart();
                 break;
         }
     }
@@ -122,7 +122,7 @@ public final class PushActivityListener
                 // Video comes back only when both the activity and the controller report it
                 // enabled. The whiteboard is hidden either way.
                 if (activity.videoEnabled) {
-                    LiveController controller = ((LiveController)PushActivity.controllerForVideo(activity));
+                    LiveController controller = ((LiveController)activity.mPresenter);
                     if (controller.cameraEnabled) {
                         controller.publisher.setVideoEnable(true);
                     }
@@ -156,16 +156,16 @@ public final class PushActivityListener
                 // The flag and the button tints are set before the publisher is touched. They stay
                 // changed even if the publisher calls below fail.
                 activity.microphoneEnabled=true;
-                ((LiveController)PushActivity.controllerForMicrophone(activity)).setMicrophoneEnabled(true);
+                ((LiveController)activity.mPresenter).setMicrophoneEnabled(true);
                 ((FloatingActionButton) activity.findViewById(R.id.microphone)).setBackgroundTintList(ColorStateList.valueOf(-1));
                 ((FloatingActionButton) activity.findViewById(R.id.microphone)).setImageTintList(ColorStateList.valueOf(-7645217));
                 ((LinearLayout) activity.findViewById(R.id.whiteboard)).setVisibility(View.VISIBLE);
                 try{
                     // Audio and hardware settings apply only when a publisher exists. Any
                     // exception is only logged.
-                    if(((LiveController)PushActivity.controllerToCheck(activity)).publisher!=null) {
-                        ((LiveController) PushActivity.controllerForAudio(activity)).publisher.setAudioEnable(true);
-                        ((LiveController) PushActivity.controllerForHardware(activity)).publisher.setHwEnable(true);
+                    if(((LiveController)activity.mPresenter).publisher!=null) {
+                        ((LiveController) activity.mPresenter).publisher.setAudioEnable(true);
+                        ((LiveController) activity.mPresenter).publisher.setHwEnable(true);
                     }
                 }catch (Exception e){
                     Log.i("TAG", "Result: "+e.getMessage());
@@ -185,7 +185,7 @@ public final class PushActivityListener
         switch (mode)
         {
             default:
-                activity.messageList.setVisibility(isOn?View.VISIBLE:View.GONE);
+                activity.livechatmessages.setVisibility(isOn?View.VISIBLE:View.GONE);
                 break;
             case 1: // '\001'
             {
@@ -193,13 +193,13 @@ public final class PushActivityListener
                 String handshakeState = SocketManager.NOT_HAND_SHAKED;
                 if (isOn){
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.putString("Channel_id", activity.channelId);
+                    api.putString("Channel_id", activity.Channel_id);
                     api.putBoolean("Enable", true);
                     // The callback mode records the requested state: 0 for enable, 1 for disable.
                     api.send(new AltVoiceCallback(this,0));
                 }else{
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.putString("Channel_id", activity.channelId);
+                    api.putString("Channel_id", activity.Channel_id);
                     api.putBoolean("Enable", false);
                     api.send(new AltVoiceCallback(this,1));
                 }
@@ -211,12 +211,12 @@ public final class PushActivityListener
                 String handshakeState = SocketManager.NOT_HAND_SHAKED;
                 if(isOn){
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.putString("Channel_id", activity.channelId);
+                    api.putString("Channel_id", activity.Channel_id);
                     api.putBoolean("Enable", true);
                     api.send(new PushCallbackListener(this,0));
                 }else{
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
-                    api.putString("Channel_id", activity.channelId);
+                    api.putString("Channel_id", activity.Channel_id);
                     // Unlike mode 1, switching off here sends the current altVoiceEnabled value
                     // rather than a literal false.
                     api.putBoolean("Enable", activity.altVoiceEnabled);

@@ -91,7 +91,7 @@ import renderer.PaintDecoration;
 import app.tasks.AdminVideoRunnable;
 
 public class Chat extends BaseActivity implements ConnectionListener {
-    public static Chat CHAT_CONTENT_ACTIVITY;
+    public static Chat currentInstance;
     public static final Vector pendingRows = new Vector<>();
     public StatefulLayout stateOutFul_chat_content;
     public ChatAdapter adapter;
@@ -107,6 +107,10 @@ public class Chat extends BaseActivity implements ConnectionListener {
     public boolean ReadOnly = false;
     public boolean running = false;
     public String json = "{}";
+    /**
+     * The chat's settings, read from json (ChatUiTask).
+     */
+    public JSONObject params = new JSONObject();
     public String Replay = "";
     public Bitmap contentBitmap = null;
     public JSONObject stickerJson = null;
@@ -369,7 +373,7 @@ public class Chat extends BaseActivity implements ConnectionListener {
             NotificationHelper.createChannels(notificationManager);
         }
         findViewById(R.id.sendingholder);
-        CHAT_CONTENT_ACTIVITY = this;
+        currentInstance = this;
         SocketManager.addListener(this);
         JSONObject jsonParams = new JSONObject();
         if (this.getIntent().getExtras() != null) {
@@ -424,7 +428,7 @@ public class Chat extends BaseActivity implements ConnectionListener {
         MediaUtils.clearPlayerState();
         if (cs != null) cs.close();
         SocketManager.removeListener(this);
-        CHAT_CONTENT_ACTIVITY = null;
+        currentInstance = null;
         JSONObject sendJ = new JSONObject();
         try {
             sendJ.put("Room", "Chat_" + ChatId);
@@ -572,14 +576,14 @@ public class Chat extends BaseActivity implements ConnectionListener {
             }
             String qq = "Update Chat_Content  set status=10 where _id='" + escapeSql(post_id) + "'";
             db.executeSql(qq);
-            if (CHAT_CONTENT_ACTIVITY != null && !CHAT_CONTENT_ACTIVITY.isDestroyed() && !CHAT_CONTENT_ACTIVITY.isFinishing()) {
-                if (CHAT_CONTENT_ACTIVITY.ChatId.equals(ChatId)) {
-                    CHAT_CONTENT_ACTIVITY.runOnUiThread(new ChatRunnable(post_id, 0));
+            if (currentInstance != null && !currentInstance.isDestroyed() && !currentInstance.isFinishing()) {
+                if (currentInstance.ChatId.equals(ChatId)) {
+                    currentInstance.runOnUiThread(new ChatRunnable(post_id, 0));
                 }
             }
             String userId = db.queryString("Select User_id from Contacts where chat_id='" + escapeSql(ChatId) + "'", "");
-            if (ChatContacts.mainActiv != null && !ChatContacts.mainActiv.isDestroyed() && !ChatContacts.mainActiv.isFinishing() && ChatContacts.mainActiv.ActiveUserId.equals(userId)) {
-                ChatContacts.mainActiv.loadContacts();
+            if (ChatContacts.instance != null && !ChatContacts.instance.isDestroyed() && !ChatContacts.instance.isFinishing() && ChatContacts.instance.userId.equals(userId)) {
+                ChatContacts.instance.reload();
             }
             Home.updateUnreadCount(context, userId);
         } catch (JSONException e) {
@@ -613,9 +617,9 @@ public class Chat extends BaseActivity implements ConnectionListener {
                 } catch (Exception ignore) {
                 }
                 DatabaseHelper.getInstance(context).executeSql("delete from Chat_Content  where rnd='" + escapeSql(post.getString("Rnd")) + "'");
-                if (CHAT_CONTENT_ACTIVITY != null && !CHAT_CONTENT_ACTIVITY.isDestroyed() && !CHAT_CONTENT_ACTIVITY.isFinishing()) {
-                    if (CHAT_CONTENT_ACTIVITY.ChatId.equals(ChatId)) {
-                        CHAT_CONTENT_ACTIVITY.runOnUiThread(new ChatRunnable(existingId, 1));
+                if (currentInstance != null && !currentInstance.isDestroyed() && !currentInstance.isFinishing()) {
+                    if (currentInstance.ChatId.equals(ChatId)) {
+                        currentInstance.runOnUiThread(new ChatRunnable(existingId, 1));
                     }
                 }
             }
@@ -650,15 +654,15 @@ public class Chat extends BaseActivity implements ConnectionListener {
             DatabaseHelper.getInstance(context).executeSql(query);
             String userId = DatabaseHelper.getInstance(context).queryString("Select User_id from Contacts where chat_id='" + escapeSql(ChatId) + "'", "");
             boolean refreshMe;
-            if (ChatContacts.mainActiv != null && !ChatContacts.mainActiv.isDestroyed() && !ChatContacts.mainActiv.isFinishing() && ChatContacts.mainActiv.ActiveUserId.equals(userId)) {
-                ChatContacts.mainActiv.loadContacts();
+            if (ChatContacts.instance != null && !ChatContacts.instance.isDestroyed() && !ChatContacts.instance.isFinishing() && ChatContacts.instance.userId.equals(userId)) {
+                ChatContacts.instance.reload();
                 refreshMe = true;
             } else {
                 refreshMe = false;
             }
-            if (CHAT_CONTENT_ACTIVITY != null && !CHAT_CONTENT_ACTIVITY.isDestroyed() && !CHAT_CONTENT_ACTIVITY.isFinishing()) {
-                if (CHAT_CONTENT_ACTIVITY.ChatId.equals(ChatId)) {
-                    CHAT_CONTENT_ACTIVITY.runOnUiThread(new ResponseTask(post, post_id));
+            if (currentInstance != null && !currentInstance.isDestroyed() && !currentInstance.isFinishing()) {
+                if (currentInstance.ChatId.equals(ChatId)) {
+                    currentInstance.runOnUiThread(new ResponseTask(post, post_id));
                     refreshMe = true;
                 } else {
                     if (object.has("JustAffectChat")) {
