@@ -22,13 +22,23 @@ android_all = glob.glob(os.path.expanduser(
     "~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/*.jar"))[0]
 cp = ":".join(["target/classes", open("target/android/classpath.txt").read().strip(), android_all])
 every = sorted(p[len(ROOT):] for p in glob.glob(ROOT + "**/*.java", recursive=True))
+every.append("story/StoryProgressLayout.kt")
 stubs = glob.glob("stubs/java/**/*.java", recursive=True)
 generated = glob.glob("target/generated-sources/aapt/**/*.java", recursive=True)
 out = {f for f in every if any(f == o or f.startswith(o + "/") for o in OUT)}
+KOTLIN = "story/StoryProgressLayout.kt"
 with tempfile.TemporaryDirectory() as tmp:
+    kotlin = subprocess.run(["java", "-cp", "target/kotlinc/*", "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", ROOT + KOTLIN,
+                             "-d", tmp + "/classes", "-jvm-target", "17", "-no-stdlib", "-no-reflect", "-nowarn",
+                             "-Xnullability-annotations=@android.annotation:ignore",
+                             "-Xjava-source-roots=src/main/java,target/generated-sources/aapt,stubs/java", "-cp", cp],
+                            capture_output=True, text=True)
+    if kotlin.returncode:
+        out.add(KOTLIN)
+    cp = tmp + "/classes:" + cp
     while True:
         with open(tmp + "/sources", "w") as f:
-            f.write("\n".join([ROOT + p for p in every if p not in out] + stubs + generated))
+            f.write("\n".join([ROOT + p for p in every if p not in out and p != KOTLIN] + stubs + generated))
         run = subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
                               "--release", "17", "-d", tmp + "/classes", "-cp", cp, "@" + tmp + "/sources"],
                              capture_output=True, text=True)
