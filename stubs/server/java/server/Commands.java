@@ -2,6 +2,7 @@
 // the in-memory tables. Each issue adds the commands its jobs need.
 package server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class Commands {
@@ -34,6 +35,23 @@ final class Commands {
             return new JSONObject().put("Success", true).put("Token", s.newToken(found.getString("User_id")))
                     .put("User_id", found.getString("User_id")).put("Name", found.getString("Name"))
                     .put("Role", found.getString("Role"));
+        });
+        // The signed-in user's main page: the profile card and the events of the user's classes.
+        server.on("App/GetMainPage", (s, user, params) -> {
+            JSONObject school = s.find("Schools", "School_id", user.getString("School_id"));
+            JSONArray events = new JSONArray();
+            JSONArray rows = s.tables.getJSONArray("Events");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject event = rows.getJSONObject(i);
+                JSONObject group = s.find("Classes", "Class_id", event.getString("Class_id"));
+                if (event.getString("Class_id").equals(user.optString("Class_id")) || user.getString("User_id").equals(group.optString("Teacher_id"))) {
+                    events.put(event);
+                }
+            }
+            JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))
+                    .put("School", school.getString("Name")).put("Thumb", user.optString("Image"));
+            return new JSONObject().put("Success", true).put("Title", school.getString("Name"))
+                    .put("Profiles", new JSONArray().put(profile)).put("Events", events);
         });
     }
 }
