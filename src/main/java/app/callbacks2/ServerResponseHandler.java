@@ -77,10 +77,10 @@ public final class ServerResponseHandler implements Runnable {
                 obj = this.payload;
                 // Empties the list by always removing index 0, so the users below replace the old
                 // list rather than add to it.
-                while (rtcEventListener2.live.chatMessages.length() > 0) {
-                    rtcEventListener2.live.chatMessages.remove(0);
+                while (rtcEventListener2.live.memberarray.length() > 0) {
+                    rtcEventListener2.live.memberarray.remove(0);
                 }
-                rtcEventListener2.live.chatAdapter.notifyDataSetChanged();
+                rtcEventListener2.live.memberlistadapter.notifyDataSetChanged();
                 try {
                     rtcEventListener2.live.chatEnabled = ((JSONObject) obj).getBoolean("Chat");
                     ((ImageButton) rtcEventListener2.live.findViewById(R.id.stopchat)).setBackgroundResource(rtcEventListener2.live.chatEnabled ? R.drawable.comment : R.drawable.nocomment);
@@ -89,8 +89,8 @@ public final class ServerResponseHandler implements Runnable {
                     if (!rtcEventListener2.live.whiteboardEnabled) {
                         rtcEventListener2.live.findViewById(R.id.whiteboardholder).setVisibility(8);
                         rtcEventListener2.live.setWhiteboardVisible(false);
-                        rtcEventListener2.live.whiteboard.setVisibility(8);
-                        rtcEventListener2.live.whiteboard.active = false;
+                        rtcEventListener2.live.whiteBoard.setVisibility(8);
+                        rtcEventListener2.live.whiteBoard.active = false;
                         // When the whiteboard is turned off, the menu item is enabled only for
                         // users who can edit it.
                         if (rtcEventListener2.live.canEditWhiteboard) rtcEventListener2.live.whiteboardMenuItem.setEnabled(true);
@@ -111,27 +111,27 @@ public final class ServerResponseHandler implements Runnable {
                         // array are not added, and the adapter refresh and refreshViewers below do
                         // not run.
                         if ("0".equals(jSONObject2.getString("ID"))) return;
-                        for (int i4 = 0; i4 < rtcEventListener2.live.chatMessages.length(); i4++) {
+                        for (int i4 = 0; i4 < rtcEventListener2.live.memberarray.length(); i4++) {
                             // A user already in the list also ends the whole handler, not just
                             // this iteration, with the same skipped refresh.
-                            if (rtcEventListener2.live.chatMessages.getJSONObject(i4).getString("ID").equals(jSONObject2.getString("ID"))) {
+                            if (rtcEventListener2.live.memberarray.getJSONObject(i4).getString("ID").equals(jSONObject2.getString("ID"))) {
                                 return;
                             }
                         }
                         // Putting at index length appends at the end.
-                        rtcEventListener2.live.chatMessages.put(rtcEventListener2.live.chatMessages.length(), jSONObject2);
+                        rtcEventListener2.live.memberarray.put(rtcEventListener2.live.memberarray.length(), jSONObject2);
                     }
-                    rtcEventListener2.live.chatAdapter.notifyDataSetChanged();
+                    rtcEventListener2.live.memberlistadapter.notifyDataSetChanged();
                     rtcEventListener2.live.refreshViewers();
                     return;
                 } catch (Exception unused) {
                     return;
                 }
             case 1:
-                ((RTCLive) this.owner).applyRoomSettings((JSONObject) this.payload);
+                ((RTCLive) this.owner).onSettingsUpdate((JSONObject) this.payload);
                 return;
             case 2:
-                ((RtcStatusListener) this.owner).live.handleStatus((JSONObject) this.payload);
+                ((RtcStatusListener) this.owner).live.onStudentStatus((JSONObject) this.payload);
                 return;
             case 3:
                 // For cases 3 to 6 the payload is an event argument array whose first element is
@@ -235,8 +235,8 @@ public final class ServerResponseHandler implements Runnable {
                             // New chat messages go to the front of the shared list. The insert
                             // notice for position 0 has to match that position.
                             RTCLive.sharedMessages.add(0, jSONObject5.getJSONObject("Message"));
-                            rTCLive6.messageAdapter.notifyItemInserted(0);
-                            rTCLive6.chatLayoutManager.i0(0);
+                            rTCLive6.chatAdapter.notifyItemInserted(0);
+                            rTCLive6.chatLayoutManager.scrollToPosition(0);
                         } catch (JSONException e5) {
                             e5.printStackTrace();
                         }
@@ -250,24 +250,24 @@ public final class ServerResponseHandler implements Runnable {
                         // the user is already listed.
                         rTCLive6.viewersCount = jSONObject5.getInt("ViwersCount");
                         ((TextView) rTCLive6.findViewById(R.id.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
-                        for (int i9 = 0; i9 < rTCLive6.chatMessages.length(); i9++) {
-                            if (rTCLive6.chatMessages.getJSONObject(i9).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
+                        for (int i9 = 0; i9 < rTCLive6.memberarray.length(); i9++) {
+                            if (rTCLive6.memberarray.getJSONObject(i9).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
                                 return;
                             }
                         }
-                        rTCLive6.chatMessages.put(rTCLive6.chatMessages.length(), jSONObject6);
-                        rTCLive6.chatAdapter.notifyDataSetChanged();
+                        rTCLive6.memberarray.put(rTCLive6.memberarray.length(), jSONObject6);
+                        rTCLive6.memberlistadapter.notifyDataSetChanged();
                     } else if (string2.equals("UserRemoved")) {
                         rTCLive6.viewersCount = jSONObject5.getInt("ViwersCount");
                         ((TextView) rTCLive6.findViewById(R.id.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
                         // Removes only the first entry with a matching ID.
-                        for (int i10 = 0; i10 < rTCLive6.chatMessages.length(); i10++) {
-                            if (rTCLive6.chatMessages.getJSONObject(i10).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
-                                rTCLive6.chatMessages.remove(i10);
+                        for (int i10 = 0; i10 < rTCLive6.memberarray.length(); i10++) {
+                            if (rTCLive6.memberarray.getJSONObject(i10).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
+                                rTCLive6.memberarray.remove(i10);
                                 break;
                             }
                         }
-                        rTCLive6.chatAdapter.notifyDataSetChanged();
+                        rTCLive6.memberlistadapter.notifyDataSetChanged();
                     }
                     return;
                 } catch (JSONException e6) {
@@ -286,7 +286,7 @@ public final class ServerResponseHandler implements Runnable {
                         boolean z3 = jSONObject7.getBoolean("Enable");
                         boolean z4 = jSONObject7.getBoolean("Audio");
                         // An unknown user ID is ignored.
-                        final StudentTile findStudentTile = rTCLive7.findStudentTile(string3);
+                        final StudentTile findTile = rTCLive7.findTile(string3);
                         if (findStudentTile != null) {
                             if (z4) {
                                 findStudentTile.soundMuteButton.setVisibility(z3 ? 0 : 8);
@@ -297,10 +297,10 @@ public final class ServerResponseHandler implements Runnable {
                             }
                         }
                     } else if (jSONObject7.getString("Type").equals("WhiteBoard")) {
-                        rTCLive7.setWhiteboardEnabled(jSONObject7.getBoolean("Enabled"));
+                        rTCLive7.onBoardStateChanged(jSONObject7.getBoolean("Enabled"));
                     } else if (jSONObject7.getString("Type").equals("Frame")) {
                         boolean z5 = jSONObject7.getBoolean("Red");
-                        rTCLive7.highlightStudent(jSONObject7.getString("User"), z5);
+                        rTCLive7.setStudentHighlight(jSONObject7.getString("User"), z5);
                     } else if (jSONObject7.getString("Type").equals("SecondCommand")) {
                         // MuteSecond acts only while the second-command mode is on. A missing
                         // audio track still updates the flag through setSecondAudioEnabled.
@@ -308,15 +308,15 @@ public final class ServerResponseHandler implements Runnable {
                             if (jSONObject7.getBoolean("MuteSecond")) {
                                 MediaStreamTrack mediaStreamTrack = rTCLive7.audioTrack;
                                 if (mediaStreamTrack != null) mediaStreamTrack.setEnabled(false);
-                                rTCLive7.setSecondAudioEnabled(false);
+                                rTCLive7.setLocalMediaEnabled(false);
                                 return;
                             }
                             MediaStreamTrack mediaStreamTrack2 = rTCLive7.audioTrack;
                             if (mediaStreamTrack2 != null) mediaStreamTrack2.setEnabled(true);
-                            rTCLive7.setSecondAudioEnabled(true);
+                            rTCLive7.setLocalMediaEnabled(true);
                         }
                     } else if (jSONObject7.getString("Type").equals("StopStreaming")) {
-                        rTCLive7.stopStreaming();
+                        rTCLive7.releaseTransports();
                     } else if (jSONObject7.getString("Type").equals("ChatStatus")) {
                         // The broadcaster's own chat controls are never hidden by this message.
                         if (!rTCLive7.role.equals("Broadcaster")) {
@@ -347,7 +347,7 @@ public final class ServerResponseHandler implements Runnable {
                             rTCLive7.finish();
                         }
                     } else if (jSONObject7.getString("Type").equals("CancelInvite")) {
-                        rTCLive7.cancelInvite(jSONObject7);
+                        rTCLive7.removeStudent(jSONObject7);
                         // Dialog and timer are cleared after dismissal and cancel, so a later
                         // invite starts from empty state.
                         Dialog dialog = rTCLive7.inviteDialog;
@@ -364,7 +364,7 @@ public final class ServerResponseHandler implements Runnable {
                         // The flag is cleared before streaming stops, so SecondCommand messages
                         // arriving afterwards are ignored.
                         rTCLive7.secondCommandEnabled = false;
-                        rTCLive7.stopStreaming();
+                        rTCLive7.releaseTransports();
                     } else if (jSONObject7.getString("Type").equals("Invite")) {
                         // Quality is optional and defaults to 100. Timeout, Video and Audio are
                         // required, and a missing one ends the handler without inviting.
@@ -386,7 +386,7 @@ public final class ServerResponseHandler implements Runnable {
                     return;
                 }
             case 9:
-                ((SocketEventListener) this.owner).live.handleAltEvent((JSONObject) this.payload);
+                ((SocketEventListener) this.owner).live.updateStudentStream((JSONObject) this.payload);
                 return;
             case 10:
                 // Chat stays enabled when the key is missing or unreadable.
@@ -407,7 +407,7 @@ public final class ServerResponseHandler implements Runnable {
                     // entry stops the loop, and earlier entries stay applied.
                     JSONArray jSONArray2 = ((JSONObject) this.payload).getJSONArray("Alts");
                     while (i2 < jSONArray2.length()) {
-                        ((CallInfoListener) this.owner).live.handleAltEvent(jSONArray2.getJSONObject(i2));
+                        ((CallInfoListener) this.owner).live.updateStudentStream(jSONArray2.getJSONObject(i2));
                         i2++;
                     }
                     return;
@@ -440,7 +440,7 @@ public final class ServerResponseHandler implements Runnable {
                 String str2 = (String) this.payload;
                 Vector<JSONObject> vector3 = RTCLive.sharedMessages;
                 // The payload is a user ID. Nothing happens when no tile matches.
-                StudentTile findStudentTile2 = rTCLive10.findStudentTile(str2);
+                StudentTile findTile2 = rTCLive10.findTile(str2);
                 if (findStudentTile2 != null) {
                     findStudentTile2.stopWaitTimer();
                     return;
@@ -689,9 +689,9 @@ public final class ServerResponseHandler implements Runnable {
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView = (RecyclerView) ((StudentSnapshots) ((ResponseHandler) this.owner).target).findViewById(R.id.list);
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setHasFixedSize(true);
                 // Orientation 1 is vertical.
-                LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(1);
-                staggeredGridLayoutManager.f1(true);
-                staggeredGridLayoutManager.g1(true);
+                LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager((StudentSnapshots) ((ResponseHandler) this.owner).target, 1, false);
+                staggeredGridLayoutManager.setReverseLayout(true);
+                staggeredGridLayoutManager.setStackFromEnd(true);
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(staggeredGridLayoutManager);
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setAdapter(new MedalAdapter(((JSONObject) this.payload).getJSONArray("List"), (StudentSnapshots) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 14)));
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).statefulLayout.showContent();
@@ -714,7 +714,7 @@ public final class ServerResponseHandler implements Runnable {
                 }
                 ((StudentsList) ((ResponseHandler) this.owner).target).adapter = new MedalAdapter(((StudentsList) ((ResponseHandler) this.owner).target).filteredStudents, (StudentsList) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 16));
                 ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setHasFixedSize(true);
-                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(new LinearLayoutManager((StudentsList) ((ResponseHandler) this.owner).target, 1, false));
                 ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setAdapter(((StudentsList) ((ResponseHandler) this.owner).target).adapter);
                 ((StudentsList) ((ResponseHandler) this.owner).target).statefulLayout.showContent();
             } else {
@@ -733,7 +733,7 @@ public final class ServerResponseHandler implements Runnable {
                 vClassListOfTeacher.teacherAdapter = new MedalAdapter(((JSONObject) this.payload).getJSONArray("Classes"), (VClassListOfTeacher) ((CallbackDispatcher) this.owner).target, new CallbackDispatcher(this, 4));
                 recyclerView.setHasFixedSize(true);
                 // Four columns.
-                recyclerView.setLayoutManager(new GridLayoutManager(4));
+                recyclerView.setLayoutManager(new GridLayoutManager((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target, 4));
                 recyclerView.setAdapter(((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target).teacherAdapter);
                 ((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target).statefulLayout.showContent();
             } else {
@@ -750,7 +750,7 @@ public final class ServerResponseHandler implements Runnable {
                 VClassTeachers vClassTeachers = (VClassTeachers) ((CallbackDispatcher) this.owner).target;
                 vClassTeachers.teacherAdapter = new MedalAdapter(((JSONObject) this.payload).getJSONArray("Teachers"), (VClassTeachers) ((CallbackDispatcher) this.owner).target, new CallbackDispatcher(this, 9));
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new GridLayoutManager(4));
+                recyclerView.setLayoutManager(new GridLayoutManager((VClassTeachers) ((CallbackDispatcher) this.owner).target, 4));
                 recyclerView.setAdapter(((VClassTeachers) ((CallbackDispatcher) this.owner).target).teacherAdapter);
                 ((VClassTeachers) ((CallbackDispatcher) this.owner).target).statefulLayout.showContent();
             } else {
@@ -801,7 +801,7 @@ public final class ServerResponseHandler implements Runnable {
                         ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).connected = true;
                         ((RadioEventListener2) this.owner).radio.memberCount++;
                         ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).count = ((RadioEventListener2) this.owner).radio.memberCount;
-                        ((RadioEventListener2) this.owner).radio.memberList.getAdapter().notifyItemChanged(i);
+                        ((RadioEventListener2) this.owner).radio.participantList.getAdapter().notifyItemChanged(i);
                         return;
                     }
                     return;
@@ -831,7 +831,7 @@ public final class ServerResponseHandler implements Runnable {
             } else {
                 // ShareLink is trimmed to drop surrounding whitespace from the server value.
                 if (((JSONObject) this.payload).has("ShareLink")) {
-                    ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).shareLink = ((JSONObject) this.payload).getString("ShareLink").trim();
+                    ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).shareUrl = ((JSONObject) this.payload).getString("ShareLink").trim();
                 }
                 if (((JSONObject) this.payload).has("WhiteBoardSetting")) {
                     JSONObject jSONObject = ((JSONObject) this.payload).getJSONObject("WhiteBoardSetting");
@@ -840,13 +840,13 @@ public final class ServerResponseHandler implements Runnable {
                     if (jSONObject.has("AllowWhiteBoard")) {
                         ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.board).setVisibility(jSONObject.getBoolean("AllowWhiteBoard") ? 0 : 8);
                         if (jSONObject.has("ImageAspect")) {
-                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteboard.maxProgress = (float) jSONObject.getDouble("ImageAspect");
+                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteBoard.maxProgress = (float) jSONObject.getDouble("ImageAspect");
                         }
                         if (jSONObject.has("ImageQuality")) {
-                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteboard.progress = jSONObject.getInt("ImageQuality");
+                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteBoard.progress = jSONObject.getInt("ImageQuality");
                         }
                         if (jSONObject.has("PNG")) {
-                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteboard.drawing = jSONObject.getBoolean("PNG");
+                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteBoard.drawing = jSONObject.getBoolean("PNG");
                         }
                     }
                 }
@@ -856,7 +856,7 @@ public final class ServerResponseHandler implements Runnable {
                 } else {
                     ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).recording = true;
                 }
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).startStreaming(((JSONObject) this.payload).getString("AppAdress"), ((JSONObject) this.payload).getString("Key"), new MultiClickListener(this, 8), false, ((GrabCameraRunnable) this.owner).extra);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).connectSocket(((JSONObject) this.payload).getString("AppAdress"), ((JSONObject) this.payload).getString("Key"), new MultiClickListener(this, 8), false, ((GrabCameraRunnable) this.owner).extra);
                 return;
             }
         } catch (JSONException e) {

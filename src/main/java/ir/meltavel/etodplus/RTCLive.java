@@ -2,6 +2,7 @@ package ir.meltavel.etodplus;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -20,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -192,10 +195,19 @@ public class RTCLive extends BaseActivity {
     public int timer3Ticks = 0;
     public Timer timer4 = null;
     public boolean recording = false;
+    // The recording clock (ActionTask 7 ticks it); cancelled and cleared when recording ends.
+    public Timer recordTimer = null;
     public long startTime = 0L;
     public long lastUpdateTime = 0L;
     public AlertDialog alertDialog = null;
     public AlertDialog confirmDialog = null;
+    // The pending invitation to this user (Command Invite) and its countdown.
+    public Dialog inviteDialog = null;
+    public Timer inviteTimer = null;
+    // Set while this user streams as an invited second broadcaster (Command SecondCommand).
+    public boolean secondCommandEnabled = false;
+    // Room settings from ResetAll: students' streams allowed.
+    public boolean altsEnabled = true;
     public boolean firstConnect = true;
     public boolean firstLayout = true;
     public String lastCommand = "";
@@ -229,6 +241,8 @@ public class RTCLive extends BaseActivity {
     public boolean createDevice = false;
     public MemberListAdapter memberlistadapter;
     public JSONArray memberarray = null;
+    // Viewer count as last sent by the server (ResetAll, UserAdded, UserRemoved).
+    public int viewersCount = 0;
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -330,6 +344,10 @@ public class RTCLive extends BaseActivity {
 
     public WhiteBoardView whiteBoard = null;
     public BitmapPreviewView bitmapPreview = null;
+    // Room settings from ResetAll: the whiteboard allowed, and whether this user may edit it.
+    public boolean whiteboardEnabled = true;
+    public boolean canEditWhiteboard = false;
+    public MenuItem whiteboardMenuItem = null;
 
     // Hooks for subclasses
     public void onWhiteboardShown() {
@@ -1230,6 +1248,22 @@ public class RTCLive extends BaseActivity {
         }
     }
 
+    // An invited user accepted: the tile stops waiting; its stream arrives with AltConsume.
+    public void acceptInvite(String studentId) {
+        StudentTile t = findTile(studentId);
+        if (t != null) t.stopWaitTimer();
+    }
+
+    // An invited user declined (or has no permission): the waiting tile goes and the host is told.
+    public void declineInvite(String name, String studentId, boolean permissionDenied) {
+        try {
+            removeStudent(new JSONObject().put("UserID", studentId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Toast.makeText(this, name + ": " + getResources().getString(R.string.message103), Toast.LENGTH_SHORT).show();
+    }
+
     // Removes the tile of the given user
     public void removeStudent(JSONObject studentInfo) {
         try {
@@ -1339,6 +1373,10 @@ public class RTCLive extends BaseActivity {
     }
 
     public void onSettingsUpdate(JSONObject predata) {
+    }
+
+    // Hook for subclasses: the viewer list (memberarray) has been replaced.
+    public void refreshViewers() {
     }
 
     public void onStudentStatus(JSONObject studentStatus) {
