@@ -350,15 +350,15 @@ public final class ServerResponseHandler implements Runnable {
                         rTCLive7.removeStudent(jSONObject7);
                         // Dialog and timer are cleared after dismissal and cancel, so a later
                         // invite starts from empty state.
-                        Dialog dialog = rTCLive7.inviteDialog;
+                        Dialog dialog = rTCLive7.dialog;
                         if (dialog != null) {
                             dialog.dismiss();
-                            rTCLive7.inviteDialog = null;
+                            rTCLive7.dialog = null;
                         }
-                        Timer timer4 = rTCLive7.inviteTimer;
+                        Timer timer4 = rTCLive7.timer;
                         if (timer4 != null) {
                             timer4.cancel();
-                            rTCLive7.inviteTimer = null;
+                            rTCLive7.timer = null;
                         }
                         Toast.makeText(rTCLive7, String.format(rTCLive7.getResources().getString(R.string.message110), rTCLive7 instanceof Radio ? rTCLive7.getResources().getString(R.string.message070) : rTCLive7.getResources().getString(R.string.message034)), 0).show();
                         // The flag is cleared before streaming stops, so SecondCommand messages

@@ -173,7 +173,7 @@ public final class UiTask implements Runnable {
                 GroupsFragment groupsFragment = (GroupsFragment) payload;
                 groupsFragment.bindCursor(groupsFragment.cursor, groupsFragment.userId);
                 break;
-            case 11:
+            case 11: {
                 v1_2 uploadException = (v1_2) payload;
                 ProgressDialogHelper progress = (ProgressDialogHelper) uploadException.e;
                 // The progress dialog may be absent. The toast is shown either way.
@@ -181,6 +181,7 @@ public final class UiTask implements Runnable {
                 AvatarDialogClickListener callback = (AvatarDialogClickListener) uploadException.f;
                 Toast.makeText(callback.dialog, "خطا ، اتصال اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                 break;
+            }
             case 12:
                 HomeCallbackHandler homeCallbackHandler = (HomeCallbackHandler) payload;
                 String savedHome = Home.getSavedHome(homeCallbackHandler.home);
@@ -270,7 +271,7 @@ public final class UiTask implements Runnable {
                 liveRefreshListener.live.findViewById(R.id.stopbroadcast).setVisibility(View.VISIBLE);
                 liveRefreshListener.live.findViewById(R.id.startbroadcast).setVisibility(View.GONE);
                 // share appears only when shareLink is non-empty. shareLink must not be null.
-                if (!liveRefreshListener.live.shareLink.equals("")) {
+                if (!liveRefreshListener.live.shareUrl.equals("")) {
                     liveRefreshListener.live.findViewById(R.id.share).setVisibility(View.VISIBLE);
                 }
                 break;
@@ -283,7 +284,7 @@ public final class UiTask implements Runnable {
             case 23:
                 ActionTask actionTask = (ActionTask) payload;
                 ((TextView) ((LiveJoinListener) actionTask.target).live.findViewById(R.id.timerholder)).setText(MediaUtils.toArabicDigits(MediaUtils.formatMillis(((LiveJoinListener) actionTask.target).live.startTime)));
-                if (((LiveJoinListener) actionTask.target).live.waitEnabled) {
+                if (((LiveJoinListener) actionTask.target).live.waiting) {
                     ((TextView) ((LiveJoinListener) actionTask.target).live.findViewById(R.id.waittimer)).setText(MediaUtils.toArabicDigits(MediaUtils.formatMillis(((LiveJoinListener) actionTask.target).live.waitTime)));
                 }
                 break;
@@ -304,9 +305,9 @@ public final class UiTask implements Runnable {
                     controlClickListener.live.dialog.dismiss();
                     controlClickListener.live.dialog = null;
                 }
-                if (controlClickListener.live.timeoutTimer != null) {
-                    controlClickListener.live.timeoutTimer.cancel();
-                    controlClickListener.live.timeoutTimer = null;
+                if (controlClickListener.live.timer != null) {
+                    controlClickListener.live.timer.cancel();
+                    controlClickListener.live.timer = null;
                 }
                 controlClickListener.live.pending = false;
                 break;
@@ -315,12 +316,12 @@ public final class UiTask implements Runnable {
                 ResponseCallback callback = (ResponseCallback) action.target;
                 LiveInvitationRunnable invitationRunnable = (LiveInvitationRunnable) callback.target;
                 // Acts only once remaining is zero or below. Earlier ticks do nothing.
-                if (invitationRunnable.live.remaining <= 0) {
+                if (--invitationRunnable.live.invitationSlot <= 0) {
                     // The timer and dialog are torn down only while a timeout timer is set, but
                     // the refusal is sent either way.
-                    if (invitationRunnable.live.timeoutTimer != null) {
-                        invitationRunnable.live.timeoutTimer.cancel();
-                        ((LiveInvitationRunnable) callback.target).live.timeoutTimer = null;
+                    if (invitationRunnable.live.timer != null) {
+                        invitationRunnable.live.timer.cancel();
+                        ((LiveInvitationRunnable) callback.target).live.timer = null;
                         if (((LiveInvitationRunnable) callback.target).live.dialog != null) {
                             ((LiveInvitationRunnable) callback.target).live.dialog.dismiss();
                             ((LiveInvitationRunnable) callback.target).live.dialog = null;

@@ -516,8 +516,8 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          ((Button)view.findViewById(R.id.deny)).setOnClickListener(new InviteAnswerClickListener(this, 0));
          ((Button)view.findViewById(R.id.accept)).setOnClickListener(new InviteAnswerClickListener(this, 1));
          // The invitation task first runs after 1 s and then repeats every 1 s.
-         live.inviteTimer = new Timer();
-         live.inviteTimer.schedule(new ActionTask(this, 10), 1000L, 1000L);
+         live.timer = new Timer();
+         live.timer.schedule(new ActionTask(this, 10), 1000L, 1000L);
          return;
       default:
          view.findViewById(R.id.deny).setOnClickListener(new androidx.appcompat.widget.c_2(this, 25, dialog));

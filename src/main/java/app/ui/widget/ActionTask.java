@@ -18,16 +18,16 @@ import app.callbacks2.DispatchTask;
 import app.callbacks2.DriverUpdateRunnable;
 import app.callbacks2.ExamPerformRunnable;
 import app.callbacks2.LiveJoinListener;
-import app.callbacks2.LiveTimerHost;
+import app.callbacks2.LiveInvitationRunnable;
 import app.callbacks2.LocationListener;
 import app.callbacks2.MultiClickListener;
-import app.callbacks2.PanelTimerHost;
+import app.callbacks2.VirtualClassClickListener;
 import app.callbacks2.RTCLiveTask;
 import app.callbacks2.RadioMember;
-import app.callbacks2.ScreenTimerHost;
+import app.callbacks2.AudioItemClickListener;
 import app.callbacks2.TimerUpdater;
 import app.callbacks2.UiTask;
-import app.callbacks2.UiTimerHost;
+import app.callbacks2.ChatClickListener2;
 
 import app.callbacks3.ResponseCallback;
 
@@ -85,15 +85,15 @@ public final class ActionTask extends TimerTask {
                 }
                 return;
             case 1:
-                ((UiTimerHost) this.target).activity.runOnUiThread(new DispatchRunnable(this, 27));
+                ((ChatClickListener2) this.target).chat.runOnUiThread(new DispatchRunnable(this, 27));
                 return;
             case 2:
                 WhiteBoardRecorder recorder = (WhiteBoardRecorder) this.target;
                 int flags = WhiteBoardRecorder.NO_FLAGS;
-                recorder.onTimerTick();
+                recorder.stopRecording();
                 return;
             case 3:
-                ((ScreenTimerHost) this.target).activity.runOnUiThread(new UiTask(this, 6));
+                ((AudioItemClickListener) this.target).activity.runOnUiThread(new UiTask(this, 6));
                 return;
             case 4:
                 // Counts the remaining exam time down by one second.
@@ -139,17 +139,17 @@ public final class ActionTask extends TimerTask {
                 // Decremented before the check, so a start value of 3 closes the countdown on the
                 // third run. That run posts no UI update.
                 if (remaining <= 0) {
-                    Timer timer = ((RTCLiveTask) cameraHolder.target).owner.live.countdownTimer;
+                    Timer timer = ((RTCLiveTask) cameraHolder.target).owner.live.timer;
                     if (timer != null) {
                         timer.cancel();
-                        ((RTCLiveTask) cameraHolder.target).owner.live.countdownTimer = null;
+                        ((RTCLiveTask) cameraHolder.target).owner.live.timer = null;
                     }
-                    Dialog dialog = ((RTCLiveTask) cameraHolder.target).owner.live.countdownDialog;
+                    Dialog dialog = ((RTCLiveTask) cameraHolder.target).owner.live.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     RTCLive live = ((RTCLiveTask) cameraHolder.target).owner.live;
-                    live.countdownDialog = null;
+                    live.dialog = null;
                     live.countdownShowing = false;
                     return;
                 }
@@ -167,12 +167,12 @@ public final class ActionTask extends TimerTask {
                 LiveJoinListener liveJoinListener = (LiveJoinListener) this.target;
                 // Adds a fixed 1000 ms per run, so these totals track real time only when the task
                 // runs every second.
-                liveJoinListener.live.elapsedMillis += 1000;
-                if (liveJoinListener.live.hasTimeLimit) {
-                    liveJoinListener.live.remainingMillis -= 1000;
+                liveJoinListener.live.startTime += 1000;
+                if (liveJoinListener.live.waiting) {
+                    liveJoinListener.live.waitTime -= 1000;
                     // Clamped so the remaining time never shows below zero.
-                    if (liveJoinListener.live.remainingMillis < 0) {
-                        liveJoinListener.live.remainingMillis = 0;
+                    if (liveJoinListener.live.waitTime < 0) {
+                        liveJoinListener.live.waitTime = 0;
                     }
                 }
                 liveJoinListener.live.runOnUiThread(new UiTask(this, 23));
@@ -184,22 +184,22 @@ public final class ActionTask extends TimerTask {
                 // When the countdown reaches zero, the timer and dialog are cleared before the
                 // session opens, and no tick update is posted.
                 if (remainingTicks <= 0) {
-                    if (((RTCLive) ((w0_2) callHolder.target).m).countdownTimer != null) {
-                        ((RTCLive) ((w0_2) callHolder.target).m).countdownTimer.cancel();
-                        ((RTCLive) ((w0_2) callHolder.target).m).countdownTimer = null;
+                    if (((RTCLive) ((w0_2) callHolder.target).m).timer != null) {
+                        ((RTCLive) ((w0_2) callHolder.target).m).timer.cancel();
+                        ((RTCLive) ((w0_2) callHolder.target).m).timer = null;
                     }
-                    if (((RTCLive) ((w0_2) callHolder.target).m).countdownDialog != null) {
-                        ((RTCLive) ((w0_2) callHolder.target).m).countdownDialog.dismiss();
+                    if (((RTCLive) ((w0_2) callHolder.target).m).dialog != null) {
+                        ((RTCLive) ((w0_2) callHolder.target).m).dialog.dismiss();
                     }
-                    ((RTCLive) ((w0_2) callHolder.target).m).countdownDialog = null;
+                    ((RTCLive) ((w0_2) callHolder.target).m).dialog = null;
                     ((RTCLive) ((w0_2) callHolder.target).m).countdownShowing = false;
-                    ((RTCLive) ((w0_2) callHolder.target).m).openSession((String) ((w0_2) callHolder.target).f, (String) ((w0_2) callHolder.target).j, new MultiClickListener(this, 7), true, ((w0_2) callHolder.target).e);
+                    ((RTCLive) ((w0_2) callHolder.target).m).connectSocket((String) ((w0_2) callHolder.target).f, (String) ((w0_2) callHolder.target).j, new MultiClickListener(this, 7), true, ((w0_2) callHolder.target).e);
                     return;
                 }
                 ((RTCLive) ((w0_2) callHolder.target).m).runOnUiThread(new UiTask(this, 24));
                 return;
             case 10:
-                ((LiveTimerHost) ((ResponseCallback) this.target).target).live.runOnUiThread(new UiTask(this, 26));
+                ((LiveInvitationRunnable) ((ResponseCallback) this.target).target).live.runOnUiThread(new UiTask(this, 26));
                 return;
             case 11:
                 RadioMember radioMember = (RadioMember) this.target;
@@ -232,7 +232,7 @@ public final class ActionTask extends TimerTask {
                     return;
                 }
             case 14:
-                ((PanelTimerHost) this.target).activity.runOnUiThread(new UiTask(this, 29));
+                ((VirtualClassClickListener) this.target).activity.runOnUiThread(new UiTask(this, 29));
                 return;
             default:
             {

@@ -197,13 +197,22 @@ public class RTCLive extends BaseActivity {
     public boolean recording = false;
     // The recording clock (ActionTask 7 ticks it); cancelled and cleared when recording ends.
     public Timer recordTimer = null;
+    public int elapsedSeconds = 0;
     public long startTime = 0L;
     public long lastUpdateTime = 0L;
+    // The waiting-room clock ("Wait" event): shown while waiting, counting waitTime down to zero.
+    public boolean waiting = false;
+    public long waitTime = 0L;
     public AlertDialog alertDialog = null;
     public AlertDialog confirmDialog = null;
-    // The pending invitation to this user (Command Invite) and its countdown.
-    public Dialog inviteDialog = null;
-    public Timer inviteTimer = null;
+    // The one countdown dialog open at a time (the invitation to this user, or the wait before
+    // going live) and its timer; invitationSlot counts the invitation's seconds down.
+    public Dialog dialog = null;
+    public Timer timer = null;
+    public boolean countdownShowing = false;
+    public int invitationSlot = 0;
+    // Set while this user's own request to go live waits for the host (Command CancelMyLive).
+    public boolean pending = false;
     // Set while this user streams as an invited second broadcaster (Command SecondCommand).
     public boolean secondCommandEnabled = false;
     // Room settings from ResetAll: students' streams allowed.
