@@ -286,7 +286,7 @@ public final class ServerResponseHandler implements Runnable {
                         boolean z3 = jSONObject7.getBoolean("Enable");
                         boolean z4 = jSONObject7.getBoolean("Audio");
                         // An unknown user ID is ignored.
-                        final StudentTile findTile = rTCLive7.findTile(string3);
+                        final StudentTile findStudentTile = rTCLive7.findTile(string3);
                         if (findStudentTile != null) {
                             if (z4) {
                                 findStudentTile.soundMuteButton.setVisibility(z3 ? 0 : 8);
@@ -306,12 +306,12 @@ public final class ServerResponseHandler implements Runnable {
                         // audio track still updates the flag through setSecondAudioEnabled.
                         if (rTCLive7.secondCommandEnabled && jSONObject7.has("MuteSecond")) {
                             if (jSONObject7.getBoolean("MuteSecond")) {
-                                MediaStreamTrack mediaStreamTrack = rTCLive7.audioTrack;
+                                MediaStreamTrack mediaStreamTrack = rTCLive7.localAudioTrack;
                                 if (mediaStreamTrack != null) mediaStreamTrack.setEnabled(false);
                                 rTCLive7.setLocalMediaEnabled(false);
                                 return;
                             }
-                            MediaStreamTrack mediaStreamTrack2 = rTCLive7.audioTrack;
+                            MediaStreamTrack mediaStreamTrack2 = rTCLive7.localAudioTrack;
                             if (mediaStreamTrack2 != null) mediaStreamTrack2.setEnabled(true);
                             rTCLive7.setLocalMediaEnabled(true);
                         }
@@ -440,7 +440,7 @@ public final class ServerResponseHandler implements Runnable {
                 String str2 = (String) this.payload;
                 Vector<JSONObject> vector3 = RTCLive.sharedMessages;
                 // The payload is a user ID. Nothing happens when no tile matches.
-                StudentTile findTile2 = rTCLive10.findTile(str2);
+                StudentTile findStudentTile2 = rTCLive10.findTile(str2);
                 if (findStudentTile2 != null) {
                     findStudentTile2.stopWaitTimer();
                     return;
@@ -799,8 +799,8 @@ public final class ServerResponseHandler implements Runnable {
                             create.setOnPreparedListener(new PrepareListener(this, 2));
                         }
                         ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).connected = true;
-                        ((RadioEventListener2) this.owner).radio.memberCount++;
-                        ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).count = ((RadioEventListener2) this.owner).radio.memberCount;
+                        ((RadioEventListener2) this.owner).radio.count++;
+                        ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).count = ((RadioEventListener2) this.owner).radio.count;
                         ((RadioEventListener2) this.owner).radio.participantList.getAdapter().notifyItemChanged(i);
                         return;
                     }

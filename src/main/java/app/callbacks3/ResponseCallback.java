@@ -288,7 +288,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          return;
       }
       case 22:
-         RTCLive.refreshState(((ControlClickListener)this.target).live, "", true);
+         RTCLive.sendChat(((ControlClickListener)this.target).live, "", true);
          return;
       case 24:
          // Kinds 24 and 25 send AltAudioMuteAll with Audio true and false respectively. JSON and
@@ -368,7 +368,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
                   }
 
                   ((Radio)listener.dialogHolder.target).members.remove(i);
-                  ((Radio)listener.dialogHolder.target).membersView.getAdapter().notifyItemRemoved(i);
+                  ((Radio)listener.dialogHolder.target).participantList.getAdapter().notifyItemRemoved(i);
                   // The member is removed and notifyItemRemoved is called at the same index i
                   // before returning. This keeps the list and its adapter aligned.
                   return;
@@ -481,7 +481,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          String template = invitation.live.getResources().getString(R.string.message081);
          Object[] args = new Object[3];
          RTCLive live = invitation.live;
-         args[0] = live.ownerName;
+         args[0] = live.ownername;
          boolean enabled = invitation.enabled;
 
          Resources resources;
@@ -577,7 +577,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
                ((MyMedals)this.target).medals = response.getJSONArray("Medals");
                ((MyMedals)this.target).adapter = new MedalAdapter(((MyMedals)this.target).medals, (MyMedals)this.target, new androidx.recyclerview.widget.q0_2(this, 29));
                ((MyMedals)this.target).recyclerView.setHasFixedSize(true);
-               ((MyMedals)this.target).recyclerView.setLayoutManager(new GridLayoutManager(3));
+               ((MyMedals)this.target).recyclerView.setLayoutManager(new GridLayoutManager((MyMedals)this.target, 3));
                ((MyMedals)this.target).recyclerView.setAdapter(((MyMedals)this.target).adapter);
                ((MyMedals)this.target).statefulLayout.showContent();
                return;

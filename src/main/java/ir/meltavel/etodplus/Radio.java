@@ -60,6 +60,8 @@ public class Radio extends RTCLive {
      * only after an adapter notify.
      */
     public final Vector participants=new Vector();
+    // The same Vector under the name the socket handlers use.
+    public final Vector members = participants;
   
     
     
@@ -71,6 +73,8 @@ public class Radio extends RTCLive {
     public SlidingUpPanelLayout slidingPanel;
 
     public int count = 0;
+    // The raise-hand bell (RequestRadioSound) rings only while this is set.
+    public boolean soundEnabled = true;
     
     
     @Override
