@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * the target type its kind expects or the casts throw ClassCastException. For example, kind 16
  * expects another ActionHandler whose own target is a WhiteBoardRecorder.
  */
-public final class ActionHandler implements ActionCallback, ApiCallback, SingleStringCallback, IndexListener, requests.ApiCallback, PermissionCallback, JsonEventListener, StringCallback, ItemBinder, dialogs.PermissionCallback {
+public final class ActionHandler implements ActionCallback, ApiCallback, SingleStringCallback, IndexListener, PermissionCallback, JsonEventListener, StringCallback, ItemBinder, dialogs.PermissionCallback {
     public final Object target;
     public final int  kind;
 
@@ -246,6 +246,10 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     }
 
     @Override
+    public final void onValue(String value){
+        onResult(value);
+    }
+
     public final void onResult(String value){
         ((ChatItem) ((Dispatcher) target).source).result = value;
         ((ChatItem) ((Dispatcher) target).source).refresh();
@@ -457,6 +461,10 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     }
 
     @Override
+    public final void bindItem(GenericViewHolder holder, JSONObject item, int position) {
+        onItemBound(holder, item, position);
+    }
+
     public final void onItemBound(GenericViewHolder holder, JSONObject item, int position) {
         try {
             holder.findTextView(R.id.name).setText (item.getString("Name"));

@@ -316,10 +316,15 @@ public final class CallbackDispatcher implements
     }
 
 
+    // The confirm button of the dialogs built with this dispatcher runs onAction.
+    @Override
+    public final void onConfirm() {
+        onAction();
+    }
+
     /*
         handle action
      */
-    @Override
     public final void onAction() {
         Object target = this.target;
         switch (this.type) {

@@ -62,6 +62,8 @@ public final class ServerResponseHandler implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object payload;
+    // The owner again, under the name the list-card and reply callbacks read it by.
+    public final Object target;
 
     @Override
     public final void run() {
@@ -508,6 +510,7 @@ public final class ServerResponseHandler implements Runnable {
     public ServerResponseHandler(Object obj, int i, Object obj2) {
         this.kind = i;
         this.owner = obj;
+        this.target = obj;
         this.payload = obj2;
     }
     /**

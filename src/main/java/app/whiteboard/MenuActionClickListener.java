@@ -25,10 +25,13 @@ import dialogs.DialogUtils;
 public final class MenuActionClickListener implements View.OnClickListener {
     public final int kind;
     public final WhiteboardView target;
+    // The same board under the name the whiteboard's menu callbacks (ActionHandler 18) read.
+    public final WhiteboardView editor;
 
     public MenuActionClickListener(WhiteboardView target, int kind) {
         this.kind = kind;
         this.target = target;
+        this.editor = target;
     }
 
     @Override
