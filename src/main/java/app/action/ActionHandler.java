@@ -251,8 +251,8 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     }
 
     public final void onResult(String value){
-        ((ChatItem) ((Dispatcher) target).source).result = value;
-        ((ChatItem) ((Dispatcher) target).source).refresh();
+        ((ChatItem) ((Dispatcher) target).secondary).thumbFileId = value;
+        ((ChatItem) ((Dispatcher) target).secondary).sendChat();
     }
 
     @Override

@@ -35,6 +35,8 @@ import org.json.JSONObject;
 public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final String chatId;
     public final ActionHandler clickHandler;
+    // The same handler under the name the message menu (ActionHandler) reads.
+    public final ActionHandler handler;
     public final Activity activity;
     /**
      * Read on every getItemCount and bind, so replacing it changes what the list reports before
@@ -56,6 +58,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         cursor = query;
         chatId = id;
         clickHandler = handler;
+        this.handler = handler;
         System.currentTimeMillis();
         activity = parent;
     }

@@ -25,11 +25,14 @@ public final class ClassClickHandler implements View.OnClickListener {
     public final int kind;
     public final CallbackDispatcher owner;
     public final JSONObject object;
+    // The same class JSON under the name DeleteVClass's confirm (CallbackDispatcher 3) reads.
+    public final JSONObject item;
 
     public ClassClickHandler(CallbackDispatcher callbackDispatcher, JSONObject object, int i) {
         this.kind = i;
         this.owner = callbackDispatcher;
         this.object = object;
+        this.item = object;
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class ResponseHandler
 				((Robot) target).messages.add(0, newItem);
 
 				((Robot) target).commandAdapter.notifyItemInserted(0);
-				((Robot) target).layoutManager.r0(0);
+				((Robot) target).layoutManager.scrollToPosition(0);
 			}
 
 			// Missing Command, Action and Params fall back to "TeacherExam", "Acton" and an empty
@@ -211,7 +211,7 @@ public final class ResponseHandler
 					.finish();
 			case 9 -> {
 				final StaticWBRecorder staticWBRecorder = (StaticWBRecorder) ((v1_2) target).f;
-				final Bitmap bitmap = staticWBRecorder.whiteboardView.bitmap;
+				final Bitmap bitmap = staticWBRecorder.whiteboardView.canvasBitmap;
 				MediaUtils.compressAndUpload(
 						staticWBRecorder,
 						bitmap,
@@ -232,10 +232,10 @@ public final class ResponseHandler
 						((StoryView) ((ActionClickListener) target).target).miscId);
 				request.send(new CameraHolder(number, 11, this));
 			}
-			case 25 -> TaxiAdmin.sendAction(
+			case 25 -> TaxiAdmin.callPhone(
 					(TaxiAdmin) ((CallbackHub) target).target,
 					(String) ((CallbackHub) target).payload);
-			default -> TaxiStudent.sendAction(
+			default -> TaxiStudent.callPhone(
 					(TaxiStudent) ((MultiCallback) target).source,
 					(String) ((MultiCallback) target).data);
 		}
@@ -266,7 +266,7 @@ public final class ResponseHandler
 				try {
 					// specialNumber is an index into discontentList. An out-of-range index throws
 					// JSONException, which is caught, and nothing is sent.
-					final String id = ((TaxiClickListener) target).taxi.discontentList
+					final String id = ((TaxiClickListener) target).taxi.complaints
 							.getJSONObject(
 									specialNumber).getString("id");
 					final ApiRequest request = new ApiRequest(
@@ -293,7 +293,7 @@ public final class ResponseHandler
 			}
 			case 24 -> {
 				try {
-					final String id = ((TaxiClickListener) target).taxi.messageList
+					final String id = ((TaxiClickListener) target).taxi.presetMessages
 							.getJSONObject(
 									specialNumber).getString("id");
 					final ApiRequest request = new ApiRequest(
@@ -432,13 +432,13 @@ public final class ResponseHandler
 					((StoryViewList) target).recyclerView
 							.setHasFixedSize(true);
 					((StoryViewList) target).layoutManager = new LinearLayoutManager(
-							1);
+							((StoryViewList) target), 1, false);
 					((StoryViewList) target).recyclerView
 							.setLayoutManager(
 									((StoryViewList) target).layoutManager);
 					((StoryViewList) target).recyclerView
 							.setAdapter(((StoryViewList) target).adapter);
-					((StoryViewList) target).statefulLayout.hide();
+					((StoryViewList) target).statefulLayout.showContent();
 				} catch (Exception e) {
 				}
 			}

@@ -288,7 +288,7 @@ public final class ServerResponseHandler implements Runnable {
                         boolean z3 = jSONObject7.getBoolean("Enable");
                         boolean z4 = jSONObject7.getBoolean("Audio");
                         // An unknown user ID is ignored.
-                        final StudentTile findStudentTile = rTCLive7.findTile(string3);
+                        final StudentTile findStudentTile = rTCLive7.findStudentTile(string3);
                         if (findStudentTile != null) {
                             if (z4) {
                                 findStudentTile.soundMuteButton.setVisibility(z3 ? 0 : 8);
@@ -310,15 +310,15 @@ public final class ServerResponseHandler implements Runnable {
                             if (jSONObject7.getBoolean("MuteSecond")) {
                                 MediaStreamTrack mediaStreamTrack = rTCLive7.localAudioTrack;
                                 if (mediaStreamTrack != null) mediaStreamTrack.setEnabled(false);
-                                rTCLive7.setLocalMediaEnabled(false);
+                                rTCLive7.setSecondAudioEnabled(false);
                                 return;
                             }
                             MediaStreamTrack mediaStreamTrack2 = rTCLive7.localAudioTrack;
                             if (mediaStreamTrack2 != null) mediaStreamTrack2.setEnabled(true);
-                            rTCLive7.setLocalMediaEnabled(true);
+                            rTCLive7.setSecondAudioEnabled(true);
                         }
                     } else if (jSONObject7.getString("Type").equals("StopStreaming")) {
-                        rTCLive7.releaseTransports();
+                        rTCLive7.stopStreaming();
                     } else if (jSONObject7.getString("Type").equals("ChatStatus")) {
                         // The broadcaster's own chat controls are never hidden by this message.
                         if (!rTCLive7.role.equals("Broadcaster")) {
@@ -366,7 +366,7 @@ public final class ServerResponseHandler implements Runnable {
                         // The flag is cleared before streaming stops, so SecondCommand messages
                         // arriving afterwards are ignored.
                         rTCLive7.secondCommandEnabled = false;
-                        rTCLive7.releaseTransports();
+                        rTCLive7.stopStreaming();
                     } else if (jSONObject7.getString("Type").equals("Invite")) {
                         // Quality is optional and defaults to 100. Timeout, Video and Audio are
                         // required, and a missing one ends the handler without inviting.
@@ -388,7 +388,7 @@ public final class ServerResponseHandler implements Runnable {
                     return;
                 }
             case 9:
-                ((SocketEventListener) this.owner).live.updateStudentStream((JSONObject) this.payload);
+                ((SocketEventListener) this.owner).live.handleAltEvent((JSONObject) this.payload);
                 return;
             case 10:
                 // Chat stays enabled when the key is missing or unreadable.
@@ -409,7 +409,7 @@ public final class ServerResponseHandler implements Runnable {
                     // entry stops the loop, and earlier entries stay applied.
                     JSONArray jSONArray2 = ((JSONObject) this.payload).getJSONArray("Alts");
                     while (i2 < jSONArray2.length()) {
-                        ((CallInfoListener) this.owner).live.updateStudentStream(jSONArray2.getJSONObject(i2));
+                        ((CallInfoListener) this.owner).live.handleAltEvent(jSONArray2.getJSONObject(i2));
                         i2++;
                     }
                     return;
@@ -442,7 +442,7 @@ public final class ServerResponseHandler implements Runnable {
                 String str2 = (String) this.payload;
                 Vector<JSONObject> vector3 = RTCLive.sharedMessages;
                 // The payload is a user ID. Nothing happens when no tile matches.
-                StudentTile findStudentTile2 = rTCLive10.findTile(str2);
+                StudentTile findStudentTile2 = rTCLive10.findStudentTile(str2);
                 if (findStudentTile2 != null) {
                     findStudentTile2.stopWaitTimer();
                     return;

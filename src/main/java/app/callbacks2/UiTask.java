@@ -206,7 +206,7 @@ public final class UiTask implements Runnable {
                 }
                 break;
             case 13:
-                BaseActivity baseActivity = ((CameraSwitchCallback) payload).owner.activity;
+                BaseActivity baseActivity = ((CameraSwitchCallback) payload).owner.live;
                 Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.message093), Toast.LENGTH_SHORT).show();
                 break;
             case 14:

@@ -29,6 +29,8 @@ public final class UploadTask {
     public float progressStart = 0.0f;
     public float progressEnd = 100.0f;
     public final org.json.JSONObject payload;
+    // The same post fields under the name the form's field handlers (UploadFieldHandler) fill.
+    public final org.json.JSONObject values;
     public UploadRequest cancelToken = null;
 
     /**
@@ -237,6 +239,7 @@ public final class UploadTask {
     public UploadTask(int type, VirtualClass parent, JSONObject task) {
         this.type = type;
         this.payload = task;
+        this.values = task;
         this.context = parent;
         try {
             this.userId = task.getInt("uid");

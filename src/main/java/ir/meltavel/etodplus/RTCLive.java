@@ -1008,6 +1008,11 @@ public class RTCLive extends BaseActivity {
 
     }
 
+    // Commands StopStreaming and CancelInvite end this user's streaming: the send side goes.
+    public void stopStreaming() {
+        releaseTransports();
+    }
+
     public final void hideKeyboard(View view) {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -1193,6 +1198,11 @@ public class RTCLive extends BaseActivity {
         return null;
     }
 
+    // findTile under the name the socket commands use (Command AltSelfMute, stop tile wait).
+    public final StudentTile findStudentTile(String studentId) {
+        return findTile(studentId);
+    }
+
     public void onMuteToggled(boolean isMuted) {
     }
 
@@ -1318,6 +1328,11 @@ public class RTCLive extends BaseActivity {
     public void setLocalMediaEnabled(boolean enabled) {
     }
 
+    // Command SecondCommand (MuteSecond) turns this user's second-broadcaster audio off or on.
+    public void setSecondAudioEnabled(boolean enabled) {
+        setLocalMediaEnabled(enabled);
+    }
+
     public void onServerMessage(String message) {
         runOnUiThread(new ServerResponseHandler(this, 14, message));
     }
@@ -1379,6 +1394,11 @@ public class RTCLive extends BaseActivity {
         } catch (JSONException ve) {
             ve.printStackTrace();
         }
+    }
+
+    // An AltConsume event (alone, or each entry of the Alts list) is one student's stream.
+    public void handleAltEvent(JSONObject consumerInfo) {
+        updateStudentStream(consumerInfo);
     }
 
     public void onSettingsUpdate(JSONObject predata) {
