@@ -28,7 +28,7 @@ import app.etod.socket.SocketOwner;
 import app.fonts.TaskRunnable;
 import app.media.MediaUtils;
 import app.notifications.NotificationDialogTask;
-import app.timers.ProgressTimer;
+import app.timer.ProgressTimer;
 import dialogs.DialogUtils;
 
 import ir.meltavel.etodplus.Home;
