@@ -35,7 +35,7 @@ import tasks.PermissionResultCallback;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
-import share.ShareClickListener;
+import app.share.ShareClickListener;
 import dialogs.PermissionCallback;
 import compat.ColorPalette;
 

@@ -308,12 +308,12 @@ public final class ServerResponseHandler implements Runnable {
                         // audio track still updates the flag through setSecondAudioEnabled.
                         if (rTCLive7.secondCommandEnabled && jSONObject7.has("MuteSecond")) {
                             if (jSONObject7.getBoolean("MuteSecond")) {
-                                MediaStreamTrack mediaStreamTrack = rTCLive7.localAudioTrack;
+                                MediaStreamTrack mediaStreamTrack = rTCLive7.audioTrack;
                                 if (mediaStreamTrack != null) mediaStreamTrack.setEnabled(false);
                                 rTCLive7.setSecondAudioEnabled(false);
                                 return;
                             }
-                            MediaStreamTrack mediaStreamTrack2 = rTCLive7.localAudioTrack;
+                            MediaStreamTrack mediaStreamTrack2 = rTCLive7.audioTrack;
                             if (mediaStreamTrack2 != null) mediaStreamTrack2.setEnabled(true);
                             rTCLive7.setSecondAudioEnabled(true);
                         }

@@ -75,7 +75,7 @@ public final class VirtualClassClickListener implements View.OnClickListener {
                 // updateMediaTime first.
                 if (!activity.isAudioPlaying) {
                     activity.audioTimer = new Timer();
-                    activity.audioTimer.schedule(new ActionTask(this, 0 + 14), 300, 300);
+                    activity.audioTimer.schedule(new ActionTask(new VirtualClassListener(activity), 0 + 14), 300, 300);
                     activity.audioPlayer.start();
                     activity.isAudioPlaying = true;
                     ((FloatingActionButton) activity.findViewById(R.id.playaudio)).setImageResource(R.drawable.ic_square);

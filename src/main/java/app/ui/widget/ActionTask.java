@@ -21,7 +21,7 @@ import app.callbacks2.LiveJoinListener;
 import app.callbacks2.LiveInvitationRunnable;
 import app.callbacks2.LocationListener;
 import app.callbacks2.MultiClickListener;
-import app.callbacks2.VirtualClassClickListener;
+import app.callbacks2.VirtualClassListener;
 import app.callbacks2.RTCLiveTask;
 import app.callbacks2.RadioMember;
 import app.callbacks2.AudioItemClickListener;
@@ -232,7 +232,7 @@ public final class ActionTask extends TimerTask {
                     return;
                 }
             case 14:
-                ((VirtualClassClickListener) this.target).activity.runOnUiThread(new UiTask(this, 29));
+                ((VirtualClassListener) this.target).virtualClass.runOnUiThread(new UiTask(this, 29));
                 return;
             default:
             {
