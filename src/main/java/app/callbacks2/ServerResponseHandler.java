@@ -130,10 +130,10 @@ public final class ServerResponseHandler implements Runnable {
                     return;
                 }
             case 1:
-                ((RTCLive) this.owner).onSettingsUpdate((JSONObject) this.payload);
+                ((RTCLive) this.owner).applyRoomSettings((JSONObject) this.payload);
                 return;
             case 2:
-                ((RtcStatusListener) this.owner).live.onStudentStatus((JSONObject) this.payload);
+                ((RtcStatusListener) this.owner).live.handleStatus((JSONObject) this.payload);
                 return;
             case 3:
                 // For cases 3 to 6 the payload is an event argument array whose first element is

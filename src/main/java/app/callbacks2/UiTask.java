@@ -372,8 +372,8 @@ public final class UiTask implements Runnable {
                     ((VirtualClassListener) tickTask.target).virtualClass.progressTimer = null;
                 } else {
                     virtualClass.updateProgress(virtualClass.player);
-                    if (((VirtualClassListener) tickTask.target).virtualClass.player.getController().getDuration() != 0.0F) {
-                        ((VirtualClassListener) tickTask.target).virtualClass.player.getController().getCurrentPosition();
+                    if (((VirtualClassListener) tickTask.target).virtualClass.player.getDuration() != 0.0F) {
+                        ((VirtualClassListener) tickTask.target).virtualClass.player.getCurrentPosition();
                     }
                 }
                 break;
