@@ -35,7 +35,7 @@ import tasks.PermissionResultCallback;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
-import share.ShareClickListener;
+import app.share.ShareClickListener;
 import dialogs.PermissionCallback;
 import compat.ColorPalette;
 
@@ -316,10 +316,15 @@ public final class CallbackDispatcher implements
     }
 
 
+    // The confirm button of the dialogs built with this dispatcher runs onAction.
+    @Override
+    public final void onConfirm() {
+        onAction();
+    }
+
     /*
         handle action
      */
-    @Override
     public final void onAction() {
         Object target = this.target;
         switch (this.type) {

@@ -62,6 +62,8 @@ public final class ServerResponseHandler implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object payload;
+    // The owner again, under the name the list-card and reply callbacks read it by.
+    public final Object target;
 
     @Override
     public final void run() {
@@ -77,10 +79,10 @@ public final class ServerResponseHandler implements Runnable {
                 obj = this.payload;
                 // Empties the list by always removing index 0, so the users below replace the old
                 // list rather than add to it.
-                while (rtcEventListener2.live.chatMessages.length() > 0) {
-                    rtcEventListener2.live.chatMessages.remove(0);
+                while (rtcEventListener2.live.memberarray.length() > 0) {
+                    rtcEventListener2.live.memberarray.remove(0);
                 }
-                rtcEventListener2.live.chatAdapter.notifyDataSetChanged();
+                rtcEventListener2.live.memberlistadapter.notifyDataSetChanged();
                 try {
                     rtcEventListener2.live.chatEnabled = ((JSONObject) obj).getBoolean("Chat");
                     ((ImageButton) rtcEventListener2.live.findViewById(R.id.stopchat)).setBackgroundResource(rtcEventListener2.live.chatEnabled ? R.drawable.comment : R.drawable.nocomment);
@@ -89,8 +91,8 @@ public final class ServerResponseHandler implements Runnable {
                     if (!rtcEventListener2.live.whiteboardEnabled) {
                         rtcEventListener2.live.findViewById(R.id.whiteboardholder).setVisibility(8);
                         rtcEventListener2.live.setWhiteboardVisible(false);
-                        rtcEventListener2.live.whiteboard.setVisibility(8);
-                        rtcEventListener2.live.whiteboard.active = false;
+                        rtcEventListener2.live.whiteBoard.setVisibility(8);
+                        rtcEventListener2.live.whiteBoard.active = false;
                         // When the whiteboard is turned off, the menu item is enabled only for
                         // users who can edit it.
                         if (rtcEventListener2.live.canEditWhiteboard) rtcEventListener2.live.whiteboardMenuItem.setEnabled(true);
@@ -111,17 +113,17 @@ public final class ServerResponseHandler implements Runnable {
                         // array are not added, and the adapter refresh and refreshViewers below do
                         // not run.
                         if ("0".equals(jSONObject2.getString("ID"))) return;
-                        for (int i4 = 0; i4 < rtcEventListener2.live.chatMessages.length(); i4++) {
+                        for (int i4 = 0; i4 < rtcEventListener2.live.memberarray.length(); i4++) {
                             // A user already in the list also ends the whole handler, not just
                             // this iteration, with the same skipped refresh.
-                            if (rtcEventListener2.live.chatMessages.getJSONObject(i4).getString("ID").equals(jSONObject2.getString("ID"))) {
+                            if (rtcEventListener2.live.memberarray.getJSONObject(i4).getString("ID").equals(jSONObject2.getString("ID"))) {
                                 return;
                             }
                         }
                         // Putting at index length appends at the end.
-                        rtcEventListener2.live.chatMessages.put(rtcEventListener2.live.chatMessages.length(), jSONObject2);
+                        rtcEventListener2.live.memberarray.put(rtcEventListener2.live.memberarray.length(), jSONObject2);
                     }
-                    rtcEventListener2.live.chatAdapter.notifyDataSetChanged();
+                    rtcEventListener2.live.memberlistadapter.notifyDataSetChanged();
                     rtcEventListener2.live.refreshViewers();
                     return;
                 } catch (Exception unused) {
@@ -235,8 +237,8 @@ public final class ServerResponseHandler implements Runnable {
                             // New chat messages go to the front of the shared list. The insert
                             // notice for position 0 has to match that position.
                             RTCLive.sharedMessages.add(0, jSONObject5.getJSONObject("Message"));
-                            rTCLive6.messageAdapter.notifyItemInserted(0);
-                            rTCLive6.chatLayoutManager.i0(0);
+                            rTCLive6.chatAdapter.notifyItemInserted(0);
+                            rTCLive6.chatLayoutManager.scrollToPosition(0);
                         } catch (JSONException e5) {
                             e5.printStackTrace();
                         }
@@ -250,24 +252,24 @@ public final class ServerResponseHandler implements Runnable {
                         // the user is already listed.
                         rTCLive6.viewersCount = jSONObject5.getInt("ViwersCount");
                         ((TextView) rTCLive6.findViewById(R.id.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
-                        for (int i9 = 0; i9 < rTCLive6.chatMessages.length(); i9++) {
-                            if (rTCLive6.chatMessages.getJSONObject(i9).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
+                        for (int i9 = 0; i9 < rTCLive6.memberarray.length(); i9++) {
+                            if (rTCLive6.memberarray.getJSONObject(i9).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
                                 return;
                             }
                         }
-                        rTCLive6.chatMessages.put(rTCLive6.chatMessages.length(), jSONObject6);
-                        rTCLive6.chatAdapter.notifyDataSetChanged();
+                        rTCLive6.memberarray.put(rTCLive6.memberarray.length(), jSONObject6);
+                        rTCLive6.memberlistadapter.notifyDataSetChanged();
                     } else if (string2.equals("UserRemoved")) {
                         rTCLive6.viewersCount = jSONObject5.getInt("ViwersCount");
                         ((TextView) rTCLive6.findViewById(R.id.viewerscount)).setText(jSONObject5.getInt("ViwersCount") + "");
                         // Removes only the first entry with a matching ID.
-                        for (int i10 = 0; i10 < rTCLive6.chatMessages.length(); i10++) {
-                            if (rTCLive6.chatMessages.getJSONObject(i10).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
-                                rTCLive6.chatMessages.remove(i10);
+                        for (int i10 = 0; i10 < rTCLive6.memberarray.length(); i10++) {
+                            if (rTCLive6.memberarray.getJSONObject(i10).getString("ID").equals(jSONObject5.getJSONObject("UserInfo").getString("ID"))) {
+                                rTCLive6.memberarray.remove(i10);
                                 break;
                             }
                         }
-                        rTCLive6.chatAdapter.notifyDataSetChanged();
+                        rTCLive6.memberlistadapter.notifyDataSetChanged();
                     }
                     return;
                 } catch (JSONException e6) {
@@ -297,10 +299,10 @@ public final class ServerResponseHandler implements Runnable {
                             }
                         }
                     } else if (jSONObject7.getString("Type").equals("WhiteBoard")) {
-                        rTCLive7.setWhiteboardEnabled(jSONObject7.getBoolean("Enabled"));
+                        rTCLive7.onBoardStateChanged(jSONObject7.getBoolean("Enabled"));
                     } else if (jSONObject7.getString("Type").equals("Frame")) {
                         boolean z5 = jSONObject7.getBoolean("Red");
-                        rTCLive7.highlightStudent(jSONObject7.getString("User"), z5);
+                        rTCLive7.setStudentHighlight(jSONObject7.getString("User"), z5);
                     } else if (jSONObject7.getString("Type").equals("SecondCommand")) {
                         // MuteSecond acts only while the second-command mode is on. A missing
                         // audio track still updates the flag through setSecondAudioEnabled.
@@ -347,18 +349,18 @@ public final class ServerResponseHandler implements Runnable {
                             rTCLive7.finish();
                         }
                     } else if (jSONObject7.getString("Type").equals("CancelInvite")) {
-                        rTCLive7.cancelInvite(jSONObject7);
+                        rTCLive7.removeStudent(jSONObject7);
                         // Dialog and timer are cleared after dismissal and cancel, so a later
                         // invite starts from empty state.
-                        Dialog dialog = rTCLive7.inviteDialog;
+                        Dialog dialog = rTCLive7.dialog;
                         if (dialog != null) {
                             dialog.dismiss();
-                            rTCLive7.inviteDialog = null;
+                            rTCLive7.dialog = null;
                         }
-                        Timer timer4 = rTCLive7.inviteTimer;
+                        Timer timer4 = rTCLive7.timer;
                         if (timer4 != null) {
                             timer4.cancel();
-                            rTCLive7.inviteTimer = null;
+                            rTCLive7.timer = null;
                         }
                         Toast.makeText(rTCLive7, String.format(rTCLive7.getResources().getString(R.string.message110), rTCLive7 instanceof Radio ? rTCLive7.getResources().getString(R.string.message070) : rTCLive7.getResources().getString(R.string.message034)), 0).show();
                         // The flag is cleared before streaming stops, so SecondCommand messages
@@ -508,6 +510,7 @@ public final class ServerResponseHandler implements Runnable {
     public ServerResponseHandler(Object obj, int i, Object obj2) {
         this.kind = i;
         this.owner = obj;
+        this.target = obj;
         this.payload = obj2;
     }
     /**
@@ -689,9 +692,9 @@ public final class ServerResponseHandler implements Runnable {
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView = (RecyclerView) ((StudentSnapshots) ((ResponseHandler) this.owner).target).findViewById(R.id.list);
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setHasFixedSize(true);
                 // Orientation 1 is vertical.
-                LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(1);
-                staggeredGridLayoutManager.f1(true);
-                staggeredGridLayoutManager.g1(true);
+                LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager((StudentSnapshots) ((ResponseHandler) this.owner).target, 1, false);
+                staggeredGridLayoutManager.setReverseLayout(true);
+                staggeredGridLayoutManager.setStackFromEnd(true);
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(staggeredGridLayoutManager);
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).recyclerView.setAdapter(new MedalAdapter(((JSONObject) this.payload).getJSONArray("List"), (StudentSnapshots) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 14)));
                 ((StudentSnapshots) ((ResponseHandler) this.owner).target).statefulLayout.showContent();
@@ -714,7 +717,7 @@ public final class ServerResponseHandler implements Runnable {
                 }
                 ((StudentsList) ((ResponseHandler) this.owner).target).adapter = new MedalAdapter(((StudentsList) ((ResponseHandler) this.owner).target).filteredStudents, (StudentsList) ((ResponseHandler) this.owner).target, new ResponseHandler(this, 16));
                 ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setHasFixedSize(true);
-                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setLayoutManager(new LinearLayoutManager((StudentsList) ((ResponseHandler) this.owner).target, 1, false));
                 ((StudentsList) ((ResponseHandler) this.owner).target).recyclerView.setAdapter(((StudentsList) ((ResponseHandler) this.owner).target).adapter);
                 ((StudentsList) ((ResponseHandler) this.owner).target).statefulLayout.showContent();
             } else {
@@ -733,7 +736,7 @@ public final class ServerResponseHandler implements Runnable {
                 vClassListOfTeacher.teacherAdapter = new MedalAdapter(((JSONObject) this.payload).getJSONArray("Classes"), (VClassListOfTeacher) ((CallbackDispatcher) this.owner).target, new CallbackDispatcher(this, 4));
                 recyclerView.setHasFixedSize(true);
                 // Four columns.
-                recyclerView.setLayoutManager(new GridLayoutManager(4));
+                recyclerView.setLayoutManager(new GridLayoutManager((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target, 4));
                 recyclerView.setAdapter(((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target).teacherAdapter);
                 ((VClassListOfTeacher) ((CallbackDispatcher) this.owner).target).statefulLayout.showContent();
             } else {
@@ -750,7 +753,7 @@ public final class ServerResponseHandler implements Runnable {
                 VClassTeachers vClassTeachers = (VClassTeachers) ((CallbackDispatcher) this.owner).target;
                 vClassTeachers.teacherAdapter = new MedalAdapter(((JSONObject) this.payload).getJSONArray("Teachers"), (VClassTeachers) ((CallbackDispatcher) this.owner).target, new CallbackDispatcher(this, 9));
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new GridLayoutManager(4));
+                recyclerView.setLayoutManager(new GridLayoutManager((VClassTeachers) ((CallbackDispatcher) this.owner).target, 4));
                 recyclerView.setAdapter(((VClassTeachers) ((CallbackDispatcher) this.owner).target).teacherAdapter);
                 ((VClassTeachers) ((CallbackDispatcher) this.owner).target).statefulLayout.showContent();
             } else {
@@ -799,9 +802,9 @@ public final class ServerResponseHandler implements Runnable {
                             create.setOnPreparedListener(new PrepareListener(this, 2));
                         }
                         ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).connected = true;
-                        ((RadioEventListener2) this.owner).radio.memberCount++;
-                        ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).count = ((RadioEventListener2) this.owner).radio.memberCount;
-                        ((RadioEventListener2) this.owner).radio.memberList.getAdapter().notifyItemChanged(i);
+                        ((RadioEventListener2) this.owner).radio.count++;
+                        ((RadioMember) ((RadioEventListener2) this.owner).radio.members.get(i)).count = ((RadioEventListener2) this.owner).radio.count;
+                        ((RadioEventListener2) this.owner).radio.participantList.getAdapter().notifyItemChanged(i);
                         return;
                     }
                     return;
@@ -831,7 +834,7 @@ public final class ServerResponseHandler implements Runnable {
             } else {
                 // ShareLink is trimmed to drop surrounding whitespace from the server value.
                 if (((JSONObject) this.payload).has("ShareLink")) {
-                    ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).shareLink = ((JSONObject) this.payload).getString("ShareLink").trim();
+                    ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).shareUrl = ((JSONObject) this.payload).getString("ShareLink").trim();
                 }
                 if (((JSONObject) this.payload).has("WhiteBoardSetting")) {
                     JSONObject jSONObject = ((JSONObject) this.payload).getJSONObject("WhiteBoardSetting");
@@ -840,13 +843,13 @@ public final class ServerResponseHandler implements Runnable {
                     if (jSONObject.has("AllowWhiteBoard")) {
                         ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.board).setVisibility(jSONObject.getBoolean("AllowWhiteBoard") ? 0 : 8);
                         if (jSONObject.has("ImageAspect")) {
-                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteboard.maxProgress = (float) jSONObject.getDouble("ImageAspect");
+                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteBoard.maxProgress = (float) jSONObject.getDouble("ImageAspect");
                         }
                         if (jSONObject.has("ImageQuality")) {
-                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteboard.progress = jSONObject.getInt("ImageQuality");
+                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteBoard.progress = jSONObject.getInt("ImageQuality");
                         }
                         if (jSONObject.has("PNG")) {
-                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteboard.drawing = jSONObject.getBoolean("PNG");
+                            ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).whiteBoard.drawing = jSONObject.getBoolean("PNG");
                         }
                     }
                 }
@@ -856,7 +859,7 @@ public final class ServerResponseHandler implements Runnable {
                 } else {
                     ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).recording = true;
                 }
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).startStreaming(((JSONObject) this.payload).getString("AppAdress"), ((JSONObject) this.payload).getString("Key"), new MultiClickListener(this, 8), false, ((GrabCameraRunnable) this.owner).extra);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).connectSocket(((JSONObject) this.payload).getString("AppAdress"), ((JSONObject) this.payload).getString("Key"), new MultiClickListener(this, 8), false, ((GrabCameraRunnable) this.owner).extra);
                 return;
             }
         } catch (JSONException e) {

@@ -288,7 +288,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          return;
       }
       case 22:
-         RTCLive.refreshState(((ControlClickListener)this.target).live, "", true);
+         RTCLive.sendChat(((ControlClickListener)this.target).live, "", true);
          return;
       case 24:
          // Kinds 24 and 25 send AltAudioMuteAll with Audio true and false respectively. JSON and
@@ -368,7 +368,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
                   }
 
                   ((Radio)listener.dialogHolder.target).members.remove(i);
-                  ((Radio)listener.dialogHolder.target).membersView.getAdapter().notifyItemRemoved(i);
+                  ((Radio)listener.dialogHolder.target).participantList.getAdapter().notifyItemRemoved(i);
                   // The member is removed and notifyItemRemoved is called at the same index i
                   // before returning. This keeps the list and its adapter aligned.
                   return;
@@ -481,7 +481,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          String template = invitation.live.getResources().getString(R.string.message081);
          Object[] args = new Object[3];
          RTCLive live = invitation.live;
-         args[0] = live.ownerName;
+         args[0] = live.ownername;
          boolean enabled = invitation.enabled;
 
          Resources resources;
@@ -516,8 +516,8 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          ((Button)view.findViewById(R.id.deny)).setOnClickListener(new InviteAnswerClickListener(this, 0));
          ((Button)view.findViewById(R.id.accept)).setOnClickListener(new InviteAnswerClickListener(this, 1));
          // The invitation task first runs after 1 s and then repeats every 1 s.
-         live.inviteTimer = new Timer();
-         live.inviteTimer.schedule(new ActionTask(this, 10), 1000L, 1000L);
+         live.timer = new Timer();
+         live.timer.schedule(new ActionTask(this, 10), 1000L, 1000L);
          return;
       default:
          view.findViewById(R.id.deny).setOnClickListener(new androidx.appcompat.widget.c_2(this, 25, dialog));
@@ -577,7 +577,7 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
                ((MyMedals)this.target).medals = response.getJSONArray("Medals");
                ((MyMedals)this.target).adapter = new MedalAdapter(((MyMedals)this.target).medals, (MyMedals)this.target, new androidx.recyclerview.widget.q0_2(this, 29));
                ((MyMedals)this.target).recyclerView.setHasFixedSize(true);
-               ((MyMedals)this.target).recyclerView.setLayoutManager(new GridLayoutManager(3));
+               ((MyMedals)this.target).recyclerView.setLayoutManager(new GridLayoutManager((MyMedals)this.target, 3));
                ((MyMedals)this.target).recyclerView.setAdapter(((MyMedals)this.target).adapter);
                ((MyMedals)this.target).statefulLayout.showContent();
                return;

@@ -2,6 +2,7 @@ package ir.meltavel.etodplus;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -20,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -192,10 +195,28 @@ public class RTCLive extends BaseActivity {
     public int timer3Ticks = 0;
     public Timer timer4 = null;
     public boolean recording = false;
+    // The recording clock (ActionTask 7 ticks it); cancelled and cleared when recording ends.
+    public Timer recordTimer = null;
+    public int elapsedSeconds = 0;
     public long startTime = 0L;
     public long lastUpdateTime = 0L;
+    // The waiting-room clock ("Wait" event): shown while waiting, counting waitTime down to zero.
+    public boolean waiting = false;
+    public long waitTime = 0L;
     public AlertDialog alertDialog = null;
     public AlertDialog confirmDialog = null;
+    // The one countdown dialog open at a time (the invitation to this user, or the wait before
+    // going live) and its timer; invitationSlot counts the invitation's seconds down.
+    public Dialog dialog = null;
+    public Timer timer = null;
+    public boolean countdownShowing = false;
+    public int invitationSlot = 0;
+    // Set while this user's own request to go live waits for the host (Command CancelMyLive).
+    public boolean pending = false;
+    // Set while this user streams as an invited second broadcaster (Command SecondCommand).
+    public boolean secondCommandEnabled = false;
+    // Room settings from ResetAll: students' streams allowed.
+    public boolean altsEnabled = true;
     public boolean firstConnect = true;
     public boolean firstLayout = true;
     public String lastCommand = "";
@@ -229,6 +250,8 @@ public class RTCLive extends BaseActivity {
     public boolean createDevice = false;
     public MemberListAdapter memberlistadapter;
     public JSONArray memberarray = null;
+    // Viewer count as last sent by the server (ResetAll, UserAdded, UserRemoved).
+    public int viewersCount = 0;
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -330,6 +353,10 @@ public class RTCLive extends BaseActivity {
 
     public WhiteBoardView whiteBoard = null;
     public BitmapPreviewView bitmapPreview = null;
+    // Room settings from ResetAll: the whiteboard allowed, and whether this user may edit it.
+    public boolean whiteboardEnabled = true;
+    public boolean canEditWhiteboard = false;
+    public MenuItem whiteboardMenuItem = null;
 
     // Hooks for subclasses
     public void onWhiteboardShown() {
@@ -981,6 +1008,11 @@ public class RTCLive extends BaseActivity {
 
     }
 
+    // Commands StopStreaming and CancelInvite end this user's streaming: the send side goes.
+    public void stopStreaming() {
+        releaseTransports();
+    }
+
     public final void hideKeyboard(View view) {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -1166,6 +1198,11 @@ public class RTCLive extends BaseActivity {
         return null;
     }
 
+    // findTile under the name the socket commands use (Command AltSelfMute, stop tile wait).
+    public final StudentTile findStudentTile(String studentId) {
+        return findTile(studentId);
+    }
+
     public void onMuteToggled(boolean isMuted) {
     }
 
@@ -1230,6 +1267,22 @@ public class RTCLive extends BaseActivity {
         }
     }
 
+    // An invited user accepted: the tile stops waiting; its stream arrives with AltConsume.
+    public void acceptInvite(String studentId) {
+        StudentTile t = findTile(studentId);
+        if (t != null) t.stopWaitTimer();
+    }
+
+    // An invited user declined (or has no permission): the waiting tile goes and the host is told.
+    public void declineInvite(String name, String studentId, boolean permissionDenied) {
+        try {
+            removeStudent(new JSONObject().put("UserID", studentId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Toast.makeText(this, name + ": " + getResources().getString(R.string.message103), Toast.LENGTH_SHORT).show();
+    }
+
     // Removes the tile of the given user
     public void removeStudent(JSONObject studentInfo) {
         try {
@@ -1273,6 +1326,11 @@ public class RTCLive extends BaseActivity {
     }
 
     public void setLocalMediaEnabled(boolean enabled) {
+    }
+
+    // Command SecondCommand (MuteSecond) turns this user's second-broadcaster audio off or on.
+    public void setSecondAudioEnabled(boolean enabled) {
+        setLocalMediaEnabled(enabled);
     }
 
     public void onServerMessage(String message) {
@@ -1338,10 +1396,29 @@ public class RTCLive extends BaseActivity {
         }
     }
 
+    // An AltConsume event (alone, or each entry of the Alts list) is one student's stream.
+    public void handleAltEvent(JSONObject consumerInfo) {
+        updateStudentStream(consumerInfo);
+    }
+
     public void onSettingsUpdate(JSONObject predata) {
     }
 
+    // The room's settings from the server (ServerResponseHandler 1) go to the subclass hook.
+    public final void applyRoomSettings(JSONObject settings) {
+        onSettingsUpdate(settings);
+    }
+
+    // Hook for subclasses: the viewer list (memberarray) has been replaced.
+    public void refreshViewers() {
+    }
+
     public void onStudentStatus(JSONObject studentStatus) {
+    }
+
+    // An AltStreamer status (ServerResponseHandler 2) goes to the subclass hook.
+    public final void handleStatus(JSONObject studentStatus) {
+        onStudentStatus(studentStatus);
     }
 
 }
