@@ -123,21 +123,21 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     TaxiAdmin administrator = ((TaxiMapCallbacks) this.owner).taxiAdmin;
                     String str = ((JSONObject) this.payload).getString("id");
-                    administrator.selectionItems.clear();
+                    administrator.filteredmembers.clear();
                     // The selection list is cleared first, so it always holds just the tapped
                     // item's id.
-                    administrator.selectionItems.add(TaxiAdmin.createSelectionItem("", str));
-                    administrator.selectionList.getAdapter().notifyDataSetChanged();
+                    administrator.filteredmembers.add(TaxiAdmin.CreateLoadingPlaceHolder("", str));
+                    administrator.memberRecycler.getAdapter().notifyDataSetChanged();
                     // A row already marked "Selected" is left alone. Otherwise this row is marked
                     // and every other selected row is cleared and redrawn, so one row stays
                     // selected.
                     if (!((JSONObject) this.payload).has("Selected") || !((JSONObject) this.payload).getBoolean("Selected")) {
                         ((JSONObject) this.payload).put("Selected", true);
-                        ((TaxiMapCallbacks) this.owner).taxiAdmin.itemList.getAdapter().notifyItemChanged(this.position);
-                        for (int i = 0; i < ((TaxiMapCallbacks) this.owner).taxiAdmin.items.size(); i++) {
-                            if (!(i == this.position || !((JSONObject) ((TaxiMapCallbacks) this.owner).taxiAdmin.items.get(i)).has("Selected") || !((JSONObject) ((TaxiMapCallbacks) this.owner).taxiAdmin.items.get(i)).getBoolean("Selected"))) {
-                                ((JSONObject) ((TaxiMapCallbacks) this.owner).taxiAdmin.items.get(i)).put("Selected", false);
-                                ((TaxiMapCallbacks) this.owner).taxiAdmin.itemList.getAdapter().notifyItemChanged(i);
+                        ((TaxiMapCallbacks) this.owner).taxiAdmin.driverRecycler.getAdapter().notifyItemChanged(this.position);
+                        for (int i = 0; i < ((TaxiMapCallbacks) this.owner).taxiAdmin.filteredmembers2.size(); i++) {
+                            if (!(i == this.position || !((JSONObject) ((TaxiMapCallbacks) this.owner).taxiAdmin.filteredmembers2.get(i)).has("Selected") || !((JSONObject) ((TaxiMapCallbacks) this.owner).taxiAdmin.filteredmembers2.get(i)).getBoolean("Selected"))) {
+                                ((JSONObject) ((TaxiMapCallbacks) this.owner).taxiAdmin.filteredmembers2.get(i)).put("Selected", false);
+                                ((TaxiMapCallbacks) this.owner).taxiAdmin.driverRecycler.getAdapter().notifyItemChanged(i);
                             }
                         }
                     }

@@ -43,8 +43,8 @@ public final class DelayedUiTask extends TimerTask {
                 // Holding the vector's own monitor stops other Vector calls from changing it while
                 // the layout manager's indexes are used on it.
                 synchronized ((Vector<JSONObject>) data) {
-                    for (int i = ((LinearLayoutManager) context).O0();
-                         i < ((LinearLayoutManager) context).P0(); i++) {
+                    for (int i = ((LinearLayoutManager) context).findFirstVisibleItemPosition();
+                         i < ((LinearLayoutManager) context).findLastVisibleItemPosition(); i++) {
                         try {
                             // Rows whose CalcedTime is absent or false are skipped. A flag that
                             // cannot be read is logged and skipped too.
@@ -59,7 +59,7 @@ public final class DelayedUiTask extends TimerTask {
                         // Errors on one row are swallowed so the remaining visible rows still
                         // refresh.
                         try {
-                            ((VirtualChatAdapter) target).formatMessageTime(((Vector<JSONObject>) data).get(i));
+                            ((VirtualChatAdapter) target).getTimeText(((Vector<JSONObject>) data).get(i));
                             ((VirtualChatAdapter) target).notifyItemChanged(i);
                         } catch (Exception e) {
                         }

@@ -48,12 +48,12 @@ public final class DispatchTask extends TimerTask {
                 ((ChatAdapter) target).activity.runOnUiThread(new ItemRunnable(this, 26, (MessageViewHolder) payload));
                 break;
             case 1:
-                ((VirtualChatAdapter) target).flashAlpha -= 10;
-                if(((VirtualChatAdapter) target).flashAlpha <= 0) {
+                ((VirtualChatAdapter) target).highlightAlpha -= 10;
+                if(((VirtualChatAdapter) target).highlightAlpha <= 0) {
                     ((VirtualChatAdapter) target).virtualClass.runOnUiThread(new BackgroundColorRunnable(this,0));
-                    if(((VirtualChatAdapter) target).flashTimer != null)
-                        ((VirtualChatAdapter) target).flashTimer.cancel();
-                    ((VirtualChatAdapter) target).flashTimer = null;
+                    if(((VirtualChatAdapter) target).highlightTimer != null)
+                        ((VirtualChatAdapter) target).highlightTimer.cancel();
+                    ((VirtualChatAdapter) target).highlightTimer = null;
                 }
                 ((VirtualChatAdapter) target).virtualClass.runOnUiThread(new BackgroundColorRunnable(this,1));
                 break;

@@ -254,7 +254,7 @@ public final class ResponseTask implements Runnable {
                     if (((JSONObject) this.payload).getBoolean("Success")) {
                         RecyclerView view = (RecyclerView) ((ExamAnalysis) ((ActionHandler) this.target).target).findViewById(R.id.list);
                         view.setHasFixedSize(true);
-                        view.setLayoutManager(new LinearLayoutManager(1));
+                        view.setLayoutManager(new LinearLayoutManager(view.getContext()));
                         view.setAdapter(new MedalAdapter(((JSONObject) this.payload).getJSONArray("Members"), (ExamAnalysis) ((ActionHandler) this.target).target, new ActionHandler(this, 25)));
                         ((ExamAnalysis) ((ActionHandler) this.target).target).stateLayout.showContent();
                         return;
@@ -430,7 +430,7 @@ public final class ResponseTask implements Runnable {
                 RecyclerView view = (RecyclerView) ((ExamQuestionsCallback) this.target).questions.findViewById(R.id.questions);
                 ExamContext adapter = new ExamContext(((JSONObject) this.payload).getJSONArray("Questions"), ((ExamQuestionsCallback) this.target).questions, ((ExamQuestionsCallback) this.target).questions.params.getString("Exam_id"));
                 view.setHasFixedSize(true);
-                view.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                view.setLayoutManager(new LinearLayoutManager(view.getContext()));
                 view.setAdapter(adapter);
                 ((ExamQuestionsCallback) this.target).questions.stateLayout.showContent();
                 return;
@@ -456,7 +456,7 @@ public final class ResponseTask implements Runnable {
                 RecyclerView view = (RecyclerView) ((ExamResult) ((q0_2) this.target).e).findViewById(R.id.list);
                 MultiTypeAdapter adapter = new MultiTypeAdapter(((JSONObject) this.payload).getJSONObject("Exam").getJSONArray("Questions"), 2, (ExamResult) ((q0_2) this.target).e);
                 view.setHasFixedSize(true);
-                view.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                view.setLayoutManager(new LinearLayoutManager(view.getContext()));
                 view.setAdapter(adapter);
                 ((ExamResult) ((q0_2) this.target).e).stateLayout.showContent();
                 return;
@@ -480,7 +480,7 @@ public final class ResponseTask implements Runnable {
                 ((ExamStudents) ((q0_2) this.target).e).response = (JSONObject) this.payload;
                 ((ExamStudents) ((q0_2) this.target).e).recyclerView = (RecyclerView) ((ExamStudents) ((q0_2) this.target).e).findViewById(R.id.list);
                 ((ExamStudents) ((q0_2) this.target).e).recyclerView.setHasFixedSize(true);
-                ((ExamStudents) ((q0_2) this.target).e).recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                ((ExamStudents) ((q0_2) this.target).e).recyclerView.setLayoutManager(new LinearLayoutManager((ExamStudents) ((q0_2) this.target).e));
                 ((ExamStudents) ((q0_2) this.target).e).recyclerView.setAdapter(new MedalAdapter(((JSONObject) this.payload).getJSONArray("List"), (ExamStudents) ((q0_2) this.target).e, new q0_2(this, 15)));
                 ((ExamStudents) ((q0_2) this.target).e).stateLayout.showContent();
                 return;
@@ -496,7 +496,7 @@ public final class ResponseTask implements Runnable {
             if (((JSONObject) this.payload).getBoolean("Success")) {
                 RecyclerView view = (RecyclerView) ((FinishedExams) ((q0_2) this.target).e).findViewById(R.id.list);
                 view.setHasFixedSize(true);
-                view.setLayoutManager(new LinearLayoutManager(1));
+                view.setLayoutManager(new LinearLayoutManager(view.getContext()));
                 view.setAdapter(new MedalAdapter(((JSONObject) this.payload).getJSONArray("Rows"), (FinishedExams) ((q0_2) this.target).e, new q0_2(this, 17)));
                 ((FinishedExams) ((q0_2) this.target).e).stateLayout.showContent();
                 return;

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.activity.t_2;
 import androidx.appcompat.widget.a3_2;
 
 import app.permission.PermissionCallback;
@@ -64,7 +63,6 @@ import app.whiteboard.WhiteboardView;
 public final class MultiCallback
         implements
         ActivityResultCallback,
-        ApiCallback,
         SingleStringCallback,
         OnToggledListener,
         JavaAudioDeviceModule.SamplesReadyCallback,
@@ -158,8 +156,8 @@ public final class MultiCallback
     @Override
     public void onValue(String value) {
         ChatItem chatItem = (ChatItem) this.target;
-        chatItem.text = value;
-        chatItem.refresh();
+        chatItem.audio = value;
+        chatItem.sendChat();
     }
 
     @Override

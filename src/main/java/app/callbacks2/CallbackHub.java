@@ -39,7 +39,7 @@ import app.etod.socket.SocketManager;
 import dialogs.DialogUtils;
 import app.callbacks3.LeaderItem;
 import app.callbacks3.ResponseCallback;
-import gamification.StudentActionDialog;
+import app.callbacks3.ScoreSubmitListener;
 import app.live.handlers.PlayerClickListener;
 import app.live.handlers.StreamHandler;
 import app.media.MediaUtils;
@@ -64,7 +64,7 @@ import okhttp3.Response;
 /**
  * Shared implementation of several callback interfaces; {@code kind} selects the behaviour.
  */
-public final class CallbackHub implements ActionCallback, DialogViewCallback, BitmapCallback, ActionListener, Callback, JsonEventListener, PermissionCallback, ApiCallback, ResultListener {
+public final class CallbackHub implements ActionCallback, DialogViewCallback, BitmapCallback2, ActionListener, Callback, JsonEventListener, PermissionCallback, ApiCallback, ResultListener {
 	/**
 	 * Kind selects the branch in each method and fixes the expected types of target and payload. A
 	 * mismatch fails with ClassCastException.
@@ -100,7 +100,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 		switch (this.kind) {
 			case 13: {
 				ClassSettingsSaver saver = (ClassSettingsSaver) target;
-				VirtualClass virtualClass = saver.owner.virtualClass;
+				VirtualClass virtualClass = saver.owner.classRoom;
 				virtualClass.classSettings = (JSONObject) payload;
 				Toast.makeText(virtualClass, "تنظیمات با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
 				saver.dialog.dismiss();
@@ -193,21 +193,21 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 					// The activity finishes only when Success is true. A missing key is logged and
 					// nothing happens.
 					if (((JSONObject) payload).getBoolean("Success")) {
-						((ActivityRef) ((ActionHandler) ((ActionHandler) target).target).target).activity.finish();
+						((ExamAnswerClickListener) ((ActionHandler) ((ActionHandler) target).target).target).activity.finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				return;
 			case 3: {
-				StudentActionDialog actionDialog = (StudentActionDialog) target;
+				ScoreSubmitListener actionDialog = (ScoreSubmitListener) target;
 				Activity c = actionDialog.activity;
 				String str = SocketManager.NOT_HAND_SHAKED;
 				ApiRequest sendRequest = new ApiRequest(c, "Gamification", "AddAction");
 				sendRequest.addParam("TypeAction", "Disciplinary");
 				sendRequest.addParam("Action", "Positive");
 				sendRequest.addParam("Description", (String) payload);
-				sendRequest.addParam("User_id", actionDialog.student.id);
+				sendRequest.addParam("User_id", actionDialog.adapter.memberTitle);
 				sendRequest.send(new ResponseCallback(this, 3));
 				return;
 			}
@@ -237,7 +237,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 				return;
 			}
 			default:
-				Taxi.confirmAction((Taxi) target, (String) payload);
+				Taxi.sendBatchStatus((Taxi) target, (String) payload);
 				return;
 		}
 	}
@@ -245,7 +245,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 	@Override
 	public final
 	void logError(String str) {
-		((UploadTask) target).showError("خطا :" + str);
+		((UploadTask) target).setError("خطا :" + str);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 	public final
 	void handleResult(String str) {
 		// Results the filter rejects are dropped silently.
-		if (!((ResultFilter) payload).accept(str)) {
+		if (!((StringCheck) payload).accepts(str)) {
 			return;
 		}
 		UploadTask task = (UploadTask) target;
@@ -427,7 +427,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 							}
 							// Both paths start the upload exactly once for an accepted result. A
 							// matching Temp message only causes an early return.
-							UploadTask.startUpload((UploadTask) target, ((UploadTask) target).userId);
+							UploadTask.sendContent((UploadTask) target, ((UploadTask) target).userId);
 							return;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -436,7 +436,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 				}
 			}
 		}
-		UploadTask.startUpload((UploadTask) target, ((UploadTask) target).userId);
+		UploadTask.sendContent((UploadTask) target, ((UploadTask) target).userId);
 	}
 
 	@Override

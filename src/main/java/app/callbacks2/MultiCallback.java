@@ -16,7 +16,7 @@ import app.actions.ActionClickListener;
 import app.actions.BaseViewHolder;
 import app.actions.ListBinder;
 import app.permission.PermissionCallback;
-import app.callbacks3.GamificationDialog;
+import app.callbacks3.ScoreSubmitListener;
 import app.callbacks3.PointMarker;
 import app.callbacks3.ResponseCallback;
 import app.chat.ChatsFragment;
@@ -29,12 +29,12 @@ import app.etod.socket.JsonEventListener;
 import app.etod.socket.ResultListener;
 import app.etod.socket.SocketManager;
 import app.etod.socket.StateListener;
-import app.events.EventCallback;
 import app.fonts.TaskRunnable;
 import app.live.handlers.ChatToggleTask;
 import app.live.handlers.PushButtonListener;
 import app.media.MediaUtils;
 import app.progress.ProgressTask;
+import app.recording.RecordDataListener;
 import app.text.StringBuilders;
 
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * the runtime types of source and data depend on that kind. A mismatched kind fails with
  * ClassCastException when it is called.
  */
-public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, PermissionCallback, EventCallback, ResultListener {
+public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, PermissionCallback, ResultListener, RecordDataListener {
    public final Object source;
    public final int kind;
    public Object data;
@@ -119,7 +119,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
          case 2:
             break;
          case 9: {
-            SelectGroupChatContacts contacts = ((DialogClickHandler) source).owner.activity;
+            SelectGroupChatContacts contacts = ((DialogClickHandler) source).owner.contacts;
             try {
                DialogUtils.showDialog(contacts, "\u06af\u0641\u062a\u06af\u0648",
                        "\u062e\u0637\u0627 \u062f\u0631 \u0622\u067e\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 \u062a\u0635\u0648\u06cc\u0631 \u060c \u0644\u0637\u0641\u0627 \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f",
@@ -249,13 +249,13 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
             }
             return;
          case 3: {
-            GamificationDialog dialog = (GamificationDialog) source;
+            ScoreSubmitListener dialog = (ScoreSubmitListener) source;
             Activity activity = dialog.activity;
             ApiRequest request = new ApiRequest(activity, "Gamification", "AddAction");
             request.addParam("TypeAction", "Disciplinary");
             request.addParam("Description", (String) this.data);
             request.addParam("Action", "Negative");
-            request.addParam("User_id", dialog.student.userId);
+            request.addParam("User_id", dialog.adapter.memberTitle);
             request.send(new ResponseCallback(this, 4));
             return;
          }
@@ -360,7 +360,7 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
    }
 
    @Override
-   public final void bind(BaseViewHolder var1, int var2) {
+   public final void bindItem(BaseViewHolder var1, int var2) {
       ((Cursor) this.data).moveToPosition(var2);
       Fragment fragment = (ChatsFragment) this.source;
       // latest visible message of this chat, used as the preview line
@@ -432,15 +432,19 @@ public final class MultiCallback implements ActionCallback, ListBinder, BitmapCa
       ((Home) ((TaskRunnable) this.source).owner).runOnUiThread(new FileActionRunnable(this, var1, 0));
    }
 
-   @Override
    public final void onError2(String var1) {
       ((Home) ((TaskRunnable) this.source).owner).runOnUiThread(new FileActionRunnable(this, var1, 1));
    }
 
    @Override
    public final void onError(String var1) {
+      // Kind 4 is the APK download's StringCallback; its error goes to the download runnable.
+      if (this.kind == 4) {
+         onError2(var1);
+         return;
+      }
       // Passes data and the given string on to group creation for the owner's activity.
-      SelectGroupChatContacts.createGroup(((DialogClickHandler) this.source).owner.activity, (String) this.data, var1);
+      SelectGroupChatContacts.createGroup(((DialogClickHandler) this.source).owner.contacts, (String) this.data, var1);
    }
 
    @Override

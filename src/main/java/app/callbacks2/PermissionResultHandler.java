@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import app.camera2.PermissionRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
-import app.selection.PermissionCallback;
+import dialogs.PermissionCallback;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
 
@@ -29,7 +29,7 @@ public class PermissionResultHandler implements PermissionCallback {
 
     // 0: دوربین، 1: انتخاب تصویر از گالری
     @Override
-    public void onPermissionResult(int resultCode) {
+    public void onItemSelected(int resultCode) {
         if (resultCode == 0) {
             // The camera is not opened here; MultiCallback with code 17 receives the permission
             // outcome.

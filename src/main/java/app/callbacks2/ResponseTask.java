@@ -147,7 +147,7 @@ public final class ResponseTask implements Runnable {
             RecyclerView rView = (RecyclerView) ((PushButtonListener)handler.target).activity.findViewById(R.id.memberslist);
             MemberListAdapter membersAdapter=new MemberListAdapter(new StreamHandler(this,2),((JSONObject) payload).getJSONArray("Members"),((PushButtonListener)handler.target).activity,1);
             rView.setHasFixedSize(true);
-            rView.setLayoutManager(new LinearLayoutManager(1));
+            rView.setLayoutManager(new LinearLayoutManager(((PushButtonListener)handler.target).activity));
             rView.setAdapter(membersAdapter);
 
         }
@@ -319,8 +319,8 @@ public final class ResponseTask implements Runnable {
                         ((ClassRoomListener)target).classRoom.messages= VirtualClass.parseContent(((ClassRoomListener)target).classRoom,((JSONObject) payload).getJSONArray("Content"));
                         ((ClassRoomListener)target).classRoom.contentList.setHasFixedSize(true);
                         ((ClassRoomListener)target).classRoom.currentTime=((JSONObject) payload).getLong("Curtime");
-                        ((ClassRoomListener)target).classRoom.layoutManager = new LinearLayoutManager();
-                        ((ClassRoomListener)target).classRoom.layoutManager.f1(true);
+                        ((ClassRoomListener)target).classRoom.layoutManager = new LinearLayoutManager(((ClassRoomListener)target).classRoom);
+                        ((ClassRoomListener)target).classRoom.layoutManager.setReverseLayout(true);
                         ((ClassRoomListener)target).classRoom.contentList.setLayoutManager(((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.messageAdapter = new VirtualChatAdapter(((JSONObject) payload).getBoolean("isOwner"), ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.messages, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.contentList.addOnScrollListener(new l_2(this,2));

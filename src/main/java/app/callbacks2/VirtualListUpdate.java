@@ -2,6 +2,7 @@ package app.callbacks2;
 
 import ir.meltavel.etodplus.VirtualClass;
 
+import app.camera2.PermissionRequest;
 import holders.ActivityHolder;
 
 public final class VirtualListUpdate implements Runnable
@@ -31,10 +32,10 @@ public final class VirtualListUpdate implements Runnable
         }
         // Scrolls to startIndex plus count.
         int i=holder.startIndex+count;
-        ((VirtualClass)holder.activity).contentList.r0(i);
+        ((VirtualClass)holder.activity).contentList.scrollToPosition(i);
         if(holder.progress!=null)
         {
-            ((ProgressOverlay)holder.progress).hide();
+            ((PermissionRequest)holder.progress).hide();
         }
 
         // -1 means there is no selected row to refresh.

@@ -86,7 +86,7 @@ public class  Dispatcher implements ApiCallback, SingleStringCallback, DialogVie
         // Otherwise the chat is sent at once with an empty thumbnail id.
         if (pathReport!=null && pathReport.trim().length() > 0) {
             ChatItem chat2 = (ChatItem) this.secondary;
-            chat2.progress = 95;
+            chat2.slot = 95;
             chat2.quality = 100;
             chat2.downloadFile((String)primary, new ActionHandler(this, 14));
         } else {

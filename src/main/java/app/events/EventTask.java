@@ -85,7 +85,7 @@ public final class EventTask implements Runnable {
         // refreshed instead of single rows.
         MediaUtils.copyJsonArrayReversed(newEvents,events);
         activity.eventAdapter.notifyDataSetChanged();
-        activity.eventLayoutManager.r0(0);
+        activity.eventLayoutManager.scrollToPosition(0);
         callback.onStateChanged(true, true);
         return;
     }
@@ -123,7 +123,7 @@ public final class EventTask implements Runnable {
             // New entries go in at position 0, which is the position passed to notifyItemInserted.
             MediaUtils.prependJsonObject(eventData.getJSONObject("EventElement"),events );
             //Fire event added
-            activity.eventAdapter.notifyItemInserted(0);activity.eventLayoutManager.r0(0);
+            activity.eventAdapter.notifyItemInserted(0);activity.eventLayoutManager.scrollToPosition(0);
             callback.onStateChanged(true, true);
             return;
         }
@@ -137,7 +137,7 @@ public final class EventTask implements Runnable {
             }
             MediaUtils.prependJsonObject(eventData.getJSONObject("EventElement"),events );
             //Fire event added
-            activity.eventAdapter.notifyItemInserted(0);activity.eventLayoutManager.r0(0);
+            activity.eventAdapter.notifyItemInserted(0);activity.eventLayoutManager.scrollToPosition(0);
             callback.onStateChanged(true, true);
             return;
         }
@@ -151,7 +151,7 @@ public final class EventTask implements Runnable {
             }
             MediaUtils.prependJsonObject(eventData.getJSONObject("EventElement"),events );
             //Fire event added
-            activity.eventAdapter.notifyItemInserted(0);activity.eventLayoutManager.r0(0);
+            activity.eventAdapter.notifyItemInserted(0);activity.eventLayoutManager.scrollToPosition(0);
             callback.onStateChanged(true, true);
             return;
         }
@@ -166,7 +166,7 @@ public final class EventTask implements Runnable {
             }
             MediaUtils.prependJsonObject(eventData.getJSONObject("EventElement"),events );
             activity.eventAdapter.notifyItemInserted(0);
-            activity.eventLayoutManager.r0(0);
+            activity.eventLayoutManager.scrollToPosition(0);
             callback.onStateChanged(true, true);
             return;
         }
@@ -181,7 +181,7 @@ public final class EventTask implements Runnable {
             }
             MediaUtils.prependJsonObject(eventData.getJSONObject("EventElement"),events );
             activity.eventAdapter.notifyItemInserted(0);
-            activity.eventLayoutManager.r0(0);
+            activity.eventLayoutManager.scrollToPosition(0);
             callback.onStateChanged(true, true);
             return;
         }
@@ -242,7 +242,7 @@ public final class EventTask implements Runnable {
             MediaUtils.prependJsonObject(eventData.getJSONObject("EventElement"),events );
             //Fire event added
             activity.eventAdapter.notifyItemInserted(0);
-            activity.eventLayoutManager.r0(0);
+            activity.eventLayoutManager.scrollToPosition(0);
             callback.onStateChanged(true, true);
             return;
         }
@@ -285,7 +285,7 @@ public final class EventTask implements Runnable {
             // An unknown MiscID is inserted at the top like the other added events.
             MediaUtils.prependJsonObject(eventData,events );
             activity.eventAdapter.notifyItemInserted(0);
-            activity.eventLayoutManager.r0(0);
+            activity.eventLayoutManager.scrollToPosition(0);
             callback.onStateChanged(true, true);
             return;
         }

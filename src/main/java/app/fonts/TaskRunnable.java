@@ -19,7 +19,6 @@ import app.callbacks2.ResponseHandler;
 import app.callbacks2.StudentTile;
 import dialogs.DialogUtils;
 import app.media.MediaUtils;
-import app.network.NetworkClient;
 import app.etod.socket.ApiRequest;
 import app.adapter.AdapterBase;
 import app.sticker.ui.MultiTypeAdapter;
@@ -92,7 +91,7 @@ public final class TaskRunnable implements Runnable {
                         RecyclerView recyclerView = (RecyclerView) ((CurrentExams) ((ActionHandler) owner).target).findViewById(R.id.list);
                         recyclerView.setHasFixedSize(true);
                         Object actionTarget = ((ActionHandler) owner).target;
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager((CurrentExams) ((ActionHandler) owner).target);
 
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(new MultiTypeAdapter(((JSONObject) payload).getJSONArray("Exams"), (CurrentExams) ((ActionHandler) owner).target, new ActionHandler(this, 20), 2));
@@ -313,7 +312,7 @@ public final class TaskRunnable implements Runnable {
                         jSONObject2 = ((JSONObject) this.value).getJSONObject("Content");
                         // The message is marked unread and counted before the duplicate check
                         // below.
-                        if (((VirtualClass) owner).layoutManager.O0() != 0) {
+                        if (((VirtualClass) owner).layoutManager.findFirstVisibleItemPosition() != 0) {
                             jSONObject2.put("Unreaded", true);
                             ((VirtualClass) owner).unreadCount++;
                             ((VirtualClass) owner).updateUnreadBadge(((VirtualClass) owner).unreadCount);
@@ -326,15 +325,15 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 i5++;
                             }
-                            // Read before the insert, so r0(0) runs only when O0() returned 0 for
+                            // Read before the insert, so the scroll runs only when the first visible row was 0 for
                             // the list as it was.
-                            int count = ((VirtualClass) owner).layoutManager.O0();
+                            int count = ((VirtualClass) owner).layoutManager.findFirstVisibleItemPosition();
 
                             ((VirtualClass) owner).messages.insertElementAt(jSONObject2, 0);
                             ((VirtualClass) owner).messageAdapter.notifyItemInserted(0);
 
                             if (count == 0) {
-                                ((VirtualClass) owner).layoutManager.r0(0);
+                                ((VirtualClass) owner).layoutManager.scrollToPosition(0);
                             }
                         }
                         return;

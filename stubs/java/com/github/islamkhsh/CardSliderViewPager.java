@@ -1,7 +1,7 @@
 /*
  * Stand-in for the library CardSlider's CardSliderViewPager (com.github.islamkhsh), which the
  * Maven registry lacks: a pager of cards (a ViewPager2 inside, since ViewPager2 is final) with
- * the orientation and adapter the app reads; setAdapter is the pair of getAdapter.
+ * the orientation, adapter and current card the app reads; setAdapter is the pair of getAdapter.
  */
 package com.github.islamkhsh;
 
@@ -35,5 +35,13 @@ public class CardSliderViewPager extends FrameLayout {
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         pager.setAdapter(adapter);
+    }
+
+    public int getCurrentItem() {
+        return pager.getCurrentItem();
+    }
+
+    public void setCurrentItem(int item) {
+        pager.setCurrentItem(item);
     }
 }

@@ -93,6 +93,7 @@ import tasks.IndexedTask;
 
 public class PushActivity extends BaseActivity implements LiveChannelView, View.OnClickListener, ConnectionListener, SocketEventListener {
     public WhiteboardView whiteBoard;
+    public final app.whiteboard.WhiteboardConfig whiteboardConfig = new app.whiteboard.WhiteboardConfig();
     public String Channel_id = "";
     public boolean whiteBoardOpened = false;
     public boolean memberslistactivated = false;
