@@ -1,11 +1,11 @@
 package androidx.activity;
 
 import app.core.DeferredAction;
-import app.processing.CameraErrorTask;
 
 /**
  * Runnable picked by kind. 4: the work a DeferredAction (e) hands to its executor, its payload,
- * runs there. 13: an image (e) that a released processing node can no longer take is closed.
+ * runs there. (A CameraX role, closing an image a released processing node can no longer take,
+ * went with the CameraX pieces, which nothing in the app constructs.)
  */
 public final class n_2 implements Runnable {
     public final int kind;
@@ -18,13 +18,6 @@ public final class n_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (kind) {
-            case 4:
-                ((Runnable) ((DeferredAction) e).payload).run();
-                return;
-            default:
-                ((CameraErrorTask) e).close();
-                return;
-        }
+        ((Runnable) ((DeferredAction) e).payload).run();
     }
 }

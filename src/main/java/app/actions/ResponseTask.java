@@ -200,13 +200,13 @@ public final class ResponseTask implements Runnable {
                         // unfinished one that has not failed calls start2 and tries again. A
                         // failed download reports failure.
                         if (((PlaybackView) this.target).downloadComplete) {
-                            ((PlaybackView) this.target).host.onPlaybackFinished();
+                            ((PlaybackView) this.target).host.postIfAlive();
                         } else {
                             if (!((PlaybackView) this.target).downloadFailed) {
-                                ((PlaybackView) this.target).start2();
+                                ((PlaybackView) this.target).startLoading();
                                 continue;
                             }
-                            ((PlaybackView) this.target).host.onPlaybackFailed();
+                            ((PlaybackView) this.target).host.showContentUnavailable();
                         }
                         // The loop only leaves through this return, so case 3 never falls into
                         // case 4.

@@ -46,7 +46,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 10: {
                 Chat chat = (Chat) ((AdminVideoRunnable) ((g_2) ((ActionHandler) target).target).n).target;
-                chat.replyId = "";
+                chat.Replay = "";
                 chat.findViewById(R.id.replayholder).setVisibility(View.GONE);
                 break;
             }

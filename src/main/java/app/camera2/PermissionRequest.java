@@ -1,18 +1,27 @@
 package app.camera2;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import androidx.recyclerview.widget.q0_2;
+
+import app.actions.ActionClickListener3;
 import app.callbacks2.ActionCallback;
 import app.callbacks2.ChatItem;
+import app.callbacks2.DialogViewCallback;
+import app.callbacks2.ExamClickListener;
 import app.callbacks2.SingleStringCallback;
 import app.etod.socket.ApiCallback;
 import app.etod.socket.ResultListener;
@@ -20,10 +29,21 @@ import app.permission.PermissionCallback;
 
 import callbacks.ReasonCallback;
 
+import ir.meltavel.etodplus.ExamQuestions;
+import ir.meltavel.etodplus.R;
+
+import options.TreeOptions;
+import tree.TreeNode;
+import treeview.TreeViewBuilder;
+
 import upload.UploadRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One name, three roles.
@@ -36,9 +56,9 @@ import java.util.Arrays;
  * dialog / progressDialog, hide, dismiss and cancel.
  * A mode callback: new PermissionRequest(owner, mode, resultHandler); mode 27 is the upload of a
  * chat image, whose file id goes to the ChatDeleteCallback given as resultHandler (an error to its
- * onFailure).
+ * onFailure). Mode 6 binds the random-question dialog of ExamQuestions (onDialogCreated).
  */
-public final class PermissionRequest implements ResultListener {
+public final class PermissionRequest implements ResultListener, DialogViewCallback {
 
     public final int mode;
     public final Object item;
@@ -229,5 +249,51 @@ public final class PermissionRequest implements ResultListener {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             request.callback.onPermissionResult(denied.isEmpty() && names.length > 0, denied);
         }
+    }
+
+    /**
+     * Mode 6: the random-question dialog (alert_randomquestion). item is the exam base's
+     * GetBaseLessonSeasons reply, whose lessons, seasons and parts fill the exam's lesson tree;
+     * resultHandler is the q0_2 that got the reply. Accept hands the dialog to
+     * ActionClickListener3 6 (School/GenerateQuestion); deny closes it.
+     */
+    @Override
+    public final void onDialogCreated(AlertDialog alertDialog, View view) {
+        ExamQuestions exam = ((ExamClickListener) ((q0_2) resultHandler).e).exam;
+        exam.listAdapter = new TreeNode(null);
+        try {
+            JSONArray lessons = ((JSONObject) item).getJSONArray("Data");
+            for (int i = 0; i < lessons.length(); i++) {
+                JSONObject lesson = lessons.getJSONObject(i);
+                TreeNode lessonNode = new TreeNode(lesson.getString("Name"), 0);
+                lessonNode.nodeId = lesson.getString("_id");
+                if (lesson.has("Seasons")) {
+                    JSONArray seasons = lesson.getJSONArray("Seasons");
+                    for (int j = 0; j < seasons.length(); j++) {
+                        JSONObject season = seasons.getJSONObject(j);
+                        TreeNode seasonNode = new TreeNode(season.getString("Name"), 1);
+                        seasonNode.nodeId = season.getString("_id");
+                        if (season.has("Parts")) {
+                            JSONArray parts = season.getJSONArray("Parts");
+                            for (int k = 0; k < parts.length(); k++) {
+                                JSONObject part = parts.getJSONObject(k);
+                                TreeNode partNode = new TreeNode(part.getString("Name"), 2);
+                                partNode.nodeId = part.getString("_id");
+                                seasonNode.addChild(partNode);
+                            }
+                        }
+                        lessonNode.addChild(seasonNode);
+                    }
+                }
+                exam.listAdapter.addChild(lessonNode);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        View treeView = new TreeViewBuilder(exam, new TreeOptions(), exam.listAdapter).getView();
+        treeView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        ((RelativeLayout) view.findViewById(R.id.lessontree)).addView(treeView);
+        view.findViewById(R.id.deny).setOnClickListener(v -> alertDialog.dismiss());
+        view.findViewById(R.id.accept).setOnClickListener(new ActionClickListener3(this, view, alertDialog, 6));
     }
 }

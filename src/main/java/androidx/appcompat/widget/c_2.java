@@ -25,7 +25,7 @@ import app.media.MediaUtils;
 import app.popup.MenuAdapter;
 import app.whiteboard.ContactButton;
 
-import chat.ActionHelper;
+import app.helpers.ActionHelper;
 
 import dialogs.DialogUtils;
 

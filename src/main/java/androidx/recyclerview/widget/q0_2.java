@@ -341,7 +341,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                 Toast.makeText(activity, response.getString("Message"), Toast.LENGTH_SHORT).show();
             }
             if (response.getBoolean("Success") && ChatContacts.instance != null) {
-                ChatContacts.instance.refresh();
+                ChatContacts.instance.reload();
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
