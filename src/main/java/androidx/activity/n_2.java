@@ -18,6 +18,10 @@ public final class n_2 implements Runnable {
 
     @Override
     public final void run() {
-        ((Runnable) ((DeferredAction) e).payload).run();
+        switch (kind) {
+            case 4:
+                ((Runnable) ((DeferredAction) e).payload).run();
+                return;
+        }
     }
 }

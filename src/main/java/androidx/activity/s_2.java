@@ -21,10 +21,14 @@ public final class s_2 implements Runnable {
 
     @Override
     public final void run() {
-        try {
-            ((Runnable) e).run();
-        } finally {
-            ((SerialExecutor) f).scheduleNext();
+        switch (kind) {
+            case 1:
+                try {
+                    ((Runnable) e).run();
+                } finally {
+                    ((SerialExecutor) f).scheduleNext();
+                }
+                return;
         }
     }
 }

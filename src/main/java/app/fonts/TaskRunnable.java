@@ -325,7 +325,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 i5++;
                             }
-                            // Read before the insert, so the scroll runs only when the first visible row was 0 for
+                            // Read before the insert, so r0(0) runs only when O0() returned 0 for
                             // the list as it was.
                             int count = ((VirtualClass) owner).layoutManager.findFirstVisibleItemPosition();
 
