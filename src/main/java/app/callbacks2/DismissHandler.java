@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.widget.a3_2;
 
-import app.recorder.Recorder;
+import recorder.Recorder;
 import ir.meltavel.etodplus.Taxi;
 
 /**

@@ -61,6 +61,8 @@ public final class ResponseHandler
 		JsonEventListener,
 		PermissionCallback {
 	public final Object target;
+	// The target again, under the name MultiClickListener's retry buttons (14, 16-19) read it by.
+	public final Object owner;
 	public final int kind;
 
 	@Override
@@ -766,5 +768,6 @@ public final class ResponseHandler
 	public ResponseHandler(Object target, int kind) {
 		this.kind = kind;
 		this.target = target;
+		this.owner = target;
 	}
 }

@@ -52,10 +52,13 @@ public final class UiTask implements Runnable {
     public final int type;
     /** the object the selected action works on */
     public final Object payload;
+    /** the payload again, under the name MultiClickListener 2 (Home reload) reads it by */
+    public final Object owner;
 
     public UiTask(Object payload, int type) {
         this.type = type;
         this.payload = payload;
+        this.owner = payload;
     }
 
     @Override

@@ -77,10 +77,13 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
     * PointsDialog for bindItem.
     */
    public final Object target;
+   // The target again, under the name MultiClickListener 5 (stop recording) reads it by.
+   public final Object owner;
 
    public ResponseCallback(Object target, int kind) {
       this.kind = kind;
       this.target = target;
+      this.owner = target;
    }
 
    @Override
