@@ -176,7 +176,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     ((JSONObject) ((ResponseCallback) responseCallback).payload).put("Failed", true);
                     ((JSONObject) ((ResponseCallback) responseCallback).payload).put("Loading", false);
-                    ((VirtualChatAdapter) ((ResponseCallback) responseCallback).owner).showFailedMessage(((ResponseCallback) responseCallback).position, (JSONObject) ((ResponseCallback) responseCallback).payload, (RefreshViewHolder) ((ResponseCallback) responseCallback).holder);
+                    ((VirtualChatAdapter) ((ResponseCallback) responseCallback).owner).showRetry(((ResponseCallback) responseCallback).position, (JSONObject) ((ResponseCallback) responseCallback).payload, (RefreshViewHolder) ((ResponseCallback) responseCallback).holder);
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 StoryView storyView = (StoryView) target;
                 // Progress is paused before the delete confirmation opens.
                 storyView.storyPager.pauseStory();
-                androidx.media3.common.Player player = storyView.player;
+                androidx.media3.common.Player player = storyView.remotePlayer;
                 if (player != null) {
                     player.pause();
                 }

@@ -427,7 +427,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 							}
 							// Both paths start the upload exactly once for an accepted result. A
 							// matching Temp message only causes an early return.
-							UploadTask.sendContent((UploadTask) target, ((UploadTask) target).userId);
+							UploadTask.startUpload((UploadTask) target, ((UploadTask) target).userId);
 							return;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -436,7 +436,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 				}
 			}
 		}
-		UploadTask.sendContent((UploadTask) target, ((UploadTask) target).userId);
+		UploadTask.startUpload((UploadTask) target, ((UploadTask) target).userId);
 	}
 
 	@Override

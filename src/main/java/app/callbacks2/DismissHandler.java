@@ -37,7 +37,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             }
             break;
             case 1 + 0:
-                ((Taxi) owner).activeDialog = null;
+                ((Taxi) owner).menu = null;
                 break;
             default:
             {

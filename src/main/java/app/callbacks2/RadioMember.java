@@ -22,6 +22,9 @@ public final class RadioMember {
     public String thumb;
     public String name;
     public String radioId;
+    // The member's user id (the same ID as radioId), under the name the mute and whiteboard
+    // handlers send it by; set once the item is read.
+    public String userId;
     public boolean connected;
     public StatusViewHolder holder;
     public int index;
@@ -67,5 +70,6 @@ public final class RadioMember {
         } catch (Exception exception) {
 
         }
+        this.userId = this.radioId;
     }
 }

@@ -77,6 +77,13 @@ public final class UploadTask {
         }
     }
 
+    /**
+     * The upload of the post's file is done (CallbackHub 14): the post itself is sent now.
+     */
+    public static void startUpload(UploadTask task, int position) {
+        sendContent(task, position);
+    }
+
     public final void updateView() {
         try {
             int status = payload.getInt("UploadStatus");
