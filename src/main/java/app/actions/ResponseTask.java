@@ -535,7 +535,7 @@ public final class ResponseTask implements Runnable {
     }
 
     private void pushBytes() {
-        ((RtcCallListener) this.target).rtc.sink.write((byte[]) ((Object[]) this.payload)[0]);
+        ((RtcCallListener) this.target).rtc.whiteBoard.drawPage((byte[]) ((Object[]) this.payload)[0]);
     }
 
     private void showWaitTimer() {

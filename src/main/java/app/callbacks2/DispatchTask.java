@@ -57,7 +57,7 @@ public final class DispatchTask implements Runnable
             // progress may be null, so it is hidden only when one was set; the toast shows either
             // way.
             if(holder.progress!=null)
-                ((PermissionRequest)holder.progress).hide();
+                ((ProgressOverlay)holder.progress).hide();
             Toast.makeText((VirtualClass)holder.activity,((VirtualClass)holder.activity).getResources().getString(R.string.message002), Toast.LENGTH_SHORT).show();
             return;
             case 2:

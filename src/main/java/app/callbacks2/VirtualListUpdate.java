@@ -2,7 +2,6 @@ package app.callbacks2;
 
 import ir.meltavel.etodplus.VirtualClass;
 
-import app.camera2.PermissionRequest;
 import holders.ActivityHolder;
 
 public final class VirtualListUpdate implements Runnable
@@ -35,7 +34,7 @@ public final class VirtualListUpdate implements Runnable
         ((VirtualClass)holder.activity).contentList.scrollToPosition(i);
         if(holder.progress!=null)
         {
-            ((PermissionRequest)holder.progress).hide();
+            ((ProgressOverlay)holder.progress).hide();
         }
 
         // -1 means there is no selected row to refresh.

@@ -21,6 +21,7 @@ import app.actions.ActionClickListener3;
 import app.callbacks2.ActionCallback;
 import app.callbacks2.ChatItem;
 import app.callbacks2.DialogViewCallback;
+import app.callbacks2.ProgressOverlay;
 import app.callbacks2.ExamClickListener;
 import app.callbacks2.SingleStringCallback;
 import app.etod.socket.ApiCallback;
@@ -58,7 +59,7 @@ import org.json.JSONObject;
  * chat image, whose file id goes to the ChatDeleteCallback given as resultHandler (an error to its
  * onFailure). Mode 6 binds the random-question dialog of ExamQuestions (onDialogCreated).
  */
-public final class PermissionRequest implements ResultListener, DialogViewCallback {
+public final class PermissionRequest implements ResultListener, DialogViewCallback, ProgressOverlay {
 
     public final int mode;
     public final Object item;
@@ -176,6 +177,7 @@ public final class PermissionRequest implements ResultListener, DialogViewCallba
         request(callback);
     }
 
+    @Override
     public final void hide() {
         if (dialog != null) ((ProgressDialog) dialog).hide();
     }
