@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.widget.a3_2;
 
-import app.recorder.Recorder;
+import recorder.Recorder;
 import ir.meltavel.etodplus.Taxi;
 
 /**
@@ -37,7 +37,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             }
             break;
             case 1 + 0:
-                ((Taxi) owner).activeDialog = null;
+                ((Taxi) owner).menu = null;
                 break;
             default:
             {

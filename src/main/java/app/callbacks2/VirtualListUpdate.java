@@ -31,7 +31,7 @@ public final class VirtualListUpdate implements Runnable
         }
         // Scrolls to startIndex plus count.
         int i=holder.startIndex+count;
-        ((VirtualClass)holder.activity).contentList.r0(i);
+        ((VirtualClass)holder.activity).contentList.scrollToPosition(i);
         if(holder.progress!=null)
         {
             ((ProgressOverlay)holder.progress).hide();
