@@ -137,9 +137,9 @@ public final class MemberListAdapter extends SparseHolderAdapter {
                 JSONObject request = new JSONObject();
                 request.put("Did", tagData.getString("Did"));
                 request.put("User", user.getString("DID"));
-                MainHandler.instance.onItemRequest(context, request);
+                ((RequestListener) tag).onLiveRequest(request);
             } else {
-                MainHandler.instance.openUser(context, user);
+                ((RequestListener) tag).onData(user);
             }
         } catch (JSONException e) {
             e.printStackTrace();

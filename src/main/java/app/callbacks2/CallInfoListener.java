@@ -19,11 +19,11 @@ public final class CallInfoListener implements Emitter.Listener {
     JSONObject userObject = (JSONObject) args[0];
     // applyCallInfo runs before parsing. A missing video or audio object throws and skips only the
     // steps after it.
-    live.applyCallInfo(userObject);
+    live.fillSplit(userObject);
 
     try {
-      live.videoInfo = live.parseMediaInfo(userObject.getJSONObject("video"));
-      live.audioInfo = live.parseMediaInfo(userObject.getJSONObject("audio"));
+      live.videoConsumer = live.createConsumer(userObject.getJSONObject("video"));
+      live.audioConsumer = live.createConsumer(userObject.getJSONObject("audio"));
 
       // The Alts handling is posted only when the key is present.
       if (userObject.has("Alts")) {

@@ -141,6 +141,7 @@ public final class ControlClickListener implements View.OnClickListener {
           if (!live.isWhiteboardLocked()) {
             if (live.whiteboardEnabled) {
               live.whiteboardEnabled = false;
+              live.drawingMode = false;
               // Audio comes back on whatever microphoneEnabled holds. Video is restored only if
               // the camera was on.
               live.audioTrack.setEnabled(true);
@@ -210,7 +211,7 @@ public final class ControlClickListener implements View.OnClickListener {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(live.getResources().getString(R.string.message095), ((live instanceof Radio)? live.getResources().getString(R.string.message070): live.getResources().getString(R.string.message034))));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, live.shareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, live.shareUrl);
         live.startActivity(Intent.createChooser(shareIntent, String.format(live.getResources().getString(R.string.message096), ((live instanceof Radio)? live.getResources().getString(R.string.message070): live.getResources().getString(R.string.message034)))));
         break;
 
@@ -224,7 +225,7 @@ public final class ControlClickListener implements View.OnClickListener {
         // The timer starts before the server answers. recordSeconds resets so ActionTask 7 counts
         // from zero, first tick after 1000 ms, then every 1000 ms.
         live.recordTimer = new Timer();
-        live.recordSeconds = 0;
+        live.elapsedSeconds = 0;
         live.recordTimer.schedule(new ActionTask(this, 7), 1000, 1000);
         ApiRequest request = new ApiRequest(live, "App", "RTCStartStopLiveRecording");
         request.putString("Channel_id", live.channelId);
@@ -261,7 +262,7 @@ public final class ControlClickListener implements View.OnClickListener {
         // whitespace-only text still goes out.
         chatInput.setText("");
         if (!text.equals("")) {
-          RTCLive.sendChatMessage(live, text, false);
+          RTCLive.sendChat(live, text, false);
         }
         break;
 
@@ -273,6 +274,7 @@ public final class ControlClickListener implements View.OnClickListener {
         // Toggles the whiteboard with no lock check or confirmation. The socket is told before the
         // local views change.
         live.whiteboardEnabled = !live.whiteboardEnabled;
+        live.drawingMode = live.whiteboardEnabled;
         if (live.socket != null) {
           try {
             live.socket.emit("WhiteBoard", new JSONObject().put("Enabled", live.whiteboardEnabled));

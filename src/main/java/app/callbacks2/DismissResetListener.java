@@ -21,14 +21,14 @@ public final class DismissResetListener implements DialogInterface.OnDismissList
       // start and end.
       switch (mode) {
          case 0:
-            admin.selectedText = "";
-            admin.selectedItem = null;
+            admin.selectedTaxiId = "";
+            admin.adminView = null;
             return;
          default:
-            admin.editedText = "";
-            admin.editedItem = null;
-            admin.editedStart = null;
-            admin.editedEnd = null;
+            admin.driverId = "";
+            admin.driverView = null;
+            admin.memberRows = null;
+            admin.memberListView = null;
             return;
       }
    }

@@ -22,11 +22,11 @@ public final class HideViewsTask implements Runnable {
         RadioEventListener radioEventListener = holder;
 
         // Stop and hide whiteboard
-        if (radioEventListener.radio.whiteboardView != null) radioEventListener.radio.whiteboardView.running = false;
+        if (radioEventListener.radio.whiteBoard != null) radioEventListener.radio.whiteBoard.active = false;
         // running is cleared before the view is hidden. Both steps are skipped when no whiteboard
         // view exists.
-        if (radioEventListener.radio.whiteboardView != null)
-            radioEventListener.radio.whiteboardView.setVisibility(View.GONE);
+        if (radioEventListener.radio.whiteBoard != null)
+            radioEventListener.radio.whiteBoard.setVisibility(View.GONE);
 
         // Hide whiteboard background
         if (radioEventListener.radio.whiteboardBackground != null)

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.camera2.PermissionRequest;
 import app.callbacks3.ResponseCallback;
-import app.compat.ColorPalette;
+import compat.ColorPalette;
 
 import org.json.JSONException;
 import org.json.JSONObject;

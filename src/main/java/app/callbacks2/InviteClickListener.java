@@ -35,10 +35,10 @@ public final class InviteClickListener implements View.OnClickListener {
                     final RTCLive r = dialog.live;
                     final JSONObject member = dialog.member;
                     // Participant limit reached: show a notice instead of sending the invite
-                    if (r.maxParticipants > 0 && r.participants.size() > r.maxParticipants) {
+                    if (r.maxParticipants > 0 && r.tiles.size() > r.maxParticipants) {
 
                         String title = String.format(r.getResources().getString(R.string.message113), r instanceof Radio ? r.getResources().getString(R.string.message070) : r.getResources().getString(R.string.message034));
-                        String message = String.format(r.getResources().getString(R.string.message114), r.participants.size() + "");
+                        String message = String.format(r.getResources().getString(R.string.message114), r.tiles.size() + "");
                         // A failure while showing the notice is swallowed, and the invite dialog
                         // stays open on this path.
                         try {

@@ -67,7 +67,7 @@ public final class LiveJoinListener implements Emitter.Listener {
             if (type.equals("BroadCaster")) {
                 live.socket.emit("MainBroadCaster", new JSONObject().put("rtpCapabilities", live.params).put("Quality", quality));
             } else {
-                RTCLive.joinAsViewer(live);
+                RTCLive.createConsumerTransport(live);
                 live.runOnUiThread(new ServerResponseHandler(this, 10, user));
             }
         } catch (JSONException e) {

@@ -32,7 +32,7 @@ public final class LiveUpdater implements Runnable {
                 // Hidden first and shown again only for the publisher, so viewers end with it
                 // hidden.
                 this.live.findViewById(R.id.liveactive).setVisibility(View.GONE);//R.id.liveactive
-                if (this.live.isPublisher) {
+                if (this.live.broadcaster) {
                     this.live.findViewById(R.id.liveactive).setVisibility(View.VISIBLE);//R.id.liveactive
                     this.live.videoView.setVisibility(View.VISIBLE);
                     // Only the publisher's own preview is mirrored; remote video is not.
@@ -61,7 +61,7 @@ public final class LiveUpdater implements Runnable {
                 }
 
                 // Runs whether or not any consumer exists.
-                this.live.statefulLayout.showContent();
+                this.live.mStatefulLayout.showContent();
                 this.live.setupChatInput(this.live.findViewById(R.id.sendchattext));
                 break;
             default:

@@ -23,9 +23,9 @@ public final class MediaIdListener implements Emitter.Listener {
             // audio.
             owner.owner.live.producerId = id;
             if (kind.equals("video"))
-                owner.owner.live.videoReady = true;
+                owner.owner.live.videoProduced = true;
             else
-                owner.owner.live.audioReady = true;
+                owner.owner.live.audioProduced = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }

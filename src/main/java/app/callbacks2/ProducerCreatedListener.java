@@ -22,11 +22,11 @@ public final class ProducerCreatedListener implements Emitter.Listener {
             String kind = data.getString("kind");
             // producerId is overwritten for every kind, so it holds the latest producer of either
             // kind. Any kind except "video" counts as audio.
-            producerTransportListener.outer.host.producerId = id;
+            producerTransportListener.creator.live.producerId = id;
             if (kind.equals("video")) {
-                producerTransportListener.outer.host.videoProducing = true;
+                producerTransportListener.creator.live.videoProduced = true;
             } else {
-                producerTransportListener.outer.host.audioProducing = true;
+                producerTransportListener.creator.live.audioProduced = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,19 +26,19 @@ public class QualitySettingsApplier implements Runnable {
         // args[0] must be a JSONObject. Quality resets to 50 first, so a message without "Quality"
         // never keeps an older value.
         JSONObject data = (JSONObject) args[0];
-        owner.radio.whiteBoard.quality = 50;
+        owner.radio.whiteBoard.progress = 50;
         if (data.has("Quality")) {
-            try { owner.radio.whiteBoard.quality = data.getInt("Quality"); }
+            try { owner.radio.whiteBoard.progress = data.getInt("Quality"); }
             catch (JSONException e) { e.printStackTrace(); }
         }
         // The key is read as spelled, "Aspenct"; a missing or unreadable key leaves the previous
         // ratio in place.
         if (data.has("Aspenct")) {
-            try { owner.radio.whiteBoard.aspectRatio = (float) data.getDouble("Aspenct"); }
+            try { owner.radio.whiteBoard.maxProgress = (float) data.getDouble("Aspenct"); }
             catch (JSONException e) { e.printStackTrace(); }
         }
         if (data.has("PNG")) {
-            try { owner.radio.whiteBoard.usePng = data.getBoolean("PNG"); }
+            try { owner.radio.whiteBoard.drawing = data.getBoolean("PNG"); }
             catch (JSONException e) { e.printStackTrace(); }
         }
         if (owner.radio.placeholderView != null)

@@ -17,6 +17,6 @@ public final class RTCLiveClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // The delete work is posted to the live screen's handler instead of running inside the
       // click.
-      this.live.handler.post(new DeleteRunnable(this, 13));
+      this.live.workerHandler.post(new DeleteRunnable(this, 13));
    }
 }

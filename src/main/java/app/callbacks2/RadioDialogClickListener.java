@@ -2,9 +2,9 @@ package app.callbacks2;
 
 import android.view.View;
 
-import actions.DialogAction;
+import app.callbacks3.ResponseCallback;
 
-import common.ActionHandler;
+import app.base.ActionHandler;
 
 import dialogs.DialogUtils;
 
@@ -44,7 +44,7 @@ public final class RadioDialogClickListener implements View.OnClickListener {
 
                 // When busy, the message has the item name formatted in. Otherwise it uses a fixed
                 // text.
-                DialogUtils.showConfirmDialog((Radio) dialogHolder.target, ((Radio) dialogHolder.target).getResources().getString(R.string.message139), dialogHolder.busy ? String.format(((Radio) dialogHolder.target).getResources().getString(R.string.message140), radioItem.name) : ((Radio) dialogHolder.target).getResources().getString(R.string.message141), new DialogAction(this, 29));
+                DialogUtils.showConfirmDialog((Radio) dialogHolder.target, ((Radio) dialogHolder.target).getResources().getString(R.string.message139), dialogHolder.busy ? String.format(((Radio) dialogHolder.target).getResources().getString(R.string.message140), radioItem.name) : ((Radio) dialogHolder.target).getResources().getString(R.string.message141), new ResponseCallback(this, 29));
                 break;
 
             default:

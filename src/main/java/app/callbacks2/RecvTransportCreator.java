@@ -47,7 +47,8 @@ public final class RecvTransportCreator implements Emitter.Listener {
                 // recvTransport is assigned before consuming starts. TransportConnectListener
                 // later reads both it and startAfterCreate.
                 owner.recvTransport = owner.device.createRecvTransport(new TransportConnectListener(this), id, iceParameters, iceCandidates, dtlsParameters, null);
-                if (startAfterCreate) RTCLive.startConsuming(owner);
+                owner.transport = owner.recvTransport;
+                if (startAfterCreate) RTCLive.requestConsume(owner);
 
             } catch (MediasoupException e) { e.printStackTrace(); }
 

@@ -65,7 +65,7 @@ public final class RegisterListener implements Emitter.Listener {
             // Sent before reconnecting is cleared below, so the server sees whether this
             // registration follows a reconnect.
             jSONObject.put("Reconnect", live.reconnecting);
-            jSONObject.put("Channel", live.channel);
+            jSONObject.put("Channel", live.channelId);
             live.socket.emit("Register", jSONObject);
             live.runOnUiThread(new UiTask(this, 19));
             // Skipped when a JSON put throws; reconnecting then stays set and the UI task is not

@@ -39,14 +39,16 @@ public final class RoomCloseListener implements Emitter.Listener {
             if (r.videoTrack != null) {
                 r.videoTrack.setEnabled(false);
                 // The local preview is hidden before the track it shows is disposed.
-                r.showLocalVideo(false);
+                r.setLocalMediaEnabled(false);
                 r.videoTrack.dispose();
                 r.videoTrack = null;
+                r.localVideoTrack = null;
             }
             if (r.audioTrack != null) {
                 r.audioTrack.setEnabled(false);
                 r.audioTrack.dispose();
                 r.audioTrack = null;
+                r.localAudioTrack = null;
             }
             if (r.audioProducer != null)
                 r.audioProducer.close();
@@ -56,11 +58,11 @@ public final class RoomCloseListener implements Emitter.Listener {
             r.videoProducer = null;
             // Each tile's wait timer is stopped before the tile is released, and the list is
             // cleared only afterwards.
-            for (StudentTile item : (Vector<StudentTile>) r.participants) {
+            for (StudentTile item : (Vector<StudentTile>) r.tiles) {
                 item.stopWaitTimer();
                 item.release();
             }
-            r.participants.clear();
+            r.tiles.clear();
             r.runOnUiThread(new RTCLiveTask(this, 0));
             if (r.transport != null) {
                 r.transport.close();

@@ -59,8 +59,8 @@ public final class RtcEventCallback implements ApiCallback, LiveEventListener, A
 
             // The link is trimmed, so a whitespace-only link counts as empty and keeps the share
             // button hidden.
-            if (object.has("ShareLink")) live.shareLink = object.getString("ShareLink").trim();
-            if (!live.shareLink.equals("")) live.findViewById(R.id.share).setVisibility(View.VISIBLE);
+            if (object.has("ShareLink")) live.shareUrl = object.getString("ShareLink").trim();
+            if (!live.shareUrl.equals("")) live.findViewById(R.id.share).setVisibility(View.VISIBLE);
             // The click handler is attached even when the share button stays hidden.
             live.findViewById(R.id.share).setOnClickListener(new ControlClickListener(live, 9));
 
@@ -79,8 +79,8 @@ public final class RtcEventCallback implements ApiCallback, LiveEventListener, A
             try {
 
                 JSONObject creator = object.getJSONObject("Creator");
-                live.ownerName = creator.getString("Name");
-                ((TextView) live.findViewById(R.id.ownername)).setText(live.ownerName);
+                live.ownername = creator.getString("Name");
+                ((TextView) live.findViewById(R.id.ownername)).setText(live.ownername);
                 Glide.with(live).applyDefaultRequestOptions(new RequestOptions().error(R.drawable.error_image).placeholder(R.drawable.placeholder_image)).load(creator.getString("Thumb")).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into((ImageView) live.findViewById(R.id.teacherimage));
 
             } catch (JSONException e) { e.printStackTrace(); }

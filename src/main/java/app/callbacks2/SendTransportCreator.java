@@ -42,7 +42,7 @@ public final class SendTransportCreator implements Emitter.Listener {
                         obj.getString("iceCandidates"),
                         obj.getString("dtlsParameters"));
 
-                live.startProducing(true);
+                live.recreateProducers(true);
 
             } catch (MediasoupException | JSONException e) {
                 // A missing field or a mediasoup failure is only logged, so producing never

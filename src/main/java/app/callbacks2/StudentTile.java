@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import app.chat.ChatRowClickListener;
-import app.rtc.LayoutParamsHolder;
+import rtc.LayoutParamsHolder;
 
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.RTCLive;
@@ -60,6 +60,9 @@ public final class StudentTile {
 
     public boolean showVideo;
     public boolean showAudio;
+    /** This tile's sound and picture as its mute buttons last set them. */
+    public boolean audioEnabled = true;
+    public boolean videoEnabled = true;
 
     // Timeout-related
     public Timer waitTimer;

@@ -40,7 +40,7 @@ public class TransportCreateListener implements Emitter.Listener {
             );
             // Publishing starts only after the transport exists; a JSON or mediasoup failure above
             // skips it and is only logged.
-            live.publishMedia(false);
+            live.recreateProducers(false);
             // RadioStartupRunnable code 1 runs on the UI thread only while broadcasting.
             if (live.broadcasting){
                 live.runOnUiThread(new RadioStartupRunnable(this,1));

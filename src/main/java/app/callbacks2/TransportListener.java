@@ -30,7 +30,7 @@ public final class TransportListener implements SendTransport.Listener {
         // Only the "connected" state triggers anything. Every other state is ignored.
         if (connectionState.equals("connected")) {
             owner.live.socket.emit("MainPublished");
-            RTCLive.onProducerConnected(owner.live);
+            RTCLive.createConsumerTransport(owner.live);
         }
     }
 

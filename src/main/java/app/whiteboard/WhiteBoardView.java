@@ -14,6 +14,12 @@ import java.util.Arrays;
 public final class WhiteBoardView extends WhiteboardView {
     public byte[] lastPageBytes = null;
     public Socket socket = null;
+    /** Set once the session socket is handed over and the board may publish (EnableWhiteBoard). */
+    public boolean ready = false;
+    /** Set while the session socket is lost; the next Register clears it. */
+    public boolean disconnected = false;
+    /** Pen width the room asks for (the radio room uses a thick pen). */
+    public int penSize = 0;
 
     public WhiteBoardView(BaseActivity baseActivity, String str) {
         super(baseActivity, str, 500);

@@ -2,6 +2,7 @@ package ir.meltavel.etodplus;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -20,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -117,6 +120,8 @@ import org.mediasoup.droid.Producer;
 import org.mediasoup.droid.RecvTransport;
 import org.mediasoup.droid.SendTransport;
 import org.webrtc.AudioTrack;
+import org.webrtc.CameraVideoCapturer;
+import org.webrtc.MediaStreamTrack;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoTrack;
 import org.webrtc.voiceengine.WebRtcAudioUtils;
@@ -129,7 +134,7 @@ import app.etod.socket.SocketManager;
 
 import app.share.ShareClickListener;
 
-import app.layout.LayoutParamsHolder;
+import rtc.LayoutParamsHolder;
 
 import app.animation.PanelAnimatorUpdate;
 
@@ -192,21 +197,41 @@ public class RTCLive extends BaseActivity {
     public int timer3Ticks = 0;
     public Timer timer4 = null;
     public boolean recording = false;
+    // The recording clock (ActionTask 7 ticks it); cancelled and cleared when recording ends.
+    public Timer recordTimer = null;
+    public int elapsedSeconds = 0;
     public long startTime = 0L;
     public long lastUpdateTime = 0L;
+    // The waiting-room clock ("Wait" event): shown while waiting, counting waitTime down to zero.
+    public boolean waiting = false;
+    public long waitTime = 0L;
     public AlertDialog alertDialog = null;
     public AlertDialog confirmDialog = null;
+    // The one countdown dialog open at a time (the invitation to this user, or the wait before
+    // going live) and its timer; invitationSlot counts the invitation's seconds down.
+    public Dialog dialog = null;
+    public Timer timer = null;
+    public boolean countdownShowing = false;
+    public int invitationSlot = 0;
+    // Set while this user's own request to go live waits for the host (Command CancelMyLive).
+    public boolean pending = false;
+    // Set while this user streams as an invited second broadcaster (Command SecondCommand).
+    public boolean secondCommandEnabled = false;
+    // Room settings from ResetAll: students' streams allowed.
+    public boolean altsEnabled = true;
     public boolean firstConnect = true;
     public boolean firstLayout = true;
     public String lastCommand = "";
 
     public final Vector<StudentTile> studentTiles = new Vector<>();
+    /** The tiles under the name the tile listeners use (the same list). */
+    public final Vector<StudentTile> tiles = studentTiles;
     public JSONObject autoStart = null;
     public final Vector<LinearLayout> rowLayouts = new Vector<>();
     public LinearLayout currentRow = null;
     public int rIndex = 0;
 
-    public LayoutParamsHolder layoutParamsHolder;
+    public LayoutParamsHolder layoutParams;
     public SendTransport sendTransport = null;
     /**
      * Used as both the first delay and the period of invite wait timers.
@@ -216,7 +241,7 @@ public class RTCLive extends BaseActivity {
 
     public JSONObject rtpCapabilities;
     public RecvTransport recvTransport;
-    public Device mediaDevice;
+    public Device device;
     public AppRTCAudioManager audioManager;
     public VideoTrack localVideoTrack;
     public AudioTrack localAudioTrack;
@@ -229,6 +254,8 @@ public class RTCLive extends BaseActivity {
     public boolean createDevice = false;
     public MemberListAdapter memberlistadapter;
     public JSONArray memberarray = null;
+    // Viewer count as last sent by the server (ResetAll, UserAdded, UserRemoved).
+    public int viewersCount = 0;
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -330,15 +357,22 @@ public class RTCLive extends BaseActivity {
 
     public WhiteBoardView whiteBoard = null;
     public BitmapPreviewView bitmapPreview = null;
+    // Room settings from ResetAll: the whiteboard allowed, and whether this user may edit it.
+    public boolean whiteboardEnabled = true;
+    public boolean canEditWhiteboard = false;
+    public MenuItem whiteboardMenuItem = null;
 
     // Hooks for subclasses
     public void onWhiteboardShown() {
     }
 
     public void onBoardStateChanged(boolean enabled) {
+        updatePanelState(enabled);
     }
 
     public void setControlsVisible(boolean visible) {
+        setPanelState(!visible);
+        if (!visible) hideControls();
     }
 
     /**
@@ -424,6 +458,7 @@ public class RTCLive extends BaseActivity {
             options.reconnection = true;
             socket = IO.socket(url, options);
             mSocket = socket;
+            this.socket = mSocket;
             mSocket.io().reconnection(true);
 
         } catch (final URISyntaxException e) {
@@ -497,9 +532,11 @@ public class RTCLive extends BaseActivity {
      * never set back in this class.
      */
     public final void animatePanel() {
-        if (memberpanelopen) return;
+        if (memberpanelopen || membersListVisible) return;
+        if (animationEnded) canAnimate = true;
         if (!canAnimate) return;
         canAnimate = false;
+        animationEnded = false;
         final ValueAnimator va;
         // The direction flips on each call: first 0 to -100, then -100 to 0.
         animationReversed = !animationReversed;
@@ -534,6 +571,7 @@ public class RTCLive extends BaseActivity {
         if (mem_id.equals("")) return;
         // The member panel is closed before the dialog opens.
         memberpanelopen = false;
+        membersListVisible = false;
         findViewById(R.id.memberslistholder).setVisibility(View.GONE);
         findViewById(R.id.ownername).setVisibility(View.VISIBLE);
         findViewById(R.id.darkback).setVisibility(View.GONE);
@@ -602,6 +640,10 @@ public class RTCLive extends BaseActivity {
         MediasoupClient.initialize(getApplicationContext());
 
         topSurface = findViewById(R.id.topsurface);
+        videoView = topSurface;
+        localVideoView = topSurface;
+        localRenderer = topSurface;
+        togglePanel = findViewById(R.id.fading_edge_layout);
 
 
         runOnUiThread(new RendererInitRunnable(this));
@@ -670,9 +712,9 @@ public class RTCLive extends BaseActivity {
         // The adapter is told whether this user has the Broadcaster role.
         chatAdapter = new LiveChatAdapter(sharedMessages, RTCLive.this, new RtcEventCallback(this, 4), role.equals("Broadcaster"));
 
-        chatLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        chatLayoutManager.f1(true);
-        chatLayoutManager.g1(true);
+        chatLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        chatLayoutManager.setReverseLayout(true);
+        chatLayoutManager.setStackFromEnd(true);
         chatRecycler.setLayoutManager(chatLayoutManager);
         chatRecycler.setAdapter(chatAdapter);
 
@@ -682,9 +724,11 @@ public class RTCLive extends BaseActivity {
         if (role.equals("Broadcaster")) {
 
             whiteBoard = new WhiteBoardView(this, channelId);
+            whiteboardView = whiteBoard;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(whiteBoard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             drawingMode = false;
             bitmapPreview = new BitmapPreviewView(this);
+            previewView = bitmapPreview;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(bitmapPreview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ((LinearLayout) findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
             bitmapPreview.setVisibility(View.GONE);
@@ -693,6 +737,7 @@ public class RTCLive extends BaseActivity {
             findViewById(R.id.board).setOnClickListener(new ControlClickListener(this, 17));
 
             broadcaster = true;
+            isHost = true;
             setLocalMediaEnabled(true);
 
             findViewById(R.id.topsurface).setOnClickListener(new ControlClickListener(this, 0));
@@ -720,9 +765,11 @@ public class RTCLive extends BaseActivity {
 
 
             whiteBoard = new WhiteBoardView(this, channelId);
+            whiteboardView = whiteBoard;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(whiteBoard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             whiteBoard.setVisibility(View.GONE);
             bitmapPreview = new BitmapPreviewView(this);
+            previewView = bitmapPreview;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(bitmapPreview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ((LinearLayout) findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
             findViewById(R.id.editholder).setVisibility(View.VISIBLE);
@@ -800,7 +847,7 @@ public class RTCLive extends BaseActivity {
 
         findViewById(R.id.topsurface).setOnClickListener(new ControlClickListener(this, 3));
         memberslist.setHasFixedSize(true);
-        memberslist.setLayoutManager(new LinearLayoutManager(1));
+        memberslist.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         memberslist.setAdapter(memberlistadapter);
         findViewById(R.id.displaymembers).setOnClickListener(new ControlClickListener(this, 4));
@@ -873,13 +920,14 @@ public class RTCLive extends BaseActivity {
         if (whiteBoard != null) {
             if (whiteBoard.timer != null) whiteBoard.timer.cancel();
             whiteBoard.timer = null;
-            whiteBoard.drawBitmap = null;
-            whiteBoard.drawCanvas = null;
-            whiteBoard.imageUri = null;
-            whiteBoard.backgroundBitmap = null;
-            whiteBoard.drawListener = null;
+            whiteBoard.canvasBitmap = null;
+            whiteBoard.canvas = null;
+            whiteBoard.pdfUri = null;
+            whiteBoard.backgroundSnapshot = null;
+            whiteBoard.sourceImage = null;
         }
         whiteBoard = null;
+        whiteboardView = null;
         if (released) return;
         released = true;
         if (localAudioTrack != null) {
@@ -888,11 +936,13 @@ public class RTCLive extends BaseActivity {
             setLocalMediaEnabled(false);
             localAudioTrack.dispose();
             localAudioTrack = null;
+            audioTrack = null;
         }
         if (localVideoTrack != null) {
             localVideoTrack.setEnabled(false);
             localVideoTrack.dispose();
             localVideoTrack = null;
+            videoTrack = null;
         }
         if (videoProducer != null) {
             videoProducer.close();
@@ -912,10 +962,19 @@ public class RTCLive extends BaseActivity {
         }
 
         recvTransport = null;
-        if (mediaDevice != null) {
-            mediaDevice.dispose();
+        transport = null;
+        if (videoConsumer != null) {
+            videoConsumer.close();
+            videoConsumer = null;
         }
-        mediaDevice = null;
+        if (audioConsumer != null) {
+            audioConsumer.close();
+            audioConsumer = null;
+        }
+        if (device != null) {
+            device.dispose();
+        }
+        device = null;
         if (primaryConsumer != null) {
             primaryConsumer.close();
             primaryConsumer = null;
@@ -972,6 +1031,8 @@ public class RTCLive extends BaseActivity {
         setLocalMediaEnabled(false);
         localVideoTrack = null;
         localAudioTrack = null;
+        videoTrack = null;
+        audioTrack = null;
         if (sendTransport != null) sendTransport.close();
         if (videoProducer != null) videoProducer.close();
         if (audioProducer != null) audioProducer.close();
@@ -983,6 +1044,335 @@ public class RTCLive extends BaseActivity {
 
     public final void hideKeyboard(View view) {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    // ---- State under the names the live listeners, tiles and dialogs use ----
+    /** The session socket; the same object as mSocket, set with it in connectSocket. */
+    public Socket socket = null;
+    /** The local camera and microphone tracks; the same objects as localVideoTrack / localAudioTrack. */
+    public VideoTrack videoTrack;
+    public AudioTrack audioTrack;
+    /** The own camera renderer (topsurface), under the names its callers use. */
+    public SurfaceViewRenderer videoView;
+    public SurfaceViewRenderer localVideoView;
+    public SurfaceViewRenderer localRenderer;
+    /** The whiteboard; the same view as whiteBoard, set and cleared with it. */
+    public WhiteBoardView whiteboardView = null;
+    /** The whiteboard preview; the same view as bitmapPreview. */
+    public BitmapPreviewView previewView = null;
+    /** The chat panel shown or hidden by the show_chat switch. */
+    public View togglePanel;
+    /** The camera and microphone buttons' state; turned off they disable the local tracks. */
+    public boolean cameraEnabled = true;
+    public boolean microphoneEnabled = true;
+    public boolean showMutedMicrophone = false;
+    public boolean membersListVisible = false;
+    public int memberCount = 0;
+    /** Students' own streams banned by the broadcaster (Disablealts). */
+    public boolean altsBanned = false;
+    public boolean isHost = false;
+    public boolean isAdmin = false;
+    public boolean isFullScreen = false;
+    public boolean started = false;
+    public boolean permissionGranted = false;
+    public boolean finished = false;
+    public boolean isClosed = false;
+    public boolean registered = false;
+    public boolean reconnecting = false;
+    public boolean connecting = false;
+    public boolean keepSession = false;
+    public boolean rejoinPending = false;
+    public boolean closing = false;
+    public boolean inviteShown = false;
+    public boolean animationEnded = false;
+    public Dialog reconnectDialog = null;
+    public Timer reconnectTimer = null;
+    public int reconnectCount = 0;
+    public Dialog requestDialog = null;
+    public Dialog invitationDialog = null;
+    public Timer timeoutTimer = null;
+    public Timer countdownTimer = null;
+    public Dialog countdownDialog = null;
+    public int maxParticipants = 0;
+    /** Session clock from SetDeviceParameter (ActionTask 8 ticks it). */
+    public Timer tickTimer = null;
+    public long remainingMillis = 0L;
+    public long elapsedMillis = 0L;
+    public boolean hasTimeLimit = false;
+    public boolean waitEnabled = false;
+    public int maxConcurrent = 0;
+    /** The router's RTP capabilities the device is loaded with. */
+    public JSONObject params;
+    public boolean broadcasting = false;
+    /** The id of the last producer the server created; onProduce waits for it. */
+    public volatile String producerId = "";
+    public volatile boolean videoProduced = false;
+    public volatile boolean audioProduced = false;
+    /** The receive transport (same object as recvTransport) and the main broadcaster's consumers. */
+    public RecvTransport transport;
+    public Consumer videoConsumer;
+    public Consumer audioConsumer;
+    /** Media state pushed by the server (VideoMute, AudioMute, AltStatus). */
+    public boolean muted = false;
+    public boolean audioForced = false;
+    public boolean audioMuted = false;
+    public boolean videoMuted = false;
+    public boolean videoBlocked = false;
+    /** Camera start check: the camera track, polled until it is live (LiveConnectTimerTask). */
+    public MediaStreamTrack mediaTrack;
+    public Timer trackTimer = null;
+    public int trackChecks = 0;
+    public View connectingView = null;
+    public ProgressDialogHelper loadingIndicator = null;
+    public CameraVideoCapturer videoCapturer;
+    public boolean frontCamera = true;
+
+    /**
+     * Starts the broadcaster's session after RTCGrabLiveChannel: the camera and microphone on the
+     * worker thread, then the session socket (url, key).
+     */
+    public final void startStreaming(String url, String key, View.OnClickListener onJoin, boolean isReconnecting, int quality) {
+        startWorkerThread(quality, null, null);
+        connectSocket(url, key, onJoin, isReconnecting, quality);
+    }
+
+    /** Starts a viewer's session after RTCGetLiveChannelPlay. */
+    public final void startSession(String url, String key, View.OnClickListener onJoin, boolean isReconnecting, int quality) {
+        connectSocket(url, key, onJoin, isReconnecting, quality);
+    }
+
+    /** Opens the session again after a lost connection (the countdown of the disconnect dialog). */
+    public final void openSession(String url, String key, View.OnClickListener onJoin, boolean isReconnecting, int quality) {
+        reconnecting = true;
+        registered = false;
+        if (broadcaster) startWorkerThread(quality, null, null);
+        connectSocket(url, key, onJoin, isReconnecting, quality);
+    }
+
+    /** Reconnect chosen in the disconnect dialog: a broadcaster starts again from the quality dialog, a viewer asks for the channel again. */
+    public void reconnect() {
+        keepSession = false;
+        reconnecting = true;
+        registered = false;
+        if (broadcaster) {
+            startBroadcast(lastquality);
+        } else {
+            final ApiRequest call = new ApiRequest(RTCLive.this, "App", "RTCGetLiveChannelPlay");
+            call.addParam("Channel_id", channelId);
+            call.send(new RtcEventCallback(RTCLive.this, 0));
+        }
+    }
+
+    /** Leaves the live session (the tap-to-leave views): closes everything and the screen. */
+    public void leaveLive() {
+        releaseResources();
+        finish();
+    }
+
+    /**
+     * An invited user goes live: the camera and microphone start on the worker thread; once the
+     * camera track is live onLive runs (AltBroadCaster), if it never comes onFail.
+     */
+    public void startLive(int quality, View.OnClickListener onLive, View.OnClickListener onFail) {
+        lastquality = quality;
+        startWorkerThread(quality, onLive, onFail);
+    }
+
+    /** Drops the socket's session state after the server closed it; the socket itself is closed by releaseResources. */
+    public void disconnect() {
+        registered = false;
+        broadcasting = false;
+        if (socket != null) socket.off();
+    }
+
+    public void release() {
+        releaseResources();
+    }
+
+    /** Session info of SetDeviceParameter: the student grid split and whether this user is the host. */
+    public void applyLiveInfo(JSONObject info) {
+        fillSplit(info);
+        try {
+            if (info.has("Type")) isHost = info.getString("Type").equals("BroadCaster");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        final boolean admin = isHost;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setupViews(admin);
+            }
+        });
+    }
+
+    /** A server reply with an error message shows it. */
+    public void checkResponse(JSONObject reply) {
+        if (reply.has("error")) onServerMessage(reply.optString("error"));
+    }
+
+    // Chat list callbacks (LiveChatAdapter, MemberListAdapter through RtcEventCallback)
+    /** A member or viewer row was tapped: the invite dialog for that user. */
+    public void handleData(JSONObject user) {
+        showMemberDialog(user);
+    }
+
+    /** A raised hand in the chat was tapped: invite that user. */
+    public void handleAction(JSONObject request) {
+        showMemberDialog(request);
+    }
+
+    /** A chat message's pin was tapped. */
+    public void handleMessage(JSONObject message) {
+        sendSetPin(message);
+    }
+
+    /** The user leaves the chat row for a chat screen: the keyboard goes. */
+    public void handleUserAction() {
+        hideKeyboard(findViewById(R.id.sendchattext));
+    }
+
+    /** "Invited": this user has been asked to stream; the invited user's waiting tile. */
+    public void handleSocketMessage(JSONObject invite) {
+        addInviteTile(invite);
+    }
+
+    /** "AltConsume": an invited user's stream arrives. */
+    public void handleAltEvent(JSONObject consumerInfo) {
+        updateStudentStream(consumerInfo);
+    }
+
+    /** "CancelInvite" for a user: the tile goes. */
+    public void cancelInvite(JSONObject invite) {
+        removeStudent(invite);
+    }
+
+    public StudentTile findStudentTile(String studentId) {
+        return findTile(studentId);
+    }
+
+    public void highlightStudent(String studentId, boolean red) {
+        setStudentHighlight(studentId, red);
+    }
+
+    /** The server turns the whiteboard on or off for this user. */
+    public void setWhiteboardEnabled(boolean enabled) {
+        setWhiteboardMode(enabled);
+    }
+
+    public void setWhiteboardMode(boolean enabled) {
+        onBoardStateChanged(enabled);
+    }
+
+    /** The back button of the controls is ignored while a subclass handles back itself. */
+    public boolean isWhiteboardLocked() {
+        return consumesBackPress();
+    }
+
+    /** After the board is opened: it is raised, then what the subclass keeps above it. */
+    public void updateWhiteboardLayout() {
+        if (whiteBoard != null) whiteBoard.bringToFront();
+        onWhiteboardShown();
+    }
+
+    public void refreshTiles() {
+        layoutStudents();
+    }
+
+    public void updateTiles() {
+        layoutStudents();
+    }
+
+    public void updateLayout() {
+        layoutStudents();
+    }
+
+    public void refreshView() {
+        layoutStudents();
+    }
+
+    /** State of the own stream changed (AltStatus): the student grid is laid out again. */
+    public void updateCallState() {
+        layoutStudents();
+    }
+
+    public void updateState() {
+        layoutStudents();
+    }
+
+    /** An invited second broadcaster is muted or unmuted by the host. */
+    public void setSecondAudioEnabled(boolean enabled) {
+        microphoneEnabled = enabled;
+        onMuteToggled(!enabled);
+    }
+
+    /** The host ends this user's invited stream: its producers and send transport go. */
+    public void stopStreaming() {
+        broadcasting = false;
+        releaseTransports();
+        audioTrack = null;
+        videoTrack = null;
+    }
+
+    public void setAudioEnabled(boolean enabled) {
+        onMuteToggled(!enabled);
+    }
+
+    public void onCameraToggled(boolean enabled) {
+        onMuteToggled(!enabled);
+    }
+
+    public void onMicrophoneToggled(boolean enabled) {
+        if (socket != null) try {
+            socket.emit("AltSelfAudioMute", new JSONObject().put("Audio", enabled));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setVideoQuality(int quality) {
+        lastquality = quality;
+        setupBroadcaster(quality);
+    }
+
+    /** The chat input is shown once the session plays. */
+    public void setupChatInput(View input) {
+        findViewById(R.id.editholder).setVisibility(View.VISIBLE);
+        hideKeyboard(input);
+    }
+
+    public void exitRadio() {
+        DialogUtils.showConfirm(this, getResources().getString(R.string.message086), String.format(getResources().getString(R.string.message087), getResources().getString(R.string.message070)), new RtcEventCallback(this, 3));
+    }
+
+    // Hooks under the names Radio overrides; the base live class has nothing of its own to do.
+    public void setupViews(boolean admin) {
+    }
+
+    public void hideControls() {
+    }
+
+    public void updatePanelState(boolean isHidden) {
+    }
+
+    public void setPanelState(boolean hidden) {
+    }
+
+    public void setAdminVideo(boolean enable) {
+    }
+
+    public void updateVideoState(boolean enabled) {
+    }
+
+    public void updateParticipant(JSONObject info) {
+        updateStudentStream(info);
+    }
+
+    public void sendSetPin(JSONObject message) {
+    }
+
+    public void showSpeakRequest(JSONObject request) {
+        showMemberDialog(request);
     }
 
     public boolean animationReversed = false;
@@ -1098,7 +1488,7 @@ public class RTCLive extends BaseActivity {
                 }
                 t.container = currentRow;
 
-                t.container.addView(t.tileView, new LinearLayout.LayoutParams(calcStudentStudentwidth, studentHeightPerStudent));
+                t.container.addView(t.rootView, new LinearLayout.LayoutParams(calcStudentStudentwidth, studentHeightPerStudent));
 
                 boolean f = fitStudents;
                 if (f) {
@@ -1230,6 +1620,22 @@ public class RTCLive extends BaseActivity {
         }
     }
 
+    // An invited user accepted: the tile stops waiting; its stream arrives with AltConsume.
+    public void acceptInvite(String studentId) {
+        StudentTile t = findTile(studentId);
+        if (t != null) t.stopWaitTimer();
+    }
+
+    // An invited user declined (or has no permission): the waiting tile goes and the host is told.
+    public void declineInvite(String name, String studentId, boolean permissionDenied) {
+        try {
+            removeStudent(new JSONObject().put("UserID", studentId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Toast.makeText(this, name + ": " + getResources().getString(R.string.message103), Toast.LENGTH_SHORT).show();
+    }
+
     // Removes the tile of the given user
     public void removeStudent(JSONObject studentInfo) {
         try {
@@ -1273,6 +1679,7 @@ public class RTCLive extends BaseActivity {
     }
 
     public void setLocalMediaEnabled(boolean enabled) {
+        setAdminVideo(enabled);
     }
 
     public void onServerMessage(String message) {
@@ -1339,6 +1746,10 @@ public class RTCLive extends BaseActivity {
     }
 
     public void onSettingsUpdate(JSONObject predata) {
+    }
+
+    // Hook for subclasses: the viewer list (memberarray) has been replaced.
+    public void refreshViewers() {
     }
 
     public void onStudentStatus(JSONObject studentStatus) {

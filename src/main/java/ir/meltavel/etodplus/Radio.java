@@ -71,6 +71,28 @@ public class Radio extends RTCLive {
     public SlidingUpPanelLayout slidingPanel;
 
     public int count = 0;
+
+    // The participant list and its view under the names the room's listeners use (same objects).
+    public final Vector members = participants;
+    public final Vector radioItems = participants;
+    public final Vector<RadioMember> radioMembers = participants;
+    public RecyclerView membersView;
+    public RecyclerView membersList;
+    public RecyclerView radioList;
+    public RecyclerView usersList;
+    /** Members connected to speak (RequestRadioSound) and whether the bell sound plays. */
+    public int speakerCount = 0;
+    public boolean soundEnabled = true;
+    /** Set while this admin waits for an invited member's answer. */
+    public boolean inviting = false;
+    public boolean landscape = false;
+    /** Views of the screen the whiteboard listeners show or hide. */
+    public View whiteBoardLayout;
+    public View whiteboardBackground;
+    public View placeholderView;
+    public View statusView;
+    public View secondaryBoard;
+    public SlidingUpPanelLayout scrollingView;
     
     
     @Override
@@ -105,7 +127,7 @@ public class Radio extends RTCLive {
 }
     
 @Override
-    public final void showToast(String message) {
+    public final void onServerMessage(String message) {
     
     // Posted to the UI thread so socket callbacks can call this directly.
     runOnUiThread(new ServerResponseHandler(this, 15, message));
@@ -115,17 +137,17 @@ public class Radio extends RTCLive {
     
    
     @Override
-    public final boolean handleBackPress() {
+    public final boolean consumesBackPress() {
    if (!isAdmin)
-        if (whiteboard != null)
-            if (whiteboard.getVisibility() == View.VISIBLE) {
+        if (whiteBoard != null)
+            if (whiteBoard.getVisibility() == View.VISIBLE) {
                 DialogUtils.showConfirmDialog(this, getResources().getString(R.string.message132),
                         getResources().getString(R.string.message133), new WhiteBoardCloser(this, 0));
                 return true;
             }
     // Reached only when the non-admin branch above did not return.
     if (isAdmin)
-        if (whiteboard.getVisibility() != View.VISIBLE)
+        if (whiteBoard.getVisibility() != View.VISIBLE)
             if (secondaryBoard != null)
                 if (secondaryBoard.getVisibility() == View.VISIBLE) {
                     DialogUtils.showConfirmDialog(this, getResources().getString(R.string.message132),
@@ -136,7 +158,7 @@ public class Radio extends RTCLive {
 }
     
 @Override
-    public final void updateStatus(String userID, String status, boolean showProgress) {
+    public final void updateStudentStatus(String userID, String status, boolean showProgress) {
   
     // The list change runs on the UI thread because this can be called from socket callbacks.
     runOnUiThread(new RemoveItemTask(this, showProgress, userID, status));
@@ -144,7 +166,7 @@ public class Radio extends RTCLive {
 }
     
 @Override
-    public final void addParticipant(JSONObject jsonObject) {
+    public final void updateStudentStream(JSONObject jsonObject) {
     try {
         int i = 0;
         RadioMember lastPlay = null;
@@ -212,13 +234,13 @@ public class Radio extends RTCLive {
         
     }
 @Override
-    public final void bringBellToFront() {
+    public final void onWhiteboardShown() {
     findViewById(R.id.bell).bringToFront();
 }
     
     
     @Override
-    public final void setSubjectTranslation(float translation) {
+    public final void setScalingFactor(float translation) {
         findViewById(R.id.subject).setTranslationX(translation);
     }
 
@@ -234,7 +256,7 @@ public class Radio extends RTCLive {
     
 
     @Override
-    public final void setUserAudioEnabled(String userID, boolean enabled) {
+    public final void setStudentHighlight(String userID, boolean enabled) {
     int i = 0;
     while (i < participants.size()) {
         if (((RadioMember) participants.get(i)).radioId.equals(userID)) {
@@ -254,7 +276,7 @@ public class Radio extends RTCLive {
 
 
         if (admin)
-            liveSettings.adminMode = true;
+            isAdmin = true;
         
         if (admin) {
             findViewById(R.id.push_switch).setVisibility(View.GONE);
@@ -273,10 +295,21 @@ public class Radio extends RTCLive {
         findViewById(R.id.upbutton).setOnClickListener(new RadioActionClickListener(this, 6));
         slidingPanel.addPanelSlideListener(new EmptyPanelSlideListener());
         participantList = findViewById(R.id.invitedlist);
+        membersView = participantList;
+        membersList = participantList;
+        radioList = participantList;
+        usersList = participantList;
+        scrollingView = slidingPanel;
+        whiteBoardLayout = findViewById(R.id.whiteboardholder);
+        whiteboardBackground = findViewById(R.id.whiteboardholder);
+        placeholderView = findViewById(R.id.radioimage);
+        statusView = bitmapPreview;
+        secondaryBoard = bitmapPreview;
+        landscape = getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         participantList.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.f1(true);
-        linearLayoutManager.g1(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         participantList.setLayoutManager(linearLayoutManager);
         participantList.setAdapter(new MultiTypeAdapter(participants, this, new ActionHandler(7, this,admin), 3));
         findViewById(R.id.bell).setOnClickListener(new RadioActionClickListener(this, 7));
@@ -297,7 +330,7 @@ public class Radio extends RTCLive {
     
     
     @Override
-    public final void removeParticipant(JSONObject jsonObject) {
+    public final void removeStudent(JSONObject jsonObject) {
         try {
             for (int a = 0; a < participants.size(); a++)
                 if (((RadioMember) participants.get(a)).radioId.equals(jsonObject.getString("UserID"))) {
@@ -315,6 +348,10 @@ public class Radio extends RTCLive {
     
     
     
+    public final void showMessage(JSONObject message) {
+        showPinnedMessage(message);
+    }
+
     public final void showPinnedMessage(JSONObject jsonObject) {
         // Replaces any earlier pinned card with this message. The holder is made visible first, so
         // a payload missing a key leaves it showing its previous content.
@@ -352,7 +389,7 @@ public class Radio extends RTCLive {
     
     
     @Override
-    public final void addInvite(final JSONObject data) {
+    public final void addInviteTile(final JSONObject data) {
     try {
         for (int a = 0; a < participants.size(); a++) {
             if (((RadioMember) participants.get(a)).radioId.equals(data.getString("ID")))
@@ -431,12 +468,12 @@ public class Radio extends RTCLive {
     
     
     @Override
-    public final void registerSocketEvents(Socket socket) {
+    public final void configureSocket(Socket socket) {
         socket.on("EnableWhiteBoard", new RadioSocketListener(this, socket));
         socket.on("BroadCastCommand", new RadioEventListener(this));
         socket.on("RequestRadioSound", new RadioEventListener2(this));
-        if (whiteboard != null)
-            whiteboard.penSize = 80;
+        if (whiteBoard != null)
+            whiteBoard.penSize = 80;
         
     }
     
