@@ -38,7 +38,9 @@ resdirs=()
 packages=()
 for aar in $compile; do
   dir=$(unpack "$aar" target/classes)
-  if [ -d "$dir/res" ]; then
+  # Pre-AndroidX support AARs (com.android.support) serve only their classes to the old libraries
+  # that call them; their res/ repeats AndroidX core's with other attribute formats.
+  if [ -d "$dir/res" ] && [[ "$aar" != */com/android/support/* ]]; then
     python3 scripts/aar-res-rewrite.py "$dir/res"
     resdirs+=(-S "$dir/res")
   fi
