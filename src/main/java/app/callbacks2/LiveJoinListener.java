@@ -65,6 +65,7 @@ public final class LiveJoinListener implements Emitter.Listener {
             // Only the exact Type "BroadCaster" sends RTP capabilities and quality. Every other
             // Type joins as a viewer.
             if (type.equals("BroadCaster")) {
+                live.broadcasting = true;
                 live.socket.emit("MainBroadCaster", new JSONObject().put("rtpCapabilities", live.params).put("Quality", quality));
             } else {
                 RTCLive.createConsumerTransport(live);

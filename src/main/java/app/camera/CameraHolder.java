@@ -125,7 +125,7 @@ public final class CameraHolder implements PermissionCallback, DialogViewCallbac
                     e.printStackTrace();
                     return;
                 }
-                VirtualClass.pendingUploads.remove(task);
+                VirtualClass.uploadTasks.remove(task);
                 task.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

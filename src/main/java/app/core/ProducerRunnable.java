@@ -33,7 +33,6 @@ public final class ProducerRunnable implements Runnable {
             if (live.localAudioTrack != null && (!alt || live.audioEnabled)) {
                 live.audioProducer = live.sendTransport.produce(new ProducerCloseListener(), live.localAudioTrack, null, null, null);
             }
-            live.broadcasting = true;
         } catch (MediasoupException e) {
             e.printStackTrace();
         }

@@ -1178,11 +1178,14 @@ public class RTCLive extends BaseActivity {
         startWorkerThread(quality, onLive, onFail);
     }
 
-    /** Drops the socket's session state after the server closed it; the socket itself is closed by releaseResources. */
+    /** The server closed the session: its listeners and the socket go (openSession makes a new one). */
     public void disconnect() {
         registered = false;
         broadcasting = false;
-        if (socket != null) socket.off();
+        if (socket != null) {
+            socket.off();
+            socket.close();
+        }
     }
 
     public void release() {
@@ -1318,16 +1321,13 @@ public class RTCLive extends BaseActivity {
         onMuteToggled(!enabled);
     }
 
+    /** The camera button was toggled (the room is told through setAdminVideo in Radio). */
     public void onCameraToggled(boolean enabled) {
-        onMuteToggled(!enabled);
+        setAdminVideo(enabled);
     }
 
     public void onMicrophoneToggled(boolean enabled) {
-        if (socket != null) try {
-            socket.emit("AltSelfAudioMute", new JSONObject().put("Audio", enabled));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        onMuteToggled(!enabled);
     }
 
     public void setVideoQuality(int quality) {
@@ -1341,8 +1341,9 @@ public class RTCLive extends BaseActivity {
         hideKeyboard(input);
     }
 
+    /** The admin taps the radio picture: the room leaves audio-only, the camera goes on. */
     public void exitRadio() {
-        DialogUtils.showConfirm(this, getResources().getString(R.string.message086), String.format(getResources().getString(R.string.message087), getResources().getString(R.string.message070)), new RtcEventCallback(this, 3));
+        if (!cameraEnabled) findViewById(R.id.camera).callOnClick();
     }
 
     // Hooks under the names Radio overrides; the base live class has nothing of its own to do.
