@@ -60,6 +60,8 @@ public class Radio extends RTCLive {
      * only after an adapter notify.
      */
     public final Vector participants=new Vector();
+    // The same Vector under the name the socket handlers use.
+    public final Vector members = participants;
   
     
     
@@ -71,18 +73,24 @@ public class Radio extends RTCLive {
     public SlidingUpPanelLayout slidingPanel;
 
     public int count = 0;
+    // The raise-hand bell (RequestRadioSound) rings only while this is set.
+    public boolean soundEnabled = true;
+    
+    
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_radio;
+    }
 
     // The participant list and its view under the names the room's listeners use (same objects).
-    public final Vector members = participants;
     public final Vector radioItems = participants;
     public final Vector<RadioMember> radioMembers = participants;
     public RecyclerView membersView;
     public RecyclerView membersList;
     public RecyclerView radioList;
     public RecyclerView usersList;
-    /** Members connected to speak (RequestRadioSound) and whether the bell sound plays. */
+    /** Members connected to speak (RequestRadioSound). */
     public int speakerCount = 0;
-    public boolean soundEnabled = true;
     /** Set while this admin waits for an invited member's answer. */
     public boolean inviting = false;
     public boolean landscape = false;
@@ -93,12 +101,6 @@ public class Radio extends RTCLive {
     public View statusView;
     public View secondaryBoard;
     public SlidingUpPanelLayout scrollingView;
-    
-    
-    @Override
-    public final int getLayoutId() {
-        return R.layout.activity_radio;
-    }
     
     
     @Override
