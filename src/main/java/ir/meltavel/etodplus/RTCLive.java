@@ -1042,6 +1042,11 @@ public class RTCLive extends BaseActivity {
 
     }
 
+    // Commands StopStreaming and CancelInvite end this user's streaming: the send side goes.
+    public void stopStreaming() {
+        releaseTransports();
+    }
+
     public final void hideKeyboard(View view) {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -1240,18 +1245,9 @@ public class RTCLive extends BaseActivity {
         addInviteTile(invite);
     }
 
-    /** "AltConsume": an invited user's stream arrives. */
-    public void handleAltEvent(JSONObject consumerInfo) {
-        updateStudentStream(consumerInfo);
-    }
-
     /** "CancelInvite" for a user: the tile goes. */
     public void cancelInvite(JSONObject invite) {
         removeStudent(invite);
-    }
-
-    public StudentTile findStudentTile(String studentId) {
-        return findTile(studentId);
     }
 
     public void highlightStudent(String studentId, boolean red) {
@@ -1301,20 +1297,6 @@ public class RTCLive extends BaseActivity {
 
     public void updateState() {
         layoutStudents();
-    }
-
-    /** An invited second broadcaster is muted or unmuted by the host. */
-    public void setSecondAudioEnabled(boolean enabled) {
-        microphoneEnabled = enabled;
-        onMuteToggled(!enabled);
-    }
-
-    /** The host ends this user's invited stream: its producers and send transport go. */
-    public void stopStreaming() {
-        broadcasting = false;
-        releaseTransports();
-        audioTrack = null;
-        videoTrack = null;
     }
 
     public void setAudioEnabled(boolean enabled) {
@@ -1557,6 +1539,11 @@ public class RTCLive extends BaseActivity {
         return null;
     }
 
+    // findTile under the name the socket commands use (Command AltSelfMute, stop tile wait).
+    public final StudentTile findStudentTile(String studentId) {
+        return findTile(studentId);
+    }
+
     public void onMuteToggled(boolean isMuted) {
     }
 
@@ -1683,6 +1670,11 @@ public class RTCLive extends BaseActivity {
         setAdminVideo(enabled);
     }
 
+    // Command SecondCommand (MuteSecond) turns this user's second-broadcaster audio off or on.
+    public void setSecondAudioEnabled(boolean enabled) {
+        setLocalMediaEnabled(enabled);
+    }
+
     public void onServerMessage(String message) {
         runOnUiThread(new ServerResponseHandler(this, 14, message));
     }
@@ -1744,6 +1736,11 @@ public class RTCLive extends BaseActivity {
         } catch (JSONException ve) {
             ve.printStackTrace();
         }
+    }
+
+    // An AltConsume event (alone, or each entry of the Alts list) is one student's stream.
+    public void handleAltEvent(JSONObject consumerInfo) {
+        updateStudentStream(consumerInfo);
     }
 
     public void onSettingsUpdate(JSONObject predata) {
