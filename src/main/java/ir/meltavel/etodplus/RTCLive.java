@@ -1667,7 +1667,6 @@ public class RTCLive extends BaseActivity {
     }
 
     public void setLocalMediaEnabled(boolean enabled) {
-        setAdminVideo(enabled);
     }
 
     // Command SecondCommand (MuteSecond) turns this user's second-broadcaster audio off or on.
