@@ -32,6 +32,12 @@ public class LayoutParamsHolder {
     public CameraVideoCapturer videoCapturer;
     public SurfaceTextureHelper surfaceTextureHelper;
     public boolean frontCamera = true;
+    /** Voice detector over the microphone buffers (MultiCallback): the adaptive noise floor in dBFS,
+     * when the current loud run began and when the last loud buffer came, and the result. */
+    public volatile boolean speaking = false;
+    public double noiseFloorDb = -60.0d;
+    public long loudSince = 0L;
+    public long lastLoudAt = 0L;
 
     public LayoutParamsHolder(Context context) {
         this.context = context;
