@@ -102,6 +102,7 @@ public final class ControlClickListener implements View.OnClickListener {
       case 4:  // Members List
         // An empty list can still be closed but not opened. Opening with memberCount zero shows a
         // toast instead.
+        live.memberCount = live.memberarray != null ? live.memberarray.length() : 0;
         if (live.memberCount != 0 || live.membersListVisible) {
           if (!(live.membersListVisible = !live.membersListVisible)) {
             live.findViewById(R.id.memberslistholder).setVisibility(View.GONE);

@@ -380,6 +380,8 @@ public class RTCLive extends BaseActivity {
      * Display.getSize, which leaves out system decoration areas.
      */
     public final void startBroadcast(int quality) {
+        started = true;
+        lastquality = quality;
         findViewById(R.id.startbroadcast).setVisibility(View.GONE);
         // Share appears only when shareUrl is non-empty.
         if (!shareUrl.equals(""))
@@ -930,6 +932,8 @@ public class RTCLive extends BaseActivity {
         whiteboardView = null;
         if (released) return;
         released = true;
+        finished = true;
+        isClosed = true;
         if (localAudioTrack != null) {
             localAudioTrack.setEnabled(false);
             // setLocalMediaEnabled(false) is reached only when a local audio track still exists.
@@ -1098,7 +1102,6 @@ public class RTCLive extends BaseActivity {
     public Timer timeoutTimer = null;
     public Timer countdownTimer = null;
     public Dialog countdownDialog = null;
-    public int maxParticipants = 0;
     /** Session clock from SetDeviceParameter (ActionTask 8 ticks it). */
     public Timer tickTimer = null;
     public long remainingMillis = 0L;
