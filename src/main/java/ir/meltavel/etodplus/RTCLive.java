@@ -449,6 +449,8 @@ public class RTCLive extends BaseActivity {
      * connect(), so no early event is missed.
      */
     public final void connectSocket(String url, String url2, final View.OnClickListener okopen, boolean isreConnecting, int quality) {
+        // A broadcaster's camera and microphone start on the worker thread before the session.
+        if (broadcaster && workerHandler == null) startWorkerThread(quality, null, null);
         ProgressDialogHelper p = new ProgressDialogHelper(RTCLive.this);
         Socket socket = null;
 
@@ -535,10 +537,8 @@ public class RTCLive extends BaseActivity {
      */
     public final void animatePanel() {
         if (memberpanelopen || membersListVisible) return;
-        if (animationEnded) canAnimate = true;
         if (!canAnimate) return;
         canAnimate = false;
-        animationEnded = false;
         final ValueAnimator va;
         // The direction flips on each call: first 0 to -100, then -100 to 0.
         animationReversed = !animationReversed;
@@ -1093,21 +1093,14 @@ public class RTCLive extends BaseActivity {
     public boolean rejoinPending = false;
     public boolean closing = false;
     public boolean inviteShown = false;
-    public boolean animationEnded = false;
     public Dialog reconnectDialog = null;
     public Timer reconnectTimer = null;
     public int reconnectCount = 0;
     public Dialog requestDialog = null;
     public Dialog invitationDialog = null;
-    public Timer timeoutTimer = null;
     public Timer countdownTimer = null;
-    public Dialog countdownDialog = null;
     /** Session clock from SetDeviceParameter (ActionTask 8 ticks it). */
     public Timer tickTimer = null;
-    public long remainingMillis = 0L;
-    public long elapsedMillis = 0L;
-    public boolean hasTimeLimit = false;
-    public boolean waitEnabled = false;
     public int maxConcurrent = 0;
     /** The router's RTP capabilities the device is loaded with. */
     public JSONObject params;
@@ -1134,15 +1127,6 @@ public class RTCLive extends BaseActivity {
     public ProgressDialogHelper loadingIndicator = null;
     public CameraVideoCapturer videoCapturer;
     public boolean frontCamera = true;
-
-    /**
-     * Starts the broadcaster's session after RTCGrabLiveChannel: the camera and microphone on the
-     * worker thread, then the session socket (url, key).
-     */
-    public final void startStreaming(String url, String key, View.OnClickListener onJoin, boolean isReconnecting, int quality) {
-        startWorkerThread(quality, null, null);
-        connectSocket(url, key, onJoin, isReconnecting, quality);
-    }
 
     /** Starts a viewer's session after RTCGetLiveChannelPlay. */
     public final void startSession(String url, String key, View.OnClickListener onJoin, boolean isReconnecting, int quality) {
@@ -1246,20 +1230,6 @@ public class RTCLive extends BaseActivity {
     /** "Invited": this user has been asked to stream; the invited user's waiting tile. */
     public void handleSocketMessage(JSONObject invite) {
         addInviteTile(invite);
-    }
-
-    /** "CancelInvite" for a user: the tile goes. */
-    public void cancelInvite(JSONObject invite) {
-        removeStudent(invite);
-    }
-
-    public void highlightStudent(String studentId, boolean red) {
-        setStudentHighlight(studentId, red);
-    }
-
-    /** The server turns the whiteboard on or off for this user. */
-    public void setWhiteboardEnabled(boolean enabled) {
-        setWhiteboardMode(enabled);
     }
 
     public void setWhiteboardMode(boolean enabled) {
