@@ -1718,11 +1718,21 @@ public class RTCLive extends BaseActivity {
     public void onSettingsUpdate(JSONObject predata) {
     }
 
+    // The room's settings from the server (ServerResponseHandler 1) go to the subclass hook.
+    public final void applyRoomSettings(JSONObject settings) {
+        onSettingsUpdate(settings);
+    }
+
     // Hook for subclasses: the viewer list (memberarray) has been replaced.
     public void refreshViewers() {
     }
 
     public void onStudentStatus(JSONObject studentStatus) {
+    }
+
+    // An AltStreamer status (ServerResponseHandler 2) goes to the subclass hook.
+    public final void handleStatus(JSONObject studentStatus) {
+        onStudentStatus(studentStatus);
     }
 
 }
