@@ -1201,6 +1201,16 @@ public class RTCLive extends BaseActivity {
         });
     }
 
+    /**
+     * The session socket is registered (after Register): a broadcaster gets the stop button, and
+     * the record button while the channel allows recording.
+     */
+    public void onRegistered() {
+        if (!broadcaster) return;
+        findViewById(R.id.stopbroadcast).setVisibility(View.VISIBLE);
+        if (recording) findViewById(R.id.stratvideorecord).setVisibility(View.VISIBLE);
+    }
+
     /** A server reply with an error message shows it. */
     public void checkResponse(JSONObject reply) {
         if (reply.has("error")) onServerMessage(reply.optString("error"));
