@@ -1141,7 +1141,7 @@ public class RTCLive extends BaseActivity {
         connectSocket(url, key, onJoin, isReconnecting, quality);
     }
 
-    /** Reconnect chosen in the disconnect dialog: a broadcaster starts again from the quality dialog, a viewer asks for the channel again. */
+    /** Reconnect chosen in the disconnect dialog: a broadcaster grabs the channel again at the last quality, a viewer asks for it again. */
     public void reconnect() {
         keepSession = false;
         reconnecting = true;
