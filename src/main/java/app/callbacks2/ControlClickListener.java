@@ -148,8 +148,8 @@ public final class ControlClickListener implements View.OnClickListener {
               live.audioTrack.setEnabled(true);
               live.findViewById(R.id.whiteboardholder).setVisibility(View.GONE);
               live.setWhiteboardMode(false);
-              live.whiteboardView.setVisibility(View.GONE);
-              live.whiteboardView.active = false;
+              live.whiteBoard.setVisibility(View.GONE);
+              live.whiteBoard.active = false;
               if (live.cameraEnabled) {
                 live.videoTrack.setEnabled(true);
               }
@@ -285,7 +285,7 @@ public final class ControlClickListener implements View.OnClickListener {
         }
 
         if (live.whiteboardEnabled) {
-          live.whiteboardView.setVisibility(View.VISIBLE);
+          live.whiteBoard.setVisibility(View.VISIBLE);
           // Whiteboard mode keeps audio on, turns video off and hides the video view.
           live.audioTrack.setEnabled(true);
           live.setWhiteboardMode(true);
@@ -299,16 +299,16 @@ public final class ControlClickListener implements View.OnClickListener {
           // The layout update runs after the holder is shown and raised. The view is marked active
           // last.
           live.updateWhiteboardLayout();
-          live.whiteboardView.active = true;
+          live.whiteBoard.active = true;
         } else {
           live.setWhiteboardMode(false);
-          live.whiteboardView.setVisibility(View.GONE);
+          live.whiteBoard.setVisibility(View.GONE);
           // Closing restores video only when cameraEnabled is true.
           if (live.cameraEnabled) {
             live.videoTrack.setEnabled(true);
           }
           ((LinearLayout)live.findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
-          live.whiteboardView.active = false;
+          live.whiteBoard.active = false;
         }
     }
   }

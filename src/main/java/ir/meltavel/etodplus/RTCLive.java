@@ -726,7 +726,6 @@ public class RTCLive extends BaseActivity {
         if (role.equals("Broadcaster")) {
 
             whiteBoard = new WhiteBoardView(this, channelId);
-            whiteboardView = whiteBoard;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(whiteBoard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             drawingMode = false;
             bitmapPreview = new BitmapPreviewView(this);
@@ -767,7 +766,6 @@ public class RTCLive extends BaseActivity {
 
 
             whiteBoard = new WhiteBoardView(this, channelId);
-            whiteboardView = whiteBoard;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(whiteBoard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             whiteBoard.setVisibility(View.GONE);
             bitmapPreview = new BitmapPreviewView(this);
@@ -929,7 +927,6 @@ public class RTCLive extends BaseActivity {
             whiteBoard.sourceImage = null;
         }
         whiteBoard = null;
-        whiteboardView = null;
         if (released) return;
         released = true;
         finished = true;
@@ -1065,8 +1062,6 @@ public class RTCLive extends BaseActivity {
     public SurfaceViewRenderer videoView;
     public SurfaceViewRenderer localVideoView;
     public SurfaceViewRenderer localRenderer;
-    /** The whiteboard; the same view as whiteBoard, set and cleared with it. */
-    public WhiteBoardView whiteboardView = null;
     /** The whiteboard preview; the same view as bitmapPreview. */
     public BitmapPreviewView previewView = null;
     /** The chat panel shown or hidden by the show_chat switch. */
