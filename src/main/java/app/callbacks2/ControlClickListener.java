@@ -102,6 +102,7 @@ public final class ControlClickListener implements View.OnClickListener {
       case 4:  // Members List
         // An empty list can still be closed but not opened. Opening with memberCount zero shows a
         // toast instead.
+        live.memberCount = live.memberarray != null ? live.memberarray.length() : 0;
         if (live.memberCount != 0 || live.membersListVisible) {
           if (!(live.membersListVisible = !live.membersListVisible)) {
             live.findViewById(R.id.memberslistholder).setVisibility(View.GONE);
@@ -141,13 +142,14 @@ public final class ControlClickListener implements View.OnClickListener {
           if (!live.isWhiteboardLocked()) {
             if (live.whiteboardEnabled) {
               live.whiteboardEnabled = false;
+              live.drawingMode = false;
               // Audio comes back on whatever microphoneEnabled holds. Video is restored only if
               // the camera was on.
               live.audioTrack.setEnabled(true);
               live.findViewById(R.id.whiteboardholder).setVisibility(View.GONE);
               live.setWhiteboardMode(false);
-              live.whiteboardView.setVisibility(View.GONE);
-              live.whiteboardView.active = false;
+              live.whiteBoard.setVisibility(View.GONE);
+              live.whiteBoard.active = false;
               if (live.cameraEnabled) {
                 live.videoTrack.setEnabled(true);
               }
@@ -210,7 +212,7 @@ public final class ControlClickListener implements View.OnClickListener {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(live.getResources().getString(R.string.message095), ((live instanceof Radio)? live.getResources().getString(R.string.message070): live.getResources().getString(R.string.message034))));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, live.shareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, live.shareUrl);
         live.startActivity(Intent.createChooser(shareIntent, String.format(live.getResources().getString(R.string.message096), ((live instanceof Radio)? live.getResources().getString(R.string.message070): live.getResources().getString(R.string.message034)))));
         break;
 
@@ -224,7 +226,7 @@ public final class ControlClickListener implements View.OnClickListener {
         // The timer starts before the server answers. recordSeconds resets so ActionTask 7 counts
         // from zero, first tick after 1000 ms, then every 1000 ms.
         live.recordTimer = new Timer();
-        live.recordSeconds = 0;
+        live.elapsedSeconds = 0;
         live.recordTimer.schedule(new ActionTask(this, 7), 1000, 1000);
         ApiRequest request = new ApiRequest(live, "App", "RTCStartStopLiveRecording");
         request.putString("Channel_id", live.channelId);
@@ -261,7 +263,7 @@ public final class ControlClickListener implements View.OnClickListener {
         // whitespace-only text still goes out.
         chatInput.setText("");
         if (!text.equals("")) {
-          RTCLive.sendChatMessage(live, text, false);
+          RTCLive.sendChat(live, text, false);
         }
         break;
 
@@ -273,6 +275,7 @@ public final class ControlClickListener implements View.OnClickListener {
         // Toggles the whiteboard with no lock check or confirmation. The socket is told before the
         // local views change.
         live.whiteboardEnabled = !live.whiteboardEnabled;
+        live.drawingMode = live.whiteboardEnabled;
         if (live.socket != null) {
           try {
             live.socket.emit("WhiteBoard", new JSONObject().put("Enabled", live.whiteboardEnabled));
@@ -282,7 +285,7 @@ public final class ControlClickListener implements View.OnClickListener {
         }
 
         if (live.whiteboardEnabled) {
-          live.whiteboardView.setVisibility(View.VISIBLE);
+          live.whiteBoard.setVisibility(View.VISIBLE);
           // Whiteboard mode keeps audio on, turns video off and hides the video view.
           live.audioTrack.setEnabled(true);
           live.setWhiteboardMode(true);
@@ -296,16 +299,16 @@ public final class ControlClickListener implements View.OnClickListener {
           // The layout update runs after the holder is shown and raised. The view is marked active
           // last.
           live.updateWhiteboardLayout();
-          live.whiteboardView.active = true;
+          live.whiteBoard.active = true;
         } else {
           live.setWhiteboardMode(false);
-          live.whiteboardView.setVisibility(View.GONE);
+          live.whiteBoard.setVisibility(View.GONE);
           // Closing restores video only when cameraEnabled is true.
           if (live.cameraEnabled) {
             live.videoTrack.setEnabled(true);
           }
           ((LinearLayout)live.findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
-          live.whiteboardView.active = false;
+          live.whiteBoard.active = false;
         }
     }
   }

@@ -65,9 +65,10 @@ public final class LiveJoinListener implements Emitter.Listener {
             // Only the exact Type "BroadCaster" sends RTP capabilities and quality. Every other
             // Type joins as a viewer.
             if (type.equals("BroadCaster")) {
+                live.broadcasting = true;
                 live.socket.emit("MainBroadCaster", new JSONObject().put("rtpCapabilities", live.params).put("Quality", quality));
             } else {
-                RTCLive.joinAsViewer(live);
+                RTCLive.createConsumerTransport(live);
                 live.runOnUiThread(new ServerResponseHandler(this, 10, user));
             }
         } catch (JSONException e) {

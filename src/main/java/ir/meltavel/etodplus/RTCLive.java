@@ -120,6 +120,8 @@ import org.mediasoup.droid.Producer;
 import org.mediasoup.droid.RecvTransport;
 import org.mediasoup.droid.SendTransport;
 import org.webrtc.AudioTrack;
+import org.webrtc.CameraVideoCapturer;
+import org.webrtc.MediaStreamTrack;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoTrack;
 import org.webrtc.voiceengine.WebRtcAudioUtils;
@@ -132,7 +134,7 @@ import app.etod.socket.SocketManager;
 
 import app.share.ShareClickListener;
 
-import app.layout.LayoutParamsHolder;
+import rtc.LayoutParamsHolder;
 
 import app.animation.PanelAnimatorUpdate;
 
@@ -222,12 +224,14 @@ public class RTCLive extends BaseActivity {
     public String lastCommand = "";
 
     public final Vector<StudentTile> studentTiles = new Vector<>();
+    /** The tiles under the name the tile listeners use (the same list). */
+    public final Vector<StudentTile> tiles = studentTiles;
     public JSONObject autoStart = null;
     public final Vector<LinearLayout> rowLayouts = new Vector<>();
     public LinearLayout currentRow = null;
     public int rIndex = 0;
 
-    public LayoutParamsHolder layoutParamsHolder;
+    public LayoutParamsHolder layoutParams;
     public SendTransport sendTransport = null;
     /**
      * Used as both the first delay and the period of invite wait timers.
@@ -237,7 +241,7 @@ public class RTCLive extends BaseActivity {
 
     public JSONObject rtpCapabilities;
     public RecvTransport recvTransport;
-    public Device mediaDevice;
+    public Device device;
     public AppRTCAudioManager audioManager;
     public VideoTrack localVideoTrack;
     public AudioTrack localAudioTrack;
@@ -363,9 +367,12 @@ public class RTCLive extends BaseActivity {
     }
 
     public void onBoardStateChanged(boolean enabled) {
+        updatePanelState(enabled);
     }
 
     public void setControlsVisible(boolean visible) {
+        setPanelState(!visible);
+        if (!visible) hideControls();
     }
 
     /**
@@ -373,6 +380,8 @@ public class RTCLive extends BaseActivity {
      * Display.getSize, which leaves out system decoration areas.
      */
     public final void startBroadcast(int quality) {
+        started = true;
+        lastquality = quality;
         findViewById(R.id.startbroadcast).setVisibility(View.GONE);
         // Share appears only when shareUrl is non-empty.
         if (!shareUrl.equals(""))
@@ -440,6 +449,8 @@ public class RTCLive extends BaseActivity {
      * connect(), so no early event is missed.
      */
     public final void connectSocket(String url, String url2, final View.OnClickListener okopen, boolean isreConnecting, int quality) {
+        // A broadcaster's camera and microphone start on the worker thread before the session.
+        if (broadcaster && workerHandler == null) startWorkerThread(quality, null, null);
         ProgressDialogHelper p = new ProgressDialogHelper(RTCLive.this);
         Socket socket = null;
 
@@ -451,6 +462,7 @@ public class RTCLive extends BaseActivity {
             options.reconnection = true;
             socket = IO.socket(url, options);
             mSocket = socket;
+            this.socket = mSocket;
             mSocket.io().reconnection(true);
 
         } catch (final URISyntaxException e) {
@@ -524,7 +536,7 @@ public class RTCLive extends BaseActivity {
      * never set back in this class.
      */
     public final void animatePanel() {
-        if (memberpanelopen) return;
+        if (memberpanelopen || membersListVisible) return;
         if (!canAnimate) return;
         canAnimate = false;
         final ValueAnimator va;
@@ -561,6 +573,7 @@ public class RTCLive extends BaseActivity {
         if (mem_id.equals("")) return;
         // The member panel is closed before the dialog opens.
         memberpanelopen = false;
+        membersListVisible = false;
         findViewById(R.id.memberslistholder).setVisibility(View.GONE);
         findViewById(R.id.ownername).setVisibility(View.VISIBLE);
         findViewById(R.id.darkback).setVisibility(View.GONE);
@@ -629,6 +642,10 @@ public class RTCLive extends BaseActivity {
         MediasoupClient.initialize(getApplicationContext());
 
         topSurface = findViewById(R.id.topsurface);
+        videoView = topSurface;
+        localVideoView = topSurface;
+        localRenderer = topSurface;
+        togglePanel = findViewById(R.id.fading_edge_layout);
 
 
         runOnUiThread(new RendererInitRunnable(this));
@@ -697,9 +714,9 @@ public class RTCLive extends BaseActivity {
         // The adapter is told whether this user has the Broadcaster role.
         chatAdapter = new LiveChatAdapter(sharedMessages, RTCLive.this, new RtcEventCallback(this, 4), role.equals("Broadcaster"));
 
-        chatLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        chatLayoutManager.f1(true);
-        chatLayoutManager.g1(true);
+        chatLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        chatLayoutManager.setReverseLayout(true);
+        chatLayoutManager.setStackFromEnd(true);
         chatRecycler.setLayoutManager(chatLayoutManager);
         chatRecycler.setAdapter(chatAdapter);
 
@@ -712,6 +729,7 @@ public class RTCLive extends BaseActivity {
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(whiteBoard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             drawingMode = false;
             bitmapPreview = new BitmapPreviewView(this);
+            previewView = bitmapPreview;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(bitmapPreview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ((LinearLayout) findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
             bitmapPreview.setVisibility(View.GONE);
@@ -720,6 +738,7 @@ public class RTCLive extends BaseActivity {
             findViewById(R.id.board).setOnClickListener(new ControlClickListener(this, 17));
 
             broadcaster = true;
+            isHost = true;
             setLocalMediaEnabled(true);
 
             findViewById(R.id.topsurface).setOnClickListener(new ControlClickListener(this, 0));
@@ -750,6 +769,7 @@ public class RTCLive extends BaseActivity {
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(whiteBoard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             whiteBoard.setVisibility(View.GONE);
             bitmapPreview = new BitmapPreviewView(this);
+            previewView = bitmapPreview;
             ((LinearLayout) findViewById(R.id.whiteboardholder)).addView(bitmapPreview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ((LinearLayout) findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
             findViewById(R.id.editholder).setVisibility(View.VISIBLE);
@@ -827,7 +847,7 @@ public class RTCLive extends BaseActivity {
 
         findViewById(R.id.topsurface).setOnClickListener(new ControlClickListener(this, 3));
         memberslist.setHasFixedSize(true);
-        memberslist.setLayoutManager(new LinearLayoutManager(1));
+        memberslist.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         memberslist.setAdapter(memberlistadapter);
         findViewById(R.id.displaymembers).setOnClickListener(new ControlClickListener(this, 4));
@@ -900,26 +920,30 @@ public class RTCLive extends BaseActivity {
         if (whiteBoard != null) {
             if (whiteBoard.timer != null) whiteBoard.timer.cancel();
             whiteBoard.timer = null;
-            whiteBoard.drawBitmap = null;
-            whiteBoard.drawCanvas = null;
-            whiteBoard.imageUri = null;
-            whiteBoard.backgroundBitmap = null;
-            whiteBoard.drawListener = null;
+            whiteBoard.canvasBitmap = null;
+            whiteBoard.canvas = null;
+            whiteBoard.pdfUri = null;
+            whiteBoard.backgroundSnapshot = null;
+            whiteBoard.sourceImage = null;
         }
         whiteBoard = null;
         if (released) return;
         released = true;
+        finished = true;
+        isClosed = true;
         if (localAudioTrack != null) {
             localAudioTrack.setEnabled(false);
             // setLocalMediaEnabled(false) is reached only when a local audio track still exists.
             setLocalMediaEnabled(false);
             localAudioTrack.dispose();
             localAudioTrack = null;
+            audioTrack = null;
         }
         if (localVideoTrack != null) {
             localVideoTrack.setEnabled(false);
             localVideoTrack.dispose();
             localVideoTrack = null;
+            videoTrack = null;
         }
         if (videoProducer != null) {
             videoProducer.close();
@@ -939,10 +963,19 @@ public class RTCLive extends BaseActivity {
         }
 
         recvTransport = null;
-        if (mediaDevice != null) {
-            mediaDevice.dispose();
+        transport = null;
+        if (videoConsumer != null) {
+            videoConsumer.close();
+            videoConsumer = null;
         }
-        mediaDevice = null;
+        if (audioConsumer != null) {
+            audioConsumer.close();
+            audioConsumer = null;
+        }
+        if (device != null) {
+            device.dispose();
+        }
+        device = null;
         if (primaryConsumer != null) {
             primaryConsumer.close();
             primaryConsumer = null;
@@ -999,6 +1032,8 @@ public class RTCLive extends BaseActivity {
         setLocalMediaEnabled(false);
         localVideoTrack = null;
         localAudioTrack = null;
+        videoTrack = null;
+        audioTrack = null;
         if (sendTransport != null) sendTransport.close();
         if (videoProducer != null) videoProducer.close();
         if (audioProducer != null) audioProducer.close();
@@ -1015,6 +1050,290 @@ public class RTCLive extends BaseActivity {
 
     public final void hideKeyboard(View view) {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    // ---- State under the names the live listeners, tiles and dialogs use ----
+    /** The session socket; the same object as mSocket, set with it in connectSocket. */
+    public Socket socket = null;
+    /** The local camera and microphone tracks; the same objects as localVideoTrack / localAudioTrack. */
+    public VideoTrack videoTrack;
+    public AudioTrack audioTrack;
+    /** The own camera renderer (topsurface), under the names its callers use. */
+    public SurfaceViewRenderer videoView;
+    public SurfaceViewRenderer localVideoView;
+    public SurfaceViewRenderer localRenderer;
+    /** The whiteboard preview; the same view as bitmapPreview. */
+    public BitmapPreviewView previewView = null;
+    /** The chat panel shown or hidden by the show_chat switch. */
+    public View togglePanel;
+    /** The camera and microphone buttons' state; turned off they disable the local tracks. */
+    public boolean cameraEnabled = true;
+    public boolean microphoneEnabled = true;
+    public boolean showMutedMicrophone = false;
+    public boolean membersListVisible = false;
+    public int memberCount = 0;
+    /** Students' own streams banned by the broadcaster (Disablealts). */
+    public boolean altsBanned = false;
+    public boolean isHost = false;
+    public boolean isAdmin = false;
+    public boolean isFullScreen = false;
+    public boolean started = false;
+    public boolean permissionGranted = false;
+    public boolean finished = false;
+    public boolean isClosed = false;
+    public boolean registered = false;
+    public boolean reconnecting = false;
+    public boolean connecting = false;
+    public boolean keepSession = false;
+    public boolean rejoinPending = false;
+    public boolean closing = false;
+    public boolean inviteShown = false;
+    public Dialog reconnectDialog = null;
+    public Timer reconnectTimer = null;
+    public int reconnectCount = 0;
+    public Dialog requestDialog = null;
+    public Dialog invitationDialog = null;
+    public Timer countdownTimer = null;
+    /** Session clock from SetDeviceParameter (ActionTask 8 ticks it). */
+    public Timer tickTimer = null;
+    public int maxConcurrent = 0;
+    /** The router's RTP capabilities the device is loaded with. */
+    public JSONObject params;
+    public boolean broadcasting = false;
+    /** The id of the last producer the server created; onProduce waits for it. */
+    public volatile String producerId = "";
+    public volatile boolean videoProduced = false;
+    public volatile boolean audioProduced = false;
+    /** The receive transport (same object as recvTransport) and the main broadcaster's consumers. */
+    public RecvTransport transport;
+    public Consumer videoConsumer;
+    public Consumer audioConsumer;
+    /** Media state pushed by the server (VideoMute, AudioMute, AltStatus). */
+    public boolean muted = false;
+    public boolean audioForced = false;
+    public boolean audioMuted = false;
+    public boolean videoMuted = false;
+    public boolean videoBlocked = false;
+    /** Camera start check: the camera track, polled until it is live (LiveConnectTimerTask). */
+    public MediaStreamTrack mediaTrack;
+    public Timer trackTimer = null;
+    public int trackChecks = 0;
+    public View connectingView = null;
+    public ProgressDialogHelper loadingIndicator = null;
+    public CameraVideoCapturer videoCapturer;
+    public boolean frontCamera = true;
+
+    /** Starts a viewer's session after RTCGetLiveChannelPlay. */
+    public final void startSession(String url, String key, View.OnClickListener onJoin, boolean isReconnecting, int quality) {
+        connectSocket(url, key, onJoin, isReconnecting, quality);
+    }
+
+    /** Opens the session again after a lost connection (the countdown of the disconnect dialog). */
+    public final void openSession(String url, String key, View.OnClickListener onJoin, boolean isReconnecting, int quality) {
+        reconnecting = true;
+        registered = false;
+        if (broadcaster) startWorkerThread(quality, null, null);
+        connectSocket(url, key, onJoin, isReconnecting, quality);
+    }
+
+    /** Reconnect chosen in the disconnect dialog: a broadcaster grabs the channel again at the last quality, a viewer asks for it again. */
+    public void reconnect() {
+        keepSession = false;
+        reconnecting = true;
+        registered = false;
+        if (broadcaster) {
+            startBroadcast(lastquality);
+        } else {
+            final ApiRequest call = new ApiRequest(RTCLive.this, "App", "RTCGetLiveChannelPlay");
+            call.addParam("Channel_id", channelId);
+            call.send(new RtcEventCallback(RTCLive.this, 0));
+        }
+    }
+
+    /** Leaves the live session (the tap-to-leave views): closes everything and the screen. */
+    public void leaveLive() {
+        releaseResources();
+        finish();
+    }
+
+    /**
+     * An invited user goes live: the camera and microphone start on the worker thread; once the
+     * camera track is live onLive runs (AltBroadCaster), if it never comes onFail.
+     */
+    public void startLive(int quality, View.OnClickListener onLive, View.OnClickListener onFail) {
+        lastquality = quality;
+        startWorkerThread(quality, onLive, onFail);
+    }
+
+    /** The server closed the session: its listeners and the socket go (openSession makes a new one). */
+    public void disconnect() {
+        registered = false;
+        broadcasting = false;
+        if (socket != null) {
+            socket.off();
+            socket.close();
+        }
+    }
+
+    public void release() {
+        releaseResources();
+    }
+
+    /** Session info of SetDeviceParameter: the student grid split and whether this user is the host. */
+    public void applyLiveInfo(JSONObject info) {
+        fillSplit(info);
+        try {
+            if (info.has("Type")) isHost = info.getString("Type").equals("BroadCaster");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        final boolean admin = isHost;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setupViews(admin);
+            }
+        });
+    }
+
+    /**
+     * The session socket is registered (after Register): a broadcaster gets the stop button, and
+     * the record button while the channel allows recording.
+     */
+    public void onRegistered() {
+        if (!broadcaster) return;
+        findViewById(R.id.stopbroadcast).setVisibility(View.VISIBLE);
+        if (recording) findViewById(R.id.stratvideorecord).setVisibility(View.VISIBLE);
+    }
+
+    /** A server reply with an error message shows it. */
+    public void checkResponse(JSONObject reply) {
+        if (reply.has("error")) onServerMessage(reply.optString("error"));
+    }
+
+    // Chat list callbacks (LiveChatAdapter, MemberListAdapter through RtcEventCallback)
+    /** A member or viewer row was tapped: the invite dialog for that user. */
+    public void handleData(JSONObject user) {
+        showMemberDialog(user);
+    }
+
+    /** A raised hand in the chat was tapped: invite that user. */
+    public void handleAction(JSONObject request) {
+        showMemberDialog(request);
+    }
+
+    /** A chat message's pin was tapped. */
+    public void handleMessage(JSONObject message) {
+        sendSetPin(message);
+    }
+
+    /** The user leaves the chat row for a chat screen: the keyboard goes. */
+    public void handleUserAction() {
+        hideKeyboard(findViewById(R.id.sendchattext));
+    }
+
+    /** "Invited": this user has been asked to stream; the invited user's waiting tile. */
+    public void handleSocketMessage(JSONObject invite) {
+        addInviteTile(invite);
+    }
+
+    public void setWhiteboardMode(boolean enabled) {
+        onBoardStateChanged(enabled);
+    }
+
+    /** The back button of the controls is ignored while a subclass handles back itself. */
+    public boolean isWhiteboardLocked() {
+        return consumesBackPress();
+    }
+
+    /** After the board is opened: it is raised, then what the subclass keeps above it. */
+    public void updateWhiteboardLayout() {
+        if (whiteBoard != null) whiteBoard.bringToFront();
+        onWhiteboardShown();
+    }
+
+    public void refreshTiles() {
+        layoutStudents();
+    }
+
+    public void updateTiles() {
+        layoutStudents();
+    }
+
+    public void updateLayout() {
+        layoutStudents();
+    }
+
+    public void refreshView() {
+        layoutStudents();
+    }
+
+    /** State of the own stream changed (AltStatus): the student grid is laid out again. */
+    public void updateCallState() {
+        layoutStudents();
+    }
+
+    public void updateState() {
+        layoutStudents();
+    }
+
+    public void setAudioEnabled(boolean enabled) {
+        onMuteToggled(!enabled);
+    }
+
+    /** The camera button was toggled (the room is told through setAdminVideo in Radio). */
+    public void onCameraToggled(boolean enabled) {
+        setAdminVideo(enabled);
+    }
+
+    public void onMicrophoneToggled(boolean enabled) {
+        onMuteToggled(!enabled);
+    }
+
+    public void setVideoQuality(int quality) {
+        lastquality = quality;
+        setupBroadcaster(quality);
+    }
+
+    /** The chat input is shown once the session plays. */
+    public void setupChatInput(View input) {
+        findViewById(R.id.editholder).setVisibility(View.VISIBLE);
+        hideKeyboard(input);
+    }
+
+    /** The admin taps the radio picture: the room leaves audio-only, the camera goes on. */
+    public void exitRadio() {
+        if (!cameraEnabled) findViewById(R.id.camera).callOnClick();
+    }
+
+    // Hooks under the names Radio overrides; the base live class has nothing of its own to do.
+    public void setupViews(boolean admin) {
+    }
+
+    public void hideControls() {
+    }
+
+    public void updatePanelState(boolean isHidden) {
+    }
+
+    public void setPanelState(boolean hidden) {
+    }
+
+    public void setAdminVideo(boolean enable) {
+    }
+
+    public void updateVideoState(boolean enabled) {
+    }
+
+    public void updateParticipant(JSONObject info) {
+        updateStudentStream(info);
+    }
+
+    public void sendSetPin(JSONObject message) {
+    }
+
+    public void showSpeakRequest(JSONObject request) {
+        showMemberDialog(request);
     }
 
     public boolean animationReversed = false;
@@ -1130,7 +1449,7 @@ public class RTCLive extends BaseActivity {
                 }
                 t.container = currentRow;
 
-                t.container.addView(t.tileView, new LinearLayout.LayoutParams(calcStudentStudentwidth, studentHeightPerStudent));
+                t.container.addView(t.rootView, new LinearLayout.LayoutParams(calcStudentStudentwidth, studentHeightPerStudent));
 
                 boolean f = fitStudents;
                 if (f) {
