@@ -17,19 +17,19 @@ public final class RobotRefreshRunnable implements Runnable {
             // holder.target must be a Robot, or the cast throws.
             case 0:
                 ((Robot) this.holder.target).commandAdapter.notifyItemInserted(0);
-                ((Robot) this.holder.target).layoutManager.r0(0);
+                ((Robot) this.holder.target).layoutManager.scrollToPosition(0);
                 break;
 
 
             case 1:
                 ((Robot) this.holder.target).commandAdapter.notifyItemChanged(0);
-                ((Robot) this.holder.target).layoutManager.r0(0);
+                ((Robot) this.holder.target).layoutManager.scrollToPosition(0);
                 break;
 
 
             default:
                 ((Robot) this.holder.target).commandAdapter.notifyItemChanged(0);
-                ((Robot) this.holder.target).layoutManager.r0(0);
+                ((Robot) this.holder.target).layoutManager.scrollToPosition(0);
                 break;
         }
     }

@@ -24,7 +24,7 @@ public final class TaxiActionListener implements View.OnClickListener {
         switch (action) {
             case 0:
             	// The dialog must already exist. cancel closes it.
-            	taxi.dialog.cancel();
+            	taxi.menu.cancel();
                 break;
             case 1:
             	Taxi.sendBatchStatus(taxi, "AllGetout");
@@ -37,7 +37,7 @@ public final class TaxiActionListener implements View.OnClickListener {
                 break;
             // Any action outside 0 to 3 recentres the map on the marker's position at click time.
             default:
-                taxi.mapController.animateTo(taxi.marker.getPosition());
+                taxi.mapController.animateTo(taxi.locationOverlay.getPosition());
                 break;
         }
     }

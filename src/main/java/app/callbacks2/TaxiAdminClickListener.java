@@ -70,7 +70,7 @@ public final class TaxiAdminClickListener implements View.OnClickListener {
 
             case 2:
 
-                TaxiAdmin.openMemberMenu(taxiAdminPlaceholder, member);
+                TaxiAdmin.ShowDriverMenu(taxiAdminPlaceholder, member);
                 break;
 
             case 3:

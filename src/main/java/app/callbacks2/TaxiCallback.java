@@ -70,11 +70,11 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
                 }
                 break;
             default:
-                taxi.loadingView.stopLoading();
+                taxi.stateLayout.showContent();
 
-                // discontents is reset first, so it stays null unless this response has
-                // Discontent. messages keeps its old value when absent.
-                taxi.discontents = null;
+                // complaints is reset first, so it stays null unless this response has
+                // Discontent. presetMessages keeps its old value when absent.
+                taxi.complaints = null;
 
                 try {
                     // The old school marker is removed before any new one is added, so the map
@@ -97,10 +97,10 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
                     }
                     if (response.has("Zoom")) taxi.mapController.setZoom(response.getDouble("Zoom"));
                     if (response.has("Discontent")) {
-                        taxi.discontents = response.getJSONArray("Discontent");
+                        taxi.complaints = response.getJSONArray("Discontent");
                     }
                     if (response.has("Messages")) {
-                        taxi.messages = response.getJSONArray("Messages");
+                        taxi.presetMessages = response.getJSONArray("Messages");
                     }
 
                     // Old markers and members are cleared before rebuilding. Members is required:
@@ -118,7 +118,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
                         taxi.mapView.getOverlays().add(mar);
                     }
                     // The adapter is notified once, after the whole rebuild.
-                    taxi.memberList.getAdapter().notifyDataSetChanged();
+                    taxi.studentList.getAdapter().notifyDataSetChanged();
                     taxi.mapView.postInvalidate();
                 } catch (Exception ignored) {
                 }
@@ -129,7 +129,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
     public  void onLocationChanged(Location location, IMyLocationProvider source) {
 
         GeoPoint coord = new GeoPoint(location.getLatitude(), location.getLongitude());
-        taxi.locationMarker.setPosition(coord);
+        taxi.locationOverlay.setPosition(coord);
         taxi.mapView.postInvalidate();
         // The camera follows only the first fix, unless a response with Lat and Lon has already
         // set centered.
@@ -165,7 +165,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
                 break;
             default:
                 // Only kinds other than 0 offer a retry; kind 0 failures pass silently.
-                taxi.loadingView.showRetry(new MultiClickListener(this,20));
+                taxi.stateLayout.showRetry(new MultiClickListener(this,20));
         }
     }
     public final void handleControl(JSONObject obj)
@@ -180,7 +180,7 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
             else
             if(obj.has("Reload") && obj.getBoolean("Reload"))
             {
-                Taxi taxi=Taxi.instance;
+                Taxi taxi=Taxi.current;
                 tax.loadTaxi();
             }
         }

@@ -82,7 +82,7 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
     public final void onSuccess(android.content.Context context, org.json.JSONObject result) {
         final TaxiAdmin self = this.taxiAdmin;
         // The loader is hidden first, so it disappears even if parsing below fails.
-        self.loader.hide();
+        self.stateLayout.showContent();
         try {
             if (result.has("Lat") && result.has("Lon")) {
                 self.mapController.animateTo(new GeoPoint(result.getDouble("Lat"), result.getDouble("Lon")));
@@ -100,24 +100,24 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
         try {
             // Old markers leave the map overlays before the vector is cleared. Once cleared,
             // nothing holds them to remove them later.
-            for (TaxiMarker conv : (Vector<TaxiMarker>) self.driverMarkers) {
+            for (TaxiMarker conv : (Vector<TaxiMarker>) self.taxis) {
                 self.mapView.getOverlays().remove(conv);
             }
-            self.driverMarkers.clear();
+            self.taxis.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
         }
 
         try {
-            self.memberItems.clear();
+            self.filteredmembers.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
         }
 
         try {
-            self.driverItems.clear();
+            self.filteredmembers2.clear();
             // The synthetic "All" entry always comes first and starts selected, while every real
             // driver is reset to unselected.
             final JSONObject all = new JSONObject();
@@ -128,32 +128,32 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
             all.put("id", "");
             all.put("Image", "");
             all.put("All", true);
-            self.driverItems.add(all);
+            self.filteredmembers2.add(all);
 
             final JSONArray ds = result.getJSONArray("Drivers");
             for (int i = 0; i < ds.length(); i++) {
                 final JSONObject jobj = ds.getJSONObject(i);
                 jobj.put("Selected", false);
-                self.driverItems.add(jobj);
+                self.filteredmembers2.add(jobj);
                 // A driver without Lat or Lon throws and stops the loop. Drivers and markers added
                 // before it are kept, but the adapter is not notified.
                 final TaxiMarker marker = new TaxiMarker(self.mapView);
                 marker.clickListener = new TaxiAdminClickListener(self, jobj, 2);
                 marker.title = jobj.getString("id");
                 marker.setPosition(new GeoPoint(jobj.getDouble("Lat"), jobj.getDouble("Lon")));
-                self.driverMarkers.add(marker);
+                self.taxis.add(marker);
                 self.mapView.getOverlays().add(marker);
             }
             JSONArray mems = result.getJSONArray("Members");
             if (result.getBoolean("HasMore")) {
                 // When more members exist, a "more" item carrying LastTms is appended as the last
                 // entry.
-                mems.put(mems.length(), TaxiAdmin.createMoreItem(result.getString("LastTms"), ""));
+                mems.put(mems.length(), TaxiAdmin.CreateLoadingPlaceHolder(result.getString("LastTms"), ""));
             }
-            TaxiAdmin.appendMembers(mems, self.memberMap, self.memberItems);
+            TaxiAdmin.updateList(mems, self.memberRecycler, self.filteredmembers);
             // The list and the map are refreshed only after every driver and member has been
             // added.
-            self.recyclerView.getAdapter().notifyDataSetChanged();
+            self.driverRecycler.getAdapter().notifyDataSetChanged();
             self.mapView.postInvalidate();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -163,7 +163,7 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
     @Override
     public final void onFailure(android.content.Context context, String message) {
         // On failure, the loader offers a retry that runs UiTask action 21.
-        this.taxiAdmin.loader.showRetry(new UiTask(this, 21));
+        this.taxiAdmin.stateLayout.showRetry(new UiTask(this, 21));
     }
 
     public TaxiMapCallbacks(TaxiAdmin home) {

@@ -10,7 +10,7 @@ import ir.meltavel.etodplus.TaxiStudent;
 import java.util.Vector;
 
 import map.overlay.JsonImageMarker;
-import markers.MemberMarker;
+import map.overlay.TaxiMarker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public final class TaxiUpdateTask implements Runnable {
 
             case 0:
 
-                Taxi taxiSocketEvent = Taxi.instance;
+                Taxi taxiSocketEvent = Taxi.current;
                 try {
 
                     if (data.has("Members")) {
@@ -45,13 +45,13 @@ public final class TaxiUpdateTask implements Runnable {
                         JSONArray members = data.getJSONArray("Members");
                         // The whole list is handed over first. The loop below only refreshes the
                         // selected member's details and the marker positions.
-                        taxiSocketEvent.updateMembers(members);
+                        taxiSocketEvent.updateList(members);
                         for (int i = 0; i < members.length(); i++) {
 
                             JSONObject member = members.getJSONObject(i);
-                            // selectedMemberId must be non-null because it is the receiver of
+                            // selectedid must be non-null because it is the receiver of
                             // equals.
-                            if (taxiSocketEvent.selectedMemberId.equals(member.getString("id"))) { taxiSocketEvent.showMember(member); }
+                            if (taxiSocketEvent.selectedid.equals(member.getString("id"))) { taxiSocketEvent.bindMenu(member); }
                             // A marker moves only when both Lat and Lon are present. A member with
                             // only one of them stays where it is.
                             if (member.has("Lat") && member.has("Lon")) {
@@ -75,7 +75,7 @@ public final class TaxiUpdateTask implements Runnable {
 
             case 1:
 
-                TaxiAdmin taxiAdminSocketEvent = TaxiAdmin.instance;
+                TaxiAdmin taxiAdminSocketEvent = TaxiAdmin.current;
                 try {
 
                     // Without a "Member" object, the whole update is dropped.
@@ -84,51 +84,51 @@ public final class TaxiUpdateTask implements Runnable {
                     JSONObject member = data.getJSONObject("Member");
                     String memberId = member.getString("id");
                     // A detail view is rebound only when it exists and is showing this member.
-                    if (memberId.equals(taxiAdminSocketEvent.shownMemberId)) { if (taxiAdminSocketEvent.memberDetailsView != null) TaxiAdmin.bindMemberDetails(member, taxiAdminSocketEvent.memberDetailsView); }
-                    if (memberId.equals(taxiAdminSocketEvent.trackedMemberId)) { if (taxiAdminSocketEvent.trackedMemberView != null) TaxiAdmin.bindTrackedMember(member, taxiAdminSocketEvent.trackedMemberView); }
+                    if (memberId.equals(taxiAdminSocketEvent.selectedTaxiId)) { if (taxiAdminSocketEvent.adminView != null) TaxiAdmin.bindAdminHeader(member, taxiAdminSocketEvent.adminView); }
+                    if (memberId.equals(taxiAdminSocketEvent.driverId)) { if (taxiAdminSocketEvent.driverView != null) TaxiAdmin.bindDriverHeader(member, taxiAdminSocketEvent.driverView); }
                     // Users, drivers and passengers are searched independently. Only the first
                     // match in each list is updated.
-                    if (taxiAdminSocketEvent.users != null) {
+                    if (taxiAdminSocketEvent.filteredmembers != null) {
 
-                        for (int i = 0; i < taxiAdminSocketEvent.users.size(); i++) {
+                        for (int i = 0; i < taxiAdminSocketEvent.filteredmembers.size(); i++) {
 
-                            JSONObject user = (JSONObject) taxiAdminSocketEvent.users.get(i);
+                            JSONObject user = (JSONObject) taxiAdminSocketEvent.filteredmembers.get(i);
                             if (user.getString("id").equals(memberId)) {
 
-                                TaxiAdmin.updateMember(user, member);
+                                TaxiAdmin.mergeTaxiFields(user, member);
                                 // The row is notified at the same index, so the list shows the
                                 // JSON object that was just changed.
-                                if (taxiAdminSocketEvent.usersRecycler != null) taxiAdminSocketEvent.usersRecycler.getAdapter().notifyItemChanged(i);
+                                if (taxiAdminSocketEvent.memberRecycler != null) taxiAdminSocketEvent.memberRecycler.getAdapter().notifyItemChanged(i);
                                 break;
 
                             }
                         }
                     }
 
-                    if (taxiAdminSocketEvent.drivers != null) {
+                    if (taxiAdminSocketEvent.filteredmembers2 != null) {
 
-                        for (int i = 0; i < taxiAdminSocketEvent.drivers.size(); i++) {
+                        for (int i = 0; i < taxiAdminSocketEvent.filteredmembers2.size(); i++) {
 
-                            JSONObject driver = (JSONObject) taxiAdminSocketEvent.drivers.get(i);
+                            JSONObject driver = (JSONObject) taxiAdminSocketEvent.filteredmembers2.get(i);
                             if (driver.getString("id").equals(memberId)) {
 
-                                TaxiAdmin.updateMember(driver, member);
-                                if (taxiAdminSocketEvent.driversRecycler != null) taxiAdminSocketEvent.driversRecycler.getAdapter().notifyItemChanged(i);
+                                TaxiAdmin.mergeTaxiFields(driver, member);
+                                if (taxiAdminSocketEvent.driverRecycler != null) taxiAdminSocketEvent.driverRecycler.getAdapter().notifyItemChanged(i);
                                 break;
 
                             }
                         }
                     }
 
-                    if (taxiAdminSocketEvent.passengers != null) {
+                    if (taxiAdminSocketEvent.memberRows != null) {
 
-                        for (int i = 0; i < taxiAdminSocketEvent.passengers.size(); i++) {
+                        for (int i = 0; i < taxiAdminSocketEvent.memberRows.size(); i++) {
 
-                            JSONObject passenger = (JSONObject) taxiAdminSocketEvent.passengers.get(i);
+                            JSONObject passenger = (JSONObject) taxiAdminSocketEvent.memberRows.get(i);
                             if (passenger.getString("id").equals(memberId)) {
 
-                                TaxiAdmin.updateMember(passenger, member);
-                                if (taxiAdminSocketEvent.passengersRecycler != null) taxiAdminSocketEvent.passengersRecycler.getAdapter().notifyItemChanged(i);
+                                TaxiAdmin.mergeTaxiFields(passenger, member);
+                                if (taxiAdminSocketEvent.memberListView != null) taxiAdminSocketEvent.memberListView.getAdapter().notifyItemChanged(i);
                                 break;
 
                             }
@@ -137,10 +137,10 @@ public final class TaxiUpdateTask implements Runnable {
 
                     // Admin markers are matched by title rather than id. There is no break, so
                     // every matching marker moves.
-                    for (int i = 0; i < taxiAdminSocketEvent.markers.size(); i++) {
+                    for (int i = 0; i < taxiAdminSocketEvent.taxis.size(); i++) {
 
-                        if (((MemberMarker) taxiAdminSocketEvent.markers.get(i)).title.equals(memberId))
-                            if (member.has("Lat") && member.has("Lon")) ((MemberMarker) taxiAdminSocketEvent.markers.get(i)).setPosition(new GeoPoint(member.getDouble("Lat"), member.getDouble("Lon")));
+                        if (((TaxiMarker) taxiAdminSocketEvent.taxis.get(i)).title.equals(memberId))
+                            if (member.has("Lat") && member.has("Lon")) ((TaxiMarker) taxiAdminSocketEvent.taxis.get(i)).setPosition(new GeoPoint(member.getDouble("Lat"), member.getDouble("Lon")));
 
                     }
                 }

@@ -68,7 +68,7 @@ public final class PointsPagerAdapter extends PagerAdapter {
 			root = LayoutInflater.from(activity).inflate(R.layout.gffragment_medal, null, false);
 			RecyclerView recyclerView = root.findViewById(R.id.medalholder);
 			recyclerView.setHasFixedSize(true);
-			recyclerView.setLayoutManager(new GridLayoutManager(3));
+			recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
 			recyclerView.setAdapter(
 				new MedalAdapter(medals, activity, new AdapterBase(new MedalItem(memberTitle, memberName, medals), activity, recyclerView))
 			);

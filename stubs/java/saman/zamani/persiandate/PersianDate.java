@@ -1,6 +1,6 @@
 /*
  * Stand-in for the library PersianDate (saman.zamani.persiandate), which the Maven registry
- * lacks. new PersianDate() is the present moment in the device's time zone, held both as the
+ * lacks. new PersianDate() is the present moment (new PersianDate(ms) a given one) in the device's time zone, held both as the
  * Gregorian date and as the Solar Hijri (Jalali) date it converts to. The conversion is exact
  * arithmetic on day numbers (33-year cycles, 1461-day quadrennia); jalaliToGregorian is its
  * inverse.
@@ -19,7 +19,13 @@ public class PersianDate {
     final int dayOfWeek;
 
     public PersianDate() {
+        this(System.currentTimeMillis());
+    }
+
+    /** The moment timeInMilliSecond (ms since 1970) in the device's time zone. */
+    public PersianDate(long timeInMilliSecond) {
         Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(timeInMilliSecond);
         grgYear = now.get(Calendar.YEAR);
         grgMonth = now.get(Calendar.MONTH) + 1;
         grgDay = now.get(Calendar.DAY_OF_MONTH);

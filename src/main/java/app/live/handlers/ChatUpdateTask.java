@@ -68,7 +68,7 @@ public final class ChatUpdateTask implements Runnable {
                     // notifyItemInserted(0) so that the adapter's count matches it.
                     activity.chatMessages.add(0, payload.getJSONObject("Message"));
                     activity.chatAdapter.notifyItemInserted(0);
-                    activity.chatList.i0(0);
+                    activity.chatList.scrollToPosition(0);
                 } catch (JSONException e3) {
                     e3.printStackTrace();
                 }

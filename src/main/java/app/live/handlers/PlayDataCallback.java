@@ -97,9 +97,9 @@ public final class PlayDataCallback implements ApiCallback, PermissionCallback {
             // The chat list, adapter and layout manager are replaced on every reply.
             activity.chatList =  (RecyclerView) activity.findViewById(R.id.livechat);
             activity.chatAdapter = new LiveChatAdapter(vector, activity, null, false);
-            activity.chatLayoutManager = new LinearLayoutManager(1);
-            activity.chatLayoutManager.f1(true);
-            activity.chatLayoutManager.g1(true);
+            activity.chatLayoutManager = new LinearLayoutManager(activity);
+            activity.chatLayoutManager.setReverseLayout(true);
+            activity.chatLayoutManager.setStackFromEnd(true);
             activity.chatList.setLayoutManager(activity.chatLayoutManager);
             activity.chatList.setAdapter(activity.chatAdapter);
             LabeledSwitch labeledSwitch = (LabeledSwitch) activity.findViewById(R.id.show_chat);

@@ -55,7 +55,7 @@ public final class PushTask implements Runnable {
                     // visible.
                     activity.dataArray.add(0, data.getJSONObject("Message"));
                     activity.liveChatAdapter.notifyItemInserted(0);
-                    activity.livechatmessages.scrollToItem(0);
+                    activity.livechatmessages.scrollToPosition(0);
                     // RemovedUser_id takes precedence. When both keys are present, User_id is
                     // ignored.
                     if (data.has("RemovedUser_id")) {

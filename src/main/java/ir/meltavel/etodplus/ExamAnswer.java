@@ -108,7 +108,7 @@ public class ExamAnswer extends BaseActivity {
         try {
             listAdapter = new app.popup.MenuAdapter(questions, this, params.getString("Exam_id"));
             list.setHasFixedSize(true);
-            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(1));
+            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
             list.setAdapter(listAdapter);
         } catch (org.json.JSONException e) {
             e.printStackTrace();

@@ -64,8 +64,8 @@ public class Robot extends BaseActivity {
         robotRecycler.setHasFixedSize(true);
         
         // init layout manager
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        layoutManager.f1(true);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setReverseLayout(true);
         robotRecycler.setLayoutManager(layoutManager);
         robotRecycler.setAdapter(commandAdapter);
         // parameters received from initiator
@@ -129,7 +129,7 @@ public class Robot extends BaseActivity {
                         synchronized (messages) {
                             messages.add(0, message);
                             commandAdapter.notifyItemInserted(0);
-                            layoutManager.r0(0);
+                            layoutManager.scrollToPosition(0);
                         }
                     }
                     // Sent even when no Message extra is present.

@@ -81,6 +81,16 @@ public class Taxi extends BaseActivity
     public JSONArray lastRide = null;
 
     public SchoolMarker request=null;
+    /** The school's marker from the last App/GetTaxi reply; the map holds at most one. */
+    public SchoolMarker schoolMarker = null;
+    /** One JsonImageMarker a member, rebuilt from each App/GetTaxi reply. */
+    public final Vector markers = new Vector();
+    /** Set once the camera has been moved to the ride or the first location fix. */
+    public boolean centered = false;
+    /** Reasons offered for a complaint about a member (the reply's Discontent). */
+    public JSONArray complaints = null;
+    /** Messages the driver may send to a member (the reply's Messages). */
+    public JSONArray presetMessages = null;
 
     /**
      * Set in onCreate and cleared in onDestroy. PostToUi reads it and may be called off the UI

@@ -63,7 +63,7 @@ public class Avatordialog extends Activity {
                         ((TextView)findViewById(R.id.textView50)).setText(details.getString("Title"));
                         RecyclerView rv = findViewById(R.id.recyclerView2);
                         rv.setHasFixedSize(true);
-                        rv.setLayoutManager(new GridLayoutManager(2));
+                        rv.setLayoutManager(new GridLayoutManager(this, 2));
                         JSONArray avatorarray = details.getJSONArray("Images");
                         currentCategory = details.getString("CurrentCategory");
                         // Only the first image matching the current category is previewed.

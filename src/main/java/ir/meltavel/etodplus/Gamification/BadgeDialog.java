@@ -55,7 +55,7 @@ public class BadgeDialog extends Activity {
                         JSONArray details = params.getJSONArray("Details");
                         RecyclerView rv = findViewById(R.id.recyclerView2);
                         rv.setHasFixedSize(true);
-                        rv.setLayoutManager(new GridLayoutManager(1));
+                        rv.setLayoutManager(new GridLayoutManager(this, 1));
 
                         MedalAdapter adapter = new MedalAdapter(details, this, new q0_2(this, 24));
                         rv.setAdapter(adapter);

@@ -175,7 +175,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
 
 
         RecyclerView studetntViewList = findViewById(R.id.studentthumbs);
-        LinearLayoutManager studentLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager studentLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         studetntViewList.setLayoutManager(studentLayoutManager);
         // The adapter is given MembersList itself, so members must be changed in place on that
         // array.
@@ -298,9 +298,9 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                 LabeledSwitch ShowChatSwitch = findViewById(R.id.show_chat);
                 ShowChatSwitch.setOnToggledListener(new PushActivityListener(this, 3));
                 liveChatAdapter = new LiveChatAdapter(dataArray, this, new PushActivityListener(this, 4), true);
-                linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.f1(true);
-                linearLayoutManager.g1(true);
+                linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+                linearLayoutManager.setReverseLayout(true);
+                linearLayoutManager.setStackFromEnd(true);
                 livechatmessages.setLayoutManager(linearLayoutManager);
                 livechatmessages.setAdapter(liveChatAdapter);
 
