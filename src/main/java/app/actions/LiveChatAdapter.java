@@ -27,7 +27,7 @@ import app.ui.widget.SparseHolderAdapter;
  * Binds live chat messages from a raw Vector. Every element must be a JSONObject, or the cast
  * throws ClassCastException, which is not caught.
  */
-public final class LiveChatAdapter extends SparseHolderAdapter<LiveChatHolder> {
+public final class LiveChatAdapter extends SparseHolderAdapter {
 
     final public Vector messages;
     final public RequestListener listener;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.util.ImageLoader;
+import app.media.MediaUtils;
 
 import ir.meltavel.etodplus.R;
 
@@ -41,7 +41,7 @@ public final class LiveChatHolder extends RecyclerView.ViewHolder {
         // This is an ARGB colour with a low alpha byte, so the row behind shows through the
         // rounded chat bubble.
         GradientDrawable transparentColor = new GradientDrawable();
-        transparentColor.setCornerRadius(ImageLoader.dpToPx(10.0F, liveHolderAdapter.activity));
+        transparentColor.setCornerRadius(MediaUtils.dpToPx(10.0F, liveHolderAdapter.activity));
         transparentColor.setColor(0x33000000);
 
         chatHolder.setBackground(transparentColor);
@@ -50,7 +50,7 @@ public final class LiveChatHolder extends RecyclerView.ViewHolder {
         chatText = view.findViewById(R.id.chattext);
         // Integer division runs before the multiply. For example, 1080 gives 720, but 1000 gives
         // 333 * 2 = 666.
-        chatText.setMaxWidth(ImageLoader.getScreenSize(liveHolderAdapter.activity).x / 3 * 2);
+        chatText.setMaxWidth(MediaUtils.getScreenSize(liveHolderAdapter.activity).x / 3 * 2);
         senderImage = view.findViewById(R.id.senderimage);
     }
 

@@ -46,7 +46,7 @@ public final class AnimatorEndAction implements Animator.AnimatorListener {
                 }
                 return;
             case 1:
-                ((RTCLive) callback).animationEnded = true;
+                ((RTCLive) callback).canAnimate = true;
                 return;
             default:
                 ((PushActivity) callback).flash_animation_complete = true;

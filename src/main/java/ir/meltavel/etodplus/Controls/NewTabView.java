@@ -21,7 +21,7 @@ import app.callbacks2.AttrIds;
 
 import app.whiteboard.IndexListener;
 
-import panels.PanelAnimatorUpdate;
+import app.animation.PanelAnimatorUpdate;
 
 import app.whiteboard.AnimatorEndAction;
 

@@ -83,9 +83,9 @@ import app.live.handlers.FadeSwapListener;
 import app.live.handlers.PlayerStopTask;
 import app.live.handlers.PanelSlideHandler;
 import app.live.handlers.PushTask;
-import handlers.VideoQualityListener;
+import app.live.handlers.QualityDialogHandler;
 
-import animation.PanelAnimatorUpdate;
+import app.animation.PanelAnimatorUpdate;
 
 import app.core.DeferredAction;
 
@@ -241,7 +241,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                     activity.getResources().getString(R.string.message173),
                     new PushActivityListener(activity, 8));
         } else {
-            MediaUtils.showCustomDialog(activity, R.layout.alert_livevideoquality, new VideoQualityListener(activity));
+            MediaUtils.showCustomDialog(activity, R.layout.alert_livevideoquality, new QualityDialogHandler(activity));
         }
     }
 
@@ -574,11 +574,9 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                 timer.cancel();
             }
             whiteBoard.timer = null;
-            whiteBoard.timerTask = null;
-            whiteBoard.drawPath = null;
             whiteBoard.canvasBitmap = null;
-            whiteBoard.drawCanvas = null;
-            whiteBoard.drawPaint = null;
+            whiteBoard.canvas = null;
+            whiteBoard.paint = null;
         }
         whiteBoard = null;
         // Release errors are swallowed so the remaining cleanup and super.onDestroy still run.
