@@ -162,8 +162,8 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
 
     @Override
     public final void onFailure(android.content.Context context, String message) {
-        // On failure, the loader offers a retry that runs UiTask action 21.
-        this.taxiAdmin.stateLayout.showRetry(new UiTask(this, 21));
+        // On failure, the loader offers a retry that runs MultiClickListener action 21.
+        this.taxiAdmin.stateLayout.showRetry(new MultiClickListener(this, 21));
     }
 
     public TaxiMapCallbacks(TaxiAdmin home) {

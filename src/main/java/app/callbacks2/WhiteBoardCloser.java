@@ -19,11 +19,11 @@ public final class WhiteBoardCloser implements ActionCallback {
     }
 
     @Override
-    public final void onNegative() {
+    public final void onCancel() {
     }
 
     @Override
-    public final void onPositive() {
+    public final void onConfirm() {
         int mode = this.mode;
         RTCLive live = this.radio;
         // Mode 0 sends with Sender "Student". Any other mode sends "Admin". Otherwise the payloads

@@ -29,7 +29,7 @@ public final class WhiteboardClickListener implements View.OnClickListener {
                 break;
             default:
                 // The same bitmap instance goes to the compressor and to its completion callback.
-                Bitmap bitmap = this.recorder.whiteboardView.boardBitmap;
+                Bitmap bitmap = this.recorder.whiteboardView.canvasBitmap;
                 MediaUtils.compressAndUpload(this.recorder, bitmap, new androidx.recyclerview.widget.v1_2(this.recorder, 9, bitmap));
                 break;
         }

@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -339,6 +340,50 @@ public class WhiteboardView extends LinearLayout {
 				}
 			return true;
 		}
+		return false;
+	}
+
+	/**
+	 * Keeps the drawing (as PNG) and the open PDF page across a recreation of the host screen.
+	 */
+	public final void onSaveInstanceState(Bundle outState) {
+		if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+			outState.putByteArray("WhiteboardDrawing", bytes.toByteArray());
+		}
+		outState.putInt("WhiteboardPage", pageNumber);
+		if (pdfUri != null) outState.putParcelable("WhiteboardPdf", pdfUri);
+	}
+
+	/** Puts back what onSaveInstanceState kept: the drawing, the PDF and its page. */
+	public final void onRestoreInstanceState(Bundle savedInstanceState) {
+		if (savedInstanceState == null) return;
+		pageNumber = savedInstanceState.getInt("WhiteboardPage", pageNumber);
+		Uri uri = savedInstanceState.getParcelable("WhiteboardPdf");
+		if (uri != null) pdfUri = uri;
+		byte[] drawing = savedInstanceState.getByteArray("WhiteboardDrawing");
+		if (drawing != null && canvas != null) {
+			Bitmap saved = BitmapFactory.decodeByteArray(drawing, 0, drawing.length);
+			if (saved != null) {
+				canvas.drawBitmap(saved, 0, 0, null);
+				changeCount++;
+				postInvalidate();
+			}
+		}
+	}
+
+	/** The host screen is in front again: the board is drawn afresh. */
+	public final void onResume() {
+		postInvalidate();
+	}
+
+	/**
+	 * Returns true when the permission result was for the board. The board itself asks for no
+	 * runtime permission (images come through the photo picker, PDFs through the document
+	 * picker), so its results are the host's.
+	 */
+	public boolean handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		return false;
 	}
 

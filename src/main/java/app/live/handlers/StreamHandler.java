@@ -36,7 +36,6 @@ public final class StreamHandler implements NodePublisherDelegate, ActionCallbac
         this.target = o;
     }
 
-    @Override
     public final void onFinish() {
         ((PushButtonListener) this.target).activity.runOnUiThread(new DispatchTask(this, 8));
     }

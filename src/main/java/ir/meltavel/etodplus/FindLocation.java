@@ -94,7 +94,7 @@ public class FindLocation extends BaseActivity {
         while (keys.hasNext()) {
             String key = keys.next();
             if (!key.equals("Module") && !key.equals("Api")) {
-                request.addParam(key, activity.params.opt(key));
+                request.put(key, activity.params.opt(key));
             }
         }
         request.addParam("Lat", activity.currentPoint.getLatitude());

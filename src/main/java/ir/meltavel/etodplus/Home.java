@@ -42,7 +42,7 @@ import app.callbacks2.PriceTabWatcher;
 import app.callbacks2.CallbackHub;
 import app.camera2.PermissionRequest;
 import app.chat.ChatRowClickListener;
-import app.dialogs.ListDialog;
+import dialogs.ListDialog;
 import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
 import app.events.EventTask;
@@ -175,7 +175,7 @@ public class Home extends BaseActivity {
         new HomeRunnable(this, 1).run();
         String destination = SocketManager.NOT_HAND_SHAKED;
         ApiRequest request = new ApiRequest(this, "App", "GetMainPage");
-        request.send(new HomeCallbackHandler(this, 1));
+        request.Do(new HomeCallbackHandler(this, 1));
     }
 
     /**
@@ -216,7 +216,7 @@ public class Home extends BaseActivity {
             }
             if (profiles.length() > 0) {
                 home.profilePager.setCurrentItem(selected, false);
-                new MultiModeCallback(home, 3).onSelected(selected);
+                new MultiModeCallback(home, 3).onPageSelected(selected);
             }
 
             if (!data.has("Events")) {

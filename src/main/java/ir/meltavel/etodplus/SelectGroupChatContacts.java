@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 
-import callbacks.MultiCallback;
+import app.callbacks.MultiCallback;
 
 import app.callbacks2.GroupChatDialogHandler;
 

@@ -13,7 +13,7 @@ import app.base.BaseActivity;
 
 import app.media.MediaUtils;
 
-import handlers.MultiCallback;
+import app.callbacks2.MultiCallback;
 import app.callbacks2.ProgressDialogHelper;
 import app.callbacks2.WhiteboardClickListener;
 

@@ -371,7 +371,7 @@ public class VirtualClass extends BaseActivity {
         new AlertDialog.Builder(virtualClass)
                 .setTitle(R.string.screens_vclass_video)
                 .setItems(new String[]{virtualClass.getResources().getString(R.string.screens_camera), virtualClass.getResources().getString(R.string.screens_gallery)},
-                        (d, which) -> listener.onMediaChoice(which))
+                        (d, which) -> listener.onItemSelected(which))
                 .show();
     }
 
@@ -401,7 +401,7 @@ public class VirtualClass extends BaseActivity {
         new AlertDialog.Builder(virtualClass)
                 .setTitle(R.string.screens_vclass_voice)
                 .setItems(new String[]{virtualClass.getResources().getString(R.string.screens_record), virtualClass.getResources().getString(R.string.screens_audiofile)},
-                        (d, which) -> listener.onMediaChoice(which))
+                        (d, which) -> listener.onItemSelected(which))
                 .setOnDismissListener(d -> virtualClass.recordMode = false)
                 .show();
     }

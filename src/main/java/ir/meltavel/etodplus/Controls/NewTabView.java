@@ -254,6 +254,32 @@ public class NewTabView extends View {
         tabSelectedListener = listener;
     }
 
+    /** Told the selected tab's index once the highlight has arrived there. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(int index);
+    }
+
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+        tabSelectedListener = listener == null ? null : listener::onTabSelected;
+    }
+
+    /**
+     * Selects a tab from code (a pager that was swiped, say). With animate the highlight moves
+     * there as after a tap; without, it jumps. Selecting the current tab does nothing.
+     */
+    public void selectTab(int index, boolean animate) {
+        if (index == selectedIndex || index < 0 || index >= Math.max(tabCount, 1)) return;
+        previousIndex = selectedIndex;
+        selectedIndex = index;
+        if (animate && animator != null) {
+            animator.cancel();
+            animator.start();
+        } else {
+            animationFraction = 1.0f;
+            invalidate();
+        }
+    }
+
 
 
 }

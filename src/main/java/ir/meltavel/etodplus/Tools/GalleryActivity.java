@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.actions.MultiTypeAdapter;
-import adapters.ShareClickListener;
+import app.share.ShareClickListener;
 
 public class GalleryActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
