@@ -39,6 +39,8 @@ import callbacks.ReasonCallback;
 
 import app.camera2.PermissionRequest;
 
+import app.timer.ProgressTimer;
+
 import story.StoryItem;
 import story.StoryProgressLayout;
 
@@ -57,6 +59,11 @@ public class StoryView extends BaseActivity {
     public JSONObject params = null;
     public ExoPlayer remotePlayer = null;
     public ExoPlayer localPlayer = null;
+    /**
+     * An extra countdown a story page may run beside its progress indicator; it is paused while
+     * another screen is in front and resumed on return. Null while no page runs one.
+     */
+    public ProgressTimer timer = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -46,9 +46,9 @@ public class WBPlayer extends BaseActivity {
       try {
         String videoFileAdress=inf.getString("Adress");
         PlaybackView player = this.player;
-        // The download runs as a task, and play() is called right after without waiting for it.
+        // The download runs as a task, and startLoading() is called right after without waiting for it.
         new DownloadTask(player).execute(new String[]{videoFileAdress});
-        player.play();
+        player.startLoading();
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -76,17 +76,17 @@ public class WBPlayer extends BaseActivity {
         playThread.interrupt();
       }
       player.playThread = null;
-      player.frameBitmap.recycle();
-      player.frameBitmap = null;
+      player.currentBitmap.recycle();
+      player.currentBitmap = null;
       Vector chunks = player.chunks;
       chunks.clear();
-      player.canvasBitmap.recycle();
-      player.canvasBitmap = null;
-      Timer timer = player.timer;
+      player.loadingBitmap.recycle();
+      player.loadingBitmap = null;
+      Timer timer = player.chunkTimer;
       if (timer != null) {
         timer.cancel();
       }
-      player.timer = null;
+      player.chunkTimer = null;
     }
     super.onDestroy();
   }
