@@ -2,21 +2,21 @@ package app.share;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import app.callbacks2.CallbackDispatcher;
+import app.callbacks2.ControlClickListener;
 import app.live.handlers.LiveInvitationTask;
 
-import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.RTCLive;
 import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
 
 /**
- * Click listener, mode picks the job. 7: RTCLive's share button sends the room's link as plain
- * text (subject message164, chooser title message165). 9: GalleryActivity's close button closes
- * the gallery. 10: a tap on a gallery picture shows or hides the close button (the owner). 12:
- * "deny" in PlayActivity's invitation dialog closes the dialog and stops its countdown.
+ * Click listener, mode picks the job. 7: RTCLive's share button sends the live session's share
+ * link through the system share sheet, as the viewer's share button does (ControlClickListener
+ * 9). 9: GalleryActivity's close button closes the gallery. 10: a tap on a gallery picture
+ * shows or hides the close button (the owner). 12: "deny" in PlayActivity's invitation dialog
+ * closes the dialog and stops its countdown.
  */
 public final class ShareClickListener implements View.OnClickListener {
 
@@ -31,15 +31,9 @@ public final class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 7: {
-                RTCLive live = (RTCLive) owner;
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, live.getResources().getString(R.string.message164));
-                intent.putExtra(Intent.EXTRA_TEXT, live.shareUrl);
-                live.startActivity(Intent.createChooser(intent, live.getResources().getString(R.string.message165)));
+            case 7:
+                new ControlClickListener((RTCLive) owner, 9).onClick(v);
                 return;
-            }
             case 9:
                 ((Activity) owner).finish();
                 return;
