@@ -40,7 +40,7 @@ public final class WhiteBoardCloser2 implements ActionCallback {
       ((SlidingUpPanelLayout) ((Radio) r.dialogHolder.activity).findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
       try {
-         ((Radio) r.dialogHolder.activity).socket.emit("EnableStudentWhiteBoard", new JSONObject().put("UserID", r.radioItem.userId).put("Name", r.radioItem.name));
+         ((Radio) r.dialogHolder.activity).socket.emit("EnableStudentWhiteBoard", new JSONObject().put("UserID", r.radioItem.radioId).put("Name", r.radioItem.name));
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -161,6 +161,47 @@ public class StoryView extends BaseActivity {
 
     }
 
+    // The names StoryProgressLayout (Kotlin) reads the story's state by: the streamed player
+    // (remotePlayer), the looping placeholder player (localPlayer), the page shown (position)
+    // and the progress row (storyPager).
+    public final ExoPlayer getMainPlayer() {
+        return remotePlayer;
+    }
+
+    public final void setMainPlayer(ExoPlayer player) {
+        remotePlayer = player;
+    }
+
+    public final ExoPlayer getFlickerPlayer() {
+        return localPlayer;
+    }
+
+    public final void setFlickerPlayer(ExoPlayer player) {
+        localPlayer = player;
+    }
+
+    public final int getCurrentPosition() {
+        return position;
+    }
+
+    public final void setCurrentPosition(int currentPosition) {
+        position = currentPosition;
+    }
+
+    public final StoryProgressLayout getProgressLayout() {
+        return storyPager;
+    }
+
+    /** Loops the placeholder video in the page's flicker view while the story video loads. */
+    public final void prepareFlickerVideo(PlayerView flickerVideo) {
+        playLocalVideo(this, flickerVideo);
+    }
+
+    /** Streams the page's video into mainVideo; waitMessage shows until it is ready. */
+    public final void playVideo(PlayerView mainVideo, String url, TextView waitMessage, PlayerView flickerVideo, StoryProgressLayout layout) {
+        playRemoteVideo(this, mainVideo, url, waitMessage, flickerVideo, layout);
+    }
+
     /**
      * Plays the video returned by MediaUtils.extractFlickerVideo on a loop. If extraction throws,
      * no local player is created. A later failure leaves localPlayer set, so onDestroy still
