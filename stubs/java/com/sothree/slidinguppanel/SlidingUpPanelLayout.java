@@ -3,10 +3,11 @@
  * it only as a pre-AndroidX build that needs the old support library, whose resources clash with
  * AndroidX under aapt, so this plain copy takes its place. Only what the app uses: a layout of two
  * children, the main content and a panel that slides up from the bottom (collapsed it shows a
- * 68 dp strip, expanded it covers the layout, hidden it is off screen); the user drags the panel
- * up or down and it settles at the nearer end; setPanelState / getPanelState (EXPANDED,
- * COLLAPSED, ANCHORED, HIDDEN, DRAGGING) move it with an animation; PanelSlideListener is told of
- * every offset (0 collapsed, 1 expanded) and state change.
+ * 68 dp strip, expanded it covers the layout, hidden it is off screen). The user drags the panel
+ * up or down by its top strip and it settles at the nearer end; a tap on the strip opens or closes
+ * it. setPanelState / getPanelState (EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING) move it with
+ * an animation, and each PanelSlideListener is told of every offset (0 collapsed, 1 expanded) and
+ * state change.
  */
 package com.sothree.slidinguppanel;
 
@@ -232,6 +233,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 if (dragging) {
                     dragging = false;
                     setPanelState(slideOffset >= 0.5f ? PanelState.EXPANDED : PanelState.COLLAPSED);
+                } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downY < panelTop() + panelHeight) {
+                    // A tap on the panel's top strip opens a closed panel and closes an open one.
+                    setPanelState(state == PanelState.EXPANDED || state == PanelState.ANCHORED ? PanelState.COLLAPSED : PanelState.EXPANDED);
                 }
                 return true;
             default:
