@@ -22,6 +22,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import app.DatabaseHelper;
 import app.actions.VirtualChatAdapter;
 import app.base.BaseActivity;
@@ -43,9 +46,13 @@ import java.io.OutputStream;
 import java.util.Timer;
 import java.util.Vector;
 
+import com.skd.androidrecording.visualizer.VisualizerView;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import renderer.PaintDecoration;
 
 /**
  * A virtual class (or lesson, or homework): its post feed (App/GetVClassContent, read into
@@ -693,8 +700,43 @@ public class VirtualClass extends BaseActivity {
     }
 
     /**
-     * A post left unsent when the class was last open is shown and sent again.
+     * Takes a post that was only on its way (Temp) off the feed and out of VCTemp: it has been
+     * sent (the server's copy takes its place) or its author deleted it.
      */
+    public final void removeTempPost(JSONObject post) {
+        int uid = post.optInt("uid", -1);
+        DatabaseHelper.getInstance(this).database.execSQL("delete from VCTemp where uid=?", new Object[]{uid});
+        int index = -1;
+        synchronized (messages) {
+            for (int i = 0; i < messages.size(); i++) {
+                JSONObject message = messages.get(i);
+                if (message == post || (message.has("Temp") && message.optInt("uid", -2) == uid)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                messages.remove(index);
+            }
+        }
+        if (index >= 0 && messageAdapter != null) {
+            messageAdapter.notifyItemRemoved(index);
+        }
+    }
+
+    /**
+     * The voice recorder's level display draws its notes in the class's red.
+     */
+    public final void setupVisualizer(VisualizerView visualizerView) {
+        Paint notesPaint = new Paint();
+        notesPaint.setStrokeWidth(5f);
+        notesPaint.setAntiAlias(true);
+        notesPaint.setColor(Color.argb(200, 227, 69, 53));
+        visualizerView.renderers.add(new PaintDecoration(notesPaint));
+    }
+
+    /**
+     * A post left unsent when the class was last open is shown and sent again.
     public static void resendPending(int uid, VirtualClass virtualClass) {
         virtualClass.addTempMessage(uid, true);
     }
