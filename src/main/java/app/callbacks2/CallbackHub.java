@@ -64,7 +64,7 @@ import okhttp3.Response;
 /**
  * Shared implementation of several callback interfaces; {@code kind} selects the behaviour.
  */
-public final class CallbackHub implements ActionCallback, DialogViewCallback, BitmapCallback, BitmapCallback2, ActionListener, Callback, JsonEventListener, PermissionCallback, ApiCallback, ResultListener {
+public final class CallbackHub implements ActionCallback, DialogViewCallback, BitmapCallback, ActionListener, Callback, JsonEventListener, PermissionCallback, ApiCallback, ResultListener {
 	/**
 	 * Kind selects the branch in each method and fixes the expected types of target and payload. A
 	 * mismatch fails with ClassCastException.
