@@ -8,7 +8,7 @@ import re
 import subprocess
 import tempfile
 
-OUT = """net/elvilio od oc iso gl gles geometry encoding util/random visualizer/ByteHolder.java
+OUT = """net/elvilio od oc iso gl gles geometry/SizeF.java encoding util/random visualizer/ByteHolder.java
 app/fonts/FontCallable.java app/fonts/PriorityThread.java app/fonts/PriorityThreadFactory.java
 app/fonts/TypefaceLoader.java app/media/MainThreadExecutor.java app/media/OwnerExchanger.java
 app/media/ResultExchanger.java app/base/ToolbarActionBar.java app/base/SerialExecutor.java

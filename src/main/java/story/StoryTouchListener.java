@@ -3,8 +3,13 @@ package story;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** Holding a half of the screen pauses the story; a tap goes on to the next page. */
+/**
+ * Touches on the two halves of a story (leftLay, rightLay). Holding a finger down pauses the story
+ * and lifting it resumes; a tap goes to the layout's gesture listener, which pages forward on the
+ * right half and restarts the page on the left.
+ */
 public final class StoryTouchListener implements View.OnTouchListener {
+
     public final StoryProgressLayout layout;
 
     public StoryTouchListener(StoryProgressLayout layout) {
@@ -12,13 +17,17 @@ public final class StoryTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent event) {
-        layout.gestureDetector.onTouchEvent(event);
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            layout.setPaused(true);
-        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            layout.setPaused(false);
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                layout.setPaused(true);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                layout.setPaused(false);
+                break;
+            default:
         }
-        return true;
+        return layout.gestureDetector.onTouchEvent(event);
     }
 }

@@ -39,6 +39,8 @@ import callbacks.ReasonCallback;
 
 import app.camera2.PermissionRequest;
 
+import app.timer.ProgressTimer;
+
 import story.StoryItem;
 import story.StoryProgressLayout;
 
@@ -57,6 +59,11 @@ public class StoryView extends BaseActivity {
     public JSONObject params = null;
     public ExoPlayer remotePlayer = null;
     public ExoPlayer localPlayer = null;
+    /**
+     * An extra countdown a story page may run beside its progress indicator; it is paused while
+     * another screen is in front and resumed on return. Null while no page runs one.
+     */
+    public ProgressTimer timer = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -152,6 +159,47 @@ public class StoryView extends BaseActivity {
         storyView.remotePlayer.addListener(new StoryPlayerListener(storyView, viewsCount, videoView_, videoView, storyPager));
         storyView.remotePlayer.play();
 
+    }
+
+    // The names StoryProgressLayout (Kotlin) reads the story's state by: the streamed player
+    // (remotePlayer), the looping placeholder player (localPlayer), the page shown (position)
+    // and the progress row (storyPager).
+    public final ExoPlayer getMainPlayer() {
+        return remotePlayer;
+    }
+
+    public final void setMainPlayer(ExoPlayer player) {
+        remotePlayer = player;
+    }
+
+    public final ExoPlayer getFlickerPlayer() {
+        return localPlayer;
+    }
+
+    public final void setFlickerPlayer(ExoPlayer player) {
+        localPlayer = player;
+    }
+
+    public final int getCurrentPosition() {
+        return position;
+    }
+
+    public final void setCurrentPosition(int currentPosition) {
+        position = currentPosition;
+    }
+
+    public final StoryProgressLayout getProgressLayout() {
+        return storyPager;
+    }
+
+    /** Loops the placeholder video in the page's flicker view while the story video loads. */
+    public final void prepareFlickerVideo(PlayerView flickerVideo) {
+        playLocalVideo(this, flickerVideo);
+    }
+
+    /** Streams the page's video into mainVideo; waitMessage shows until it is ready. */
+    public final void playVideo(PlayerView mainVideo, String url, TextView waitMessage, PlayerView flickerVideo, StoryProgressLayout layout) {
+        playRemoteVideo(this, mainVideo, url, waitMessage, flickerVideo, layout);
     }
 
     /**

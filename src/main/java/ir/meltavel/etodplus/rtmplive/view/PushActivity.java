@@ -83,9 +83,9 @@ import app.live.handlers.FadeSwapListener;
 import app.live.handlers.PlayerStopTask;
 import app.live.handlers.PanelSlideHandler;
 import app.live.handlers.PushTask;
-import handlers.VideoQualityListener;
+import app.live.handlers.QualityDialogHandler;
 
-import animation.PanelAnimatorUpdate;
+import app.animation.PanelAnimatorUpdate;
 
 import app.core.DeferredAction;
 
@@ -176,7 +176,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
 
 
         RecyclerView studetntViewList = findViewById(R.id.studentthumbs);
-        LinearLayoutManager studentLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager studentLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         studetntViewList.setLayoutManager(studentLayoutManager);
         // The adapter is given MembersList itself, so members must be changed in place on that
         // array.
@@ -242,7 +242,7 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                     activity.getResources().getString(R.string.message173),
                     new PushActivityListener(activity, 8));
         } else {
-            MediaUtils.showCustomDialog(activity, R.layout.alert_livevideoquality, new VideoQualityListener(activity));
+            MediaUtils.showCustomDialog(activity, R.layout.alert_livevideoquality, new QualityDialogHandler(activity));
         }
     }
 
@@ -299,9 +299,9 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                 LabeledSwitch ShowChatSwitch = findViewById(R.id.show_chat);
                 ShowChatSwitch.setOnToggledListener(new PushActivityListener(this, 3));
                 liveChatAdapter = new LiveChatAdapter(dataArray, this, new PushActivityListener(this, 4), true);
-                linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.f1(true);
-                linearLayoutManager.g1(true);
+                linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+                linearLayoutManager.setReverseLayout(true);
+                linearLayoutManager.setStackFromEnd(true);
                 livechatmessages.setLayoutManager(linearLayoutManager);
                 livechatmessages.setAdapter(liveChatAdapter);
 
@@ -575,11 +575,9 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
                 timer.cancel();
             }
             whiteBoard.timer = null;
-            whiteBoard.timerTask = null;
-            whiteBoard.drawPath = null;
             whiteBoard.canvasBitmap = null;
-            whiteBoard.drawCanvas = null;
-            whiteBoard.drawPaint = null;
+            whiteBoard.canvas = null;
+            whiteBoard.paint = null;
         }
         whiteBoard = null;
         // Release errors are swallowed so the remaining cleanup and super.onDestroy still run.
