@@ -12,6 +12,15 @@ import androidx.fragment.app.DialogFragment;
  */
 public class ListDialog extends DialogFragment {
     public PermissionCallback listener;
+    /** Set while a fade animation of the dialog runs (see common.MediaPlayerHolder kind 24). */
+    public boolean animating;
+
+    /** The dialog's fade-out has ended: it goes away. */
+    public static void onAnimationFinished(ListDialog dialog) {
+        if (dialog.isAdded()) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
 
     public static ListDialog newInstance(String title, String cancel, String[] items) {
         ListDialog dialog = new ListDialog();

@@ -1,7 +1,7 @@
 package recorder;
 
-import listener.Callback;
-import listener.RecordingListener;
+import app.recording.Callback;
+import app.recording.RecordingListener;
 
 public final class StateNotifier implements Runnable {
 

@@ -30,15 +30,14 @@ import app.camera2.PermissionRequest;
 import app.camera2.ViewHolderWrapper;
 import dialogs.DialogUtils;
 import app.media.MediaUtils;
-import app.network.ApiClient;
-import app.network.ApiRequest;
-import app.recording.Recorder;
-import app.recording.core.RecorderCore;
-import app.recording.core.RecorderState;
-import app.recording.core.RecordingFormat;
-import app.recording.log.RecorderLog;
+import app.etod.socket.SocketManager;
+import app.etod.socket.ApiRequest;
+import recorder.Recorder;
+import recorder.AudioFormat;
+import recorder.RecordState;
+import log.Logger2;
 import tree.TreeNode;
-import app.whiteboard.WhiteboardFragment;
+import app.whiteboard.WhiteboardView;
 
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -181,7 +180,7 @@ public final class ActionClickListener3
       try {
          // Any exception from sending is swallowed. The dialog is already gone, so the user sees
          // no error.
-         ApiClient.sendRequest(15, activity, callback, "App", "GrabLiveChannel", params);
+         SocketManager.sendRequest(15, activity, callback, "App", "GrabLiveChannel", params);
       } catch (Exception ex) {
       }
    }
@@ -280,7 +279,7 @@ public final class ActionClickListener3
          }
          // The order lessons, seasons, parts is fixed, because the request below reads indices 0,
          // 1 and 2.
-         question.selectedArrays = new JSONArray[]{lessons, seasons, parts};
+         question.questionArrays = new JSONArray[]{lessons, seasons, parts};
 
          try
          {
@@ -288,22 +287,22 @@ public final class ActionClickListener3
             JSONObject params = api.params;
             // This request takes the exam id from "_id". If the key is missing, getString throws,
             // the catch below handles it, and nothing is sent.
-            api.putString("Exam_id", question.examInfo.getString("_id"));
+            api.putString("Exam_id", question.params.getString("_id"));
             api.putBoolean("Type0", question.loading);
             api.putBoolean("Type1", question.answering);
             api.putBoolean("Type2", question.finished);
             api.putBoolean("Type3", question.submitted);
 
             try {
-               params.put("Lessons", question.selectedArrays[0]);
+               params.put("Lessons", question.questionArrays[0]);
             } catch (JSONException ignored) {
             }
             try {
-               params.put("Seasons", question.selectedArrays[1]);
+               params.put("Seasons", question.questionArrays[1]);
             } catch (JSONException ignored) {
             }
             try {
-               params.put("Parts", question.selectedArrays[2]);
+               params.put("Parts", question.questionArrays[2]);
             } catch (JSONException ignored) {
             }
 
@@ -432,7 +431,7 @@ public final class ActionClickListener3
          JSONObject params = api.params;
          // This request reads the id from "Exam_id", not "_id". If the key is missing, the
          // JSONException is caught below and no request is sent.
-         api.putString("Exam_id",((ExamClickListener) ((q0_2) ((PermissionRequest) owner).resultHandler).e).exam.examInfo.getString("Exam_id"));
+         api.putString("Exam_id",((ExamClickListener) ((q0_2) ((PermissionRequest) owner).resultHandler).e).exam.params.getString("Exam_id"));
          // putInt takes the value first and the key second, the reverse of putString and
          // putBoolean.
          api.putInt(type0,"Type0");
@@ -516,21 +515,21 @@ public final class ActionClickListener3
       target.uploader = new UploadTask(2, ((VirtualChatAdapter) owner).virtualClass,postParams);
       VirtualClass.uploadTasks.add(target.uploader);
       target.uploader.secondaryHolder = target;
-      target.uploader.start();
+      target.uploader.prepareAndUpload();
    }
 
    private void uploadFileCourseRowHolder(ChatCardViewHolder target,JSONObject postparams) {
       target.audioController = new UploadTask(1, ((VirtualChatAdapter) owner).virtualClass,postparams);
       VirtualClass.uploadTasks.add(target.audioController);
       target.audioController.primaryHolder = target;
-      target.audioController.start();
+      target.audioController.prepareAndUpload();
    }
 
    private void addImageToWhiteBoard() {
       ((AlertDialog)target).dismiss();
       Bitmap bitmap = ((CropImageView) data).getCroppedImage();
       Dispatcher dispatcher = ((Dispatcher) owner);
-      ((WhiteboardFragment) dispatcher.secondary).startImageEditing(bitmap);
+      ((WhiteboardView) dispatcher.secondary).startImageEditing(bitmap);
    }
 
    private void getImageBitmapForAnswer() {
@@ -585,18 +584,18 @@ public final class ActionClickListener3
          }
          ((a3_2) owner).j = Recorder.instance;
          ((Recorder)((a3_2) owner).j).application = EtoudPlus.getInstance();
-         RecorderLog.enabled = false;
+         Logger2.enabled = false;
          // The format is set only while the core is IDLE. The directory below is set on every
          // start.
-         if (RecorderCore.getInstance().state == RecorderState.IDLE) {
-            RecordService.b.format = RecordingFormat.MP3;
+         if (Recorder.instance.state == RecordState.IDLE) {
+            RecordService.b.format = AudioFormat.MP3;
          }
          RecordService.b.recordDir = audiofilesdir.getAbsolutePath();
          // Each start replaces the core's listeners, so callbacks go to the listener of the latest
          // start.
-         RecorderCore.getInstance().stateListener = new FileUploadCallback(this);
-         RecorderCore.getInstance().resultListener = new FileUploadCallback(this);
-         RecorderCore.getInstance().soundSizeListener = new MultiCallback(this,13, visualizerView);
+         Recorder.instance.listener = new FileUploadCallback(this);
+         Recorder.instance.callback = new FileUploadCallback(this);
+         Recorder.instance.dataListener = new MultiCallback(this,13, visualizerView);
          ((Recorder)((a3_2) owner).j).start();
       }
       else if (((a3_2) owner).j != null) {
@@ -634,14 +633,14 @@ public final class ActionClickListener3
          }
          ((a3_2) owner).j = Recorder.instance;
          ((Recorder)((a3_2) owner).j).application = EtoudPlus.getInstance();
-         RecorderLog.enabled = false;
-         if (RecorderCore.getInstance().state == RecorderState.IDLE) {
-            RecordService.b.format = RecordingFormat.MP3;
+         Logger2.enabled = false;
+         if (Recorder.instance.state == RecordState.IDLE) {
+            RecordService.b.format = AudioFormat.MP3;
          }
          RecordService.b.recordDir = audiofilesdir.getAbsolutePath();
-         RecorderCore.getInstance().stateListener = new RecordingCallback(this);
-         RecorderCore.getInstance().resultListener = new RecordingCallback(this);
-         RecorderCore.getInstance().soundSizeListener = new MultiCallback(this, 13, visualizerView);
+         Recorder.instance.listener = new RecordingCallback(this);
+         Recorder.instance.callback = new RecordingCallback(this);
+         Recorder.instance.dataListener = new MultiCallback(this, 13, visualizerView);
          ((Recorder)((a3_2) owner).j).start();
       }
       else if (((a3_2) owner).j != null) {

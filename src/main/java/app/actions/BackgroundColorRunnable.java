@@ -26,7 +26,7 @@ public final class BackgroundColorRunnable implements Runnable {
             // half-transparent black.
             default: {
                 // Black with the current alpha in the top byte
-                ((ConstraintLayout) this.holder.payload).setBackgroundColor(((VirtualChatAdapter) this.holder.target).flashAlpha << 24);
+                ((ConstraintLayout) this.holder.payload).setBackgroundColor(((VirtualChatAdapter) this.holder.target).highlightAlpha << 24);
                 break;
             }
         }

@@ -203,9 +203,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             cursor.getString(0);
             final View.OnClickListener clickListener = new MessageOptionsClickListener(this, sender, status, h.selectedMode);
 
-            h.senderName.setText(cursor.getString(9));
+            h.sender.setText(cursor.getString(9));
             // Rows with a negative status show no sender name.
-            if (status < 0) h.senderName.setText("");
+            if (status < 0) h.sender.setText("");
 
             String avatarPath = MediaUtils.resolveFilePath(cursor.getString(10));
             MediaUtils.loadImage(activity, avatarPath, h.userImage, false);
@@ -256,8 +256,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     h.uploadProgress.setVisibility(View.GONE);
                 }
             }
-            h.messageCard.setVisibility(View.VISIBLE);
-            h.messageCard.setOnClickListener(clickListener);
+            h.menuSetting.setVisibility(View.VISIBLE);
+            h.menuSetting.setOnClickListener(clickListener);
 
             // The update is conditioned on status=0, so the side effects below run only while the
             // stored row still has status 0. chat.mode is decremented but never drops below 0.

@@ -57,7 +57,7 @@ public final class ChatItemClickListener implements View.OnClickListener {
             case 2:
                 try {
                     // Managers get the profile with the sender id; others get name and image only.
-                    if (adapter.canManage) {
+                    if (adapter.permission) {
                         ActionHelper.showProfileForManager(adapter.virtualClass,
                                 o.getString("SenderName"),
                                 o.getString("SenderImage"),

@@ -43,7 +43,7 @@ public final class ChatMessageClickListener implements View.OnClickListener {
                         "(select tms from Chat_Content where _id='" + String.valueOf(this.messageId).replace("'", "''") + "')");
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.highlightId = this.messageId;
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.highlightDelay = 100L;
-                ((Chat) ((AdminVideoRunnable) clickHandler.n).target).recyclerView.i0(position);
+                ((Chat) ((AdminVideoRunnable) clickHandler.n).target).recyclerView.scrollToPosition(position);
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.notifyItemChanged(position);
                 break;
             }

@@ -26,9 +26,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             e.printStackTrace();
         }
         // host.listener must be a SelectLiveContactsCallback or null; null skips the notification.
-        SelectLiveContactsCallback callback = (SelectLiveContactsCallback) host.listener;
+        SelectLiveContactsCallback callback = (SelectLiveContactsCallback) host.host;
         if (callback != null) {
-            callback.owner.onSelectionChanged();
+            callback.contacts.refreshSelection();
         }
     }
 

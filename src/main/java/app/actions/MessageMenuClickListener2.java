@@ -51,10 +51,10 @@ public final class MessageMenuClickListener2 implements OnMenuItemClickListener 
             if (!messageId.equals("")) {
                 // tms is moved to the current timestamp before resending. List positions are
                 // counted by tms, so the message then ranks as the newest.
-                final long time = ((Chat) ((AdminVideoRunnable) clickHandler.n).target).currentTimestamp();
-                DatabaseHelper.getInstance(((Chat) ((AdminVideoRunnable) clickHandler.n).target)).execSql("Update Chat_Content set tms=" + time + " where uid=" + this.menu.uid);
-                Chat.prepareResend(((Chat) ((AdminVideoRunnable) clickHandler.n).target), this.menu.uid);
-                ((Chat) ((AdminVideoRunnable) clickHandler.n).target).sendMessage(messageId, 4, false);
+                final long time = ((Chat) ((AdminVideoRunnable) clickHandler.n).target).getNextTms();
+                DatabaseHelper.getInstance(((Chat) ((AdminVideoRunnable) clickHandler.n).target)).executeSql("Update Chat_Content set tms=" + time + " where uid=" + this.menu.uid);
+                Chat.loadPendingRow(((Chat) ((AdminVideoRunnable) clickHandler.n).target), this.menu.uid);
+                ((Chat) ((AdminVideoRunnable) clickHandler.n).target).reloadMessages(messageId, 4, false);
             }
         } else if (labels[position] == "Replay") {
             final ActionHandler clickHandler2 = this.menu.adapter.clickHandler;

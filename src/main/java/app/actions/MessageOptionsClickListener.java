@@ -7,7 +7,7 @@ import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.PowerMenuItem;
 
 import app.callbacks2.ChatItem;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.media.MediaUtils;
 import ir.meltavel.etodplus.Chat;
 import ir.meltavel.etodplus.R;
@@ -45,9 +45,9 @@ public final class MessageOptionsClickListener implements View.OnClickListener {
             // Resend is offered only for a negative position and only when no pending item has
             // this uid. The list is locked while it is scanned.
             if (this.position < 0) {
-                synchronized (Chat.pendingMessages) {
+                synchronized (Chat.pendingRows) {
                     boolean found = false;
-                    for (ChatItem item : (Vector<ChatItem>) Chat.pendingMessages) {
+                    for (ChatItem item : (Vector<ChatItem>) Chat.pendingRows) {
                         if (item.id == this.uid) {
                             found = true;
                         }
@@ -82,7 +82,7 @@ public final class MessageOptionsClickListener implements View.OnClickListener {
                 .setSelectedTextColor(-1)
                 .setMenuColor(-1)
                 .setAutoDismiss(true)
-                .setSelectedMenuColor(ColorCompat.getColor(this.adapter.activity, R.color.colorPrimary))
+                .setSelectedMenuColor(ContextCompat.getColor(this.adapter.activity, R.color.colorPrimary))
                 .setOnMenuItemClickListener(new MessageMenuClickListener2(this, labels));
         PowerMenu menu = menuBuilder.build();
         menu.showAsDropDown(v);

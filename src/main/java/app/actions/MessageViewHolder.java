@@ -22,7 +22,6 @@ import app.media.MediaUtils;
 
 import util.SqlUtils;
 
-import app.widget.ConstraintLayoutParams;
 
 import ir.meltavel.etodplus.R;
 
@@ -130,7 +129,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         try {
             // The cast needs ConstraintLayout params; any other type throws, which is caught, so
             // the image keeps its old size.
-            ViewGroup.LayoutParams Params = (ConstraintLayoutParams) view.getLayoutParams();
+            ViewGroup.LayoutParams Params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
             Params.width = MediaUtils.dpToPx(width, activity);
             if (height == 0) {
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.

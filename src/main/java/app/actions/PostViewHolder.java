@@ -20,14 +20,13 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import app.callbacks2.UploadTask;
 import app.media.MediaUtils;
 
-import app.widget.ConstraintLayoutParams;
 
 import ir.meltavel.etodplus.R;
 
 /**
  * Caches the views of a post row, including upload state, audio controls and reply area.
  */
-public final class PostViewHolder extends BasePostViewHolder {
+public final class PostViewHolder extends BaseTextViewHolder {
 
     public final ConstraintLayout postHolder, tempHolder;
 
@@ -87,7 +86,7 @@ public final class PostViewHolder extends BasePostViewHolder {
         contentImage = (ImageView) view.findViewById(R.id.contentimage);
         contentText = (TextView) view.findViewById(R.id.contenttext);
         playIcon = (ImageView) view.findViewById(R.id.playicon);
-        // textView is declared in BasePostViewHolder and is bound here to the content time view.
+        // textView is declared in BaseTextViewHolder and is bound here to the content time view.
         textView = (TextView) view.findViewById(R.id.contenttime);
     }
 
@@ -99,7 +98,7 @@ public final class PostViewHolder extends BasePostViewHolder {
         try {
             // Params that aren't ConstraintLayout params throw here; the exception is caught and
             // the size is left unchanged.
-            ViewGroup.LayoutParams Params = (ConstraintLayoutParams) view.getLayoutParams();
+            ViewGroup.LayoutParams Params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
             Params.width = MediaUtils.dpToPx(width, activity);
             if (height == 0) {
                 Params.height = -2;

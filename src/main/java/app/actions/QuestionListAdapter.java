@@ -27,6 +27,8 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView
 {
     public final JSONArray items;
     public final String examTitle;
+    /** The exam the questions are listed for (its "_id"), for requests about this exam. */
+    public final String examId;
     public final Context context;
     public final boolean editable;
     public boolean loadRequested = false;
@@ -56,6 +58,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView
         }
         this.items = _Data;
         examTitle = _ExamTitle;
+        examId = _Context.params.optString("_id");
         context = _Context;
         // editable is always true here, so the add styling in onBindViewHolder applies to every
         // question row.
@@ -368,30 +371,30 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView
                     ApiRequest request = new ApiRequest(question, "App", "GetAllQuestions");
                     JSONObject params = request.params;
                     // A missing exam id throws here and skips the whole request.
-                    request.putString("Exam_id", question.exam.getString("_id"));
-                    request.put("Type0", question.type0);
-                    request.put("Type1", question.type1);
-                    request.put("Type2", question.type2);
-                    request.put("Type3", question.type3);
+                    request.putString("Exam_id", question.params.getString("_id"));
+                    request.put("Type0", question.loading);
+                    request.put("Type1", question.answering);
+                    request.put("Type2", question.finished);
+                    request.put("Type3", question.submitted);
                     // Each filter put is caught on its own, so a failed filter is dropped without
                     // stopping the request.
                     try {
-                        params.put("Lessons", question.filters[0]);
+                        params.put("Lessons", question.questionArrays[0]);
                     } catch (JSONException ignored) {
                     }
                     try {
-                        params.put("Seasons", question.filters[1]);
+                        params.put("Seasons", question.questionArrays[1]);
                     } catch (JSONException ignored) {
                     }
                     try {
-                        params.put("Parts", question.filters[2]);
+                        params.put("Parts", question.questionArrays[2]);
                     } catch (JSONException ignored) {
                     }
-                    request.put("QTypeAll", question.qTypeAll);
-                    request.put("QTypeSelf", question.qTypeSelf);
-                    request.put("QTypeOthers", question.qTypeOthers);
+                    request.put("QTypeAll", question.dirty);
+                    request.put("QTypeSelf", question.selectAll);
+                    request.put("QTypeOthers", question.multiSelect);
                     // Asks for the page after question.page.
-                    request.putInt(question.page + 1, "Page");
+                    request.putInt(question.stepSize + 1, "Page");
                     // The reply goes to a new handler for the same screen, not to pageLoader.
                     request.send(new JsonResponseHandler(question));
                 } catch (JSONException e) {

@@ -31,7 +31,7 @@ public final class RemoveQuestionListener implements ApiCallback, ActionCallback
     @Override
     public void onSuccess(Context context, JSONObject response) {
         OptionClickListener adapter = this.adapter;
-        adapter.owner.questions.remove(adapter.position);
+        adapter.owner.items.remove(adapter.position);
         adapter.owner.notifyDataSetChanged();
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ActionHandler;
 import app.callbacks2.UploadTask;
-import app.colors.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
 import app.chat.ResponseCallback;
@@ -716,7 +716,7 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * If "WhiteBoard" is missing, the player is still started, but without the "Params" extra.
      */
-    public static void openWhiteboard(VirtualChatAdapter _this, final JSONObject message) {
+    public static void openWhiteBoard(VirtualChatAdapter _this, final JSONObject message) {
         Intent play_whiteboard = new Intent(_this.virtualClass, WBPlayer.class);
 
         try {
@@ -812,7 +812,7 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
                 .setSelectedTextColor(Color.WHITE)
                 .setMenuColor(Color.WHITE)
                 .setAutoDismiss(true)
-                .setSelectedMenuColor(ColorCompat.getColor(_this.virtualClass, R.color.colorPrimary))
+                .setSelectedMenuColor(ContextCompat.getColor(_this.virtualClass, R.color.colorPrimary))
                 .setOnMenuItemClickListener(new MessageMenuClickListener(_this, command_indexer, message));
         PowerMenu popupMenu = menu_builder.build();
         popupMenu.showAsDropDown(button_view);

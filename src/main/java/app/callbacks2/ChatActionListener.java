@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import app.callbacks.MultiCallback;
 import app.camera2.PermissionRequest;
 
@@ -16,13 +18,13 @@ import ir.meltavel.etodplus.R;
 
 import org.json.JSONException;
 
-import permissions.PermissionCallback;
+import dialogs.PermissionCallback;
 import playback.PlaybackCallback;
 
 /**
  * Chat callbacks for bitmap loading, attachment option choice and the chat settings dialog.
  */
-public final class ChatActionListener implements PlaybackCallback, BitmapCallback, PermissionCallback, DialogViewCallback {
+public final class ChatActionListener implements PlaybackCallback, BitmapCallback, PermissionCallback, DialogViewCallback, ActivityResultCallback {
     public final int action;
     public final Chat chat;
 
@@ -49,11 +51,11 @@ public final class ChatActionListener implements PlaybackCallback, BitmapCallbac
     }
 
     @Override
-    public final void onCanceled() {
+    public final void onReady() {
     }
 
     @Override
-    public final void onOptionSelected(int i) {
+    public final void onItemSelected(int i) {
         Chat chat = this.chat;
         // Option 0 records audio, option 1 picks an audio file, and any other option is ignored.
         if (i != 0) {
@@ -103,6 +105,26 @@ public final class ChatActionListener implements PlaybackCallback, BitmapCallbac
         // The saver takes video before text, which is not the order the switches were looked up;
         // keep the argument order matching its constructor.
         view.findViewById(R.id.accept2).setOnClickListener(new ChatSettingsSaver(this, picSwitch, soundSwitch, fileSwitch, videoSwitch, textSwitch, otherViewSwitch, alertDialog));
+    }
+
+    /**
+     * The chat's picture launchers: 0 a camera preview Bitmap, 1 a picked image's Uri (decoded
+     * here); either is shown as the attachment preview. Nothing picked (null) changes nothing.
+     */
+    @Override
+    public final void onActivityResult(Object result) {
+        if (result instanceof Bitmap) {
+            onBitmapReady((Bitmap) result);
+        } else if (result instanceof android.net.Uri) {
+            try (java.io.InputStream in = chat.getContentResolver().openInputStream((android.net.Uri) result)) {
+                Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
+                if (bitmap != null) {
+                    onBitmapReady(bitmap);
+                }
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public ChatActionListener(Chat chat, int i) {

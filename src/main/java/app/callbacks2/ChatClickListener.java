@@ -9,7 +9,7 @@ import ir.meltavel.etodplus.Chat;
 import ir.meltavel.etodplus.R;
 
 import dialogs.ListDialog;
-import dialogs.StickerFadeState;
+import app.sticker.StickerFadeState;
 
 /**
  * Runs one of five pickers chosen by action: 0 sticker, 1 image source, 2 audio source, 3 system
@@ -39,7 +39,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 sticker.setArguments(b);
 
                 sticker.show(this.chat.getSupportFragmentManager(), "dialog");
-                sticker.listener = new ChatActionListener(this.chat, 6);
+                sticker.chatListener = new ChatActionListener(this.chat, 6);
                 break;
             }
 
@@ -83,7 +83,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("*/*");
-                this.chat.documentLauncher.a(intent);
+                this.chat.pickFileLauncher.launch(intent);
                 break;
             }
 

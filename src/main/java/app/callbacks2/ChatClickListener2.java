@@ -59,15 +59,15 @@ public final class ChatClickListener2 implements View.OnClickListener {
                 break;
             case 1:
                 if (chat.exoPlayer != null) {
-                    chat.exoPlayer.toggle();
+                    chat.exoPlayer.setPlayWhenReady(!chat.exoPlayer.getPlayWhenReady());
                 }
                 break;
             case 2:
-                chat.recyclerView.f0(0);
+                chat.recyclerView.smoothScrollToPosition(0);
                 break;
             case 3:
                 if (chat.Mode > 0)
-                    chat.recyclerView.f0(0);
+                    chat.recyclerView.smoothScrollToPosition(0);
                 break;
             case 4:
                 //<editor-fold desc="show chat settings dialog">

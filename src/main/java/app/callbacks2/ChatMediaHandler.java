@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
 
-import app.access.ApiCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.PickVisualMediaRequest;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * Runs one step of the chat's attach-media flow, chosen by kind; permission callbacks create new
  * handlers with the kind that handles the next step.
  */
-public final class ChatMediaHandler implements ActivityResultCallback, PermissionCallback, PermissionListener, ApiCallback {
+public final class ChatMediaHandler implements ActivityResultCallback, PermissionCallback, PermissionListener, dialogs.PermissionCallback {
 
     // Selects which media action this instance performs.
     public final int kind;
@@ -193,7 +192,7 @@ public final class ChatMediaHandler implements ActivityResultCallback, Permissio
      * handles video and any other kind handles images.
      */
     @Override
-    public void onPermissionRequest(final int source) {
+    public void onItemSelected(final int source) {
         switch (kind) {
             case 2: {
                 if (source == 0) {

@@ -3,8 +3,8 @@ package app.callbacks2;
 import android.app.AlertDialog;
 
 import app.actions.ActionClickListener3;
-import app.recorder.Callback;
-import app.recorder.RecordingListener;
+import app.recording.Callback;
+import app.recording.RecordingListener;
 
 import ir.meltavel.etodplus.VirtualClass;
 

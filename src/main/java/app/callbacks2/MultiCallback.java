@@ -35,6 +35,7 @@ import app.live.handlers.ChatToggleTask;
 import app.live.handlers.PushButtonListener;
 import app.media.MediaUtils;
 import app.progress.ProgressTask;
+import app.recording.RecordDataListener;
 import app.text.StringBuilders;
 
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
@@ -64,7 +65,7 @@ import org.json.JSONObject;
  * the runtime types of source and data depend on that kind. A mismatched kind fails with
  * ClassCastException when it is called.
  */
-public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, PermissionCallback, EventCallback, ResultListener {
+public final class MultiCallback implements ActionCallback, ListBinder, BitmapCallback2, StringCallback, JsonEventListener, StateListener, MediaStateCallback, ResultCallback2, ApiCallback, PermissionCallback, EventCallback, ResultListener, RecordDataListener {
    public final Object source;
    public final int kind;
    public Object data;

@@ -45,9 +45,9 @@ public class ChatsFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         // The old layout manager is read before it is replaced below, because every bind creates a
         // new manager. The value is -1 when no list has been bound yet.
-        int o0 = linearLayoutManager != null ? linearLayoutManager.O0() : -1;
+        int o0 = linearLayoutManager != null ? linearLayoutManager.findFirstVisibleItemPosition() : -1;
         getActivity();
-        this.layoutManager = new LinearLayoutManager(1);
+        this.layoutManager = new LinearLayoutManager(getActivity());
         cursor2.moveToFirst();
         this.cursor = cursor2;
         // onCreateView must have run first, because rootView is dereferenced here without a null
@@ -62,7 +62,7 @@ public class ChatsFragment extends Fragment {
         // Only positive values are passed on. A first bind or a value of 0 leaves the new manager
         // at its default.
         if (o0 > 0) {
-            this.layoutManager.r0(o0);
+            this.layoutManager.scrollToPosition(o0);
         }
     }
 

@@ -65,9 +65,9 @@ public class GroupsFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         // The value is read from the old manager before a new manager replaces it. It is -1 on the
         // first bind.
-        int o0 = linearLayoutManager != null ? linearLayoutManager.O0() : -1;
+        int o0 = linearLayoutManager != null ? linearLayoutManager.findFirstVisibleItemPosition() : -1;
         getActivity();
-        this.layoutManager = new LinearLayoutManager(1);
+        this.layoutManager = new LinearLayoutManager(getActivity());
 
 
         // The adapter receives the RecyclerView so that SwipeStateListener can look up holders of
@@ -80,7 +80,7 @@ public class GroupsFragment extends Fragment {
 
         // Only positive values are passed to the new manager.
         if (o0 > 0) {
-            this.layoutManager.r0(o0);
+            this.layoutManager.scrollToPosition(o0);
         }
     }
 

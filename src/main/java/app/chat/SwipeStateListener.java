@@ -31,11 +31,11 @@ public final class SwipeStateListener implements SwipeLayout.SwipeListener {
     public final void onStartOpen(SwipeLayout layout) {
         // These bounds come from the fragment's layout manager, so a bind must already have set
         // it. The loop covers both ends of the range.
-        int o0 = this.groupsAdapter.chatsFragment.layoutManager.O0();
-        int s0 = this.groupsAdapter.chatsFragment.layoutManager.P0();
+        int o0 = this.groupsAdapter.chatsFragment.layoutManager.findFirstVisibleItemPosition();
+        int s0 = this.groupsAdapter.chatsFragment.layoutManager.findLastVisibleItemPosition();
         // close every other visible row while this one opens
         while (o0 <= s0) {
-            RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.groupsAdapter.recyclerView.H(o0, false);
+            RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.groupsAdapter.recyclerView.findViewHolderForAdapterPosition(o0);
             // The opening row's own holder is skipped by identity, so only the other rows get
             // closed.
             if (this.holder != findViewHolderForAdapterPosition) {

@@ -44,16 +44,16 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 break;
             case 2:
                 Chat act = (Chat) target;
-                act.isAudioPlaying = false;
+                act.busy = false;
                 ((FloatingActionButton) act.findViewById(R.id.playaudio))
                         .setImageResource(R.drawable.ic_playaudio);
                 // The timer is nulled after cancelling so later checks see that none is running.
-                if (act.audioTimer != null) {
-                    act.audioTimer.cancel();
-                    act.audioTimer = null;
+                if (act.t != null) {
+                    act.t.cancel();
+                    act.t = null;
                 }
                 // The time display is refreshed only when a media item is current.
-                if (act.currentMedia != null) act.updateMediaTime(act.currentMedia);
+                if (act.mediaPlayer != null) act.updateMediaTime(act.mediaPlayer);
                 break;
             case 3:
                 AudioItemClickListener listener = (AudioItemClickListener) target;

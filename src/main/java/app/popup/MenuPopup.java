@@ -92,7 +92,7 @@ public final class MenuPopup {
     View recyclerViewView = this.popupView.findViewById(R.id.trm_recyclerview);
 
     this.recyclerView = (RecyclerView) recyclerViewView;
-    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
     this.recyclerView.setLayoutManager(layoutManager);
     // An overscroll mode of 2 is OVER_SCROLL_NEVER.
     this.recyclerView.setOverScrollMode(2);

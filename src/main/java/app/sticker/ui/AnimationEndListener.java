@@ -2,17 +2,17 @@ package app.sticker.ui;
 
 import android.view.animation.Animation;
 
-import media.MediaPlayerHolder;
+import common.MediaPlayerHolder;
 
-import panels.ListDialog;
-import panels.StickerFadeState;
+import app.sticker.StickerFadeState;
+import dialogs.ListDialog;
 
 /**
  * Clears the owner's animating flag, then notifies it, when the animation ends.
  */
 public final class AnimationEndListener implements Animation.AnimationListener {
 
-    public final AnimationTarget target;
+    public final MediaPlayerHolder target;
 
     public AnimationEndListener(MediaPlayerHolder target) {
         this.target = target;

@@ -294,7 +294,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                   // row's message.
                   RobotChatAdapter optionsAdapter = new RobotChatAdapter(holder.tailImage, holder.optionsLayout, this, position, message, message.getJSONArray("Options"), this.context, new AdapterBase(this, message, holder, 6, 0));
                   optionList.setHasFixedSize(true);
-                  optionList.setLayoutManager(new LinearLayoutManager(1));
+                  optionList.setLayoutManager(new LinearLayoutManager(this.context));
                   optionList.setAdapter(optionsAdapter);
                   TextView detailsText = holder.detailsText;
                   if (message.has("Details")) {

@@ -34,8 +34,8 @@ import com.esafirm.imagepicker.features.ImagePicker;
 import com.gturedi.views.StatefulLayout;
 import com.skd.androidrecording.visualizer.VisualizerView;
 
-import contract.ImageCallback;
-import contract.LevelStatus;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.base.BaseActivity;
 
@@ -75,8 +75,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.etod.socket.SocketManager;
 import app.etod.socket.ConnectionListener;
-
-import document.MedalItem;
 
 import dialogs.ListDialog;
 
@@ -126,8 +124,12 @@ public class Chat extends BaseActivity implements ConnectionListener {
     public String filePath = null;
     public long fileSize = 0L;
     public String fileMime = null;
-    public final ActivityResultLauncher pickImageLauncher2 = registerForActivityResult(new ImageCallback(), new ChatActionListener(this, 0));
-    public final ActivityResultLauncher pickImageLauncher3 = registerForActivityResult(new LevelStatus(), new ChatActionListener(this, 1));
+    public final ActivityResultLauncher pickImageLauncher2 = registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), new ChatActionListener(this, 0));
+    public final ActivityResultLauncher pickImageLauncher3 = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ChatActionListener(this, 1));
+    /** Picks a video (ChatMediaHandler kind 0 plays it). */
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ChatMediaHandler(this, 0));
+    /** Opens a document; ChatMediaHandler copies it and attaches it as a file. */
+    public final ActivityResultLauncher pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChatMediaHandler(this, 1));
 
     public static void showContentPreview(Chat thisChat, Bitmap bmp) {
         thisChat.contentBitmap = bmp;
@@ -150,10 +152,10 @@ public class Chat extends BaseActivity implements ConnectionListener {
                     continue;
                 }
                 ch.holder = holder;
-                holder.text.setVisibility(View.GONE);
-                holder.Progress.setVisibility(View.VISIBLE);
+                holder.sideIcon.setVisibility(View.GONE);
+                holder.uploadProgress.setVisibility(View.VISIBLE);
                 try {
-                    holder.Progress.setProgress(ch.slot);
+                    holder.uploadProgress.setProgress(ch.slot);
                 } catch (Exception ignore) {
                 }
                 break;
@@ -294,9 +296,9 @@ public class Chat extends BaseActivity implements ConnectionListener {
                             getContentResolver().takePersistableUriPermission(selectedFile, takeFlags);
 
                             String displayName = "selected_file";
-                            MedalItem documentFile = new MedalItem(this, selectedFile);
-                            if (documentFile.getDisplayName() != null) {
-                                displayName = documentFile.getDisplayName();
+                            DocumentFile documentFile = DocumentFile.fromSingleUri(this, selectedFile);
+                            if (documentFile.getName() != null) {
+                                displayName = documentFile.getName();
                             }
 
                             // copy the file into the app's own folder
