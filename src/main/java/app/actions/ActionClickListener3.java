@@ -279,7 +279,7 @@ public final class ActionClickListener3
          }
          // The order lessons, seasons, parts is fixed, because the request below reads indices 0,
          // 1 and 2.
-         question.questionArrays = new JSONArray[]{lessons, seasons, parts};
+         question.selectedArrays = new JSONArray[]{lessons, seasons, parts};
 
          try
          {
@@ -294,15 +294,15 @@ public final class ActionClickListener3
             api.putBoolean("Type3", question.submitted);
 
             try {
-               params.put("Lessons", question.questionArrays[0]);
+               params.put("Lessons", question.selectedArrays[0]);
             } catch (JSONException ignored) {
             }
             try {
-               params.put("Seasons", question.questionArrays[1]);
+               params.put("Seasons", question.selectedArrays[1]);
             } catch (JSONException ignored) {
             }
             try {
-               params.put("Parts", question.questionArrays[2]);
+               params.put("Parts", question.selectedArrays[2]);
             } catch (JSONException ignored) {
             }
 

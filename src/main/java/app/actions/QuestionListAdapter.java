@@ -379,15 +379,15 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView
                     // Each filter put is caught on its own, so a failed filter is dropped without
                     // stopping the request.
                     try {
-                        params.put("Lessons", question.questionArrays[0]);
+                        params.put("Lessons", question.selectedArrays[0]);
                     } catch (JSONException ignored) {
                     }
                     try {
-                        params.put("Seasons", question.questionArrays[1]);
+                        params.put("Seasons", question.selectedArrays[1]);
                     } catch (JSONException ignored) {
                     }
                     try {
-                        params.put("Parts", question.questionArrays[2]);
+                        params.put("Parts", question.selectedArrays[2]);
                     } catch (JSONException ignored) {
                     }
                     request.put("QTypeAll", question.dirty);

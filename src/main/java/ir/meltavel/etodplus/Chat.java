@@ -35,7 +35,6 @@ import com.gturedi.views.StatefulLayout;
 import com.skd.androidrecording.visualizer.VisualizerView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.documentfile.provider.DocumentFile;
 
 import app.base.BaseActivity;
 
@@ -75,6 +74,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.etod.socket.SocketManager;
 import app.etod.socket.ConnectionListener;
+
+import document.MedalItem;
 
 import dialogs.ListDialog;
 
@@ -296,9 +297,9 @@ public class Chat extends BaseActivity implements ConnectionListener {
                             getContentResolver().takePersistableUriPermission(selectedFile, takeFlags);
 
                             String displayName = "selected_file";
-                            DocumentFile documentFile = DocumentFile.fromSingleUri(this, selectedFile);
-                            if (documentFile.getName() != null) {
-                                displayName = documentFile.getName();
+                            MedalItem documentFile = new MedalItem(this, selectedFile);
+                            if (documentFile.getDisplayName() != null) {
+                                displayName = documentFile.getDisplayName();
                             }
 
                             // copy the file into the app's own folder

@@ -31,7 +31,7 @@ public class ExamSelectQuestion extends BaseActivity {
     public JSONObject params = new JSONObject();
     public String paramsText;
     public TreeNode listAdapter;
-    public JSONArray questionArrays[];
+    public JSONArray selectedArrays[];
     public int questionIndex = 0;
     public int stepSize = 1;
     public boolean multiSelect, selectAll, submitted, answering, finished, loading, dirty;
