@@ -53,7 +53,7 @@ public final class ChatMessageClickListener implements View.OnClickListener {
                 // starts, without the Params extra.
                 try {
                     final ActionHandler actionHandler = new ActionHandler();
-                    actionHandler.put("Adress", MediaUtils.resolveUrl(this.messageId));
+                    actionHandler.putField("Adress", MediaUtils.resolveUrl(this.messageId));
                     intent.putExtra("Params", actionHandler.toString());
                 } catch (Exception e) {
                     e.printStackTrace();

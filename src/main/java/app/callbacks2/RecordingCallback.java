@@ -44,7 +44,7 @@ public final class RecordingCallback implements RecordingListener, Callback {
     }
 
     @Override
-    public final void onFileReady(File file) {
+    public final void onDownloaded(File file) {
         // f set means the recording dialog was dismissed through DismissHandler, so the file is
         // thrown away and nothing is attached.
         if (((a3_2) session.owner).f) {

@@ -7,5 +7,11 @@ import java.io.File;
  */
 public interface Callback {
 
-    void onFileReady(File file);
+    /** Hands the file to onDownloaded unless an implementer takes it here. */
+    default void onFileReady(File file) {
+        onDownloaded(file);
+    }
+
+    default void onDownloaded(File file) {
+    }
 }

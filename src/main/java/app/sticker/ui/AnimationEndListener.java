@@ -12,7 +12,7 @@ import dialogs.ListDialog;
  */
 public final class AnimationEndListener implements Animation.AnimationListener {
 
-    public final MediaPlayerHolder target;
+    public final AnimationTarget target;
 
     public AnimationEndListener(MediaPlayerHolder target) {
         this.target = target;

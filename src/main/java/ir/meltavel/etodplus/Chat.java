@@ -34,6 +34,8 @@ import com.esafirm.imagepicker.features.ImagePicker;
 import com.gturedi.views.StatefulLayout;
 import com.skd.androidrecording.visualizer.VisualizerView;
 
+import contract.ImageCallback;
+import contract.LevelStatus;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.base.BaseActivity;
@@ -125,8 +127,8 @@ public class Chat extends BaseActivity implements ConnectionListener {
     public String filePath = null;
     public long fileSize = 0L;
     public String fileMime = null;
-    public final ActivityResultLauncher pickImageLauncher2 = registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), new ChatActionListener(this, 0));
-    public final ActivityResultLauncher pickImageLauncher3 = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ChatActionListener(this, 1));
+    public final ActivityResultLauncher pickImageLauncher2 = registerForActivityResult(new ImageCallback(), new ChatActionListener(this, 0));
+    public final ActivityResultLauncher pickImageLauncher3 = registerForActivityResult(new LevelStatus(), new ChatActionListener(this, 1));
     /** Picks a video (ChatMediaHandler kind 0 plays it). */
     public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ChatMediaHandler(this, 0));
     /** Opens a document; ChatMediaHandler copies it and attaches it as a file. */

@@ -528,6 +528,15 @@ public class VirtualClass extends BaseActivity {
     /**
      * Shows the voice's position as m:ss.
      */
+    /** Draws the recorded or played sound on the visualizer as a red line (as Chat does). */
+    public final void setupVisualizer(com.skd.androidrecording.visualizer.VisualizerView visualizerView) {
+        android.graphics.Paint notesPaint = new android.graphics.Paint();
+        notesPaint.setStrokeWidth(5f);
+        notesPaint.setAntiAlias(true);
+        notesPaint.setColor(android.graphics.Color.argb(200, 227, 69, 53));
+        visualizerView.renderers.add(new renderer.PaintDecoration(notesPaint));
+    }
+
     public final void updateMediaTime(MediaPlayer mediaPlayer) {
         try {
             int seconds = mediaPlayer.getCurrentPosition() / 1000;

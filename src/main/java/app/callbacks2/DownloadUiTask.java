@@ -4,7 +4,7 @@ package app.callbacks2;
  * Posted to report a download outcome: step 0 finished, step 1 does nothing, and any other value
  * fails with a fixed message.
  */
-public final class DownloadCallbackRunnable implements Runnable {
+public final class DownloadUiTask implements Runnable {
     public final ActivityDownloadListener2 downloader ;
     public final int step ;
     @Override
@@ -30,7 +30,7 @@ public final class DownloadCallbackRunnable implements Runnable {
         }
     }
 
-    public DownloadCallbackRunnable(ActivityDownloadListener2 activityDownloader, int i) {
+    public DownloadUiTask(ActivityDownloadListener2 activityDownloader, int i) {
         this.step = i;
         this.downloader = activityDownloader;
     }
