@@ -50,12 +50,20 @@ public final class ChatActionListener implements PlaybackCallback, BitmapCallbac
     public final void onBitmapCleared() {
     }
 
+    /** The voice preview's player is ready: nothing more to do. */
     @Override
     public final void onReady() {
     }
 
+    public final void onCanceled() {
+    }
+
     @Override
     public final void onItemSelected(int i) {
+        onOptionSelected(i);
+    }
+
+    public final void onOptionSelected(int i) {
         Chat chat = this.chat;
         // Option 0 records audio, option 1 picks an audio file, and any other option is ignored.
         if (i != 0) {

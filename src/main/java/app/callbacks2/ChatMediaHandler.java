@@ -192,7 +192,11 @@ public final class ChatMediaHandler implements ActivityResultCallback, Permissio
      * handles video and any other kind handles images.
      */
     @Override
-    public void onItemSelected(final int source) {
+    public void onItemSelected(final int index) {
+        onPermissionRequest(index);
+    }
+
+    public void onPermissionRequest(final int source) {
         switch (kind) {
             case 2: {
                 if (source == 0) {

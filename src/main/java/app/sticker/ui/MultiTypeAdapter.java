@@ -247,7 +247,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // seconds instead of the status icon.
             if (member.playing) {
                ((ConstraintLayout)root.findViewById(R.id.container)).setBackgroundColor(-2763307);
-               holder.findText(R.id.timeholder).setText(MediaUtils.formatSeconds(((Radio)handler.activity).elapsedSeconds));
+               holder.findText(R.id.timeholder).setText(MediaUtils.formatSeconds(((Radio)handler.target).elapsedSeconds));
                holder.findText(R.id.timeholder).setVisibility(0);
                holder.findStatusIcon(R.id.statusicon).setVisibility(8);
             } else {
@@ -271,7 +271,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             }
 
             holder.findText(R.id.contactname).setText(member.name);
-            Radio radio = (Radio)handler.activity;
+            Radio radio = (Radio)handler.target;
             ShapedImageView contactImage = (ShapedImageView)root.findViewById(R.id.contactimage);
             MediaUtils.loadImage(radio, member.thumb, contactImage, false);
             return;
