@@ -78,10 +78,13 @@ public final class Recorder {
         }
         if (state == RecordState.PAUSE) {
             // no thread is recording: finish the file here
-            makeFile();
             state = RecordState.IDLE;
             notifyStateChanged();
-            notifyFinished();
+            if (config.format == AudioFormat.MP3) {
+                onFinished();
+            } else {
+                release();
+            }
         } else {
             // the record thread sees STOP, leaves its loop and finishes the file
             state = RecordState.STOP;
