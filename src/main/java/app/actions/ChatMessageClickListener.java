@@ -43,7 +43,7 @@ public final class ChatMessageClickListener implements View.OnClickListener {
                         "(select tms from Chat_Content where _id='" + String.valueOf(this.messageId).replace("'", "''") + "')");
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.highlightId = this.messageId;
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.highlightDelay = 100L;
-                ((Chat) ((AdminVideoRunnable) clickHandler.n).target).recyclerView.i0(position);
+                ((Chat) ((AdminVideoRunnable) clickHandler.n).target).recyclerView.scrollToPosition(position);
                 ((Chat) ((AdminVideoRunnable) clickHandler.n).target).adapter.notifyItemChanged(position);
                 break;
             }
@@ -53,7 +53,7 @@ public final class ChatMessageClickListener implements View.OnClickListener {
                 // starts, without the Params extra.
                 try {
                     final ActionHandler actionHandler = new ActionHandler();
-                    actionHandler.put("Adress", MediaUtils.resolveUrl(this.messageId));
+                    actionHandler.putField("Adress", MediaUtils.resolveUrl(this.messageId));
                     intent.putExtra("Params", actionHandler.toString());
                 } catch (Exception e) {
                     e.printStackTrace();

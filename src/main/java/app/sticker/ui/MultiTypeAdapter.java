@@ -247,7 +247,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // seconds instead of the status icon.
             if (member.playing) {
                ((ConstraintLayout)root.findViewById(R.id.container)).setBackgroundColor(-2763307);
-               holder.findText(R.id.timeholder).setText(MediaUtils.formatSeconds(((Radio)handler.activity).elapsedSeconds));
+               holder.findText(R.id.timeholder).setText(MediaUtils.formatSeconds(((Radio)handler.target).elapsedSeconds));
                holder.findText(R.id.timeholder).setVisibility(0);
                holder.findStatusIcon(R.id.statusicon).setVisibility(8);
             } else {
@@ -271,7 +271,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             }
 
             holder.findText(R.id.contactname).setText(member.name);
-            Radio radio = (Radio)handler.activity;
+            Radio radio = (Radio)handler.target;
             ShapedImageView contactImage = (ShapedImageView)root.findViewById(R.id.contactimage);
             MediaUtils.loadImage(radio, member.thumb, contactImage, false);
             return;
@@ -294,7 +294,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                   // row's message.
                   RobotChatAdapter optionsAdapter = new RobotChatAdapter(holder.tailImage, holder.optionsLayout, this, position, message, message.getJSONArray("Options"), this.context, new AdapterBase(this, message, holder, 6, 0));
                   optionList.setHasFixedSize(true);
-                  optionList.setLayoutManager(new LinearLayoutManager(1));
+                  optionList.setLayoutManager(new LinearLayoutManager(this.context));
                   optionList.setAdapter(optionsAdapter);
                   TextView detailsText = holder.detailsText;
                   if (message.has("Details")) {

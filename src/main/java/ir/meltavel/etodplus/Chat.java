@@ -36,6 +36,7 @@ import com.skd.androidrecording.visualizer.VisualizerView;
 
 import contract.ImageCallback;
 import contract.LevelStatus;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.base.BaseActivity;
 
@@ -128,6 +129,10 @@ public class Chat extends BaseActivity implements ConnectionListener {
     public String fileMime = null;
     public final ActivityResultLauncher pickImageLauncher2 = registerForActivityResult(new ImageCallback(), new ChatActionListener(this, 0));
     public final ActivityResultLauncher pickImageLauncher3 = registerForActivityResult(new LevelStatus(), new ChatActionListener(this, 1));
+    /** Picks a video (ChatMediaHandler kind 0 plays it). */
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ChatMediaHandler(this, 0));
+    /** Opens a document; ChatMediaHandler copies it and attaches it as a file. */
+    public final ActivityResultLauncher pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChatMediaHandler(this, 1));
 
     public static void showContentPreview(Chat thisChat, Bitmap bmp) {
         thisChat.contentBitmap = bmp;
@@ -150,10 +155,10 @@ public class Chat extends BaseActivity implements ConnectionListener {
                     continue;
                 }
                 ch.holder = holder;
-                holder.text.setVisibility(View.GONE);
-                holder.Progress.setVisibility(View.VISIBLE);
+                holder.sideIcon.setVisibility(View.GONE);
+                holder.uploadProgress.setVisibility(View.VISIBLE);
                 try {
-                    holder.Progress.setProgress(ch.slot);
+                    holder.uploadProgress.setProgress(ch.slot);
                 } catch (Exception ignore) {
                 }
                 break;
