@@ -11,8 +11,8 @@ import tempfile
 OUT = """net/elvilio od oc iso gl gles geometry/SizeF.java encoding util/random visualizer/ByteHolder.java
 app/fonts/FontCallable.java app/fonts/PriorityThread.java app/fonts/PriorityThreadFactory.java
 app/fonts/TypefaceLoader.java app/media/MainThreadExecutor.java app/media/OwnerExchanger.java
-app/media/ResultExchanger.java app/base/ToolbarActionBar.java app/base/SerialExecutor.java
-app/base/PanelMenuCallback.java app/base/ViewRunnable.java app/base/SolarTimes.java
+app/media/ResultExchanger.java app/base/ToolbarActionBar.java
+app/base/SerialExecutor.java androidx/activity/s_2.java app/base/PanelMenuCallback.java app/base/ViewRunnable.java app/base/SolarTimes.java
 app/camera/DynamicRangesCompat.java app/camera/ValueHolder.java app/core/CameraSessionFunction.java
 app/model/scale/ScaleRange.java app/ui/motion/ExpandPreDrawListener.java app/state/SavedState.java""".split()
 
@@ -40,7 +40,7 @@ with tempfile.TemporaryDirectory() as tmp:
         with open(tmp + "/sources", "w") as f:
             f.write("\n".join([ROOT + p for p in every if p not in out and p != KOTLIN] + stubs + generated))
         run = subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
-                              "--release", "17", "-d", tmp + "/classes", "-cp", cp, "@" + tmp + "/sources"],
+                              "--release", "17", "-d", tmp + "/classes", "-sourcepath", tmp, "-cp", cp, "@" + tmp + "/sources"],
                              capture_output=True, text=True)
         bad = {p[len(ROOT):] for p in re.findall(r"^(src/main/java/\S+\.java):\d+: error", run.stderr, re.M)}
         bad |= {p for p in re.findall(r"^(stubs/java/\S+\.java):\d+: error", run.stderr, re.M)}

@@ -8,7 +8,7 @@ mvn -B -q generate-sources > target/full-tree-prepare.log 2>&1 || { cat target/f
 AA=$(find "${MAVEN_REPO:-$HOME/.m2/repository}/org/robolectric/android-all" -name 'android-all-15-robolectric-14663667-2.jar' | head -1)
 out=$(mktemp -d)
 { find src/main/java stubs/java target/generated-sources/aapt -name '*.java' 2>/dev/null; } > "$out/sources.txt"
-javac -nowarn -Xmaxerrs 100000 -proc:none -encoding UTF-8 --release 17 -d "$out/classes" \
+javac -nowarn -Xmaxerrs 100000 -proc:none -encoding UTF-8 --release 17 -d "$out/classes" -sourcepath "$out" \
   -cp "target/classes:$(cat target/android/classpath.txt):$AA" @"$out/sources.txt" 2> target/full-tree.log
 python3 - "${1:-60}" <<'EOF'
 import collections, re, sys

@@ -99,9 +99,9 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
                     // Posts marked Temp exist only on the device, so they are removed locally and
                     // no delete request is sent.
                     if (((MessageMenuClickListener) target).json.has("Temp")) {
-                        ((MessageMenuClickListener) target).host.activity.removeTempPost(((MessageMenuClickListener) target).json);
+                        ((MessageMenuClickListener) target).host.virtualClass.removeTempPost(((MessageMenuClickListener) target).json);
                     } else {
-                        ApiRequest request = new ApiRequest(((MessageMenuClickListener) target).host.activity,"App", "DelVClassPost");
+                        ApiRequest request = new ApiRequest(((MessageMenuClickListener) target).host.virtualClass,"App", "DelVClassPost");
                         request.addParam("Class_id", ((MessageMenuClickListener) target).host.classId);
                         request.addParam("Post_id", ((MessageMenuClickListener) target).json.getString("_id"));
                         // The reply comes back with kind 10, and onItemAction does nothing for

@@ -204,8 +204,8 @@ public final class DispatchRunnable implements Runnable {
             case 28:
                 ChatDeleteCallback chatDeleteCallback = (ChatDeleteCallback) target;
                 // 0 is VISIBLE and 8 is GONE, which swaps the row back to its primary view.
-                chatDeleteCallback.state.holder.primaryView.setVisibility(0);
-                chatDeleteCallback.state.holder.secondaryView.setVisibility(8);
+                chatDeleteCallback.state.holder.sideIcon.setVisibility(0);
+                chatDeleteCallback.state.holder.uploadProgress.setVisibility(8);
                 return;
             default:
                 Chat.currentInstance.reloadMessages("", 4, false);

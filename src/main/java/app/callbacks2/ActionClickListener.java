@@ -59,17 +59,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
             case 2:
-                Taxi.openItem(((TaxiCallback) target).taxi, (JSONObject) data);
+                Taxi.ShowMemberMenu(((TaxiCallback) target).taxi, (JSONObject) data);
                 return;
             case 3:
                 try {
                     JSONObject json = (JSONObject) data;
                     // An absent "Driver" key opens the passenger view.
                     if (json.has("Driver") && json.getBoolean("Driver")) {
-                        TaxiAdmin.showDriver((TaxiAdmin) ((TaxiAdminHolder) target).owner, json);
+                        TaxiAdmin.ShowDriverMenu((TaxiAdmin) ((TaxiAdminHolder) target).owner, json);
                         return;
                     } else {
-                        TaxiAdmin.showPassenger((TaxiAdmin) ((TaxiAdminHolder) target).owner, json);
+                        TaxiAdmin.ShowAdminMemberMenu((TaxiAdmin) ((TaxiAdminHolder) target).owner, json);
                         return;
                     }
                 } catch (JSONException e) {

@@ -33,7 +33,7 @@ public final class RemoveItemTask implements Runnable {
 
             case 0:
                 RTCLive live = host;
-                if (live.showMicrophone) {
+                if (live.showMutedMicrophone) {
                     live.findViewById(R.id.microphone).setVisibility(View.VISIBLE);
                 }
                 // If no tile matches key, nothing is removed and no dialog is shown.

@@ -444,36 +444,36 @@ public final class ResponseHandler
 				} catch (Exception e) {
 				}
 			}
-			// Kinds 18, 19 and 20 behave the same. The refresh timer stops even when "Members" is
+			// Kinds 18, 19 and 20 behave the same. The member menu closes even when "Members" is
 			// absent.
 			case 18 -> {
-				((TaxiClickListener) target).taxi.refreshTimer.cancel();
+				((TaxiClickListener) target).taxi.menu.cancel();
 				if (jobject.has("Members"))
 					try {
 						((TaxiClickListener) target).taxi
-								.showMembers(
+								.updateList(
 										jobject.getJSONArray("Members"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 			}
 			case 19 -> {
-				((TaxiClickListener) target).taxi.refreshTimer.cancel();
+				((TaxiClickListener) target).taxi.menu.cancel();
 				if (jobject.has("Members"))
 					try {
 						((TaxiClickListener) target).taxi
-								.showMembers(
+								.updateList(
 										jobject.getJSONArray("Members"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 			}
 			case 20 -> {
-				((TaxiClickListener) target).taxi.refreshTimer.cancel();
+				((TaxiClickListener) target).taxi.menu.cancel();
 				if (jobject.has("Members"))
 					try {
 						((TaxiClickListener) target).taxi
-								.showMembers(
+								.updateList(
 										jobject.getJSONArray("Members"));
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -65,7 +65,7 @@ public final class UiTask implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                ((MedalItem) payload).owner.listener.onChanged();
+                new ChatContactsTask(((ChatContactsTask) payload).contacts, 3).run();
                 break;
             case 1:
                 ((FrameTask) payload).view.invalidate();
@@ -162,8 +162,8 @@ public final class UiTask implements Runnable {
             case 7:
                 ResponseTask task = (ResponseTask) payload;
                 JsonResponseHandler followUp = (JsonResponseHandler) task.target;
-                // The task payload must be a JSONArray, and it replaces the adapter's items.
-                followUp.question.adapter.setItems((JSONArray) task.payload);
+                // The task payload must be a JSONArray, and it is added to the adapter's items.
+                followUp.question.questionAdapter.appendItems((JSONArray) task.payload);
                 break;
             case 8:
                 Toast.makeText(((ExamClickListener2) ((q0_2) ((q0_2) payload).e).e).activity, "اشکال در ارسال درخواست", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public final class UiTask implements Runnable {
                 rtcInviteListener.live.findViewById(R.id.recordtimer).setVisibility(View.GONE);
                 break;
             case 19:
-                ((RegisterListener) payload).live.callback.onRegistered();
+                ((RegisterListener) payload).live.onRegistered();
                 break;
             case 20:
                 RtcUpdateListener rtcUpdateListener = (RtcUpdateListener) payload;

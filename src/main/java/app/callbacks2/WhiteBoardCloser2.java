@@ -30,17 +30,17 @@ public final class WhiteBoardCloser2 implements ActionCallback {
       try {
          // Visibility 0 is VISIBLE, so the close broadcast goes out only while the whiteboard
          // shows. Any failure here is swallowed so the panel still collapses.
-         if (((Radio) r.dialogHolder.activity).whiteBoardLayout.getVisibility() == 0) {
-            ((Radio) r.dialogHolder.activity).socket.emit("BroadCastCommand", new JSONObject().put("Type", "CloseWhiteBoard").put("Sender", "Admin"));
+         if (((Radio) r.dialogHolder.target).whiteBoardLayout.getVisibility() == 0) {
+            ((Radio) r.dialogHolder.target).socket.emit("BroadCastCommand", new JSONObject().put("Type", "CloseWhiteBoard").put("Sender", "Admin"));
          }
       } catch (Exception e) {
          // ignored
       }
 
-      ((SlidingUpPanelLayout) ((Radio) r.dialogHolder.activity).findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+      ((SlidingUpPanelLayout) ((Radio) r.dialogHolder.target).findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
       try {
-         ((Radio) r.dialogHolder.activity).socket.emit("EnableStudentWhiteBoard", new JSONObject().put("UserID", r.radioItem.radioId).put("Name", r.radioItem.name));
+         ((Radio) r.dialogHolder.target).socket.emit("EnableStudentWhiteBoard", new JSONObject().put("UserID", r.radioItem.radioId).put("Name", r.radioItem.name));
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -10,8 +10,6 @@ import app.DatabaseHelper;
 import app.base.DispatchRunnable;
 import app.callbacks2.UiTask;
 import app.etod.socket.JsonEventListener;
-import app.history.HistoryChange;
-import app.telemetry.Type;
 import app.whiteboard.WhiteboardView;
 
 import ir.meltavel.etodplus.Chat;
@@ -152,26 +150,6 @@ public final class BitTree implements JsonEventListener {
         }
     }
 
-    /**
-     * Returns 700 while offline. Once online, the first call starts the clock, and the delay grows
-     * with time since then: up to 120 s gives 1000, up to 300 s gives 2000, and later calls give
-     * 4000. For example, 150000 ms since the first call gives 2000.
-     */
-    public final int backoffInterval() {
-        if (!((ConnectivityMonitor) owner).isConnected())
-            return 700;
-        long now = SystemClock.uptimeMillis();
-        if (bits == -1)
-            bits = now;
-        long interval = (now - bits);
-        if (interval <= 120_000) {
-            return 1000;
-        } else if (interval <= 300_000) {
-            return 2000;
-        } else {
-            return 4000;
-        }
-    }
 
     /**
      * Creates the next 64-bit link of the chain
@@ -321,15 +299,6 @@ public final class BitTree implements JsonEventListener {
         return super.toString();
     }
 
-    /**
-     * bits -1 means the backoff clock has not started yet.
-     */
-    public BitTree(ConnectivityMonitor connectivityMonitor) {
-        this.kind = 0;
-        owner = connectivityMonitor;
-        bits = -1;
-    }
-
     @Override
     public final void onStart() {
 
@@ -344,12 +313,6 @@ public final class BitTree implements JsonEventListener {
         bits = l;
     }
 
-    public BitTree(long l, HistoryChange historyChange) {
-        this.kind = 1;
-        bits = l;
-        owner = historyChange;
-    }
-
     /**
      * Only kind 3 gets a non-null owner. For every other kind, a null owner means no next link
      * exists.
@@ -361,7 +324,6 @@ public final class BitTree implements JsonEventListener {
             return;
         }
         bits = 0;
-        owner = Type.REASON_UNKNOWN;
     }
 
     /**

@@ -6,10 +6,8 @@ import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import app.live.player.LiveController;
-import app.ui.Dialogs;
-import app.util.ActionHelper;
+import dialogs.DialogUtils;
 import kotlin.jvm.internal.Intrinsics;
-import app.view.ViewSupport;
 
 import java.util.concurrent.Executor;
 
@@ -63,7 +61,7 @@ public final class DeferredAction implements Runnable {
 
                 // A failure to show the dialog is ignored, so the reset above still stands.
                 try{
-                    Dialogs.showMessage((PushActivity) payload, title, msg, null);
+                    DialogUtils.showMessage((PushActivity) payload, title, msg, null);
                 }catch (Exception e){}
                 break;
         }
@@ -85,12 +83,5 @@ public final class DeferredAction implements Runnable {
         this.payload = activity;
         this.flag = error;
         this.target = webErrorDescription;
-    }
-
-    public DeferredAction(ConnectivityMonitor connectivityMonitor, Executor executor) {
-        this.kind = 0;
-        this.payload = connectivityMonitor;
-        this.flag = false;
-        this.target = executor;
     }
 }

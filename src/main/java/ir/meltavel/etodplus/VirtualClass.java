@@ -734,18 +734,8 @@ public class VirtualClass extends BaseActivity {
     }
 
     /**
-     * The voice recorder's level display draws its notes in the class's red.
-     */
-    public final void setupVisualizer(VisualizerView visualizerView) {
-        Paint notesPaint = new Paint();
-        notesPaint.setStrokeWidth(5f);
-        notesPaint.setAntiAlias(true);
-        notesPaint.setColor(Color.argb(200, 227, 69, 53));
-        visualizerView.renderers.add(new PaintDecoration(notesPaint));
-    }
-
-    /**
      * A post left unsent when the class was last open is shown and sent again.
+     */
     public static void resendPending(int uid, VirtualClass virtualClass) {
         virtualClass.addTempMessage(uid, true);
     }
