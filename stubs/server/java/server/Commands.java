@@ -48,8 +48,19 @@ final class Commands {
                     events.put(event);
                 }
             }
+            // The menu of the user's role; each button opens its screen with the user's id.
+            JSONArray menu = new JSONArray();
+            JSONArray menus = s.tables.getJSONArray("Menus");
+            for (int i = 0; i < menus.length(); i++) {
+                JSONObject item = menus.getJSONObject(i);
+                if (item.getString("Role").equals(user.getString("Role"))) {
+                    JSONObject action = new JSONObject().put("Intent", item.getString("Intent"))
+                            .put("Params", new JSONObject().put("User_id", user.getString("User_id")).put("Type", "VClass"));
+                    menu.put(new JSONObject(item.toString()).put("Action", action));
+                }
+            }
             JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))
-                    .put("School", school.getString("Name")).put("Thumb", user.optString("Image"));
+                    .put("School", school.getString("Name")).put("Thumb", user.optString("Image")).put("Menu", menu);
             return new JSONObject().put("Success", true).put("Title", school.getString("Name"))
                     .put("Profiles", new JSONArray().put(profile)).put("Events", events);
         });
