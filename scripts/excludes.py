@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Recomputes the exclude list of pom.xml: compiles src/main/java with stubs/java and the generated R,
 drops every file with an error and compiles again until none is left; the library pieces named in
-OUT stay out whatever. Run `mvn -B -q generate-sources` first. Usage: python3 scripts/excludes.py"""
+OUT (library pieces nothing calls, and older copies whose newer twins are built) stay out whatever. Run `mvn -B -q generate-sources` first. Usage: python3 scripts/excludes.py"""
 import glob
 import os
 import re
@@ -14,7 +14,12 @@ app/fonts/TypefaceLoader.java app/media/MainThreadExecutor.java app/media/OwnerE
 app/media/ResultExchanger.java app/base/ToolbarActionBar.java
 app/base/SerialExecutor.java androidx/activity/s_2.java app/base/PanelMenuCallback.java app/base/ViewRunnable.java app/base/SolarTimes.java
 app/camera/DynamicRangesCompat.java app/camera/ValueHolder.java app/core/CameraSessionFunction.java
-app/model/scale/ScaleRange.java app/ui/motion/ExpandPreDrawListener.java app/state/SavedState.java""".split()
+app/model/scale/ScaleRange.java app/ui/motion/ExpandPreDrawListener.java app/state/SavedState.java
+ir/meltavel/etodplus/Adapters ir/meltavel/etodplus/Markers ir/meltavel/etodplus/NodeFactory
+ir/meltavel/etodplus/Tools/DbManager.java ir/meltavel/etodplus/Controls/LiveWhiteBoard.java
+ir/meltavel/etodplus/Controls/StaticWhiteBoard.java ir/meltavel/etodplus/Controls/WBPlayerControl.java
+ir/meltavel/etodplus/Controls/WbStream.java ir/meltavel/etodplus/Controls/WhiteBoard.java
+ir/meltavel/etodplus/Controls/WhiteBoardViewer.java""".split()
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
 ROOT = "src/main/java/"
