@@ -591,6 +591,8 @@ public final class ResponseHandler
 						}
 						final Activity activity = (Activity) context;
 						final v1_2 callback = new v1_2(manager, 4, activity);
+						// The reply arrives on the socket's thread; a dialog is built on the UI thread.
+						activity.runOnUiThread(() -> {
 						try {
 							DialogUtils.showAlert(activity,
 									"\u062e\u0637\u0627 \u062f\u0631 \u0627\u062d\u0631\u0627\u0632 \u0647\u0648\u06cc\u062a",
@@ -598,6 +600,7 @@ public final class ResponseHandler
 									callback);
 						} catch (Exception ignored) {
 						}
+						});
 						// On this path the listener is never notified. Only the alert's callback
 						// runs.
 						return;

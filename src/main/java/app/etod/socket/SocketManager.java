@@ -387,6 +387,11 @@ public class SocketManager {
                 e.printStackTrace();
             }
         }
+        // No further broker to try: the caller waiting for the link hears of the failure.
+        if (this.pendingCallback != null) {
+            this.pendingCallback.forwardError(c, _ErrorConnection, "اتصال برقرار نشد ، لطفا اینترنت خود را بررسی نمایید");
+        }
+        this.pendingCallback = null;
     }
 
     public static String random(int length, int charlen) {
