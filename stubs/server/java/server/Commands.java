@@ -64,5 +64,187 @@ final class Commands {
             return new JSONObject().put("Success", true).put("Title", school.getString("Name"))
                     .put("Profiles", new JSONArray().put(profile)).put("Events", events);
         });
+
+        // acts2: the first requests of the class, contact, snapshot, story and taxi screens.
+        // The teachers of the user's school who hold a class of the asked type.
+        server.on("App/GetVClassTeachers", (s, user, params) -> {
+            JSONArray teachers = new JSONArray();
+            JSONArray classes = s.tables.getJSONArray("Classes");
+            for (int i = 0; i < classes.length(); i++) {
+                JSONObject group = classes.getJSONObject(i);
+                JSONObject teacher = s.userById(group.getString("Teacher_id"));
+                boolean listed = false;
+                for (int j = 0; j < teachers.length(); j++) {
+                    listed |= teachers.getJSONObject(j).getString("ID").equals(teacher.getString("User_id"));
+                }
+                if (!listed && group.getString("School_id").equals(user.getString("School_id"))
+                        && group.getString("Type").equals(params.optString("Type", "VClass"))) {
+                    teachers.put(new JSONObject().put("ID", teacher.getString("User_id"))
+                            .put("Name", teacher.getString("Name")).put("Image", teacher.getString("Image")));
+                }
+            }
+            return new JSONObject().put("Success", true).put("Teachers", teachers);
+        });
+        // One teacher's classes of the asked type; the teacher owns them.
+        server.on("App/GetTeacherVClasses", (s, user, params) -> {
+            JSONArray found = new JSONArray();
+            JSONArray classes = s.tables.getJSONArray("Classes");
+            for (int i = 0; i < classes.length(); i++) {
+                JSONObject group = classes.getJSONObject(i);
+                if (group.getString("Teacher_id").equals(params.optString("Teacher_id"))
+                        && group.getString("Type").equals(params.optString("Type", "VClass"))) {
+                    found.put(new JSONObject().put("Class_id", group.getString("Class_id")).put("Name", group.getString("Name"))
+                            .put("Type", group.getString("Type")).put("Image", ""));
+                }
+            }
+            return new JSONObject().put("Success", true).put("Classes", found)
+                    .put("Owner", user.getString("User_id").equals(params.optString("Teacher_id")));
+        });
+        // The students of the classes the given teacher holds.
+        server.on("Gamification/GetStudents", (s, user, params) -> {
+            JSONArray students = new JSONArray();
+            JSONArray users = s.tables.getJSONArray("Users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject student = users.getJSONObject(i);
+                JSONObject group = s.find("Classes", "Class_id", student.optString("Class_id", null));
+                if (group != null && group.getString("Teacher_id").equals(params.optString("User_id"))) {
+                    students.put(new JSONObject().put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
+                            .put("Image", student.getString("Image")).put("ClassName", group.getString("Name")));
+                }
+            }
+            return new JSONObject().put("Success", true).put("Students", students);
+        });
+        // The pictures taken of one student during one exam, oldest first.
+        server.on("App/GetStudentSnapshots", (s, user, params) -> {
+            JSONArray list = new JSONArray();
+            JSONArray rows = s.tables.getJSONArray("Snapshots");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (row.getString("Exam_id").equals(params.optString("Exam_id")) && row.getString("User_id").equals(params.optString("User_id"))) {
+                    list.put(new JSONObject().put("Image", s.fileHost() + row.getString("File"))
+                            .put("ImageTime", row.getString("ImageTime")).put("Persist", true));
+                }
+            }
+            return new JSONObject().put("Success", true).put("List", list);
+        });
+        // Who has seen a story (by its MiscID), with the time of each view.
+        server.on("App/EventView", (s, user, params) -> {
+            JSONArray list = new JSONArray();
+            JSONArray rows = s.tables.getJSONArray("EventViews");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (row.getString("MiscID").equals(params.optString("MiscID"))) {
+                    JSONObject viewer = s.userById(row.getString("User_id"));
+                    list.put(new JSONObject().put("Name", viewer.getString("Name")).put("Image", viewer.getString("Image"))
+                            .put("Time", row.getString("Time")));
+                }
+            }
+            return new JSONObject().put("Success", true).put("List", list);
+        });
+        // The other users of the school, each in the groups of the classes it sits in or holds.
+        server.on("App/GetAppLiveContacts", (s, user, params) -> {
+            JSONArray groups = new JSONArray();
+            JSONArray classes = s.tables.getJSONArray("Classes");
+            for (int i = 0; i < classes.length(); i++) {
+                JSONObject group = classes.getJSONObject(i);
+                if (group.getString("School_id").equals(user.getString("School_id"))) {
+                    groups.put(new JSONObject().put("Name", group.getString("Class_id")).put("Title", group.getString("Name")));
+                }
+            }
+            JSONArray contacts = new JSONArray();
+            JSONArray users = s.tables.getJSONArray("Users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject other = users.getJSONObject(i);
+                if (other.getString("School_id").equals(user.getString("School_id")) && !other.getString("User_id").equals(user.getString("User_id"))) {
+                    JSONArray in = new JSONArray();
+                    for (int j = 0; j < classes.length(); j++) {
+                        JSONObject group = classes.getJSONObject(j);
+                        if (group.getString("Class_id").equals(other.optString("Class_id")) || group.getString("Teacher_id").equals(other.getString("User_id"))) {
+                            in.put(group.getString("Class_id"));
+                        }
+                    }
+                    contacts.put(new JSONObject().put("User_id", other.getString("User_id")).put("Name", other.getString("Name"))
+                            .put("Thumb", other.getString("Image")).put("Groups", in));
+                }
+            }
+            return new JSONObject().put("Success", true).put("Groups", groups).put("Contacts", contacts);
+        });
+        // The place the user set as home (where the school service picks the student up).
+        server.on("App/GetLocation", (s, user, params) -> {
+            JSONObject home = s.find("Homes", "User_id", user.getString("User_id"));
+            if (home == null) {
+                return new JSONObject().put("Success", true);
+            }
+            return new JSONObject().put("Success", true).put("Lat", home.getDouble("Lat")).put("Lon", home.getDouble("Lon"));
+        });
+        // The escort's view of the service: the school, the service and each member at home.
+        server.on("App/GetTaxi", (s, user, params) -> {
+            JSONObject taxi = s.find("TaxiRuns", "Escort_id", user.getString("User_id"));
+            if (taxi == null) {
+                return new JSONObject().put("Success", false).put("Message", "سرویسی برای شما ثبت نشده است");
+            }
+            JSONObject school = s.find("SchoolLocations", "School_id", user.getString("School_id"));
+            JSONArray members = new JSONArray();
+            JSONArray ids = s.find("Taxis", "Taxi_id", taxi.getString("Taxi_id")).getJSONArray("Members");
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject member = s.userById(ids.getString(i));
+                JSONObject home = s.find("Homes", "User_id", ids.getString(i));
+                members.put(new JSONObject().put("id", member.getString("User_id")).put("Name", member.getString("Name"))
+                        .put("Image", member.getString("Image")).put("Caption", taxi.getString("Status")).put("Color", 0x2e7d32)
+                        .put("Lat", home.getDouble("Lat")).put("Lon", home.getDouble("Lon")));
+            }
+            return new JSONObject().put("Success", true).put("Members", members)
+                    .put("School", new JSONObject().put("Lat", school.getDouble("Lat")).put("Lon", school.getDouble("Lon")))
+                    .put("Lat", taxi.getDouble("Lat")).put("Lon", taxi.getDouble("Lon")).put("Zoom", 15);
+        });
+        // A member's view of the service: where it is, its driver, and the member's own home.
+        server.on("App/GetTaxiStudent", (s, user, params) -> {
+            JSONArray taxis = s.tables.getJSONArray("Taxis");
+            for (int i = 0; i < taxis.length(); i++) {
+                JSONObject taxi = taxis.getJSONObject(i);
+                boolean member = false;
+                for (int j = 0; j < taxi.getJSONArray("Members").length(); j++) {
+                    member |= taxi.getJSONArray("Members").getString(j).equals(user.getString("User_id"));
+                }
+                if (member) {
+                    JSONObject run = s.find("TaxiRuns", "Taxi_id", taxi.getString("Taxi_id"));
+                    JSONObject school = s.find("SchoolLocations", "School_id", user.getString("School_id"));
+                    JSONObject home = s.find("Homes", "User_id", user.getString("User_id"));
+                    JSONObject self = new JSONObject().put("id", user.getString("User_id")).put("Image", user.getString("Image"))
+                            .put("Color", 0x1565c0).put("Lat", home.getDouble("Lat")).put("Lon", home.getDouble("Lon"));
+                    return new JSONObject().put("Success", true).put("Member", self)
+                            .put("School", new JSONObject().put("Lat", school.getDouble("Lat")).put("Lon", school.getDouble("Lon")))
+                            .put("Lat", run.getDouble("Lat")).put("Lon", run.getDouble("Lon")).put("Zoom", 15)
+                            .put("Name", taxi.getString("Driver")).put("Image", "").put("Caption", taxi.getString("Mobile"))
+                            .put("Status", run.getString("Status")).put("Started", run.getString("Started"));
+                }
+            }
+            return new JSONObject().put("Success", false).put("Message", "سرویسی برای شما ثبت نشده است");
+        });
+        // The school's view: every service on the map and every member of them.
+        server.on("App/GetTaxiAdmin", (s, user, params) -> {
+            JSONArray drivers = new JSONArray();
+            JSONArray members = new JSONArray();
+            JSONArray taxis = s.tables.getJSONArray("Taxis");
+            for (int i = 0; i < taxis.length(); i++) {
+                JSONObject taxi = taxis.getJSONObject(i);
+                if (!taxi.getString("School_id").equals(user.getString("School_id"))) {
+                    continue;
+                }
+                JSONObject run = s.find("TaxiRuns", "Taxi_id", taxi.getString("Taxi_id"));
+                drivers.put(new JSONObject().put("id", taxi.getString("Taxi_id")).put("Name", taxi.getString("Driver"))
+                        .put("Image", "").put("Caption", taxi.getString("Mobile")).put("CarType", run.getString("CarType"))
+                        .put("Status", run.getString("Status")).put("Color", 0x2e7d32).put("Lat", run.getDouble("Lat")).put("Lon", run.getDouble("Lon")));
+                JSONArray ids = taxi.getJSONArray("Members");
+                for (int j = 0; j < ids.length(); j++) {
+                    JSONObject member = s.userById(ids.getString(j));
+                    JSONObject group = s.find("Classes", "Class_id", member.optString("Class_id"));
+                    members.put(new JSONObject().put("id", member.getString("User_id")).put("Name", member.getString("Name"))
+                            .put("Image", member.getString("Image")).put("Class", group == null ? "" : group.getString("Name"))
+                            .put("Status", run.getString("Status")).put("Color", 0x1565c0));
+                }
+            }
+            return new JSONObject().put("Success", true).put("Drivers", drivers).put("Members", members).put("HasMore", false);
+        });
     }
 }
