@@ -406,6 +406,13 @@ public class Chat extends BaseActivity implements ConnectionListener {
         playerView = findViewById(R.id.videoView);
         recyclerView = findViewById(R.id.contentrv);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        // Newest row first (tms desc) and shown at the bottom; the user's own rows are sent cards.
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setReverseLayout(true);
+        recyclerView.setLayoutManager(layoutManager);
+        cs = DatabaseHelper.getInstance(this).database.rawQuery("select * from Chat_Content where status<2 and chat_id=? order by tms desc", new String[]{ChatId});
+        adapter = new ChatAdapter(User_Id, cs, this, new app.action.ActionHandler(new androidx.fragment.app.g_2(new AdminVideoRunnable(2, this, true)), 2));
+        recyclerView.setAdapter(adapter);
         findViewById(R.id.bottomarrow).setVisibility(View.GONE);
         findViewById(R.id.bottomarrow).setOnClickListener(new ChatClickListener2(this, 2));
         findViewById(R.id.unreadcount).setVisibility(View.GONE);
