@@ -64,5 +64,66 @@ final class Commands {
             return new JSONObject().put("Success", true).put("Title", school.getString("Name"))
                     .put("Profiles", new JSONArray().put(profile)).put("Events", events);
         });
+        // The exams of the student's class that the student has a result for, with the score.
+        server.on("School/GetFinishedExams", (s, user, params) -> {
+            JSONArray rows = new JSONArray();
+            JSONArray exams = s.tables.getJSONArray("Exams");
+            for (int i = 0; i < exams.length(); i++) {
+                JSONObject exam = exams.getJSONObject(i);
+                JSONObject result = examResult(s, exam.getString("Exam_id"), user.getString("User_id"));
+                if (exam.getString("Class_id").equals(user.optString("Class_id")) && result != null) {
+                    rows.put(new JSONObject().put("Exam_id", exam.getString("Exam_id")).put("Exam_Name", exam.getString("Name"))
+                            .put("StartTime", exam.getString("StartTime")).put("Score", result.getString("Score")));
+                }
+            }
+            return new JSONObject().put("Success", true).put("Rows", rows);
+        });
+        // The teacher's exams, each with the number of results handed in.
+        server.on("School/GetCurrentExams", (s, user, params) -> {
+            JSONArray rows = new JSONArray();
+            JSONArray exams = s.tables.getJSONArray("Exams");
+            JSONArray results = s.tables.getJSONArray("ExamResults");
+            for (int i = 0; i < exams.length(); i++) {
+                JSONObject exam = exams.getJSONObject(i);
+                if (exam.getString("Teacher_id").equals(user.getString("User_id"))) {
+                    int count = 0;
+                    for (int j = 0; j < results.length(); j++) {
+                        count += results.getJSONObject(j).getString("Exam_id").equals(exam.getString("Exam_id")) ? 1 : 0;
+                    }
+                    rows.put(new JSONObject().put("Exam_id", exam.getString("Exam_id")).put("Exam_Name", exam.getString("Name"))
+                            .put("StartTime", exam.getString("StartTime")).put("Count", String.valueOf(count)));
+                }
+            }
+            return new JSONObject().put("Success", true).put("Exams", rows);
+        });
+        // The students of the exam's class, with their score where they have one.
+        server.on("School/GetExamStudents", (s, user, params) -> {
+            JSONObject exam = s.find("Exams", "Exam_id", params.optString("Exam_id"));
+            if (exam == null) {
+                return new JSONObject().put("Success", false).put("Message", "آزمون پیدا نشد");
+            }
+            JSONArray list = new JSONArray();
+            JSONArray users = s.tables.getJSONArray("Users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject student = users.getJSONObject(i);
+                if (exam.getString("Class_id").equals(student.optString("Class_id"))) {
+                    JSONObject result = examResult(s, exam.getString("Exam_id"), student.getString("User_id"));
+                    list.put(new JSONObject().put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
+                            .put("Image", student.optString("Image")).put("Score", result == null ? "" : result.getString("Score")));
+                }
+            }
+            return new JSONObject().put("Success", true).put("List", list);
+        });
+    }
+
+    private static JSONObject examResult(StandInServer s, String examId, String userId) throws org.json.JSONException {
+        JSONArray results = s.tables.getJSONArray("ExamResults");
+        for (int i = 0; i < results.length(); i++) {
+            JSONObject result = results.getJSONObject(i);
+            if (result.getString("Exam_id").equals(examId) && result.getString("User_id").equals(userId)) {
+                return result;
+            }
+        }
+        return null;
     }
 }

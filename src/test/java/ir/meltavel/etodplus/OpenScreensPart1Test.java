@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.actions.ChatActivity;
+import app.etod.socket.SocketManager;
 
 import ir.meltavel.etodplus.Gamification.Avatordialog;
 import ir.meltavel.etodplus.Gamification.BadgeDialog;
@@ -49,14 +50,26 @@ public class OpenScreensPart1Test {
     private void signIn(String userId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("EtoudPlus", 0).edit()
                 .putString("Token", StandIn.server.newToken(userId)).commit();
+        // The link reads the Token from the settings again on its next request.
+        SocketManager.Token = null;
     }
 
-    /** Builds the screen, lets its first work run, and notes any crash or unplanned finish. */
     private void open(Intent intent) {
+        open(intent, null);
+    }
+
+    /**
+     * Builds the screen, lets its first work run (until it shows this text from the stand-in's
+     * reply, where one is given), and notes any crash or unplanned finish.
+     */
+    private void open(Intent intent, String shows) {
         String name = intent.getComponent().getClassName();
         try {
             Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            if (shows != null) {
+                StandIn.waitFor(() -> StandIn.texts(screen.getWindow().getDecorView()).contains(shows));
+            }
             if (screen.isFinishing()) {
                 failures.add(name + ": finishing");
             }
@@ -82,7 +95,7 @@ public class OpenScreensPart1Test {
         open(to(EnterCodeMelli.class));
         open(to(EnterMobile.class).putExtra("Mobile", "09121234567").putExtra("CodeMelli", "0012345678"));
         open(params(ChatContacts.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"));
-        open(params(FinishedExams.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"));
+        open(params(FinishedExams.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), "آزمون ریاضی فصل یک");
         open(params(Gamification.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"));
         open(params(Competitors.class, "{\"User_id\":\"101\"}"));
         open(params(LeaderBoard.class, "{\"User_id\":\"101\"}"));
@@ -98,8 +111,8 @@ public class OpenScreensPart1Test {
         open(to(FullscreenVideoPlayer.class).putExtra("VideoPath", "http://127.0.0.1/x.mp4"));
         open(params(FindLocation.class, "{}"));
         signIn("201");
-        open(params(CurrentExams.class, "{\"User_id\":\"201\",\"Type\":\"VClass\"}"));
-        open(params(ExamStudents.class, "{\"Exam_id\":\"501\",\"Exam_Title\":\"آزمون ریاضی فصل یک\"}"));
+        open(params(CurrentExams.class, "{\"User_id\":\"201\",\"Type\":\"VClass\"}"), "آزمون ریاضی فصل یک");
+        open(params(ExamStudents.class, "{\"Exam_id\":\"501\",\"Exam_Title\":\"آزمون ریاضی فصل یک\"}"), "مریم احمدی");
         open(params(ExamQuestions.class, "{\"Exam_id\":\"501\"}"));
         open(params(ExamAnswer.class, "{\"Exam_id\":\"501\",\"User_id\":\"101\"}"));
         open(params(ExamAnalysis.class, "{\"Exam_id\":\"501\",\"School_id\":\"1\",\"Exam_Name\":\"آزمون ریاضی فصل یک\"}"));
