@@ -114,6 +114,24 @@ final class Commands {
             }
             return new JSONObject().put("Success", true).put("List", list);
         });
+        // The user's chat contacts: classmates and the class's teacher, or a teacher's students;
+        // each pair shares one chat. Contacts do not change, so a later sync gets none.
+        server.on("App/NewChat_GetContacts", (s, user, params) -> {
+            JSONArray contacts = new JSONArray();
+            JSONArray users = s.tables.getJSONArray("Users");
+            for (int i = 0; params.optString("Contact_tms", "0").equals("0") && i < users.length(); i++) {
+                JSONObject other = users.getJSONObject(i);
+                if (!other.getString("User_id").equals(user.getString("User_id")) && shareClass(s, user, other)) {
+                    String a = user.getString("User_id");
+                    String b = other.getString("User_id");
+                    String chatId = "Chat_" + (a.compareTo(b) < 0 ? a + "_" + b : b + "_" + a);
+                    contacts.put(new JSONObject().put("_id", a + "_" + b).put("ContactUser_id", b).put("Name", other.getString("Name"))
+                            .put("Image", other.optString("Image")).put("Type", "Chat").put("Chat_id", chatId));
+                }
+            }
+            return new JSONObject().put("Success", true).put("NewGroup", user.getString("Role").equals("Teacher"))
+                    .put("Contacts", contacts).put("Chats", new JSONArray()).put("ContactLastTime", "1");
+        });
     }
 
     private static JSONObject examResult(StandInServer s, String examId, String userId) throws org.json.JSONException {
@@ -125,5 +143,20 @@ final class Commands {
             }
         }
         return null;
+    }
+
+    /** Two users of one class: classmates, or a student and the class's teacher. */
+    private static boolean shareClass(StandInServer s, JSONObject one, JSONObject other) throws org.json.JSONException {
+        JSONArray classes = s.tables.getJSONArray("Classes");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject group = classes.getJSONObject(i);
+            String id = group.getString("Class_id");
+            boolean oneIn = id.equals(one.optString("Class_id")) || one.getString("User_id").equals(group.getString("Teacher_id"));
+            boolean otherIn = id.equals(other.optString("Class_id")) || other.getString("User_id").equals(group.getString("Teacher_id"));
+            if (oneIn && otherIn) {
+                return true;
+            }
+        }
+        return false;
     }
 }

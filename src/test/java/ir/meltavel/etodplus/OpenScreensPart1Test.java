@@ -94,7 +94,7 @@ public class OpenScreensPart1Test {
         open(to(Home.class));
         open(to(EnterCodeMelli.class));
         open(to(EnterMobile.class).putExtra("Mobile", "09121234567").putExtra("CodeMelli", "0012345678"));
-        open(params(ChatContacts.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"));
+        open(params(ChatContacts.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), "مریم احمدی");
         open(params(FinishedExams.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), "آزمون ریاضی فصل یک");
         open(params(Gamification.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"));
         open(params(Competitors.class, "{\"User_id\":\"101\"}"));
