@@ -132,6 +132,36 @@ final class Commands {
             return new JSONObject().put("Success", true).put("NewGroup", user.getString("Role").equals("Teacher"))
                     .put("Contacts", contacts).put("Chats", new JSONArray()).put("ContactLastTime", "1");
         });
+        // The level table: each level with the user's points and whether the user stands in it,
+        // the classmates and the user's rank among them; for a teacher, where each student stands.
+        server.on("Gamification/Tabels", (s, user, params) -> {
+            JSONObject subject = s.find("Users", "User_id", params.optString("User_id", user.getString("User_id")));
+            if (subject == null) {
+                return new JSONObject().put("Success", false).put("Message", "کاربر پیدا نشد");
+            }
+            int points = points(s, subject.getString("User_id"));
+            JSONArray data = new JSONArray();
+            JSONArray levels = s.tables.getJSONArray("Levels");
+            for (int i = 0; i < levels.length(); i++) {
+                JSONObject level = new JSONObject(levels.getJSONObject(i).toString());
+                data.put(level.put("Point", points).put("CurrentLevel", level.getInt("FromPoint") <= points && points < level.getInt("ToPoint")));
+            }
+            int classmates = 0;
+            int rank = 1;
+            JSONArray students = new JSONArray();
+            JSONArray users = s.tables.getJSONArray("Users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject other = users.getJSONObject(i);
+                if (!other.getString("User_id").equals(subject.getString("User_id")) && other.has("Class_id") && shareClass(s, subject, other)) {
+                    classmates += subject.has("Class_id") ? 1 : 0;
+                    rank += subject.has("Class_id") && points(s, other.getString("User_id")) > points ? 1 : 0;
+                    students.put(new JSONObject().put("CurrentLevel", levelOf(s, points(s, other.getString("User_id"))))
+                            .put("CurrentPoint", points(s, other.getString("User_id"))).put("Name", other.getString("Name")).put("Image", other.optString("Image")));
+                }
+            }
+            JSONObject reply = new JSONObject().put("Success", true).put("Data", data).put("Contacts", classmates).put("MyRank", rank);
+            return params.optBoolean("TeacherView") ? reply.put("CompData", students) : reply;
+        });
     }
 
     private static JSONObject examResult(StandInServer s, String examId, String userId) throws org.json.JSONException {
@@ -158,5 +188,20 @@ final class Commands {
             }
         }
         return false;
+    }
+
+    private static int points(StandInServer s, String userId) throws org.json.JSONException {
+        JSONObject score = s.find("Scores", "User_id", userId);
+        return score == null ? 0 : score.getInt("Point");
+    }
+
+    /** The step of the level these points stand in (the last level past its end). */
+    private static int levelOf(StandInServer s, int points) throws org.json.JSONException {
+        JSONArray levels = s.tables.getJSONArray("Levels");
+        int step = 0;
+        for (int i = 0; i < levels.length() && levels.getJSONObject(i).getInt("FromPoint") <= points; i++) {
+            step = levels.getJSONObject(i).getInt("Step");
+        }
+        return step;
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Every screen of the first half of the manifest opens with the extras its callers pass, signed in
@@ -55,20 +56,24 @@ public class OpenScreensPart1Test {
     }
 
     private void open(Intent intent) {
-        open(intent, null);
+        open(intent, (Predicate<Activity>) null);
+    }
+
+    private void open(Intent intent, String shows) {
+        open(intent, screen -> StandIn.texts(screen.getWindow().getDecorView()).contains(shows));
     }
 
     /**
-     * Builds the screen, lets its first work run (until it shows this text from the stand-in's
-     * reply, where one is given), and notes any crash or unplanned finish.
+     * Builds the screen, lets its first work run (until it shows the stand-in's reply, where a
+     * sign of that is given), and notes any crash or unplanned finish.
      */
-    private void open(Intent intent, String shows) {
+    private void open(Intent intent, Predicate<Activity> ready) {
         String name = intent.getComponent().getClassName();
         try {
             Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            if (shows != null) {
-                StandIn.waitFor(() -> StandIn.texts(screen.getWindow().getDecorView()).contains(shows));
+            if (ready != null) {
+                StandIn.waitFor(() -> ready.test(screen));
             }
             if (screen.isFinishing()) {
                 failures.add(name + ": finishing");
@@ -96,7 +101,7 @@ public class OpenScreensPart1Test {
         open(to(EnterMobile.class).putExtra("Mobile", "09121234567").putExtra("CodeMelli", "0012345678"));
         open(params(ChatContacts.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), "مریم احمدی");
         open(params(FinishedExams.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), "آزمون ریاضی فصل یک");
-        open(params(Gamification.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"));
+        open(params(Gamification.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), screen -> ((Gamification) screen).levelView != null);
         open(params(Competitors.class, "{\"User_id\":\"101\"}"));
         open(params(LeaderBoard.class, "{\"User_id\":\"101\"}"));
         open(params(MyMedals.class, "{\"User_id\":\"101\"}"));
@@ -117,7 +122,8 @@ public class OpenScreensPart1Test {
         open(params(ExamAnswer.class, "{\"Exam_id\":\"501\",\"User_id\":\"101\"}"));
         open(params(ExamAnalysis.class, "{\"Exam_id\":\"501\",\"School_id\":\"1\",\"Exam_Name\":\"آزمون ریاضی فصل یک\"}"));
         open(params(ExamSelectQuestion.class, "{\"Name\":\"آزمون ریاضی فصل یک\"}"));
-        open(params(Gamification.class, "{\"User_id\":\"201\",\"AsTeacher\":true}"));
+        open(params(Gamification.class, "{\"User_id\":\"201\",\"AsTeacher\":true}"),
+                screen -> ((Gamification) screen).levelView != null && Gamification.levels.length() == 2);
         assertEquals(String.join("\n", failures), 0, failures.size());
     }
 }
