@@ -162,6 +162,36 @@ final class Commands {
             JSONObject reply = new JSONObject().put("Success", true).put("Data", data).put("Contacts", classmates).put("MyRank", rank);
             return params.optBoolean("TeacherView") ? reply.put("CompData", students) : reply;
         });
+        // The user's class ranked by points: the leader board, and the leaders as competitors
+        // (each with the colour of their level and their share of the top score).
+        server.on("Gamification/GetDetailsUser", (s, user, params) -> {
+            String action = params.optString("TypeAction");
+            JSONObject subject = s.find("Users", "User_id", params.optString("User_id", user.getString("User_id")));
+            if (subject == null || !(action.equals("LeaderBoard") || action.equals("WinningCompetitors"))) {
+                return new JSONObject().put("Success", false).put("Message", "درخواست " + action + " پشتیبانی نمی‌شود");
+            }
+            java.util.List<JSONObject> ranked = new java.util.ArrayList<>();
+            java.util.Map<JSONObject, Integer> scores = new java.util.HashMap<>();
+            JSONArray users = s.tables.getJSONArray("Users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject other = users.getJSONObject(i);
+                if (other.has("Class_id") && (other.getString("User_id").equals(subject.getString("User_id")) || shareClass(s, subject, other))) {
+                    ranked.add(other);
+                    scores.put(other, points(s, other.getString("User_id")));
+                }
+            }
+            ranked.sort((a, b) -> Integer.compare(scores.get(b), scores.get(a)));
+            int top = ranked.isEmpty() ? 0 : scores.get(ranked.get(0));
+            JSONArray rows = new JSONArray();
+            for (JSONObject student : ranked) {
+                int score = scores.get(student);
+                JSONObject level = s.find("Levels", "Step", String.valueOf(levelOf(s, score)));
+                rows.put(new JSONObject().put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
+                        .put("Image", student.optString("Image")).put("Score", String.valueOf(score))
+                        .put("Color", level == null ? 0 : level.getInt("Color")).put("Percent", top == 0 ? 0 : score * 100 / top));
+            }
+            return new JSONObject().put("Success", true).put(action.equals("LeaderBoard") ? "Items" : "Ranks", rows);
+        });
     }
 
     private static JSONObject examResult(StandInServer s, String examId, String userId) throws org.json.JSONException {

@@ -102,8 +102,8 @@ public class OpenScreensPart1Test {
         open(params(ChatContacts.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), "مریم احمدی");
         open(params(FinishedExams.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), "آزمون ریاضی فصل یک");
         open(params(Gamification.class, "{\"User_id\":\"101\",\"Type\":\"VClass\"}"), screen -> ((Gamification) screen).levelView != null);
-        open(params(Competitors.class, "{\"User_id\":\"101\"}"));
-        open(params(LeaderBoard.class, "{\"User_id\":\"101\"}"));
+        open(params(Competitors.class, "{\"User_id\":\"101\"}"), "مریم احمدی");
+        open(params(LeaderBoard.class, "{\"User_id\":\"101\"}"), "مریم احمدی");
         open(params(MyMedals.class, "{\"User_id\":\"101\"}"));
         open(params(Chat.class, "{\"Chat_id\":\"1\",\"Contact_id\":\"102\",\"User_id\":\"101\"}"));
         open(to(ChatActivity.class).putExtra("mode", 0).putExtra("userData", "{\"User_id\":\"102\",\"Name\":\"مریم احمدی\",\"Thumb\":\"\"}"));
