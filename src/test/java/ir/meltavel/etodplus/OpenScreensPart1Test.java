@@ -105,7 +105,7 @@ public class OpenScreensPart1Test {
         open(params(Competitors.class, "{\"User_id\":\"101\"}"), "مریم احمدی");
         open(params(LeaderBoard.class, "{\"User_id\":\"101\"}"), "مریم احمدی");
         open(params(MyMedals.class, "{\"User_id\":\"101\"}"));
-        open(params(Chat.class, "{\"Chat_id\":\"1\",\"Contact_id\":\"102\",\"User_id\":\"101\"}"));
+        open(params(Chat.class, "{\"Chat_id\":\"Chat_101_102\",\"Contact_id\":\"101_102\",\"User_id\":\"101\"}"));
         open(to(ChatActivity.class).putExtra("mode", 0).putExtra("userData", "{\"User_id\":\"102\",\"Name\":\"مریم احمدی\",\"Thumb\":\"\"}"));
         open(params(ExamPerform.class, "{\"Event_id\":\"901\",\"Class_id\":\"11\",\"Type\":\"Exam\",\"EventTitle\":\"آزمون ریاضی فصل یک\",\"Thumb\":\"\",\"Exam_id\":\"501\"}"));
         open(params(ExamResult.class, "{\"Exam_id\":\"501\",\"Exam_Title\":\"آزمون ریاضی فصل یک\",\"User_id\":\"101\"}"));
