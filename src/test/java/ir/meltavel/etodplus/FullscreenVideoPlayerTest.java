@@ -56,7 +56,12 @@ public class FullscreenVideoPlayerTest {
     @Test
     public void localFilePlaysToTheEndAndAMissingOneShowsTheError() throws Exception {
         FullscreenVideoPlayer screen = open(tone().getAbsolutePath());
-        waitFor(() -> screen.player.getPlaybackState() == Player.STATE_ENDED);
+        // The player's loader and playback thread time their steps on the clock Robolectric moves:
+        // each poll moves it on.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.player.getPlaybackState() == Player.STATE_ENDED;
+        });
         assertNull(screen.player.getPlayerError());
         assertEquals(250, screen.player.getCurrentPosition());
         assertEquals(View.GONE, screen.loadingContainer.getVisibility());
@@ -64,8 +69,7 @@ public class FullscreenVideoPlayerTest {
 
         String missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getAbsolutePath();
         FullscreenVideoPlayer broken = open(missing);
-        // The loader retries a failed read after growing delays, timed on the clock Robolectric
-        // moves: each poll moves it on a second.
+        // The loader retries a failed read after growing delays.
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return broken.errorText.getVisibility() == View.VISIBLE;
