@@ -65,6 +65,10 @@ public class AppStart {
         for (String text : StandIn.texts(root)) {
             System.out.println("  " + text);
         }
+        // The picture is taken after a fresh layout pass, so views added by the last replies show.
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         File out = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
