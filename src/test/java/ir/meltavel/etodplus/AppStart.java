@@ -65,7 +65,9 @@ public class AppStart {
         for (String text : StandIn.texts(root)) {
             System.out.println("  " + text);
         }
-        // The picture is taken after a fresh layout pass, so views added by the last replies show.
+        // The picture is taken after a fresh layout pass, so views added during the last layout
+        // (Home's menu is built while its pager lays out) show as the device's second pass shows them.
+        forceLayout(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
@@ -77,6 +79,15 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture: " + out.getAbsolutePath());
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Lets the first replies of the stand-in arrive and be shown. */
