@@ -30,4 +30,17 @@ public class BaseActivity extends AppCompatActivity {
         }
         super.onPause();
     }
+
+    /**
+     * The "Params" extra as JSON: {} when the screen was opened without it or it does not parse.
+     */
+    public final org.json.JSONObject readParams() {
+        String paramsText = getIntent().getExtras() != null ? getIntent().getExtras().getString("Params", "{}") : "{}";
+        try {
+            return new org.json.JSONObject(paramsText);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+            return new org.json.JSONObject();
+        }
+    }
 }

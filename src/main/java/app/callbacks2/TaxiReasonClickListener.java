@@ -27,7 +27,6 @@ public final class TaxiReasonClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             default:
-                String destination = SocketManager.NOT_HAND_SHAKED;
                 SocketManager.sendRequest(15, activity, null, "App", "IgnoreTaxi", new JSONObject());
                 activity.finish();
                 return;

@@ -24,15 +24,7 @@ public class CurrentExams extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String paramsText = "{}";
-        if (getIntent().getExtras() != null) {
-            paramsText = getIntent().getExtras().getString("Params", "{}");
-        }
-        try {
-            params = new JSONObject(paramsText);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        params = readParams();
         setContentView(R.layout.layout_defaultlistpage);
         ((TextView) findViewById(R.id.pagetitle)).setText(getResources().getString(R.string.screens_currentexams));
         findViewById(R.id.closepage).setOnClickListener(v -> finish());
@@ -42,7 +34,6 @@ public class CurrentExams extends BaseActivity {
 
     public final void loadData() {
         statefulLayout.d();
-        String destination = SocketManager.NOT_HAND_SHAKED;
         SocketManager.sendRequest(15, this, new ActionHandler(this, 21), "School", "GetCurrentExams", params);
     }
 }

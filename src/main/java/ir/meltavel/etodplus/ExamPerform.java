@@ -55,15 +55,7 @@ public class ExamPerform extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String paramsText = "{}";
-        if (getIntent().getExtras() != null) {
-            paramsText = getIntent().getExtras().getString("Params", "{}");
-        }
-        try {
-            params = new JSONObject(paramsText);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        params = readParams();
         setContentView(R.layout.activity_examperform);
         current = this;
         stateLayout = findViewById(R.id.stateful);

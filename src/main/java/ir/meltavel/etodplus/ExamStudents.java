@@ -38,15 +38,7 @@ public class ExamStudents extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String paramsText = "{}";
-        if (getIntent().getExtras() != null) {
-            paramsText = getIntent().getExtras().getString("Params", "{}");
-        }
-        try {
-            params = new JSONObject(paramsText);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        params = readParams();
         setContentView(R.layout.activity_examstudents);
         instance = this;
         ((TextView) findViewById(R.id.pagetitle)).setText(params.optString("Exam_Title", ""));
@@ -64,7 +56,6 @@ public class ExamStudents extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String destination = SocketManager.NOT_HAND_SHAKED;
         SocketManager.sendRequest(15, this, new q0_2(this, 16), "School", "GetExamStudents", data);
     }
 

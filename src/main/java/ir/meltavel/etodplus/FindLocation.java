@@ -88,7 +88,6 @@ public class FindLocation extends BaseActivity {
         if (activity.currentPoint == null || activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
-        String destination = SocketManager.NOT_HAND_SHAKED;
         ApiRequest request = new ApiRequest(activity, activity.params.optString("Module", "App"), activity.params.optString("Api", "CheckLocation"));
         Iterator<String> keys = activity.params.keys();
         while (keys.hasNext()) {

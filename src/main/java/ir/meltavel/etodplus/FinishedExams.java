@@ -25,15 +25,7 @@ public class FinishedExams extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String paramsText = "{}";
-        if (getIntent().getExtras() != null) {
-            paramsText = getIntent().getExtras().getString("Params", "{}");
-        }
-        try {
-            params = new JSONObject(paramsText);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        params = readParams();
         setContentView(R.layout.layout_defaultlistpage);
         ((TextView) findViewById(R.id.pagetitle)).setText(getResources().getString(R.string.screens_finishedexams));
         findViewById(R.id.closepage).setOnClickListener(v -> finish());
@@ -43,7 +35,6 @@ public class FinishedExams extends BaseActivity {
 
     public final void loadData() {
         stateLayout.d();
-        String destination = SocketManager.NOT_HAND_SHAKED;
         SocketManager.sendRequest(15, this, new q0_2(this, 18), "School", "GetFinishedExams", params);
     }
 }

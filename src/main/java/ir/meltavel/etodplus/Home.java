@@ -173,7 +173,6 @@ public class Home extends BaseActivity {
      */
     public final void loadMainPage() {
         new HomeRunnable(this, 1).run();
-        String destination = SocketManager.NOT_HAND_SHAKED;
         ApiRequest request = new ApiRequest(this, "App", "GetMainPage");
         request.Do(new HomeCallbackHandler(this, 1));
     }

@@ -197,7 +197,6 @@ public class VirtualClass extends BaseActivity {
      * reply.
      */
     public final void startClass() {
-        String destination = SocketManager.NOT_HAND_SHAKED;
         JSONObject params = new JSONObject();
         try {
             params.put("Class_id", classId);

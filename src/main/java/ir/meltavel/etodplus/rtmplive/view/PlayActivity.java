@@ -145,7 +145,6 @@ public class PlayActivity extends BaseActivity implements LivePlayView {
      * PlayDataCallback builds the screen from the reply.
      */
     public final void startPlayback() {
-        String destination = SocketManager.NOT_HAND_SHAKED;
         ApiRequest request = new ApiRequest(this, "App", "GetLiveChannelPlay");
         request.addParam("Channel_id", channelId);
         request.send(new PlayDataCallback(this));
