@@ -10,6 +10,16 @@ final class Commands {
     }
 
     static void register(StandInServer server) {
+        // Each area's commands stand in a file of their own, its rows in seed-<area>.json.
+        HomeCommands.register(server);
+        PushCommands.register(server);
+        ChatCommands.register(server);
+        ClassCommands.register(server);
+        ExamCommands.register(server);
+        RtcCommands.register(server);
+        RtmpCommands.register(server);
+        TaxiCommands.register(server);
+        GameCommands.register(server);
         // A known national code gives the user's mobile, which the app shows with four digits hidden.
         server.on("School/VerifyCodeMelli", (s, user, params) -> {
             JSONObject found = s.find("Users", "CodeMelli", params.optString("CodeMelli"));

@@ -84,6 +84,7 @@ public final class StandInServer implements Closeable {
         this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         this.http.createContext("/Upload/", this::upload);
         this.http.createContext("/Files/", this::file);
+        this.http.createContext("/push", this::operatorPush);
         this.http.start();
 
         this.app = socketServer();
@@ -111,11 +112,27 @@ public final class StandInServer implements Closeable {
         this.broker.start();
     }
 
-    /** Starts on free localhost ports with the seed shipped in stubs/server/seed.json. */
+    /** The seed files: seed.json, then each area's rows, added to the tables of the same name. */
+    private static final String[] SEEDS = {"seed.json", "seed-home.json", "seed-push.json", "seed-chat.json",
+            "seed-class.json", "seed-exam.json", "seed-rtc.json", "seed-rtmp.json", "seed-taxi.json", "seed-game.json"};
+
+    /** Starts on free localhost ports with the seed shipped in stubs/server/resources. */
     public static StandInServer start() throws Exception {
-        try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
-            return new StandInServer(new String(in.readAllBytes(), StandardCharsets.UTF_8), 2);
+        JSONObject tables = new JSONObject();
+        for (String name : SEEDS) {
+            try (InputStream in = StandInServer.class.getResourceAsStream("/" + name)) {
+                JSONObject seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
+                    String table = names.next();
+                    JSONArray rows = tables.optJSONArray(table) == null ? new JSONArray() : tables.getJSONArray(table);
+                    for (int i = 0; i < seed.getJSONArray(table).length(); i++) {
+                        rows.put(seed.getJSONArray(table).get(i));
+                    }
+                    tables.put(table, rows);
+                }
+            }
         }
+        return new StandInServer(tables.toString(), 2);
     }
 
     private static SocketIOServer socketServer() throws IOException {
@@ -151,6 +168,11 @@ public final class StandInServer implements Closeable {
     /** The address the app's CurrentBrokerIP setting takes. */
     public String brokerUrl() {
         return "http://127.0.0.1:" + broker.getConfiguration().getPort();
+    }
+
+    /** The operator entry's address (see operatorPush). */
+    public String operatorUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/push";
     }
 
     public String fileHost() {
@@ -351,6 +373,21 @@ public final class StandInServer implements Closeable {
     private void file(HttpExchange exchange) throws IOException {
         byte[] body = files.get(exchange.getRequestURI().getPath().substring("/Files/".length()));
         reply(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
+    }
+
+    /**
+     * The operator entry for the school's own messages, which nothing in the app causes:
+     * POST /push?user=ID with the action JSON as body sends it to the user's sessions as "Notif".
+     */
+    private void operatorPush(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String user = query == null || !query.startsWith("user=") ? "" : query.substring("user=".length());
+        try {
+            push(user, new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            reply(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            reply(exchange, 400, String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {

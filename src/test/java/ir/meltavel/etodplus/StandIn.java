@@ -78,6 +78,27 @@ public final class StandIn {
         throw new AssertionError("timed out");
     }
 
+    /** Home as the seed user sees it after signing in, once the main page has arrived. */
+    public static Home home(String userId) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("EtoudPlus", 0).edit()
+                .putString("Token", server.newToken(userId)).commit();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        waitFor(() -> home.homeData != null);
+        return home;
+    }
+
+    /** Clicks the view of the window that shows this text (or, when it takes no clicks, its nearest clickable parent). */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " among " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The next activity the app started, built and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
