@@ -58,14 +58,18 @@ final class Commands {
                     events.put(event);
                 }
             }
-            // The menu of the user's role; each button opens its screen with the user's id.
+            // The menu of the user's role; each button runs its row's Action (or opens its Intent),
+            // the screen's Params carrying the user's id.
             JSONArray menu = new JSONArray();
             JSONArray menus = s.tables.getJSONArray("Menus");
             for (int i = 0; i < menus.length(); i++) {
                 JSONObject item = menus.getJSONObject(i);
                 if (item.getString("Role").equals(user.getString("Role"))) {
-                    JSONObject action = new JSONObject().put("Intent", item.getString("Intent"))
-                            .put("Params", new JSONObject().put("User_id", user.getString("User_id")).put("Type", "VClass"));
+                    JSONObject action = item.has("Action") ? new JSONObject(item.getJSONObject("Action").toString())
+                            : new JSONObject().put("Intent", item.getString("Intent")).put("Params", new JSONObject().put("Type", "VClass"));
+                    if (action.has("Params")) {
+                        action.getJSONObject("Params").put("User_id", user.getString("User_id"));
+                    }
                     menu.put(new JSONObject(item.toString()).put("Action", action));
                 }
             }
