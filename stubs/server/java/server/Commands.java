@@ -46,39 +46,6 @@ final class Commands {
                     .put("User_id", found.getString("User_id")).put("Name", found.getString("Name"))
                     .put("Role", found.getString("Role"));
         });
-        // The signed-in user's main page: the profile card and the events of the user's classes.
-        server.on("App/GetMainPage", (s, user, params) -> {
-            JSONObject school = s.find("Schools", "School_id", user.getString("School_id"));
-            JSONArray events = new JSONArray();
-            JSONArray rows = s.tables.getJSONArray("Events");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject event = rows.getJSONObject(i);
-                JSONObject group = s.find("Classes", "Class_id", event.getString("Class_id"));
-                if (event.getString("Class_id").equals(user.optString("Class_id")) || user.getString("User_id").equals(group.optString("Teacher_id"))) {
-                    events.put(event);
-                }
-            }
-            // The menu of the user's role; each button runs its row's Action (or opens its Intent),
-            // the screen's Params carrying the user's id.
-            JSONArray menu = new JSONArray();
-            JSONArray menus = s.tables.getJSONArray("Menus");
-            for (int i = 0; i < menus.length(); i++) {
-                JSONObject item = menus.getJSONObject(i);
-                if (item.getString("Role").equals(user.getString("Role"))) {
-                    JSONObject action = item.has("Action") ? new JSONObject(item.getJSONObject("Action").toString())
-                            : new JSONObject().put("Intent", item.getString("Intent")).put("Params", new JSONObject().put("Type", "VClass"));
-                    if (action.has("Params")) {
-                        action.getJSONObject("Params").put("User_id", user.getString("User_id"));
-                    }
-                    menu.put(new JSONObject(item.toString()).put("Action", action));
-                }
-            }
-            JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))
-                    .put("School", school.getString("Name")).put("Thumb", user.optString("Image")).put("Menu", menu);
-            return new JSONObject().put("Success", true).put("Title", school.getString("Name"))
-                    .put("Profiles", new JSONArray().put(profile)).put("Events", events);
-        });
-
         // acts2: the first requests of the class, contact, snapshot, story and taxi screens.
         // The teachers of the user's school who hold a class of the asked type.
         server.on("App/GetVClassTeachers", (s, user, params) -> {

@@ -77,7 +77,7 @@ public final class ClassMenuClickListener implements View.OnClickListener {
                     Intent i4 = new Intent(activity, VClassListOfTeacher.class);
                     i4.putExtra("Params", new JSONObject()
                             .put("Teacher_id", uid)
-                            .put("Type", "VClsss")
+                            .put("Type", "VClass")
                             .put("TeacherName", activity.getResources().getString(R.string.message040))
                             .toString());
                     activity.startActivity(i4);

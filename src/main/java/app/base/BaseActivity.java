@@ -5,9 +5,8 @@ import android.app.Activity;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The common base of the app's screens. It keeps currentActivity (read as Home.currentActivity)
- * pointing at the screen in the foreground, so server pushes that need a window (a dialog) know
- * where to show it.
+ * The common base of the app's screens. It keeps currentActivity pointing at the screen in the
+ * foreground (Home declares its own currentActivity, the running Home, for the push path).
  */
 public class BaseActivity extends AppCompatActivity {
 

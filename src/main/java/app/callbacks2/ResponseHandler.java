@@ -27,7 +27,7 @@ import app.etod.socket.SocketManager;
 import app.etod.socket.SocketOwner;
 import app.fonts.TaskRunnable;
 import app.media.MediaUtils;
-import app.notifications.NotificationDialogTask;
+import app.events.EventTask;
 import app.timer.ProgressTimer;
 import dialogs.DialogUtils;
 
@@ -654,9 +654,9 @@ public final class ResponseHandler
 						e.printStackTrace();
 					}
 					final Activity current = Home.currentActivity;
-					// An activity counts as visible only when it exists, is not destroyed and is
-					// not finishing. A visible activity gets a dialog on its UI thread; otherwise
-					// the background action and a background notification are used.
+					// While Home lives (not destroyed or finishing) its main page takes the push on
+					// its UI thread (EventTask kind 2); otherwise the background action runs and the
+					// push goes to the handlers that need no page.
 					if (current != null && !current.isDestroyed() && !Home.currentActivity.isFinishing()) {
 						if (obj.has("NonBackgroundAction")) {
 							MediaUtils.runAction(context, obj.getJSONObject("NonBackgroundAction"), null);
@@ -664,7 +664,7 @@ public final class ResponseHandler
 						final Activity activity = Home.currentActivity;
 						final MultiCallback listener = new MultiCallback(manager, 8, obj);
 						activity.runOnUiThread(
-								new NotificationDialogTask(activity, obj, listener, manager.context, 2));
+								new EventTask(activity, obj, listener, manager.context, 2));
 						return;
 					}
 					if (obj.has("BackgroundAction")) {

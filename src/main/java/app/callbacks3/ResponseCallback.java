@@ -409,8 +409,8 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
    }
 
    @Override
-   public final void onPathReady(String path) {
-      // Both branches show the same message. Kind 8 returns early if the dialog throws.
+   public final void onError(String message) {
+      // The upload failed. Both branches show the same message. Kind 8 returns early if the dialog throws.
       switch(this.kind) {
       case 8: {
          Home home = ((HomeCallbackHandler)this.target).home;
@@ -439,7 +439,8 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
    }
 
    @Override
-   public final void onError(String image) {
+   public final void onPathReady(String image) {
+      // The picture was uploaded: image is its file id on the server.
       switch(this.kind) {
       case 8:
          try {

@@ -2,6 +2,7 @@ package androidx.appcompat.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import app.callbacks2.SelectContactsCallback;
 import app.callbacks3.MedalItem;
 import app.callbacks3.ResponseCallback;
 import app.camera2.ViewHolderWrapper;
+import app.etod.socket.ApiRequest;
 import app.etod.socket.SocketManager;
 import app.media.MediaUtils;
 import app.popup.MenuAdapter;
@@ -33,6 +35,7 @@ import ir.meltavel.etodplus.Chat;
 import ir.meltavel.etodplus.EnterMobile;
 import ir.meltavel.etodplus.ExamAnalysis;
 import ir.meltavel.etodplus.ExamResult;
+import ir.meltavel.etodplus.Home;
 import ir.meltavel.etodplus.R;
 import ir.meltavel.etodplus.SelectLiveContacts;
 import ir.meltavel.etodplus.Gamification.Avatordialog;
@@ -127,6 +130,9 @@ public final class c_2 implements View.OnClickListener {
             }
             case 9:
                 sendMobileDigits();
+                return;
+            case 10:
+                chargeWallet();
                 return;
             case 12: {
                 // A member row of ExamAnalysis opens that member's answers.
@@ -224,6 +230,22 @@ public final class c_2 implements View.OnClickListener {
             SocketManager.sendRequest(15, mobile, new ViewHolderWrapper(this, null, 26), "School", "VerifyMobile", params);
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Kind 10: the pay button of Home's wallet dialog (e). The typed amount goes to
+     * App/ChargeWallet; an empty one sends nothing. ResponseCallback kind 10 runs the reply's
+     * Action; a refusal shows the reply's message.
+     */
+    private void chargeWallet() {
+        Home home = (Home) f;
+        String amount = ((EditText) ((Dialog) e).findViewById(R.id.price)).getText().toString().trim();
+        if (amount.equals("")) {
+            return;
+        }
+        new ApiRequest(home, "App", "ChargeWallet").addParam("User_id", home.currentUser.optString("User_id", Home.eventUser))
+                .addParam("Amount", amount).send(new ResponseCallback(this, 10));
+        ((Dialog) e).dismiss();
     }
 
     /**

@@ -44,7 +44,6 @@ import app.camera2.PermissionRequest;
 import app.chat.ChatRowClickListener;
 import dialogs.ListDialog;
 import app.etod.socket.ApiRequest;
-import app.etod.socket.SocketManager;
 import app.events.EventTask;
 import app.fonts.TaskRunnable;
 import app.media.MediaUtils;
@@ -85,6 +84,12 @@ public class Home extends BaseActivity {
     public static Home Page = null;
 
     /**
+     * The running Home as the push path reads it (ResponseHandler kind 2): while Home lives, its
+     * main page takes the server's pushes first, whichever screen is in front.
+     */
+    public static Home currentActivity = null;
+
+    /**
      * User_id of the selected profile; events and stories are shown for this user.
      */
     public static String eventUser = "";
@@ -119,6 +124,7 @@ public class Home extends BaseActivity {
         setContentView(R.layout.activity_home);
         instance = this;
         Page = this;
+        currentActivity = this;
 
         statefulLayout = findViewById(R.id.stateful);
 
@@ -163,6 +169,9 @@ public class Home extends BaseActivity {
         }
         if (Page == this) {
             Page = null;
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
         }
         super.onDestroy();
     }
@@ -306,8 +315,8 @@ public class Home extends BaseActivity {
 
     /**
      * The wallet dialog: the amounts the server offers (WalletData [{Title, Value}]), a free
-     * amount field, and a button that asks the server to charge the wallet; the server answers
-     * with an action (for example the payment page).
+     * amount field, and a button that asks the server to charge the wallet (c_2 kind 10); the
+     * reply's action runs, a refusal shows its message.
      */
     public static void showPriceDialog(final Home home, JSONArray walletData) {
         final PriceDialogView dialog = new PriceDialogView(home);
@@ -328,21 +337,7 @@ public class Home extends BaseActivity {
             }
         }
         price.addTextChangedListener(new PriceTabWatcher(prices));
-        view.findViewById(R.id.pay).setOnClickListener(v -> {
-            String amount = price.getText().toString().trim();
-            if (amount.equals("")) {
-                return;
-            }
-            JSONObject params = new JSONObject();
-            try {
-                params.put("User_id", home.currentUser.optString("User_id", eventUser));
-                params.put("Amount", amount);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            SocketManager.sendRequest(15, home, null, "App", "ChargeWallet", params);
-            dialog.dismiss();
-        });
+        view.findViewById(R.id.pay).setOnClickListener(new androidx.appcompat.widget.c_2(home, 10, dialog));
         dialog.setContentView(view);
         dialog.show();
     }
