@@ -70,7 +70,14 @@ final class Commands {
                     if (action.has("Params")) {
                         action.getJSONObject("Params").put("User_id", user.getString("User_id"));
                     }
-                    menu.put(new JSONObject(item.toString()).put("Action", action));
+                    // Home runs the menu row itself as the action (HomeClickListener 0).
+                    JSONObject button = new JSONObject(item.toString());
+                    button.remove("Action");
+                    for (java.util.Iterator<String> keys = action.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        button.put(key, action.get(key));
+                    }
+                    menu.put(button);
                 }
             }
             JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))
@@ -122,7 +129,7 @@ final class Commands {
                 JSONObject student = users.getJSONObject(i);
                 JSONObject group = s.find("Classes", "Class_id", student.optString("Class_id", null));
                 if (group != null && group.getString("Teacher_id").equals(params.optString("User_id"))) {
-                    students.put(new JSONObject().put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
+                    students.put(new JSONObject().put("_id", student.getString("User_id")).put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
                             .put("Image", student.getString("Image")).put("ClassName", group.getString("Name")));
                 }
             }
@@ -328,66 +335,6 @@ final class Commands {
             return new JSONObject().put("Success", true).put("NewGroup", user.getString("Role").equals("Teacher"))
                     .put("Contacts", contacts).put("Chats", new JSONArray()).put("ContactLastTime", "1");
         });
-        // The level table: each level with the user's points and whether the user stands in it,
-        // the classmates and the user's rank among them; for a teacher, where each student stands.
-        server.on("Gamification/Tabels", (s, user, params) -> {
-            JSONObject subject = s.find("Users", "User_id", params.optString("User_id", user.getString("User_id")));
-            if (subject == null) {
-                return new JSONObject().put("Success", false).put("Message", "کاربر پیدا نشد");
-            }
-            int points = points(s, subject.getString("User_id"));
-            JSONArray data = new JSONArray();
-            JSONArray levels = s.tables.getJSONArray("Levels");
-            for (int i = 0; i < levels.length(); i++) {
-                JSONObject level = new JSONObject(levels.getJSONObject(i).toString());
-                data.put(level.put("Point", points).put("CurrentLevel", level.getInt("FromPoint") <= points && points < level.getInt("ToPoint")));
-            }
-            int classmates = 0;
-            int rank = 1;
-            JSONArray students = new JSONArray();
-            JSONArray users = s.tables.getJSONArray("Users");
-            for (int i = 0; i < users.length(); i++) {
-                JSONObject other = users.getJSONObject(i);
-                if (!other.getString("User_id").equals(subject.getString("User_id")) && other.has("Class_id") && shareClass(s, subject, other)) {
-                    classmates += subject.has("Class_id") ? 1 : 0;
-                    rank += subject.has("Class_id") && points(s, other.getString("User_id")) > points ? 1 : 0;
-                    students.put(new JSONObject().put("CurrentLevel", levelOf(s, points(s, other.getString("User_id"))))
-                            .put("CurrentPoint", points(s, other.getString("User_id"))).put("Name", other.getString("Name")).put("Image", other.optString("Image")));
-                }
-            }
-            JSONObject reply = new JSONObject().put("Success", true).put("Data", data).put("Contacts", classmates).put("MyRank", rank);
-            return params.optBoolean("TeacherView") ? reply.put("CompData", students) : reply;
-        });
-        // The user's class ranked by points: the leader board, and the leaders as competitors
-        // (each with the colour of their level and their share of the top score).
-        server.on("Gamification/GetDetailsUser", (s, user, params) -> {
-            String action = params.optString("TypeAction");
-            JSONObject subject = s.find("Users", "User_id", params.optString("User_id", user.getString("User_id")));
-            if (subject == null || !(action.equals("LeaderBoard") || action.equals("WinningCompetitors"))) {
-                return new JSONObject().put("Success", false).put("Message", "درخواست " + action + " پشتیبانی نمی‌شود");
-            }
-            java.util.List<JSONObject> ranked = new java.util.ArrayList<>();
-            java.util.Map<JSONObject, Integer> scores = new java.util.HashMap<>();
-            JSONArray users = s.tables.getJSONArray("Users");
-            for (int i = 0; i < users.length(); i++) {
-                JSONObject other = users.getJSONObject(i);
-                if (other.has("Class_id") && (other.getString("User_id").equals(subject.getString("User_id")) || shareClass(s, subject, other))) {
-                    ranked.add(other);
-                    scores.put(other, points(s, other.getString("User_id")));
-                }
-            }
-            ranked.sort((a, b) -> Integer.compare(scores.get(b), scores.get(a)));
-            int top = ranked.isEmpty() ? 0 : scores.get(ranked.get(0));
-            JSONArray rows = new JSONArray();
-            for (JSONObject student : ranked) {
-                int score = scores.get(student);
-                JSONObject level = s.find("Levels", "Step", String.valueOf(levelOf(s, score)));
-                rows.put(new JSONObject().put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
-                        .put("Image", student.optString("Image")).put("Score", String.valueOf(score))
-                        .put("Color", level == null ? 0 : level.getInt("Color")).put("Percent", top == 0 ? 0 : score * 100 / top));
-            }
-            return new JSONObject().put("Success", true).put(action.equals("LeaderBoard") ? "Items" : "Ranks", rows);
-        });
     }
 
     private static JSONObject examResult(StandInServer s, String examId, String userId) throws org.json.JSONException {
@@ -402,7 +349,7 @@ final class Commands {
     }
 
     /** Two users of one class: classmates, or a student and the class's teacher. */
-    private static boolean shareClass(StandInServer s, JSONObject one, JSONObject other) throws org.json.JSONException {
+    static boolean shareClass(StandInServer s, JSONObject one, JSONObject other) throws org.json.JSONException {
         JSONArray classes = s.tables.getJSONArray("Classes");
         for (int i = 0; i < classes.length(); i++) {
             JSONObject group = classes.getJSONObject(i);
@@ -414,20 +361,5 @@ final class Commands {
             }
         }
         return false;
-    }
-
-    private static int points(StandInServer s, String userId) throws org.json.JSONException {
-        JSONObject score = s.find("Scores", "User_id", userId);
-        return score == null ? 0 : score.getInt("Point");
-    }
-
-    /** The step of the level these points stand in (the last level past its end). */
-    private static int levelOf(StandInServer s, int points) throws org.json.JSONException {
-        JSONArray levels = s.tables.getJSONArray("Levels");
-        int step = 0;
-        for (int i = 0; i < levels.length() && levels.getJSONObject(i).getInt("FromPoint") <= points; i++) {
-            step = levels.getJSONObject(i).getInt("Step");
-        }
-        return step;
     }
 }

@@ -94,8 +94,18 @@ public final class StandInServer implements Closeable {
 
         this.broker = socketServer();
         // netty-socketio calls this before it acknowledges the connection; the client takes events
-        // only after that, so the offer goes out a moment later.
-        this.broker.addConnectListener(client -> CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS).execute(() -> {
+        // only after that, so the offer goes out a moment later, once the link has moved from
+        // polling to the web socket (a binary event sent while polling reaches the client as text).
+        this.broker.addConnectListener(client -> offer(client, 0));
+        this.broker.start();
+    }
+
+    private void offer(SocketIOClient client, int tries) {
+        CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS).execute(() -> {
+            if (client.getTransport() != com.corundumstudio.socketio.Transport.WEBSOCKET && tries < 100) {
+                offer(client, tries + 1);
+                return;
+            }
             try {
                 JSONObject accept = new JSONObject()
                         .put("Result", "Accept")
@@ -108,8 +118,7 @@ public final class StandInServer implements Closeable {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-        }));
-        this.broker.start();
+        });
     }
 
     /** The seed files: seed.json, then each area's rows, added to the tables of the same name. */
@@ -118,6 +127,19 @@ public final class StandInServer implements Closeable {
 
     /** Starts on free localhost ports with the seed shipped in stubs/server/resources. */
     public static StandInServer start() throws Exception {
+        return new StandInServer(seed().toString(), 2);
+    }
+
+    /** Puts the tables back as the seed has them. */
+    public void reset() throws Exception {
+        JSONObject seed = seed();
+        for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
+            String table = names.next();
+            tables.put(table, seed.get(table));
+        }
+    }
+
+    private static JSONObject seed() throws Exception {
         JSONObject tables = new JSONObject();
         for (String name : SEEDS) {
             try (InputStream in = StandInServer.class.getResourceAsStream("/" + name)) {
@@ -132,7 +154,7 @@ public final class StandInServer implements Closeable {
                 }
             }
         }
-        return new StandInServer(tables.toString(), 2);
+        return tables;
     }
 
     private static SocketIOServer socketServer() throws IOException {
@@ -201,6 +223,11 @@ public final class StandInServer implements Closeable {
                 send(client, entry.getValue(), "Notif", 0, event.toString());
             }
         }
+    }
+
+    /** Runs a command as the given user would send it: the stand-in acting for another user. */
+    public JSONObject run(String userId, String moduleApi, JSONObject params) throws JSONException {
+        return commands.get(moduleApi).run(this, userById(userId), params);
     }
 
     public String newToken(String userId) {

@@ -1,0 +1,158 @@
+package ir.meltavel.etodplus;
+
+import static ir.meltavel.etodplus.StandIn.click;
+import static ir.meltavel.etodplus.StandIn.clickDialogButton;
+import static ir.meltavel.etodplus.StandIn.next;
+import static ir.meltavel.etodplus.StandIn.texts;
+import static ir.meltavel.etodplus.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ir.meltavel.etodplus.Gamification.BadgeDialog;
+import ir.meltavel.etodplus.Gamification.Competitors;
+import ir.meltavel.etodplus.Gamification.Gamification;
+import ir.meltavel.etodplus.Gamification.LeaderBoard;
+import ir.meltavel.etodplus.Gamification.LevelMap;
+import ir.meltavel.etodplus.Gamification.MyMedals;
+import ir.meltavel.etodplus.Gamification.PointsDialog;
+
+/** Gamification's jobs from Home, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+
+    @Before
+    public void link() throws Exception {
+        StandIn.connect().reset();
+        // Robolectric plays no sound of its own: the sounds the dialogs start are made known.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+    }
+
+    private static <T extends Activity> T open(Activity from, View button, Class<T> type) throws Exception {
+        button.performClick();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
+    private static List<String> shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void studentSeesLevelsCountersCompetitorsLeaderBoardAndMedals() throws Exception {
+        Home home = StandIn.home("101");
+        click(home.findViewById(R.id.menu), "امتیازها");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Gamification game = next(home, Gamification.class);
+        waitFor(() -> game.levelArray != null);
+        // 150 points: the first level; one classmate, who has more points; no medal yet.
+        assertEquals(app.media.MediaUtils.toArabicDigits("1"), ((TextView) game.findViewById(R.id.curlevelnum)).getText().toString());
+        assertEquals(app.media.MediaUtils.toArabicDigits("1"), ((TextView) game.findViewById(R.id.hamkelasman)).getText().toString());
+        assertEquals(app.media.MediaUtils.toArabicDigits("2"), ((TextView) game.findViewById(R.id.rotbeyeman)).getText().toString());
+        assertEquals(app.media.MediaUtils.toArabicDigits("0"), ((TextView) game.findViewById(R.id.medalhayeman)).getText().toString());
+        game.findViewById(R.id.next).performClick();
+        assertEquals(app.media.MediaUtils.toArabicDigits("2"), ((TextView) game.findViewById(R.id.curlevelnum)).getText().toString());
+
+        Competitors podium = open(game, game.findViewById(R.id.constraintLayout10), Competitors.class);
+        waitFor(() -> shown(podium).contains("مریم احمدی"));
+        // The podium is filled from its last place, so the leader stands last in view order.
+        assertTrue(shown(podium).indexOf("علی رضایی") < shown(podium).indexOf("مریم احمدی"));
+
+        LeaderBoard board = open(game, game.findViewById(R.id.constraintLayout11), LeaderBoard.class);
+        waitFor(() -> shown(board).contains("150"));
+        assertTrue(shown(board).indexOf("260") < shown(board).indexOf("150"));
+
+        MyMedals medals = open(game, game.findViewById(R.id.constraintLayout12), MyMedals.class);
+        waitFor(() -> medals.medals != null);
+        assertEquals(0, medals.medals.length());
+    }
+
+    @Test
+    public void teacherSearchesStudentsAndGivesAPointAndAMedal() throws Exception {
+        Home home = StandIn.home("201");
+        click(home.findViewById(R.id.menu), "دانش‌آموزان");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        StudentsList list = next(home, StudentsList.class);
+        waitFor(() -> list.allStudents != null);
+        assertEquals(2, list.filteredStudents.length());
+        list.searchBox.setText("مریم");
+        list.findViewById(R.id.search).performClick();
+        assertEquals(1, list.filteredStudents.length());
+        list.findViewById(R.id.clearsearch).performClick();
+        assertEquals(2, list.filteredStudents.length());
+
+        // The student's score card: the medals still to give, and the points page.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(list.getWindow().getDecorView(), "علی رضایی");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && StandIn.dialogTexts().contains("کتاب‌خوان"));
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((androidx.viewpager.widget.ViewPager) card.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        card.findViewById(R.id.plus).performClick();
+        assertEquals("لطفا توضیحات را وارد کنید", ShadowToast.getTextOfLatestToast());
+        ((EditText) card.findViewById(R.id.detail)).setText("پاسخ درست در کلاس");
+        card.findViewById(R.id.plus).performClick();
+        clickDialogButton("بلی");
+        waitFor(() -> "یک امتیاز مثبت برای علی رضایی ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject table = StandIn.server.run("101", "Gamification/Tabels", new JSONObject().put("User_id", "101"));
+        assertEquals(160, table.getJSONArray("Data").getJSONObject(0).getInt("Point"));
+    }
+
+    @Test
+    public void studentIsToldOfAPointAMedalAndANewLevel() throws Exception {
+        Home home = StandIn.home("101");
+        // The teacher gives a point, then two medals: 150 + 10 + 30 + 20 points reach the second level.
+        StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Disciplinary")
+                .put("Action", "Positive").put("Description", "تمرین کامل").put("User_id", "101"));
+        MessageDialog message = nextMessage("تمرین کامل");
+        PointsDialog points = open(message, message.findViewById(R.id.accept), PointsDialog.class);
+        waitFor(() -> shown(points).contains("تمرین کامل"));
+
+        StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Badge")
+                .put("Badge", "Helper").put("User_id", "101"));
+        message = nextMessage("یاور هم‌کلاسی");
+        BadgeDialog badge = open(message, message.findViewById(R.id.accept), BadgeDialog.class);
+        waitFor(() -> shown(badge).contains("یاور هم‌کلاسی"));
+
+        JSONObject refused = StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Badge")
+                .put("Badge", "Helper").put("User_id", "101"));
+        assertEquals(false, refused.getBoolean("Success"));
+        StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Badge")
+                .put("Badge", "Reader").put("User_id", "101"));
+        // Two messages: the medal, and the level it reaches.
+        message = nextMessage("کوشا");
+        open(message, message.findViewById(R.id.accept), LevelMap.class);
+    }
+
+    /** The message dialog a push opens with this text (other screens started meanwhile are passed over). */
+    private static MessageDialog nextMessage(String text) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        waitFor(() -> {
+            android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(MessageDialog.class.getName())
+                    && intent.getStringExtra("Params").contains(text)) {
+                found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        MessageDialog message = org.robolectric.Robolectric.buildActivity(MessageDialog.class, found[0]).setup().get();
+        assertTrue(shown(message).contains(text));
+        return message;
+    }
+}
