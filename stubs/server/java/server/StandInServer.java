@@ -127,6 +127,19 @@ public final class StandInServer implements Closeable {
 
     /** Starts on free localhost ports with the seed shipped in stubs/server/resources. */
     public static StandInServer start() throws Exception {
+        return new StandInServer(seed().toString(), 2);
+    }
+
+    /** Puts the tables back as the seed has them. */
+    public void reset() throws Exception {
+        JSONObject seed = seed();
+        for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
+            String table = names.next();
+            tables.put(table, seed.get(table));
+        }
+    }
+
+    private static JSONObject seed() throws Exception {
         JSONObject tables = new JSONObject();
         for (String name : SEEDS) {
             try (InputStream in = StandInServer.class.getResourceAsStream("/" + name)) {
@@ -141,7 +154,7 @@ public final class StandInServer implements Closeable {
                 }
             }
         }
-        return new StandInServer(tables.toString(), 2);
+        return tables;
     }
 
     private static SocketIOServer socketServer() throws IOException {
@@ -210,6 +223,11 @@ public final class StandInServer implements Closeable {
                 send(client, entry.getValue(), "Notif", 0, event.toString());
             }
         }
+    }
+
+    /** Runs a command as the given user would send it: the stand-in acting for another user. */
+    public JSONObject run(String userId, String moduleApi, JSONObject params) throws JSONException {
+        return commands.get(moduleApi).run(this, userById(userId), params);
     }
 
     public String newToken(String userId) {
