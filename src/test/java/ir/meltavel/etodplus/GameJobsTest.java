@@ -110,8 +110,16 @@ public class GameJobsTest {
         card.findViewById(R.id.plus).performClick();
         clickDialogButton("بلی");
         waitFor(() -> "یک امتیاز مثبت برای علی رضایی ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject table = StandIn.server.run("101", "Gamification/Tabels", new JSONObject().put("User_id", "101"));
-        assertEquals(160, table.getJSONArray("Data").getJSONObject(0).getInt("Point"));
+
+        // The teacher's card opens the students' ranking (AsTeacher): the point stands there.
+        list.finish();
+        androidx.recyclerview.widget.RecyclerView cards = (androidx.recyclerview.widget.RecyclerView) home.profilePager.getChildAt(0);
+        ((app.actions.ClassItemViewHolder) cards.findViewHolderForAdapterPosition(0)).profileImage.performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Gamification ranking = next(home, Gamification.class);
+        waitFor(() -> ranking.levelArray != null);
+        assertTrue(ranking.teacherMode);
+        assertTrue(Gamification.levels.toString().contains("\"CurrentPoint\":160"));
     }
 
     @Test
