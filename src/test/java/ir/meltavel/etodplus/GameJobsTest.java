@@ -61,11 +61,11 @@ public class GameJobsTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Gamification game = next(home, Gamification.class);
         waitFor(() -> game.levelArray != null);
-        // 150 points: the first level; one classmate, who has more points; no medal yet.
+        // 150 points: the first level; one classmate, who has more points; one medal.
         assertEquals(app.media.MediaUtils.toArabicDigits("1"), ((TextView) game.findViewById(R.id.curlevelnum)).getText().toString());
         assertEquals(app.media.MediaUtils.toArabicDigits("1"), ((TextView) game.findViewById(R.id.hamkelasman)).getText().toString());
         assertEquals(app.media.MediaUtils.toArabicDigits("2"), ((TextView) game.findViewById(R.id.rotbeyeman)).getText().toString());
-        assertEquals(app.media.MediaUtils.toArabicDigits("0"), ((TextView) game.findViewById(R.id.medalhayeman)).getText().toString());
+        assertEquals(app.media.MediaUtils.toArabicDigits("1"), ((TextView) game.findViewById(R.id.medalhayeman)).getText().toString());
         game.findViewById(R.id.next).performClick();
         assertEquals(app.media.MediaUtils.toArabicDigits("2"), ((TextView) game.findViewById(R.id.curlevelnum)).getText().toString());
 
@@ -79,8 +79,7 @@ public class GameJobsTest {
         assertTrue(shown(board).indexOf("260") < shown(board).indexOf("150"));
 
         MyMedals medals = open(game, game.findViewById(R.id.constraintLayout12), MyMedals.class);
-        waitFor(() -> medals.medals != null);
-        assertEquals(0, medals.medals.length());
+        waitFor(() -> shown(medals).contains("کتاب‌خوان"));
     }
 
     @Test
@@ -100,7 +99,8 @@ public class GameJobsTest {
         // The student's score card: the medals still to give, and the points page.
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(list.getWindow().getDecorView(), "علی رضایی");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && StandIn.dialogTexts().contains("کتاب‌خوان"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && StandIn.dialogTexts().contains("یاور هم‌کلاسی"));
+        assertTrue(!StandIn.dialogTexts().contains("کتاب‌خوان"));
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((androidx.viewpager.widget.ViewPager) card.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -125,7 +125,7 @@ public class GameJobsTest {
     @Test
     public void studentIsToldOfAPointAMedalAndANewLevel() throws Exception {
         Home home = StandIn.home("101");
-        // The teacher gives a point, then two medals: 150 + 10 + 30 + 20 points reach the second level.
+        // The teacher gives a point, then a medal: 150 + 10 + 40 points reach the second level.
         StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Disciplinary")
                 .put("Action", "Positive").put("Description", "تمرین کامل").put("User_id", "101"));
         MessageDialog message = nextMessage("تمرین کامل");
@@ -137,15 +137,14 @@ public class GameJobsTest {
         message = nextMessage("یاور هم‌کلاسی");
         BadgeDialog badge = open(message, message.findViewById(R.id.accept), BadgeDialog.class);
         waitFor(() -> shown(badge).contains("یاور هم‌کلاسی"));
-
-        JSONObject refused = StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Badge")
-                .put("Badge", "Helper").put("User_id", "101"));
-        assertEquals(false, refused.getBoolean("Success"));
-        StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Badge")
-                .put("Badge", "Reader").put("User_id", "101"));
-        // Two messages: the medal, and the level it reaches.
         message = nextMessage("کوشا");
         open(message, message.findViewById(R.id.accept), LevelMap.class);
+
+        // A medal is given once; a student cannot give points.
+        assertEquals(false, StandIn.server.run("201", "Gamification/AddAction", new JSONObject().put("TypeAction", "Badge")
+                .put("Badge", "Helper").put("User_id", "101")).getBoolean("Success"));
+        assertEquals(false, StandIn.server.run("102", "Gamification/AddAction", new JSONObject().put("TypeAction", "Disciplinary")
+                .put("Action", "Positive").put("Description", "x").put("User_id", "101")).getBoolean("Success"));
     }
 
     /** The message dialog a push opens with this text (other screens started meanwhile are passed over). */
