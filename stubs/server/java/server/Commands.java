@@ -54,6 +54,9 @@ final class Commands {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject event = rows.getJSONObject(i);
                 JSONObject group = s.find("Classes", "Class_id", event.getString("Class_id"));
+                if (!RtmpCommands.reaches(event, user.getString("User_id"))) {
+                    continue;
+                }
                 if (event.getString("Class_id").equals(user.optString("Class_id")) || user.getString("User_id").equals(group.optString("Teacher_id"))) {
                     events.put(event);
                 }
@@ -70,7 +73,14 @@ final class Commands {
                     if (action.has("Params")) {
                         action.getJSONObject("Params").put("User_id", user.getString("User_id"));
                     }
-                    menu.put(new JSONObject(item.toString()).put("Action", action));
+                    // The app runs the button's own row as the action (HomeClickListener), so
+                    // the Action's keys (Intent, Params or ActParams) stand in the row itself.
+                    JSONObject button = new JSONObject(item.toString());
+                    for (java.util.Iterator<String> keys = action.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        button.put(key, action.get(key));
+                    }
+                    menu.put(button.put("Action", action));
                 }
             }
             JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))

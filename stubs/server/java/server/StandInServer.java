@@ -94,8 +94,9 @@ public final class StandInServer implements Closeable {
 
         this.broker = socketServer();
         // netty-socketio calls this before it acknowledges the connection; the client takes events
-        // only after that, so the offer goes out a moment later.
-        this.broker.addConnectListener(client -> CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS).execute(() -> {
+        // only after that, so the offer goes out a moment later (half a second: a loaded machine is slow
+        // to take the acknowledgement, and an event that comes before it reaches the app as text).
+        this.broker.addConnectListener(client -> CompletableFuture.delayedExecutor(500, TimeUnit.MILLISECONDS).execute(() -> {
             try {
                 JSONObject accept = new JSONObject()
                         .put("Result", "Accept")
@@ -181,6 +182,11 @@ public final class StandInServer implements Closeable {
 
     public void on(String moduleApi, Command command) {
         commands.put(moduleApi, command);
+    }
+
+    /** The handler registered so far for a command, or null (an area may add its work to another's). */
+    public Command command(String moduleApi) {
+        return commands.get(moduleApi);
     }
 
     /** Forgets every token, as a server does when the account signed in elsewhere. */

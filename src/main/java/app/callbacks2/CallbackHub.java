@@ -365,6 +365,11 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 	@Override
 	public final
 	void onResponse(Context context, JSONObject jSONObject) {
+		if (target instanceof PlayActivity) {
+			// The reply to PlayActivity's App/GrabLiveChannel: the publisher starts on the UI thread.
+			((PlayActivity) target).runOnUiThread(() -> onSuccess(context, jSONObject));
+			return;
+		}
 		Activity contacts = (SelectVirtualClassContacts) target;
 		// Nothing is posted once the activity is destroyed.
 		if (contacts.isDestroyed()) {

@@ -51,6 +51,7 @@ import app.media.MediaUtils;
 import app.ui.widget.MultiModeCallback;
 
 import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
+import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
 import dialogs.PriceDialogView;
 
@@ -437,6 +438,17 @@ public class Home extends BaseActivity {
                 PlayActivity viewer = PlayActivity.instance;
                 if (viewer != null && !viewer.isDestroyed() && !viewer.isFinishing() && viewer.handleLiveEvent(event)) {
                     result.onStateChanged(true, true);
+                    return;
+                }
+                PushActivity broadcaster = PushActivity.instance;
+                if (broadcaster != null && !broadcaster.isDestroyed() && broadcaster.handleLiveEvent(event)) {
+                    result.onStateChanged(true, true);
+                    return;
+                }
+                // The main page's own events (the feed's published and ended lives, exams, taxis).
+                Home home = instance;
+                if (home != null && !home.isDestroyed()) {
+                    home.HandleMainServerEvent(event, result, context);
                     return;
                 }
                 result.onStateChanged(false, false);

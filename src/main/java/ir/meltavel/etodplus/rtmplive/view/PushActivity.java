@@ -407,6 +407,29 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
         runOnUiThread(new PushTask(this, state, 2));
     }
 
+    /**
+     * A push for this channel's room: a chat post (with a viewer coming or going), a viewer's
+     * thumbnail, or a viewer's own channel on stage. Returns whether it was for this screen.
+     */
+    public final boolean handleLiveEvent(JSONObject event) {
+        if (Channel_id.equals("") || !event.optString("Channel_id").equals(Channel_id)) {
+            return false;
+        }
+        switch (event.optString("Type")) {
+            case "LiveChat":
+                onMessageReceived(event);
+                return true;
+            case "LiveUserThumb":
+                onStatusUpdate(event.optJSONObject("User"));
+                return true;
+            case "AltChannel":
+                onMemberJoined(event);
+                return true;
+            default:
+                return false;
+        }
+    }
+
     @Override
     public final void onConnected() {
         String destination = SocketManager.NOT_HAND_SHAKED;
