@@ -16,6 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -25,6 +29,23 @@ final class RtmpCommands {
     }
 
     static void register(StandInServer server) {
+        // The media server's play side: a live channel's stream. The publisher stand-in captures
+        // nothing, so what the server relays is silence (one second of 8 kHz PCM, as WAV); a
+        // channel not live is not found.
+        server.serve("/Live/", exchange -> {
+            JSONObject channel;
+            try {
+                channel = server.find("LiveChannels", "Channel_id", exchange.getRequestURI().getPath().substring("/Live/".length()));
+            } catch (JSONException e) {
+                channel = null;
+            }
+            byte[] body = channel != null && channel.optBoolean("Published") ? silence(8000) : new byte[0];
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         // A teacher starts a live broadcast for the chosen users.
         server.on("App/GenerateLiveChannel", (s, user, params) -> {
             if (user.getString("Role").equals("Student")) {
@@ -417,6 +438,15 @@ final class RtmpCommands {
 
     private static String port(StandInServer s) {
         return s.fileHost().replaceAll(".*:(\\d+)/.*", "$1");
+    }
+
+    /** That many 16-bit mono samples of silence at 8 kHz, as a WAV file. */
+    private static byte[] silence(int samples) {
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        return wav.array();
     }
 
     private static boolean contains(JSONArray ids, String id) throws JSONException {

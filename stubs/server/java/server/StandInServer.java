@@ -79,13 +79,14 @@ public final class StandInServer implements Closeable {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         this.keys = generator.generateKeyPair();
-        Commands.register(this);
 
         this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         this.http.createContext("/Upload/", this::upload);
         this.http.createContext("/Files/", this::file);
         this.http.createContext("/push", this::operatorPush);
         this.http.start();
+        // After the file host, on which an area may serve paths of its own.
+        Commands.register(this);
 
         this.app = socketServer();
         this.app.addEventListener("Data", byte[].class, (client, data, ack) -> receive(client, data));
@@ -182,6 +183,11 @@ public final class StandInServer implements Closeable {
 
     public void on(String moduleApi, Command command) {
         commands.put(moduleApi, command);
+    }
+
+    /** Answers a path of the file host with the handler (an area's own media). */
+    public void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** The handler registered so far for a command, or null (an area may add its work to another's). */

@@ -14,13 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import app.live.player.LiveController;
+import app.live.player.LivePlayPresenter;
 import ir.meltavel.etodplus.rtmplive.view.PlayActivity;
 import ir.meltavel.etodplus.rtmplive.view.PushActivity;
 
@@ -35,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.StandInServer;
 
@@ -146,6 +153,14 @@ public class RtmpJobsTest {
         ActivityController<PlayActivity> controller = open(home, PlayActivity.class);
         PlayActivity play = controller.get();
         waitFor(() -> "حسین کریمی".equals(((TextView) play.findViewById(R.id.ownername)).getText().toString()));
+        // The player plays what the media server relays (silence: the publisher stand-in sends none).
+        ExoPlayer player = ((LivePlayPresenter) play.mPresenter).player;
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return player.getPlaybackState() == Player.STATE_ENDED;
+        });
+        assertNull(player.getPlayerError());
+        assertFalse(play.isFinishing());
 
         // Chat both ways; a blank post is not sent.
         play.chatInput.setText("  ");
