@@ -85,8 +85,10 @@ final class RtmpCommands {
             if (channel.has("Parent_id")) {
                 // A viewer on stage: the teacher plays the viewer's channel beside the broadcast.
                 JSONObject parent = s.find("LiveChannels", "Channel_id", channel.getString("Parent_id"));
+                // Its picture is the publisher's preset size (resolution 1: 640 x 360).
                 s.push(parent.getString("Creator_id"), new JSONObject().put("Type", "AltChannel").put("Channel_id", parent.getString("Channel_id"))
-                        .put("ChannelID", channel.getString("Channel_id")).put("Audio", channel.optBoolean("Audio", true)));
+                        .put("ChannelID", channel.getString("Channel_id")).put("Audio", channel.optBoolean("Audio", true))
+                        .put("Thumb", user.optString("Image")).put("EventTitle", user.getString("Name")).put("Width", 640).put("Height", 360));
                 return reply.put("Video", channel.optBoolean("Video", true));
             }
             publish(s, user, channel);

@@ -115,10 +115,19 @@ public class RtmpJobsTest {
         assertEquals("گفتگوی این پخش زنده بسته است",
                 as("101", "App/SendLiveChat", new JSONObject().put("Channel_id", push.Channel_id).put("Text", "؟")).getString("Message"));
 
-        // The second voice.
+        // The stage: the student asks (the request shows in the chat, accepted there); the
+        // teacher opens the second voice, which invites the student; the student's channel plays.
+        as("101", "App/StudentLiveRequest", new JSONObject().put("Chanel_id", push.Channel_id));
+        waitFor(() -> texts(push.livechatmessages).contains("درخواست ورود به پخش"));
+        push.livechatmessages.getChildAt(0).findViewById(R.id.acceptlive).performClick();
+        waitFor(() -> texts(push.livechatmessages).contains("علی رضایی به صحنه دعوت شد"));
         push.membervoicevoice.performClick();
         waitFor(() -> push.altVoiceEnabled);
         assertTrue(channel.getBoolean("AltVoice"));
+        String stage = as("101", "App/AnswerLiveInvition", new JSONObject().put("Channel_id", push.Channel_id).put("Accept", true)).getString("AltChannel_id");
+        as("101", "App/GrabLiveChannel", new JSONObject().put("Channel_id", stage).put("ParentChannel_id", push.Channel_id));
+        waitFor(() -> push.findViewById(R.id.playholder).getVisibility() == View.VISIBLE && push.player != null);
+        assertEquals("علی رضایی", ((TextView) push.findViewById(R.id.playername)).getText().toString());
 
         // The whiteboard on the stream: shown, drawn on, its picture sent on; Back hides it.
         push.findViewById(R.id.board).performClick();
