@@ -26,7 +26,7 @@ final class HomeCommands {
                 JSONObject group = s.find("Classes", "Class_id", event.optString("Class_id", null));
                 boolean mine = !event.has("Class_id") || event.getString("Class_id").equals(user.optString("Class_id"))
                         || (group != null && user.getString("User_id").equals(group.optString("Teacher_id")));
-                if (mine && event.optString("Role", user.getString("Role")).equals(user.getString("Role"))
+                if (mine && RtmpCommands.reaches(event, user.getString("User_id")) && event.optString("Role", user.getString("Role")).equals(user.getString("Role"))
                         && event.optString("User_id", user.getString("User_id")).equals(user.getString("User_id"))) {
                     events.put(event);
                 }
