@@ -147,16 +147,21 @@ public class GameJobsTest {
                 .put("Action", "Positive").put("Description", "x").put("User_id", "101")).getBoolean("Success"));
     }
 
-    /** The message dialog a push opens with this text (other screens started meanwhile are passed over). */
-    private static MessageDialog nextMessage(String text) throws Exception {
+    /** Message dialogs the pushes opened that a test has not looked at yet. */
+    private final List<android.content.Intent> messages = new java.util.ArrayList<>();
+
+    /** The message dialog a push opens with this text (pushes may arrive in any order). */
+    private MessageDialog nextMessage(String text) throws Exception {
         android.content.Intent[] found = new android.content.Intent[1];
         waitFor(() -> {
             android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(MessageDialog.class.getName())
-                    && intent.getStringExtra("Params").contains(text)) {
-                found[0] = intent;
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(MessageDialog.class.getName())) {
+                messages.add(intent);
             }
-            return found[0] != null;
+            for (android.content.Intent message : messages) {
+                found[0] = message.getStringExtra("Params").contains(text) ? message : found[0];
+            }
+            return messages.remove(found[0]);
         });
         MessageDialog message = org.robolectric.Robolectric.buildActivity(MessageDialog.class, found[0]).setup().get();
         assertTrue(shown(message).contains(text));
