@@ -76,7 +76,8 @@ final class Commands {
             JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))
                     .put("School", school.getString("Name")).put("Thumb", user.optString("Image")).put("Menu", menu);
             return new JSONObject().put("Success", true).put("Title", school.getString("Name"))
-                    .put("Profiles", new JSONArray().put(profile)).put("Events", events);
+                    .put("Profiles", new JSONArray().put(profile)).put("Events", events)
+                    .put("TaxiEnabled", TaxiCommands.driverSwitch(s, user));
         });
 
         // acts2: the first requests of the class, contact, snapshot, story and taxi screens.
@@ -193,21 +194,20 @@ final class Commands {
         });
         // The escort's view of the service: the school, the service and each member at home.
         server.on("App/GetTaxi", (s, user, params) -> {
-            JSONObject taxi = s.find("TaxiRuns", "Escort_id", user.getString("User_id"));
+            JSONObject car = TaxiCommands.driven(s, user);
+            JSONObject taxi = car == null ? null : s.find("TaxiRuns", "Taxi_id", car.getString("Taxi_id"));
             if (taxi == null) {
                 return new JSONObject().put("Success", false).put("Message", "سرویسی برای شما ثبت نشده است");
             }
+            TaxiCommands.watch(s, user, "Taxi");
             JSONObject school = s.find("SchoolLocations", "School_id", user.getString("School_id"));
             JSONArray members = new JSONArray();
-            JSONArray ids = s.find("Taxis", "Taxi_id", taxi.getString("Taxi_id")).getJSONArray("Members");
+            JSONArray ids = car.getJSONArray("Members");
             for (int i = 0; i < ids.length(); i++) {
-                JSONObject member = s.userById(ids.getString(i));
-                JSONObject home = s.find("Homes", "User_id", ids.getString(i));
-                members.put(new JSONObject().put("id", member.getString("User_id")).put("Name", member.getString("Name"))
-                        .put("Image", member.getString("Image")).put("Caption", taxi.getString("Status")).put("Color", 0x2e7d32)
-                        .put("Lat", home.getDouble("Lat")).put("Lon", home.getDouble("Lon")));
+                members.put(TaxiCommands.member(s, car, ids.getString(i)));
             }
             return new JSONObject().put("Success", true).put("Members", members)
+                    .put("Discontent", TaxiCommands.presets(s, "TaxiDiscontents", "Member")).put("Messages", TaxiCommands.presets(s, "TaxiPresets", "Driver"))
                     .put("School", new JSONObject().put("Lat", school.getDouble("Lat")).put("Lon", school.getDouble("Lon")))
                     .put("Lat", taxi.getDouble("Lat")).put("Lon", taxi.getDouble("Lon")).put("Zoom", 15);
         });
@@ -222,6 +222,7 @@ final class Commands {
                 }
                 if (member) {
                     JSONObject run = s.find("TaxiRuns", "Taxi_id", taxi.getString("Taxi_id"));
+                    TaxiCommands.watch(s, user, "TaxiStudent");
                     JSONObject school = s.find("SchoolLocations", "School_id", user.getString("School_id"));
                     JSONObject home = s.find("Homes", "User_id", user.getString("User_id"));
                     JSONObject self = new JSONObject().put("id", user.getString("User_id")).put("Image", user.getString("Image"))
@@ -230,13 +231,16 @@ final class Commands {
                             .put("School", new JSONObject().put("Lat", school.getDouble("Lat")).put("Lon", school.getDouble("Lon")))
                             .put("Lat", run.getDouble("Lat")).put("Lon", run.getDouble("Lon")).put("Zoom", 15)
                             .put("Name", taxi.getString("Driver")).put("Image", "").put("Caption", taxi.getString("Mobile"))
-                            .put("Status", run.getString("Status")).put("Started", run.getString("Started"));
+                            .put("Status", TaxiCommands.status(s, taxi, user.getString("User_id"))).put("Started", run.getString("Started"))
+                            .put("Phone", taxi.getString("Mobile")).put("Discontent", TaxiCommands.presets(s, "TaxiDiscontents", "Driver"))
+                            .put("Messages", TaxiCommands.presets(s, "TaxiPresets", "Member"));
                 }
             }
             return new JSONObject().put("Success", false).put("Message", "سرویسی برای شما ثبت نشده است");
         });
         // The school's view: every service on the map and every member of them.
         server.on("App/GetTaxiAdmin", (s, user, params) -> {
+            TaxiCommands.watch(s, user, "TaxiAdmin");
             JSONArray drivers = new JSONArray();
             JSONArray members = new JSONArray();
             JSONArray taxis = s.tables.getJSONArray("Taxis");
@@ -248,6 +252,7 @@ final class Commands {
                 JSONObject run = s.find("TaxiRuns", "Taxi_id", taxi.getString("Taxi_id"));
                 drivers.put(new JSONObject().put("id", taxi.getString("Taxi_id")).put("Name", taxi.getString("Driver"))
                         .put("Image", "").put("Caption", taxi.getString("Mobile")).put("CarType", run.getString("CarType"))
+                        .put("Phone", taxi.getString("Mobile")).put("Chat_id", "Taxi_" + taxi.getString("Taxi_id")).put("Contact_id", s.find("Users", "Mobile", taxi.getString("Mobile")).getString("User_id"))
                         .put("Status", run.getString("Status")).put("Color", 0x2e7d32).put("Lat", run.getDouble("Lat")).put("Lon", run.getDouble("Lon")));
                 JSONArray ids = taxi.getJSONArray("Members");
                 for (int j = 0; j < ids.length(); j++) {
@@ -255,7 +260,7 @@ final class Commands {
                     JSONObject group = s.find("Classes", "Class_id", member.optString("Class_id"));
                     members.put(new JSONObject().put("id", member.getString("User_id")).put("Name", member.getString("Name"))
                             .put("Image", member.getString("Image")).put("Class", group == null ? "" : group.getString("Name"))
-                            .put("Status", run.getString("Status")).put("Color", 0x1565c0));
+                            .put("Status", TaxiCommands.member(s, taxi, member.getString("User_id")).getString("Caption")).put("Color", 0x1565c0));
                 }
             }
             return new JSONObject().put("Success", true).put("Drivers", drivers).put("Members", members).put("HasMore", false);

@@ -117,6 +117,9 @@ public final class TaxiCallback implements ApiCallback,IMyLocationConsumer, Item
                         taxi.markers.add(mar);
                         taxi.mapView.getOverlays().add(mar);
                     }
+                    // The list shows every member (the adapter wraps filteredmembers).
+                    taxi.filteredmembers.clear();
+                    taxi.filteredmembers.addAll(taxi.members);
                     // The adapter is notified once, after the whole rebuild.
                     taxi.studentList.getAdapter().notifyDataSetChanged();
                     taxi.mapView.postInvalidate();

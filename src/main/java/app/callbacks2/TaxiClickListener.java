@@ -102,7 +102,7 @@ public final class TaxiClickListener implements View.OnClickListener {
       case 0:
         try {
           request = new ApiRequest(taxi, "App", "TaxiAboard");
-          request.putString("member_id", memberData.getString("id"));
+          request.putString("Member_id", memberData.getString("id"));
           request.putBoolean("Aboard", true);
           request.putBoolean("Absent", false);
           request.send(new ResponseHandler(this, 18));

@@ -419,6 +419,14 @@ public class Home extends BaseActivity {
                 result.onStateChanged(true, !known);
                 return;
             }
+            case "TaxiDriverUpdate", "AdminTaxiUpdate", "TaxiUpdate", "TaxiDisable":
+                // The taxi pushes go to the main page, which hands them to the open taxi screen.
+                if (Page != null) {
+                    Page.HandleMainServerEvent(event, result, context);
+                    return;
+                }
+                result.onStateChanged(false, false);
+                return;
             case "StudentSnapshot": {
                 StudentSnapshots page = StudentSnapshots.instance;
                 if (page != null && !page.isDestroyed() && !page.isFinishing()) {

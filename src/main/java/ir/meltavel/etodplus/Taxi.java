@@ -75,7 +75,7 @@ public class Taxi extends BaseActivity
      */
     public final Vector filteredmembers = new Vector();
     /**
-     * bindMenu offers the textView72 action only while this is non-null.
+     * Unread: bindMenu offers the textView72 action (a complaint) while complaints is non-null.
      */
     public JSONArray currentRide = null;
     public JSONArray lastRide = null;
@@ -375,7 +375,7 @@ public class Taxi extends BaseActivity
             view.findViewById(R.id.gheybat).setOnClickListener(absent);
 
 
-            if (this.currentRide!=null)
+            if (this.complaints!=null)
             {
                 view.findViewById(R.id.textView72).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.textView72).setOnClickListener(new TaxiClickListener(this, data, 3));
