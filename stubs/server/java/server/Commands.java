@@ -70,7 +70,13 @@ final class Commands {
                     if (action.has("Params")) {
                         action.getJSONObject("Params").put("User_id", user.getString("User_id"));
                     }
-                    menu.put(new JSONObject(item.toString()).put("Action", action));
+                    // The button runs its row as the action (HomeClickListener 0): the row carries the Intent and its extras too.
+                    JSONObject row = new JSONObject(item.toString()).put("Action", action);
+                    for (java.util.Iterator<String> keys = action.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        row.put(key, action.get(key));
+                    }
+                    menu.put(row);
                 }
             }
             JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))
@@ -260,7 +266,8 @@ final class Commands {
                     JSONObject group = s.find("Classes", "Class_id", member.optString("Class_id"));
                     members.put(new JSONObject().put("id", member.getString("User_id")).put("Name", member.getString("Name"))
                             .put("Image", member.getString("Image")).put("Class", group == null ? "" : group.getString("Name"))
-                            .put("Status", TaxiCommands.member(s, taxi, member.getString("User_id")).getString("Caption")).put("Color", 0x1565c0));
+                            .put("Status", TaxiCommands.member(s, taxi, member.getString("User_id")).getString("Caption")).put("Color", 0x1565c0)
+                            .put("Caption", TaxiCommands.member(s, taxi, member.getString("User_id")).getString("Caption")));
                 }
             }
             return new JSONObject().put("Success", true).put("Drivers", drivers).put("Members", members).put("HasMore", false);

@@ -59,7 +59,7 @@ public final class TaxiCommands {
     }
 
     /** A member's state row of today. */
-    static JSONObject state(StandInServer s, String taxiId, String userId) throws JSONException {
+    public static JSONObject state(StandInServer s, String taxiId, String userId) throws JSONException {
         JSONArray rows = s.tables.getJSONArray("TaxiMembers");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
@@ -91,7 +91,7 @@ public final class TaxiCommands {
     }
 
     /** A member as the driver's list shows it: the state as caption and colour, the menu flags, the family's phone. */
-    static JSONObject member(StandInServer s, JSONObject taxi, String userId) throws JSONException {
+    public static JSONObject member(StandInServer s, JSONObject taxi, String userId) throws JSONException {
         JSONObject user = s.userById(userId);
         JSONObject home = s.find("Homes", "User_id", userId);
         int state = index(state(s, taxi.getString("Taxi_id"), userId).getString("State"));
@@ -156,7 +156,7 @@ public final class TaxiCommands {
         return ok();
     }
 
-    static boolean watching(StandInServer s, String userId, String screen) throws JSONException {
+    public static boolean watching(StandInServer s, String userId, String screen) throws JSONException {
         JSONArray rows = s.tables.getJSONArray("TaxiWatchers");
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getString("User_id").equals(userId) && rows.getJSONObject(i).getString("Screen").equals(screen)) {
