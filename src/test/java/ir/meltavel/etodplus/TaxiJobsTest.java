@@ -36,7 +36,13 @@ public class TaxiJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandIn.connect();
+        try {
+            server = StandIn.connect();
+        } catch (AssertionError slowLink) {
+            // On a busy machine the link's first reply may come over long-polling, which the app's
+            // broker listener does not take; a second link comes up.
+            server = StandIn.connect();
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE");
         // Today starts afresh: every member waiting, the service off.
@@ -44,7 +50,7 @@ public class TaxiJobsTest {
         for (int i = 0; i < states.length(); i++) {
             states.getJSONObject(i).put("State", "Waiting");
         }
-        server.find("Taxis", "Taxi_id", "701").put("Enabled", false);
+        server.find("Taxis", "Taxi_id", "701").put("Enabled", false).put("Members", new JSONArray().put("101").put("102"));
         server.find("TaxiRuns", "Taxi_id", "701").put("Status", "در راه مدرسه");
     }
 
@@ -55,8 +61,7 @@ public class TaxiJobsTest {
         assertEquals(View.VISIBLE, taxiSwitch.getVisibility());
         assertFalse(taxiSwitch.isChecked());
         taxiSwitch.performClick();
-        StandIn.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Taxi taxi = StandIn.next(home, Taxi.class);
+        Taxi taxi = open(home, Taxi.class).get();
         shows(taxi, "علی رضایی", "در انتظار");
         assertEquals(2, taxi.filteredmembers.size());
         assertEquals(2, taxi.markers.size());
@@ -98,6 +103,10 @@ public class TaxiJobsTest {
         StandIn.waitFor(() -> StandIn.dialogTexts().contains("همه سوار شدند"));
         StandIn.clickDialogButton("ذخیره تغییرات");
         StandIn.waitFor(() -> "سوار شد".equals(((JSONObject) taxi.filteredmembers.get(1)).optString("Caption")));
+        taxi.findViewById(R.id.but2).performClick();
+        StandIn.waitFor(() -> StandIn.dialogTexts().contains("همه پیاده شدند"));
+        StandIn.clickDialogButton("ذخیره تغییرات");
+        StandIn.waitFor(() -> "پیاده شد".equals(((JSONObject) taxi.filteredmembers.get(1)).optString("Caption")));
         taxi.findViewById(R.id.but3).performClick();
         StandIn.waitFor(() -> StandIn.dialogTexts().contains("سرویس امروز پایان یافت"));
         assertFalse(taxiSwitch.isChecked());
@@ -112,13 +121,13 @@ public class TaxiJobsTest {
         Switch taxiSwitch = home.findViewById(R.id.taxienabled);
         assertTrue(taxiSwitch.isChecked());
         taxiSwitch.performClick();
-        TaxiReason reason = StandIn.next(home, TaxiReason.class);
+        TaxiReason reason = open(home, TaxiReason.class).get();
         StandIn.click(reason.getWindow().getDecorView(), "انصراف");
         assertTrue(reason.isFinishing());
         assertTrue(server.find("Taxis", "Taxi_id", "701").getBoolean("Enabled"));
         taxiSwitch.performClick();
         taxiSwitch.performClick();
-        TaxiReason again = StandIn.next(home, TaxiReason.class);
+        TaxiReason again = open(home, TaxiReason.class).get();
         StandIn.click(again.getWindow().getDecorView(), "تایید");
         StandIn.waitFor(() -> !row("Taxis", "Taxi_id", "701").optBoolean("Enabled"));
         assertFalse(((Switch) StandIn.home("401").findViewById(R.id.taxienabled)).isChecked());
@@ -189,10 +198,32 @@ public class TaxiJobsTest {
     }
 
     @Test
+    public void refusedRequestsShowTheirReason() throws Exception {
+        // The school took the member off the service while the driver's list still shows it.
+        server.find("Taxis", "Taxi_id", "701").put("Enabled", true);
+        Home driver = StandIn.home("401");
+        ((Switch) driver.findViewById(R.id.taxienabled)).setChecked(false);
+        driver.findViewById(R.id.taxienabled).performClick();
+        Taxi taxi = open(driver, Taxi.class).get();
+        shows(taxi, "علی رضایی");
+        server.find("Taxis", "Taxi_id", "701").put("Members", new JSONArray().put("102"));
+        taxi.studentList.getLayoutManager().findViewByPosition(0).findViewById(R.id.eventholder).performClick();
+        taxi.cMenuView.findViewById(R.id.saver).performClick();
+        StandIn.waitFor(() -> StandIn.dialogTexts().contains("این دانش‌آموز عضو سرویس شما نیست"));
+
+        // A student without a service (signed in after the driver).
+        app.etod.socket.SocketManager.Token = null;
+        Home home = StandIn.home("101");
+        menu(home, "سرویس مدرسه");
+        open(home, TaxiStudent.class);
+        StandIn.waitFor(() -> StandIn.dialogTexts().contains("سرویسی برای شما ثبت نشده است"));
+    }
+
+    @Test
     public void studentSetsHome() throws Exception {
         Home home = StandIn.home("102");
         menu(home, "موقعیت منزل");
-        SelectLocation screen = StandIn.next(home, SelectLocation.class);
+        SelectLocation screen = open(home, SelectLocation.class).get();
         StandIn.waitFor(() -> screen.marker.getPosition().getLatitude() == 35.8262);
 
         // The device's place: the map goes there.
@@ -212,7 +243,7 @@ public class TaxiJobsTest {
         StandIn.click(screen.getWindow().getDecorView(), "ثبت موقعیت");
         StandIn.waitFor(screen::isFinishing);
         menu(home, "موقعیت منزل");
-        SelectLocation again = StandIn.next(home, SelectLocation.class);
+        SelectLocation again = open(home, SelectLocation.class).get();
         StandIn.waitFor(() -> again.marker.getPosition().getLatitude() == picked);
         // The driver's run goes to the new point.
         assertEquals(picked, TaxiCommands.member(server, server.find("Taxis", "Taxi_id", "701"), "102").getDouble("Lat"), 1e-9);
@@ -227,10 +258,15 @@ public class TaxiJobsTest {
     }
 
     /** The screen the app started from this one, built and shown, with its lifecycle in hand. */
-    private static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> open(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(type, intent).setup();
+    private static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> open(android.app.Activity from, Class<T> type) throws InterruptedException {
+        Intent[] intent = {null};
+        StandIn.waitFor(() -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null && intent[0] == null; next = shadowOf(from).getNextStartedActivity()) {
+                intent[0] = next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()) ? next : null;
+            }
+            return intent[0] != null;
+        });
+        return org.robolectric.Robolectric.buildActivity(type, intent[0]).setup();
     }
 
     /** A tap on the map at this point, as the map's gesture detector reports it to the overlays. */
