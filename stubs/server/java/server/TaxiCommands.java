@@ -107,7 +107,7 @@ public final class TaxiCommands {
     /** What a member's screen shows as the service's status: the member's own state today, else the run's. */
     static String status(StandInServer s, JSONObject taxi, String userId) throws JSONException {
         int state = index(state(s, taxi.getString("Taxi_id"), userId).getString("State"));
-        if (!taxi.optBoolean("Enabled", true)) {
+        if (!taxi.optBoolean("Enabled")) {
             return "سرویس امروز فعال نیست";
         }
         return state == 0 ? s.find("TaxiRuns", "Taxi_id", taxi.getString("Taxi_id")).getString("Status") : CAPTIONS[state];
@@ -169,7 +169,7 @@ public final class TaxiCommands {
     /** The driver's card on the admin's map: the run's place and status. */
     private static JSONObject driverCard(StandInServer s, JSONObject taxi) throws JSONException {
         JSONObject run = s.find("TaxiRuns", "Taxi_id", taxi.getString("Taxi_id"));
-        return new JSONObject().put("id", taxi.getString("Taxi_id")).put("Status", taxi.optBoolean("Enabled", true) ? run.getString("Status") : "غیرفعال")
+        return new JSONObject().put("id", taxi.getString("Taxi_id")).put("Status", taxi.optBoolean("Enabled") ? run.getString("Status") : "غیرفعال")
                 .put("Lat", run.getDouble("Lat")).put("Lon", run.getDouble("Lon"));
     }
 
