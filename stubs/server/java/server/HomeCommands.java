@@ -74,12 +74,8 @@ final class HomeCommands {
             JSONObject page = new JSONObject().put("Success", true).put("Title", school.getString("Name"))
                     .put("Profiles", new JSONArray().put(profile)).put("Events", events)
                     .put("Credit", "اعتبار: " + user.optInt("Credit", 0) + " تومان").put("WalletData", s.tables.getJSONArray("WalletPrices"));
-            // The escort of a school service gets the switch that starts the service's run.
-            JSONObject run = s.find("TaxiRuns", "Escort_id", user.getString("User_id"));
-            if (run != null) {
-                page.put("TaxiEnabled", run.optBoolean("Enabled", false));
-            }
-            return page;
+            // A service's driver gets the switch that starts the service's run.
+            return page.put("TaxiEnabled", TaxiCommands.driverSwitch(s, user));
         });
         // A Misc event of the feed was opened: the view is recorded once per user (App/EventView lists them).
         server.on("App/RecordEventView", (s, user, params) -> {

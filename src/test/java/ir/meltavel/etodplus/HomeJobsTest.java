@@ -147,9 +147,13 @@ public class HomeJobsTest {
         assertEquals("201", params(started(teacher)).getString("User_id"));
         click(root, "آزمون‌های جاری");
         assertEquals(CurrentExams.class.getName(), screen(started(teacher)));
-        // The teacher escorts the school's service: the switch shows, off until the run starts.
-        assertEquals(View.VISIBLE, teacher.findViewById(R.id.taxienabled).getVisibility());
+        assertEquals(View.GONE, teacher.findViewById(R.id.taxienabled).getVisibility());
         teacher.finish();
+
+        // The service's driver gets the switch, off until the run starts.
+        Home driver = signIn("401");
+        assertEquals(View.VISIBLE, driver.findViewById(R.id.taxienabled).getVisibility());
+        driver.finish();
 
         Home admin = signIn("301");
         click(admin.findViewById(R.id.menu), "سرویس‌های مدرسه");
