@@ -101,16 +101,16 @@ public class TaxiJobsTest {
         // All got in, then the run finishes: the screen closes and Home's switch goes off.
         taxi.findViewById(R.id.but1).performClick();
         StandIn.waitFor(() -> StandIn.dialogTexts().contains("همه سوار شدند"));
-        StandIn.clickDialogButton("ذخیره تغییرات");
+        StandIn.clickDialogButton(taxi.getString(R.string.message050));
         StandIn.waitFor(() -> "سوار شد".equals(((JSONObject) taxi.filteredmembers.get(1)).optString("Caption")));
         taxi.findViewById(R.id.but2).performClick();
         StandIn.waitFor(() -> StandIn.dialogTexts().contains("همه پیاده شدند"));
-        StandIn.clickDialogButton("ذخیره تغییرات");
+        StandIn.clickDialogButton(taxi.getString(R.string.message050));
         StandIn.waitFor(() -> "پیاده شد".equals(((JSONObject) taxi.filteredmembers.get(1)).optString("Caption")));
         taxi.findViewById(R.id.but3).performClick();
         StandIn.waitFor(() -> StandIn.dialogTexts().contains("سرویس امروز پایان یافت"));
         assertFalse(taxiSwitch.isChecked());
-        StandIn.clickDialogButton("ذخیره تغییرات");
+        StandIn.clickDialogButton(taxi.getString(R.string.message050));
         StandIn.waitFor(taxi::isFinishing);
     }
 
