@@ -292,7 +292,7 @@ final class Commands {
             }
             return new JSONObject().put("Success", true).put("Exams", rows);
         });
-        // The students of the exam's class, with their score where they have one.
+        // The students of the exam's class, with their score where they have one, else whether they are taking it.
         server.on("School/GetExamStudents", (s, user, params) -> {
             JSONObject exam = s.find("Exams", "Exam_id", params.optString("Exam_id"));
             if (exam == null) {
@@ -305,7 +305,7 @@ final class Commands {
                 if (exam.getString("Class_id").equals(student.optString("Class_id"))) {
                     JSONObject result = examResult(s, exam.getString("Exam_id"), student.getString("User_id"));
                     list.put(new JSONObject().put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
-                            .put("Image", student.optString("Image")).put("Score", result == null ? "" : result.getString("Score")));
+                            .put("Image", student.optString("Image")).put("Score", result == null ? ExamCommands.state(s, exam.getString("Exam_id"), student.getString("User_id")) : result.getString("Score")));
                 }
             }
             return new JSONObject().put("Success", true).put("List", list);

@@ -1,0 +1,129 @@
+package ir.meltavel.etodplus;
+
+import static ir.meltavel.etodplus.StandIn.click;
+import static ir.meltavel.etodplus.StandIn.clickDialogButton;
+import static ir.meltavel.etodplus.StandIn.dialogTexts;
+import static ir.meltavel.etodplus.StandIn.next;
+import static ir.meltavel.etodplus.StandIn.texts;
+import static ir.meltavel.etodplus.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The exam jobs from Home: taking an exam, its result, the teacher's questions and follow-up. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamJobsTest {
+
+    @Before
+    public void link() throws Exception {
+        StandIn.connect();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+    }
+
+    /** Job 2 and 3: the student takes the exam from the feed, ends it, and finds the marked result. */
+    @Test
+    public void aStudentTakesAnExamFromTheFeedAndSeesTheMarkedResult() throws Exception {
+        Home home = StandIn.home("101");
+        openEvent(home, "آزمون ریاضی و فیزیک");
+        ExamPerform perform = next(home, ExamPerform.class);
+        click(root(perform), "شروع آزمون");
+        clickDialogButton("بلی");
+        RecyclerView list = perform.findViewById(R.id.questions);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertTrue(texts(root(perform)).contains("مجموعه {۱، ۲، ۳} چند عضو دارد؟"));
+        // Q1 right (ب), Q2 wrong (ب for الف), Q3 right (ج).
+        answer(list, 0, R.id.be);
+        answer(list, 1, R.id.be);
+        answer(list, 2, R.id.jim);
+        click(root(perform), "اتمام");
+        clickDialogButton("بلی");
+        waitFor(() -> String.join(" ", dialogTexts()).contains("نمره"));
+        assertTrue(String.join(" ", dialogTexts()), String.join(" ", dialogTexts()).contains("پاسخ درست: 2 از 3، نمره: 13.3"));
+        clickDialogButton(home.getString(R.string.message050));
+        assertTrue(perform.isFinishing());
+
+        click(root(home), "آزمون‌های پایان یافته");
+        FinishedExams finished = next(home, FinishedExams.class);
+        RecyclerView rows = finished.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter() != null);
+        View row = rowWith(rows, "آزمون ریاضی و فیزیک");
+        assertTrue(texts(row).contains("13.3"));
+        click(row, "آزمون ریاضی و فیزیک");
+        ExamResult result = next(finished, ExamResult.class);
+        waitFor(() -> texts(root(result)).contains("13.3"));
+        assertEquals("3", ((TextView) result.findViewById(R.id.textView26)).getText().toString());
+        assertEquals("2", ((TextView) result.findViewById(R.id.textView27)).getText().toString());
+        assertEquals("1", ((TextView) result.findViewById(R.id.textView28)).getText().toString());
+        List<String> second = texts(row(result.findViewById(R.id.list), 1));
+        assertTrue(second.toString(), second.contains("گزینه انتخابی : ب") && second.contains("گزینه صحیح : الف"));
+
+        // Taken once only: a second start is refused and the screen closes.
+        openEvent(home, "آزمون ریاضی و فیزیک");
+        ExamPerform again = next(home, ExamPerform.class);
+        click(root(again), "شروع آزمون");
+        clickDialogButton("بلی");
+        waitFor(() -> dialogTexts().contains("این آزمون را به پایان رسانده‌اید"));
+        clickDialogButton(home.getString(R.string.message050));
+        assertTrue(again.isFinishing());
+    }
+
+    private static void answer(RecyclerView list, int position, int box) {
+        ((CheckBox) row(list, position).findViewById(box)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The feed row of this title, brought into view and tapped. */
+    private static void openEvent(Home home, String title) throws Exception {
+        JSONArray events = home.homeData.getJSONArray("Events");
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("EventTitle").equals(title)) {
+                click(row(home.eventList, i), title);
+                return;
+            }
+        }
+        throw new AssertionError("no event " + title);
+    }
+
+    /** The first row of the list that shows this text. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (texts(row(list, i)).contains(text)) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The list's row at this position, scrolled into view and laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 720), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 1280), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
