@@ -44,6 +44,7 @@ import ir.meltavel.etodplus.ExamQuestions;
 import ir.meltavel.etodplus.ExamResult;
 import ir.meltavel.etodplus.ExamSelectQuestion;
 import ir.meltavel.etodplus.ExamStudents;
+import ir.meltavel.etodplus.StudentSnapshots;
 import ir.meltavel.etodplus.FinishedExams;
 import ir.meltavel.etodplus.FullscreenVideoPlayer;
 import ir.meltavel.etodplus.R;
@@ -519,6 +520,12 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
                     MediaUtils.loadImage(activity, item.getString("Image"), holder.findShapedImageView(R.id.contactimage), false);
                     holder.findTextView(R.id.contactname).setText(item.getString("Name"));
                     holder.findTextView(R.id.scorenum).setText(item.getString("Score"));
+                    // A student's row opens the pictures taken during this exam (StudentSnapshots,
+                    // which the row's snapshot pushes are forwarded to).
+                    String snapshots = new JSONObject().put("Exam_id", ((ExamStudents) activity).params.optString("Exam_id"))
+                            .put("User_id", item.getString("User_id")).put("Name", item.getString("Name")).toString();
+                    holder.findConstraintLayout(R.id.container).setOnClickListener(v ->
+                            activity.startActivity(new Intent(activity, StudentSnapshots.class).putExtra("Params", snapshots)));
                     return;
                 }
                 case 17:

@@ -439,6 +439,11 @@ public class Home extends BaseActivity {
                     result.onStateChanged(true, true);
                     return;
                 }
+                // The rest are the main page's (the feed: an exam started, a result ...).
+                if (Page != null && !Page.isDestroyed() && !Page.isFinishing()) {
+                    Page.HandleMainServerEvent(event, result, context);
+                    return;
+                }
                 result.onStateChanged(false, false);
         }
     }

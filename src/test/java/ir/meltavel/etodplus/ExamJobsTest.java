@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,9 +23,14 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The exam jobs from Home: taking an exam, its result, the teacher's questions and follow-up. */
@@ -82,6 +88,90 @@ public class ExamJobsTest {
         waitFor(() -> dialogTexts().contains("این آزمون را به پایان رسانده‌اید"));
         clickDialogButton(home.getString(R.string.message050));
         assertTrue(again.isFinishing());
+    }
+
+    /** Job 2: the time running out ends the exam; the exam the school starts reaches the feed by its push. */
+    @Test
+    public void theTimeRunningOutEndsTheExamAndAStartedExamReachesTheFeed() throws Exception {
+        Home home = StandIn.home("101");
+        openEvent(home, "آزمون کوتاه توان");
+        ExamPerform perform = next(home, ExamPerform.class);
+        click(root(perform), "شروع آزمون");
+        clickDialogButton("بلی");
+        waitFor(() -> texts(root(perform)).contains("زمان آزمون به پایان رسید"));
+        click(root(home), "آزمون‌های پایان یافته");
+        FinishedExams finished = next(home, FinishedExams.class);
+        RecyclerView rows = finished.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter() != null);
+        assertTrue(texts(rowWith(rows, "آزمون کوتاه توان")).contains("0"));
+
+        operatorPush("101", "{\"Type\":\"ExamStarted\",\"EventElement\":{\"Event_id\":\"905\",\"Class_id\":\"11\",\"Type\":\"Exam\","
+                + "\"EventTitle\":\"آزمون فیزیک\",\"Exam_Name\":\"آزمون فیزیک\",\"Thumb\":\"\",\"Exam_id\":\"504\"}}");
+        waitFor(() -> home.homeData.toString().contains("آزمون فیزیک"));
+        openEvent(home, "آزمون فیزیک");
+        ExamPerform started = next(home, ExamPerform.class);
+        assertTrue(texts(root(started)).contains("آزمون فیزیک"));
+        assertTrue(texts(root(started)).contains("شروع آزمون"));
+    }
+
+    /** Job 4: current exams, who is taking one, a student's pictures; the analysis and a student's answers. */
+    @Test
+    public void aTeacherFollowsTheStudentsOfAnExamAndTheirResults() throws Exception {
+        Home home = StandIn.home("201");
+        click(root(home), "آزمون‌های جاری");
+        CurrentExams current = next(home, CurrentExams.class);
+        RecyclerView exams = current.findViewById(R.id.list);
+        waitFor(() -> exams.getAdapter() != null);
+        click(rowWith(exams, "آزمون ریاضی و فیزیک"), "آزمون ریاضی و فیزیک");
+        ExamStudents students = next(current, ExamStudents.class);
+        RecyclerView list = students.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        View taking = rowWith(list, "مریم احمدی");
+        assertTrue(texts(taking).contains("در حال آزمون"));
+        click(root(students), students.getString(R.string.screens_examstudents_pictures));
+        clickDialogButton("بلی");
+        waitFor(() -> "درخواست تصویر برای 1 دانش‌آموز فرستاده شد".equals(ShadowToast.getTextOfLatestToast()));
+        click(taking, "مریم احمدی");
+        StudentSnapshots snapshots = next(students, StudentSnapshots.class);
+        RecyclerView pictures = snapshots.findViewById(R.id.list);
+        waitFor(() -> pictures.getAdapter() != null);
+        rowWith(pictures, "10:03");
+
+        click(root(home), "تحلیل آزمون ریاضی");
+        ExamAnalysis analysis = fromMenu(home, ExamAnalysis.class);
+        RecyclerView members = analysis.findViewById(R.id.list);
+        waitFor(() -> members.getAdapter() != null);
+        View maryam = rowWith(members, "مریم احمدی");
+        assertEquals("[مریم احمدی, 2, 1, 1, 2, 10]", texts(maryam).toString());
+        click(maryam, "مریم احمدی");
+        ExamResult result = next(analysis, ExamResult.class);
+        waitFor(() -> texts(root(result)).contains("10"));
+        List<String> second = texts(row(result.findViewById(R.id.list), 1));
+        assertTrue(second.toString(), second.contains("گزینه انتخابی : الف") && second.contains("گزینه صحیح : ب"));
+
+        // Nobody is taking the first exam: the request is refused.
+        click(rowWith(exams, "آزمون ریاضی فصل یک"), "آزمون ریاضی فصل یک");
+        ExamStudents first = next(current, ExamStudents.class);
+        click(root(first), first.getString(R.string.screens_examstudents_pictures));
+        clickDialogButton("بلی");
+        waitFor(() -> dialogTexts().contains("دانش‌آموزی در حال آزمون نیست"));
+    }
+
+    /** The screen a menu button opened (past Home's own permission request). */
+    private static <T extends Activity> T fromMenu(Home home, Class<T> type) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void operatorPush(String user, String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(StandIn.server.operatorUrl() + "?user=" + user).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     private static void answer(RecyclerView list, int position, int box) {
