@@ -62,7 +62,7 @@ public final class OptionClickListener implements View.OnClickListener {
                         JSONObject questionObj = this.question;
                         questionsList.put(0, questionObj.getString("_id"));
                         ApiRequest request = new ApiRequest((Activity) owner.context, "School", "AddQuestionsToExam");
-                        request.put("Exam_id", owner.examTitle);
+                        request.put("Exam_id", owner.examId);
                         try {
                             // Set directly on params because Questions is an array, not a single
                             // value.

@@ -297,7 +297,7 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
             if (response.has("Success") && response.getBoolean("Success")) {
                 question.stepSize = response.getInt("Page");
                 question.questionIndex = response.getInt("TotPage");
-                question.questionList = (RecyclerView) question.findViewById(R.id.list);
+                question.questionList = (RecyclerView) question.findViewById(R.id.questions);
                 question.questionList.setHasFixedSize(true);
                 question.questionList.setLayoutManager(new LinearLayoutManager(question));
                 question.questionAdapter = new QuestionListAdapter(response.getJSONArray("Questions"), question, question.params.getString("Name"), new JsonResponseHandler(question));

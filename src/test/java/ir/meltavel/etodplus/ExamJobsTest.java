@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The exam jobs from Home: taking an exam, its result, the teacher's questions and follow-up. */
@@ -88,6 +92,84 @@ public class ExamJobsTest {
         waitFor(() -> dialogTexts().contains("این آزمون را به پایان رسانده‌اید"));
         clickDialogButton(home.getString(R.string.message050));
         assertTrue(again.isFinishing());
+    }
+
+    /** Job 1: the teacher reorders and removes questions, picks from the bank and generates random ones. */
+    @Test
+    public void aTeacherBuildsTheQuestionsOfAnExam() throws Exception {
+        Home home = StandIn.home("201");
+        click(root(home), "سوالات آزمون فیزیک");
+        ExamQuestions exam = fromMenu(home, ExamQuestions.class);
+        RecyclerView list = exam.findViewById(R.id.questions);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("آزمون فیزیک (پیش‌نویس)", ((TextView) exam.findViewById(R.id.examname)).getText().toString());
+        assertEquals(List.of(Q4, Q7), questions(list));
+        row(list, 1).findViewById(R.id.up).performClick();
+        waitFor(() -> questions(list).equals(List.of(Q7, Q4)));
+        click(row(list, 1), "حذف");
+        clickDialogButton("بلی");
+        waitFor(() -> questions(list).equals(List.of(Q7)));
+
+        click(root(exam), "انتخاب سوال");
+        ShadowActivity.IntentForResult picking = shadowOf(exam).getNextStartedActivityForResult();
+        ExamSelectQuestion select = Robolectric.buildActivity(ExamSelectQuestion.class, picking.intent).setup().get();
+        click(root(select), "انتخاب سوال");
+        waitFor(() -> dialogTexts().contains("تایید"));
+        clickDialogButton("تایید");
+        RecyclerView bank = select.findViewById(R.id.questions);
+        waitFor(() -> bank.getAdapter() != null);
+        row(bank, 4);
+        // Every bank question of the base but the one in the exam, over two pages.
+        waitFor(() -> questions(bank).size() == 6 && bank.getAdapter().getItemCount() == 6);
+        assertTrue(questions(bank).contains(Q4) && !questions(bank).contains(Q7));
+        click(rowWith(bank, Q1), "افزودن");
+        waitFor(() -> !questions(bank).contains(Q1));
+        click(root(select), "بستن");
+        shadowOf(exam).receiveResult(picking.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitFor(() -> questions(list).equals(List.of(Q7, Q1)));
+
+        // Random questions: more than the bank holds is refused; one easy one is added.
+        generate(exam, "9");
+        waitFor(() -> dialogTexts().contains("سوال «ساده» به تعداد خواسته شده در بانک نیست"));
+        clickDialogButton(home.getString(R.string.message050));
+        generate(exam, "1");
+        waitFor(() -> questions(list).size() == 3);
+        assertEquals(List.of(Q7, Q1), questions(list).subList(0, 2));
+
+        click(root(home), "سوالات آزمون فیزیک");
+        ExamQuestions again = fromMenu(home, ExamQuestions.class);
+        RecyclerView reread = again.findViewById(R.id.questions);
+        waitFor(() -> reread.getAdapter() != null);
+        assertEquals(questions(list), questions(reread));
+    }
+
+    private static final String Q1 = "مجموعه {۱، ۲، ۳} چند عضو دارد؟";
+    private static final String Q4 = "یکای نیرو در SI کدام است؟";
+    private static final String Q7 = "چگالی آب چند کیلوگرم بر متر مکعب است؟";
+
+    /** The random-question dialog: so many easy questions of the school's bank, then accept. */
+    private static void generate(ExamQuestions exam, String easy) throws InterruptedException {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(root(exam), "افزودن سوال");
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && dialogTexts().contains("تایید"));
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.sherkat)).setChecked(true);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.sade)).setText(easy);
+        clickDialogButton("تایید");
+    }
+
+    /** The question texts of a question list, in order (the loading row left out). */
+    private static List<String> questions(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = laidOut(list, i);
+            TextView text = row == null ? null : row.findViewById(R.id.questiontext);
+            if (row == null) {
+                out.add("?");
+            } else if (text != null) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
     }
 
     /** Job 2: the time running out ends the exam; the exam the school starts reaches the feed by its push. */
@@ -203,14 +285,30 @@ public class ExamJobsTest {
 
     /** The list's row at this position, scrolled into view and laid out. */
     private static View row(RecyclerView list, int position) {
+        View row = laidOut(list, position);
+        if (row == null) {
+            throw new AssertionError("no row " + position);
+        }
+        return row;
+    }
+
+    private static View laidOut(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 720), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 1280), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-            shadowOf(Looper.getMainLooper()).idle();
+            if (list.findViewHolderForAdapterPosition(position) != null) {
+                return list.findViewHolderForAdapterPosition(position).itemView;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return null;
     }
 
     private static View root(Activity activity) {
