@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
 
+    /** The exam screens of a test; a device's destroy would stop their clocks, Robolectric's finish does not. */
+    private final List<ExamPerform> performs = new ArrayList<>();
+
+    @After
+    public void stopClocks() {
+        for (ExamPerform perform : performs) {
+            if (perform.timer != null) {
+                perform.timer.cancel();
+            }
+        }
+    }
+
     @Before
     public void link() throws Exception {
         StandIn.connect();
@@ -53,6 +66,7 @@ public class ExamJobsTest {
         Home home = StandIn.home("101");
         openEvent(home, "آزمون ریاضی و فیزیک");
         ExamPerform perform = next(home, ExamPerform.class);
+        performs.add(perform);
         click(root(perform), "شروع آزمون");
         clickDialogButton("بلی");
         RecyclerView list = perform.findViewById(R.id.questions);
@@ -87,6 +101,7 @@ public class ExamJobsTest {
         // Taken once only: a second start is refused and the screen closes.
         openEvent(home, "آزمون ریاضی و فیزیک");
         ExamPerform again = next(home, ExamPerform.class);
+        performs.add(again);
         click(root(again), "شروع آزمون");
         clickDialogButton("بلی");
         waitFor(() -> dialogTexts().contains("این آزمون را به پایان رسانده‌اید"));
@@ -178,6 +193,7 @@ public class ExamJobsTest {
         Home home = StandIn.home("101");
         openEvent(home, "آزمون کوتاه توان");
         ExamPerform perform = next(home, ExamPerform.class);
+        performs.add(perform);
         click(root(perform), "شروع آزمون");
         clickDialogButton("بلی");
         waitFor(() -> texts(root(perform)).contains("زمان آزمون به پایان رسید"));
