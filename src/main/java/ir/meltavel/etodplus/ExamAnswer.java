@@ -48,7 +48,7 @@ public class ExamAnswer extends BaseActivity {
             e.printStackTrace();
         }
 
-        setContentView(R.layout.layout_defaultlistpage);
+        setContentView(R.layout.activity_examperform);
         findViewById(R.id.closepage).setOnClickListener(new ExamAnswerClickListener(this, 0));
         stateLayout = (StatefulLayout) findViewById(R.id.stateful);
         loadAnswers();

@@ -98,6 +98,14 @@ public class ExamJobsTest {
         List<String> second = texts(row(result.findViewById(R.id.list), 1));
         assertTrue(second.toString(), second.contains("گزینه انتخابی : ب") && second.contains("گزینه صحیح : الف"));
 
+        // The answer sheet shows the options the student chose.
+        click(root(home), "پاسخنامه آزمون ریاضی و فیزیک");
+        ExamAnswer sheet = fromMenu(home, ExamAnswer.class);
+        RecyclerView answers = sheet.findViewById(R.id.questions);
+        waitFor(() -> answers.getAdapter() != null);
+        assertTrue(((CheckBox) row(answers, 0).findViewById(R.id.be)).isChecked());
+        assertTrue(((CheckBox) row(answers, 2).findViewById(R.id.jim)).isChecked());
+
         // Taken once only: a second start is refused and the screen closes.
         openEvent(home, "آزمون ریاضی و فیزیک");
         ExamPerform again = next(home, ExamPerform.class);
