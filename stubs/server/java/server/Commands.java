@@ -107,7 +107,7 @@ final class Commands {
                 JSONObject group = classes.getJSONObject(i);
                 if (group.getString("Teacher_id").equals(params.optString("Teacher_id"))
                         && group.getString("Type").equals(params.optString("Type", "VClass"))) {
-                    found.put(new JSONObject().put("Class_id", group.getString("Class_id")).put("Name", group.getString("Name"))
+                    found.put(new JSONObject().put("Class_id", group.getString("Class_id")).put("ID", group.getString("Class_id")).put("Name", group.getString("Name"))
                             .put("Type", group.getString("Type")).put("Image", ""));
                 }
             }

@@ -188,8 +188,7 @@ public final class UploadTask {
 
     /**
      * Only the first key present, in the order Fileid, VideoFile, AudioFile, Image, is uploaded,
-     * each with its own UploadFieldHandler action. If none is present, nothing starts and the
-     * status stays 2.
+     * each with its own UploadFieldHandler action. If none is present, the post is sent at once.
      */
     public final void prepareAndUpload() {
         JSONObject that = payload;
@@ -222,6 +221,9 @@ public final class UploadTask {
                 UploadFieldHandler handler = new UploadFieldHandler(this, 3);
                 future = handler;
                 uploadFile(that.getString("Image"), future);
+            } else {
+                // A post of text (or a board already uploaded) has nothing to upload first.
+                sendContent(this, userId);
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();

@@ -675,13 +675,19 @@ public class VirtualClass extends BaseActivity {
             message.put("Text", cursor.getString(2));
             message.put("Refrence", cursor.getString(3));
             message.put("ResponseTo", cursor.getString(4));
-            message.put("Image", cursor.getString(5));
-            message.put("AudioFile", cursor.getString(6));
-            message.put("VideoFile", cursor.getString(7));
-            message.put("VideoThumb", cursor.getString(8));
-            message.put("Fileid", cursor.getString(9));
-            message.put("FileMime", cursor.getString(10));
-            message.put("FileSize", cursor.getInt(11));
+            // Only the post's one attachment is set: UploadTask uploads the first key present.
+            String[] files = {"Image", "AudioFile", "VideoFile", "VideoThumb", "Fileid"};
+            for (int i = 0; i < files.length; i++) {
+                String file = cursor.getString(5 + i);
+                if (file != null && !file.equals("")) {
+                    message.put(files[i], file);
+                }
+            }
+            if (message.has("Fileid")) {
+                message.put("FileMime", cursor.getString(10));
+                message.put("FileSize", cursor.getInt(11));
+            }
+            message.put("Type", "Left");
             message.put("User_id", userId);
             message.put("tms", System.currentTimeMillis());
             message.put("UploadStatus", 0);
@@ -701,9 +707,8 @@ public class VirtualClass extends BaseActivity {
             contentList.scrollToPosition(0);
         }
         if (upload) {
-            UploadTask task = new UploadTask(1, this, message);
-            uploadTasks.add(task);
-            task.prepareAndUpload();
+            // The task starts its upload as it is made.
+            uploadTasks.add(new UploadTask(1, this, message));
         }
     }
 
