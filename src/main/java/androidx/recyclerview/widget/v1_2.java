@@ -236,7 +236,7 @@ public final class v1_2 implements JsonEventListener, ApiCallback, ActionCallbac
      * cancelling closes the recorder.
      */
     @Override
-    public final void onPathReady(String message) {
+    public final void onError(String message) {
         StaticWBRecorder recorder = (StaticWBRecorder) f;
         try {
             DialogUtils.showConfirmDialog(recorder, recorder.getResources().getString(R.string.message002), message, new ResponseHandler(this, 9));
@@ -248,7 +248,7 @@ public final class v1_2 implements JsonEventListener, ApiCallback, ActionCallbac
      * Kind 9: the board was uploaded; its file id goes back to the screen that opened the recorder.
      */
     @Override
-    public final void onError(String fileId) {
+    public final void onPathReady(String fileId) {
         StaticWBRecorder recorder = (StaticWBRecorder) f;
         Intent intent = new Intent();
         intent.putExtra("FileID", fileId);

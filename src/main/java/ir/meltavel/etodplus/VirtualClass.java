@@ -632,7 +632,7 @@ public class VirtualClass extends BaseActivity {
         if (!link.equals("")) {
             body.append("\n").append(link);
         }
-        if (body.toString().trim().equals("")) {
+        if (body.toString().trim().equals("") && referenceId.equals("")) {
             return;
         }
         int visibility = ((android.widget.Switch) findViewById(R.id.privatesend)).isChecked() ? 1 : 0;
@@ -833,10 +833,9 @@ public class VirtualClass extends BaseActivity {
         if (requestCode == 2046 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             staticWhiteBoardId = data.getExtras().getString("FileID", null);
             if (staticWhiteBoardId != null) {
+                // The board is uploaded already: it is posted at once, with the text typed so far.
                 referenceId = staticWhiteBoardId;
-                isTextType = false;
-                ((TextView) findViewById(R.id.atatchinfo)).setText("وایت برد");
-                findViewById(R.id.ultraimage).setVisibility(View.VISIBLE);
+                sendMessage(((EditText) findViewById(R.id.messagetext)).getText().toString(), "", "", "", "", "");
             }
         }
     }

@@ -44,14 +44,18 @@ public class ClassJobsTest {
     }
 
     private static void shows(Activity screen, String text) throws InterruptedException {
-        waitFor(() -> texts(root(screen)).contains(text));
+        try {
+            waitFor(() -> texts(root(screen)).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " among " + texts(root(screen)) + (screen instanceof VirtualClass ? ((VirtualClass) screen).messages : ""));
+        }
     }
 
     /** Home's class menu as the teacher, its one teacher, the teacher's classes. */
     private VClassListOfTeacher teacherClasses(String menu) throws Exception {
         Home home = StandIn.home("201");
         click(root(home), menu);
-        VClassTeachers teachers = next(home, VClassTeachers.class);
+        VClassTeachers teachers = screen(home, VClassTeachers.class);
         shows(teachers, "حسین کریمی");
         click(root(teachers), "حسین کریمی");
         return next(teachers, VClassListOfTeacher.class);
@@ -73,6 +77,71 @@ public class ClassJobsTest {
         room.findViewById(R.id.sendpost).performClick();
     }
 
+    /** The next screen the app opened, past the system's permission requests. */
+    private static <T extends Activity> T screen(Activity from, Class<T> type) {
+        while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+            android.content.Intent skipped = shadowOf(from).getNextStartedActivity();
+            System.out.println("SKIPPED " + skipped + " " + skipped.getExtras());
+        }
+        return next(from, type);
+    }
+
+    /** The window shown last (a popup menu), for its rows. */
+    @SuppressWarnings("unchecked")
+    private static View popup() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.util.List<View> views = (java.util.List<View>) org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
+        return views.get(views.size() - 1);
+    }
+
+    /** Picks the row of the popup menu shown last that carries this text. */
+    private static void pick(String text) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = popup();
+        java.util.List<android.widget.ListView> lists = new java.util.ArrayList<>();
+        collect(root, lists);
+        for (android.widget.ListView list : lists) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                    return;
+                }
+            }
+        }
+        click(root, text);
+    }
+
+    private static void collect(View view, java.util.List<android.widget.ListView> out) {
+        if (view instanceof android.widget.ListView) {
+            out.add((android.widget.ListView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The menu button of the feed row that shows this text. */
+    private static void openPostMenu(VirtualClass room, String text) {
+        for (int i = 0; i < room.contentList.getChildCount(); i++) {
+            View row = room.contentList.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.findViewById(R.id.menu).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no post " + text);
+    }
+
+    private boolean activated(String classId) {
+        try {
+            return server.find("Classes", "Class_id", classId).optBoolean("Activated");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void teacherOpensAClassAndPostsAndDeletes() throws Exception {
         VirtualClass room = openClass();
@@ -80,6 +149,143 @@ public class ClassJobsTest {
         post(room, "تمرین صفحه ۱۲");
         shows(room, "تمرین صفحه ۱۲");
         waitFor(() -> room.messages.size() > 0 && room.messages.get(0).has("_id"));
-        assertEquals("تمرین صفحه ۱۲", server.find("ClassPosts", "_id", room.messages.get(0).optString("_id")).getString("Text"));
+        String id = room.messages.get(0).optString("_id");
+        assertEquals("تمرین صفحه ۱۲", server.find("ClassPosts", "_id", id).getString("Text"));
+
+        // The post's menu deletes it, after a confirmation; the feed and the table lose it.
+        openPostMenu(room, "تمرین صفحه ۱۲");
+        pick("حذف");
+        clickDialogButton("بلی");
+        waitFor(() -> !texts(root(room)).contains("تمرین صفحه ۱۲"));
+        assertEquals(null, server.find("ClassPosts", "_id", id));
+
+        // The owner starts the class, then ends it after a confirmation.
+        room.findViewById(R.id.playstop).performClick();
+        waitFor(() -> room.activated && activated("11"));
+        room.findViewById(R.id.playstop).performClick();
+        clickDialogButton("بله");
+        waitFor(() -> !activated("11"));
+        waitFor(() -> !room.activated);
+    }
+
+    @Test
+    public void studentSeesTheTeachersPostsAndStatusAsTheyHappen() throws Exception {
+        Home home = StandIn.home("101");
+        shows(home, "کلاس مجازی");
+        click(root(home), "کلاس مجازی");
+        VirtualClass room = screen(home, VirtualClass.class);
+        waitFor(() -> room.messageAdapter != null);
+        shows(room, "جلسه اول: معادله درجه دوم");
+        // A locked class that has not started hides the student's sending bar.
+        assertEquals(View.GONE, room.findViewById(R.id.sendingholder).getVisibility());
+
+        // The teacher (the stand-in acting for 201) starts the class and posts; both arrive as pushes.
+        ClassCommands.as(server, "201", "App/VClassStatus", new JSONObject().put("Class_id", "11").put("Status", true));
+        waitFor(() -> room.activated && room.findViewById(R.id.sendingholder).getVisibility() == View.VISIBLE);
+        JSONObject sent = ClassCommands.as(server, "201", "App/SendVClassContent", new JSONObject().put("Class_id", "11")
+                .put("Text", "سوال ۳ را حل کنید").put("Private", false).put("ResponseTo", "").put("Refrence", ""));
+        shows(room, "سوال ۳ را حل کنید");
+
+        // The student answers; the post is stored as the student's.
+        post(room, "جواب سوال ۳");
+        shows(room, "جواب سوال ۳");
+        waitFor(() -> room.messages.get(0).has("_id"));
+        assertEquals("101", server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Sender"));
+
+        // The teacher deletes the post and ends the class: both leave the student's screen.
+        ClassCommands.as(server, "201", "App/DelVClassPost", new JSONObject().put("Class_id", "11").put("Post_id", sent.getString("Post_id")));
+        waitFor(() -> !texts(root(room)).contains("سوال ۳ را حل کنید"));
+        ClassCommands.as(server, "201", "App/VClassStatus", new JSONObject().put("Class_id", "11").put("Status", false));
+        waitFor(() -> !room.activated);
+        // A student may not start the class.
+        assertFalse(ClassCommands.as(server, "101", "App/VClassStatus", new JSONObject().put("Class_id", "11").put("Status", true)).getBoolean("Success"));
+    }
+
+    @Test
+    public void teacherCreatesAClassThenDeletesIt() throws Exception {
+        Home home = StandIn.home("201");
+        click(root(home), "ساخت کلاس مجازی");
+        SelectVirtualClassContacts select = screen(home, SelectVirtualClassContacts.class);
+        shows(select, "مریم احمدی");
+        click(root(select), "مریم احمدی");
+        select.findViewById(R.id.startlive).performClick();
+        // No name: the dialog asks for one.
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.nameclass)).setText("");
+        dialog.findViewById(R.id.accept).performClick();
+        assertTrue(dialogTexts().contains("نام را وارد کنید"));
+        ((EditText) dialog.findViewById(R.id.nameclass)).setText("گروه المپیاد");
+        dialog.findViewById(R.id.accept).performClick();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        VirtualClass room = next(select, VirtualClass.class);
+        waitFor(() -> room.messageAdapter != null);
+        shows(room, "گروه المپیاد");
+        assertEquals(1, VirtualClass.memberList.length());
+        assertEquals("مریم احمدی", VirtualClass.memberList.getJSONObject(0).getString("Name"));
+
+        // The teacher's list shows the new class; its owner deletes it after a confirmation.
+        VClassListOfTeacher list = teacherClasses("کلاس‌های مجازی");
+        shows(list, "گروه المپیاد");
+        RecyclerViewRow: for (int i = 0; ; i++) {
+            View card = ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.contacts)).getChildAt(i);
+            if (texts(card).contains("گروه المپیاد")) {
+                card.findViewById(R.id.del).performClick();
+                break RecyclerViewRow;
+            }
+        }
+        clickDialogButton("بلی");
+        waitFor(() -> !texts(root(list)).contains("گروه المپیاد"));
+        shows(list, "دهم ریاضی");
+        assertEquals("کلاس حذف شد", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.find("Classes", "Name", "گروه المپیاد"));
+    }
+
+    @Test
+    public void membersListAndTheirPictures() throws Exception {
+        VirtualClass room = openClass();
+        room.findViewById(R.id.memholder).performClick();
+        VClassMemberList members = next(room, VClassMemberList.class);
+        shows(members, "علی رضایی");
+        shows(members, "مریم احمدی");
+        members.findViewById(R.id.snaphot).performClick();
+        clickDialogButton("بلی");
+        waitFor(() -> "درخواست ارسال شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.find("Classes", "Class_id", "11").getBoolean("PictureRequested"));
+
+        // Student 101's app answers with a picture (the stand-in acting for it); the row shows it.
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        face.compress(android.graphics.Bitmap.CompressFormat.JPEG, 50, jpeg);
+        String picture = android.util.Base64.encodeToString(jpeg.toByteArray(), 0);
+        ClassCommands.as(server, "101", "App/SendVClassPicture", new JSONObject().put("Class_id", "11").put("Picture", picture));
+        waitFor(() -> picture.equals(VirtualClass.memberList.optJSONObject(0).optString("Picture")));
+        assertEquals(picture, ClassCommands.as(server, "201", "App/GetVClassContent", new JSONObject().put("Class_id", "11"))
+                .getJSONArray("Members").getJSONObject(0).getString("Picture"));
+    }
+
+    @Test
+    public void aDrawnBoardIsUploadedAndPosted() throws Exception {
+        VirtualClass room = openClass();
+        room.findViewById(R.id.attachwhiteboard).performClick();
+        StaticWBRecorder board = next(room, StaticWBRecorder.class);
+        View canvas = board.whiteboardView;
+        waitFor(() -> canvas.getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 200, 200, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 200, 200, 0));
+        board.findViewById(R.id.button13).performClick();
+        waitFor(board::isFinishing);
+        String fileId = shadowOf(board).getResultIntent().getStringExtra("FileID");
+        assertTrue(server.storedFile(fileId).length > 0);
+
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
+        try {
+            waitFor(() -> room.messages.get(0).has("StaticWhiteBoard"));
+        } catch (AssertionError e) {
+            throw new AssertionError(room.messages.toString());
+        }
+        assertEquals(server.fileHost() + fileId, room.messages.get(0).getString("StaticWhiteBoard"));
+        assertEquals(fileId, server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Refrence"));
     }
 }
