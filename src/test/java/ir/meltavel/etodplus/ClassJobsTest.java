@@ -171,8 +171,15 @@ public class ClassJobsTest {
     @Test
     public void studentSeesTheTeachersPostsAndStatusAsTheyHappen() throws Exception {
         Home home = StandIn.home("101");
-        shows(home, "کلاس مجازی");
-        click(root(home), "کلاس مجازی");
+        // The feed shows one event at a time: the student swipes to the class's card.
+        org.json.JSONArray events = home.homeData.getJSONArray("Events");
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("Type").equals("VClass")) {
+                home.eventLayoutManager.scrollToPosition(i);
+            }
+        }
+        shows(home, "کلاس مجازی دهم ریاضی");
+        click(root(home), "کلاس مجازی دهم ریاضی");
         VirtualClass room = screen(home, VirtualClass.class);
         waitFor(() -> room.messageAdapter != null);
         shows(room, "جلسه اول: معادله درجه دوم");
