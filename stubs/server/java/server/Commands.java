@@ -70,7 +70,13 @@ final class Commands {
                     if (action.has("Params")) {
                         action.getJSONObject("Params").put("User_id", user.getString("User_id"));
                     }
-                    menu.put(new JSONObject(item.toString()).put("Action", action));
+                    // The button runs the row itself (HomeClickListener), so the row carries the Action's keys too.
+                    JSONObject row = new JSONObject(item.toString()).put("Action", action);
+                    for (java.util.Iterator<String> keys = action.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        row.put(key, action.get(key));
+                    }
+                    menu.put(row);
                 }
             }
             JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))

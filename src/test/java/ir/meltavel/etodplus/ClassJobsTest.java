@@ -54,7 +54,7 @@ public class ClassJobsTest {
     /** Home's class menu as the teacher, its one teacher, the teacher's classes. */
     private VClassListOfTeacher teacherClasses(String menu) throws Exception {
         Home home = StandIn.home("201");
-        click(root(home), menu);
+        click(home.findViewById(R.id.menu), menu);
         VClassTeachers teachers = screen(home, VClassTeachers.class);
         shows(teachers, "حسین کریمی");
         click(root(teachers), "حسین کریمی");
@@ -211,7 +211,7 @@ public class ClassJobsTest {
     @Test
     public void teacherCreatesAClassThenDeletesIt() throws Exception {
         Home home = StandIn.home("201");
-        click(root(home), "ساخت کلاس مجازی");
+        click(home.findViewById(R.id.menu), "ساخت کلاس مجازی");
         SelectVirtualClassContacts select = screen(home, SelectVirtualClassContacts.class);
         shows(select, "مریم احمدی");
         click(root(select), "مریم احمدی");
@@ -294,5 +294,26 @@ public class ClassJobsTest {
         }
         assertEquals(server.fileHost() + fileId, room.messages.get(0).getString("StaticWhiteBoard"));
         assertEquals(fileId, server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Refrence"));
+    }
+
+    @Test
+    public void homeworkFromTheMenuTakesAStudentsAnswer() throws Exception {
+        VClassListOfTeacher list = teacherClasses("تکالیف");
+        shows(list, "تکلیف هندسه");
+        assertFalse(texts(root(list)).contains("دهم ریاضی"));
+        click(root(list), "تکلیف هندسه");
+        VirtualClass room = next(list, VirtualClass.class);
+        waitFor(() -> room.messageAdapter != null);
+        assertTrue(room.isHomework);
+        // Closed homework takes no answer; once the teacher opens it, the student's answer arrives.
+        JSONObject answer = new JSONObject().put("Class_id", "12").put("Text", "پاسخ تمرین ۱").put("Private", true)
+                .put("ResponseTo", "").put("Refrence", "");
+        assertFalse(ClassCommands.as(server, "101", "App/SendVClassContent", answer).getBoolean("Success"));
+        room.findViewById(R.id.playstop).performClick();
+        waitFor(() -> activated("12"));
+        assertTrue(ClassCommands.as(server, "101", "App/SendVClassContent", answer).getBoolean("Success"));
+        shows(room, "پاسخ تمرین ۱");
+        // A student the homework was not given to can not read it.
+        assertFalse(ClassCommands.as(server, "102", "App/GetVClassContent", new JSONObject().put("Class_id", "12")).getBoolean("Success"));
     }
 }
