@@ -166,6 +166,17 @@ public class ClassJobsTest {
         clickDialogButton("بله");
         waitFor(() -> !activated("11"));
         waitFor(() -> !room.activated);
+
+        // The owner's menu: settings, one switch turned, saved on the server.
+        room.findViewById(R.id.menubutton).performClick();
+        pick("تنظیمات");
+        View settings = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        boolean reply = ((com.github.angads25.toggle.widget.LabeledSwitch) settings.findViewById(R.id.replypost)).isOn();
+        settings.findViewById(R.id.replypost).performClick();
+        settings.findViewById(R.id.accept2).performClick();
+        waitFor(() -> "تنظیمات با موفقیت ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(!reply, server.find("Classes", "Class_id", "11").getJSONObject("Settings").getBoolean("ReplyPost"));
+        assertEquals(!reply, room.classSettings.getBoolean("ReplyPost"));
     }
 
     @Test
