@@ -63,7 +63,7 @@ import com.download.library.DownloadImpl;
 import com.download.library.DownloadListenerAdapter;
 import com.download.library.Extra;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.isseiaoki.simplecropview.CropImageView;
+import com.canhub.cropper.CropImageView;
 import com.jt.gallery.GalleryActivity;
 import com.praharsh.vudit.DOCViewer;
 import com.praharsh.vudit.TextViewer;
@@ -1005,13 +1005,13 @@ public class MediaUtils {
                 final CropImageView mCropView = dialogView.findViewById(R.id.CropImageView);
                 mCropView.setImageBitmap(bitmap);
                 if (RatioX != 0)
-                    mCropView.setCustomRatio(RatioX, RatioY);
+                    mCropView.setAspectRatio(RatioX, RatioY);
 
                 dialogView.findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
-                        Bitmap crop = mCropView.getCroppedBitmap();
+                        Bitmap crop = mCropView.getCroppedImage();
                         cropEvent.onBitmapReady(crop);
 
                     }

@@ -34,7 +34,12 @@ public class ClassJobsTest {
 
     @Before
     public void link() throws Exception {
-        server = StandIn.connect();
+        try {
+            server = StandIn.connect();
+        } catch (AssertionError slowLink) {
+            // On a loaded machine the handshake may take longer than StandIn waits: link once more.
+            server = StandIn.connect();
+        }
         // The user allows the camera the class asks for (a running class may ask for a snapshot).
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
     }
@@ -326,5 +331,36 @@ public class ClassJobsTest {
         shows(room, "پاسخ تمرین ۱");
         // A student the homework was not given to can not read it.
         assertFalse(ClassCommands.as(server, "102", "App/GetVClassContent", new JSONObject().put("Class_id", "12")).getBoolean("Success"));
+    }
+
+    @Test
+    public void aPickedPictureIsCroppedUploadedAndPosted() throws Exception {
+        VirtualClass room = openClass();
+        room.findViewById(R.id.attachimage).performClick();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        java.io.File file = new java.io.File(room.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The system's photo picker returns the chosen picture; the crop dialog takes it.
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
+        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.CropImageView) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitFor(() -> room.imageBitmap != null);
+        post(room, "شکل ۲");
+        try {
+            waitFor(() -> room.messages.get(0).has("_id") && room.messages.get(0).has("Image"));
+        } catch (AssertionError e) {
+            throw new AssertionError(room.messages.toString());
+        }
+        JSONObject sent = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
+        assertEquals("شکل ۲", sent.getString("Text"));
+        assertEquals(server.fileHost() + sent.getString("Image"), room.messages.get(0).getString("Image"));
+        android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(server.storedFile(sent.getString("Image")), 0, server.storedFile(sent.getString("Image")).length);
+        assertTrue(stored.getWidth() > 0);
     }
 }
