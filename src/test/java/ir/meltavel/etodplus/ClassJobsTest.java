@@ -73,7 +73,9 @@ public class ClassJobsTest {
         click(root(list), "دهم ریاضی");
         VirtualClass room = next(list, VirtualClass.class);
         waitFor(() -> room.messageAdapter != null);
-        shows(room, "جلسه اول: معادله درجه دوم");
+        shows(room, "دهم ریاضی");
+        // The feed holds the seeded post (newer ones may push it below the screen).
+        assertTrue(room.messages.toString().contains("جلسه اول: معادله درجه دوم"));
         return room;
     }
 
@@ -85,8 +87,7 @@ public class ClassJobsTest {
     /** The next screen the app opened, past the system's permission requests. */
     private static <T extends Activity> T screen(Activity from, Class<T> type) {
         while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
-            android.content.Intent skipped = shadowOf(from).getNextStartedActivity();
-            System.out.println("SKIPPED " + skipped + " " + skipped.getExtras());
+            shadowOf(from).getNextStartedActivity();
         }
         return next(from, type);
     }
