@@ -632,7 +632,7 @@ public class VirtualClass extends BaseActivity {
         if (!link.equals("")) {
             body.append("\n").append(link);
         }
-        if (body.toString().trim().equals("")) {
+        if (body.toString().trim().equals("") && referenceId.equals("")) {
             return;
         }
         int visibility = ((android.widget.Switch) findViewById(R.id.privatesend)).isChecked() ? 1 : 0;
@@ -675,13 +675,19 @@ public class VirtualClass extends BaseActivity {
             message.put("Text", cursor.getString(2));
             message.put("Refrence", cursor.getString(3));
             message.put("ResponseTo", cursor.getString(4));
-            message.put("Image", cursor.getString(5));
-            message.put("AudioFile", cursor.getString(6));
-            message.put("VideoFile", cursor.getString(7));
-            message.put("VideoThumb", cursor.getString(8));
-            message.put("Fileid", cursor.getString(9));
-            message.put("FileMime", cursor.getString(10));
-            message.put("FileSize", cursor.getInt(11));
+            // Only the post's one attachment is set: UploadTask uploads the first key present.
+            String[] files = {"Image", "AudioFile", "VideoFile", "VideoThumb", "Fileid"};
+            for (int i = 0; i < files.length; i++) {
+                String file = cursor.getString(5 + i);
+                if (file != null && !file.equals("")) {
+                    message.put(files[i], file);
+                }
+            }
+            if (message.has("Fileid")) {
+                message.put("FileMime", cursor.getString(10));
+                message.put("FileSize", cursor.getInt(11));
+            }
+            message.put("Type", "Left");
             message.put("User_id", userId);
             message.put("tms", System.currentTimeMillis());
             message.put("UploadStatus", 0);
@@ -701,9 +707,8 @@ public class VirtualClass extends BaseActivity {
             contentList.scrollToPosition(0);
         }
         if (upload) {
-            UploadTask task = new UploadTask(1, this, message);
-            uploadTasks.add(task);
-            task.prepareAndUpload();
+            // The task starts its upload as it is made.
+            uploadTasks.add(new UploadTask(1, this, message));
         }
     }
 
@@ -828,10 +833,9 @@ public class VirtualClass extends BaseActivity {
         if (requestCode == 2046 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             staticWhiteBoardId = data.getExtras().getString("FileID", null);
             if (staticWhiteBoardId != null) {
+                // The board is uploaded already: it is posted at once, with the text typed so far.
                 referenceId = staticWhiteBoardId;
-                isTextType = false;
-                ((TextView) findViewById(R.id.atatchinfo)).setText("وایت برد");
-                findViewById(R.id.ultraimage).setVisibility(View.VISIBLE);
+                sendMessage(((EditText) findViewById(R.id.messagetext)).getText().toString(), "", "", "", "", "");
             }
         }
     }

@@ -1,0 +1,367 @@
+package ir.meltavel.etodplus;
+
+import static ir.meltavel.etodplus.StandIn.click;
+import static ir.meltavel.etodplus.StandIn.clickDialogButton;
+import static ir.meltavel.etodplus.StandIn.dialogTexts;
+import static ir.meltavel.etodplus.StandIn.next;
+import static ir.meltavel.etodplus.StandIn.texts;
+import static ir.meltavel.etodplus.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ClassCommands;
+import server.StandInServer;
+
+/** Virtual classes from Home: teachers and their classes, creating one, the class room, its members, board posts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClassJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void link() throws Exception {
+        try {
+            server = StandIn.connect();
+        } catch (AssertionError slowLink) {
+            // On a loaded machine the handshake may take longer than StandIn waits: link once more.
+            server = StandIn.connect();
+        }
+        // The user allows the camera the class asks for (a running class may ask for a snapshot).
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+    }
+
+    private static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    private static void shows(Activity screen, String text) throws InterruptedException {
+        try {
+            waitFor(() -> texts(root(screen)).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " among " + texts(root(screen)) + (screen instanceof VirtualClass ? ((VirtualClass) screen).messages : ""));
+        }
+    }
+
+    /** Home's class menu as the teacher, its one teacher, the teacher's classes. */
+    private VClassListOfTeacher teacherClasses(String menu) throws Exception {
+        Home home = StandIn.home("201");
+        click(home.findViewById(R.id.menu), menu);
+        VClassTeachers teachers = screen(home, VClassTeachers.class);
+        shows(teachers, "حسین کریمی");
+        click(root(teachers), "حسین کریمی");
+        return next(teachers, VClassListOfTeacher.class);
+    }
+
+    /** Class 11 opened from the teacher's list, its feed shown. */
+    private VirtualClass openClass() throws Exception {
+        VClassListOfTeacher list = teacherClasses("کلاس‌های مجازی");
+        shows(list, "دهم ریاضی");
+        click(root(list), "دهم ریاضی");
+        VirtualClass room = next(list, VirtualClass.class);
+        waitFor(() -> room.messageAdapter != null);
+        shows(room, "دهم ریاضی");
+        // The feed holds the seeded post (newer ones may push it below the screen).
+        assertTrue(room.messages.toString().contains("جلسه اول: معادله درجه دوم"));
+        return room;
+    }
+
+    private void post(VirtualClass room, String text) {
+        ((EditText) room.findViewById(R.id.messagetext)).setText(text);
+        room.findViewById(R.id.sendpost).performClick();
+    }
+
+    /** The next screen the app opened, past the system's permission requests. */
+    private static <T extends Activity> T screen(Activity from, Class<T> type) {
+        while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return next(from, type);
+    }
+
+    /** The window shown last (a popup menu), for its rows. */
+    @SuppressWarnings("unchecked")
+    private static View popup() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.util.List<View> views = (java.util.List<View>) org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
+        return views.get(views.size() - 1);
+    }
+
+    /** Picks the row of the popup menu shown last that carries this text. */
+    private static void pick(String text) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = popup();
+        java.util.List<android.widget.ListView> lists = new java.util.ArrayList<>();
+        collect(root, lists);
+        for (android.widget.ListView list : lists) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                    return;
+                }
+            }
+        }
+        click(root, text);
+    }
+
+    private static void collect(View view, java.util.List<android.widget.ListView> out) {
+        if (view instanceof android.widget.ListView) {
+            out.add((android.widget.ListView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The menu button of the feed row that shows this text. */
+    private static void openPostMenu(VirtualClass room, String text) {
+        for (int i = 0; i < room.contentList.getChildCount(); i++) {
+            View row = room.contentList.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.findViewById(R.id.menu).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no post " + text);
+    }
+
+    private boolean activated(String classId) {
+        try {
+            return server.find("Classes", "Class_id", classId).optBoolean("Activated");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void teacherOpensAClassAndPostsAndDeletes() throws Exception {
+        VirtualClass room = openClass();
+        assertTrue(texts(root(room)).contains("دهم ریاضی"));
+        post(room, "تمرین صفحه ۱۲");
+        shows(room, "تمرین صفحه ۱۲");
+        waitFor(() -> room.messages.size() > 0 && room.messages.get(0).has("_id"));
+        String id = room.messages.get(0).optString("_id");
+        assertEquals("تمرین صفحه ۱۲", server.find("ClassPosts", "_id", id).getString("Text"));
+
+        // The post's menu deletes it, after a confirmation; the feed and the table lose it.
+        openPostMenu(room, "تمرین صفحه ۱۲");
+        pick("حذف");
+        clickDialogButton("بلی");
+        waitFor(() -> !texts(root(room)).contains("تمرین صفحه ۱۲"));
+        assertEquals(null, server.find("ClassPosts", "_id", id));
+
+        // The owner starts the class, then ends it after a confirmation.
+        room.findViewById(R.id.playstop).performClick();
+        waitFor(() -> room.activated && activated("11"));
+        room.findViewById(R.id.playstop).performClick();
+        clickDialogButton("بله");
+        waitFor(() -> !activated("11"));
+        waitFor(() -> !room.activated);
+
+        // The owner's menu: settings, one switch turned, saved on the server.
+        room.findViewById(R.id.menubutton).performClick();
+        pick("تنظیمات");
+        View settings = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        boolean reply = ((com.github.angads25.toggle.widget.LabeledSwitch) settings.findViewById(R.id.replypost)).isOn();
+        settings.findViewById(R.id.replypost).performClick();
+        settings.findViewById(R.id.accept2).performClick();
+        waitFor(() -> "تنظیمات با موفقیت ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(!reply, server.find("Classes", "Class_id", "11").getJSONObject("Settings").getBoolean("ReplyPost"));
+        assertEquals(!reply, room.classSettings.getBoolean("ReplyPost"));
+    }
+
+    @Test
+    public void studentSeesTheTeachersPostsAndStatusAsTheyHappen() throws Exception {
+        Home home = StandIn.home("101");
+        // The feed shows one event at a time: the student swipes to the class's card.
+        org.json.JSONArray events = home.homeData.getJSONArray("Events");
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("Type").equals("VClass")) {
+                home.eventLayoutManager.scrollToPosition(i);
+            }
+        }
+        shows(home, "کلاس مجازی دهم ریاضی");
+        click(root(home), "کلاس مجازی دهم ریاضی");
+        VirtualClass room = screen(home, VirtualClass.class);
+        waitFor(() -> room.messageAdapter != null);
+        shows(room, "جلسه اول: معادله درجه دوم");
+        // A locked class that has not started hides the student's sending bar.
+        assertEquals(View.GONE, room.findViewById(R.id.sendingholder).getVisibility());
+
+        // The teacher (the stand-in acting for 201) starts the class and posts; both arrive as pushes.
+        ClassCommands.as(server, "201", "App/VClassStatus", new JSONObject().put("Class_id", "11").put("Status", true));
+        waitFor(() -> room.activated && room.findViewById(R.id.sendingholder).getVisibility() == View.VISIBLE);
+        JSONObject sent = ClassCommands.as(server, "201", "App/SendVClassContent", new JSONObject().put("Class_id", "11")
+                .put("Text", "سوال ۳ را حل کنید").put("Private", false).put("ResponseTo", "").put("Refrence", ""));
+        shows(room, "سوال ۳ را حل کنید");
+
+        // The student answers; the post is stored as the student's.
+        post(room, "جواب سوال ۳");
+        shows(room, "جواب سوال ۳");
+        waitFor(() -> room.messages.get(0).has("_id"));
+        assertEquals("101", server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Sender"));
+
+        // The teacher deletes the post and ends the class: both leave the student's screen.
+        ClassCommands.as(server, "201", "App/DelVClassPost", new JSONObject().put("Class_id", "11").put("Post_id", sent.getString("Post_id")));
+        waitFor(() -> !texts(root(room)).contains("سوال ۳ را حل کنید"));
+        ClassCommands.as(server, "201", "App/VClassStatus", new JSONObject().put("Class_id", "11").put("Status", false));
+        waitFor(() -> !room.activated);
+        // A student may not start the class.
+        assertFalse(ClassCommands.as(server, "101", "App/VClassStatus", new JSONObject().put("Class_id", "11").put("Status", true)).getBoolean("Success"));
+    }
+
+    @Test
+    public void teacherCreatesAClassThenDeletesIt() throws Exception {
+        Home home = StandIn.home("201");
+        click(home.findViewById(R.id.menu), "ساخت کلاس مجازی");
+        SelectVirtualClassContacts select = screen(home, SelectVirtualClassContacts.class);
+        shows(select, "مریم احمدی");
+        click(root(select), "مریم احمدی");
+        select.findViewById(R.id.startlive).performClick();
+        // No name: the dialog asks for one.
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.nameclass)).setText("");
+        dialog.findViewById(R.id.accept).performClick();
+        assertTrue(dialogTexts().contains("نام را وارد کنید"));
+        ((EditText) dialog.findViewById(R.id.nameclass)).setText("گروه المپیاد");
+        dialog.findViewById(R.id.accept).performClick();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        VirtualClass room = next(select, VirtualClass.class);
+        waitFor(() -> room.messageAdapter != null);
+        shows(room, "گروه المپیاد");
+        assertEquals(1, VirtualClass.memberList.length());
+        assertEquals("مریم احمدی", VirtualClass.memberList.getJSONObject(0).getString("Name"));
+
+        // The teacher's list shows the new class; its owner deletes it after a confirmation.
+        VClassListOfTeacher list = teacherClasses("کلاس‌های مجازی");
+        shows(list, "گروه المپیاد");
+        RecyclerViewRow: for (int i = 0; ; i++) {
+            View card = ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.contacts)).getChildAt(i);
+            if (texts(card).contains("گروه المپیاد")) {
+                card.findViewById(R.id.del).performClick();
+                break RecyclerViewRow;
+            }
+        }
+        clickDialogButton("بلی");
+        waitFor(() -> !texts(root(list)).contains("گروه المپیاد"));
+        shows(list, "دهم ریاضی");
+        assertEquals("کلاس حذف شد", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.find("Classes", "Name", "گروه المپیاد"));
+    }
+
+    @Test
+    public void membersListAndTheirPictures() throws Exception {
+        VirtualClass room = openClass();
+        room.findViewById(R.id.memholder).performClick();
+        VClassMemberList members = next(room, VClassMemberList.class);
+        shows(members, "علی رضایی");
+        shows(members, "مریم احمدی");
+        members.findViewById(R.id.snaphot).performClick();
+        clickDialogButton("بلی");
+        waitFor(() -> "درخواست ارسال شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.find("Classes", "Class_id", "11").getBoolean("PictureRequested"));
+
+        // Student 101's app answers with a picture (the stand-in acting for it); the row shows it.
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        face.compress(android.graphics.Bitmap.CompressFormat.JPEG, 50, jpeg);
+        String picture = android.util.Base64.encodeToString(jpeg.toByteArray(), 0);
+        ClassCommands.as(server, "101", "App/SendVClassPicture", new JSONObject().put("Class_id", "11").put("Picture", picture));
+        waitFor(() -> picture.equals(VirtualClass.memberList.optJSONObject(0).optString("Picture")));
+        assertEquals(picture, ClassCommands.as(server, "201", "App/GetVClassContent", new JSONObject().put("Class_id", "11"))
+                .getJSONArray("Members").getJSONObject(0).getString("Picture"));
+    }
+
+    @Test
+    public void aDrawnBoardIsUploadedAndPosted() throws Exception {
+        VirtualClass room = openClass();
+        room.findViewById(R.id.attachwhiteboard).performClick();
+        StaticWBRecorder board = next(room, StaticWBRecorder.class);
+        View canvas = board.whiteboardView;
+        waitFor(() -> canvas.getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 200, 200, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 200, 200, 0));
+        board.findViewById(R.id.button13).performClick();
+        waitFor(board::isFinishing);
+        String fileId = shadowOf(board).getResultIntent().getStringExtra("FileID");
+        assertTrue(server.storedFile(fileId).length > 0);
+
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
+        try {
+            waitFor(() -> room.messages.get(0).has("StaticWhiteBoard"));
+        } catch (AssertionError e) {
+            throw new AssertionError(room.messages.toString());
+        }
+        assertEquals(server.fileHost() + fileId, room.messages.get(0).getString("StaticWhiteBoard"));
+        assertEquals(fileId, server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Refrence"));
+    }
+
+    @Test
+    public void homeworkFromTheMenuTakesAStudentsAnswer() throws Exception {
+        VClassListOfTeacher list = teacherClasses("تکالیف");
+        shows(list, "تکلیف هندسه");
+        assertFalse(texts(root(list)).contains("دهم ریاضی"));
+        click(root(list), "تکلیف هندسه");
+        VirtualClass room = next(list, VirtualClass.class);
+        waitFor(() -> room.messageAdapter != null);
+        assertTrue(room.isHomework);
+        // Closed homework takes no answer; once the teacher opens it, the student's answer arrives.
+        JSONObject answer = new JSONObject().put("Class_id", "12").put("Text", "پاسخ تمرین ۱").put("Private", true)
+                .put("ResponseTo", "").put("Refrence", "");
+        assertFalse(ClassCommands.as(server, "101", "App/SendVClassContent", answer).getBoolean("Success"));
+        room.findViewById(R.id.playstop).performClick();
+        waitFor(() -> activated("12"));
+        assertTrue(ClassCommands.as(server, "101", "App/SendVClassContent", answer).getBoolean("Success"));
+        shows(room, "پاسخ تمرین ۱");
+        // A student the homework was not given to can not read it.
+        assertFalse(ClassCommands.as(server, "102", "App/GetVClassContent", new JSONObject().put("Class_id", "12")).getBoolean("Success"));
+    }
+
+    @Test
+    public void aPickedPictureIsCroppedUploadedAndPosted() throws Exception {
+        VirtualClass room = openClass();
+        room.findViewById(R.id.attachimage).performClick();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        java.io.File file = new java.io.File(room.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The system's photo picker returns the chosen picture; the crop dialog takes it.
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
+        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.CropImageView) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitFor(() -> room.imageBitmap != null);
+        post(room, "شکل ۲");
+        try {
+            waitFor(() -> room.messages.get(0).has("_id") && room.messages.get(0).has("Image"));
+        } catch (AssertionError e) {
+            throw new AssertionError(room.messages.toString());
+        }
+        JSONObject sent = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
+        assertEquals("شکل ۲", sent.getString("Text"));
+        assertEquals(server.fileHost() + sent.getString("Image"), room.messages.get(0).getString("Image"));
+        android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(server.storedFile(sent.getString("Image")), 0, server.storedFile(sent.getString("Image")).length);
+        assertTrue(stored.getWidth() > 0);
+    }
+}
