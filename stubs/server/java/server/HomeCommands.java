@@ -39,7 +39,8 @@ final class HomeCommands {
                 JSONObject item = menus.getJSONObject(i);
                 if (item.getString("Role").equals(user.getString("Role"))) {
                     JSONObject action = item.has("Action") ? new JSONObject(item.getJSONObject("Action").toString())
-                            : new JSONObject().put("Intent", item.getString("Intent")).put("Params", new JSONObject().put("Type", "VClass"));
+                            : new JSONObject().put("Intent", item.getString("Intent")).put("Params", item.has("Params")
+                                    ? new JSONObject(item.getJSONObject("Params").toString()) : new JSONObject().put("Type", "VClass"));
                     if (action.has("Params")) {
                         action.getJSONObject("Params").put("User_id", user.getString("User_id"));
                     }

@@ -39,7 +39,7 @@ public class GameJobsTest {
 
     @Before
     public void link() throws Exception {
-        StandIn.connect().reset();
+        StandIn.connect();
         // Robolectric plays no sound of its own: the sounds the dialogs start are made known.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }

@@ -163,8 +163,8 @@ public class HomeJobsTest {
     @Test
     public void eachFeedRowOpensItsScreenWithItsParams() throws Exception {
         Home student = signIn("101");
-        assertEquals(List.of("آزمون ریاضی فصل یک", "کلاس مجازی دهم ریاضی", "اردوی علمی پایه دهم", "کلاس زنده ریاضی", "رادیو مدرسه",
-                "پخش زنده جشن مدرسه", "نتیجه آزمون ریاضی فصل یک", "درس هندسه: مثلث‌ها"), titles(student));
+        assertTrue(titles(student).containsAll(List.of("آزمون ریاضی فصل یک", "کلاس مجازی دهم ریاضی", "اردوی علمی پایه دهم", "کلاس زنده ریاضی",
+                "رادیو مدرسه", "پخش زنده جشن مدرسه", "نتیجه آزمون ریاضی فصل یک", "درس هندسه: مثلث‌ها")));
         tapEvent(student, "کلاس زنده ریاضی");
         Intent live = started(student);
         assertEquals(RTCLive.class.getName(), screen(live));

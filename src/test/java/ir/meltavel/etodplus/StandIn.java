@@ -34,11 +34,13 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Clears what the app keeps in statics between two tests, then starts the link. */
+    /** Clears what the app keeps in statics between two tests and the stand-in's tables, then starts the link. */
     public static StandInServer connect() throws Exception {
         if (server == null) {
             server = StandInServer.start();
         }
+        // Each test begins from the seed's tables, whatever the tests before it wrote.
+        server.reset();
         reset();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(MediaUtils.getReleaseName(app) + "_ServerConfigs", 0).edit()

@@ -130,7 +130,8 @@ public class TaxiJobsTest {
         TaxiReason again = open(home, TaxiReason.class).get();
         StandIn.click(again.getWindow().getDecorView(), "تایید");
         StandIn.waitFor(() -> !row("Taxis", "Taxi_id", "701").optBoolean("Enabled"));
-        assertFalse(((Switch) StandIn.home("401").findViewById(R.id.taxienabled)).isChecked());
+        Home reread = StandIn.home("401");
+        StandIn.waitFor(() -> !((Switch) reread.findViewById(R.id.taxienabled)).isChecked());
     }
 
     @Test
