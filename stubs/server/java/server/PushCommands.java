@@ -10,5 +10,40 @@ final class PushCommands {
     }
 
     static void register(StandInServer server) {
+        // The avatar the user picked in Avatordialog (a MessageDialog whose TypeAccept is Status): its
+        // category's picture becomes the user's image, which the main page's profile card shows.
+        // The reply's key is spelled as the app reads it.
+        server.on("Gamification/AccountChange", (s, user, params) -> {
+            JSONObject avatar = s.find("Avatars", "Category", params.optString("AvatorCategory"));
+            if (!params.optString("TypeAction").equals("ChangeAvator") || avatar == null) {
+                return new JSONObject().put("Success", false).put("Succes", false).put("Message", "آواتور یافت نشد");
+            }
+            user.put("AvatorCategory", avatar.getString("Category")).put("Image", avatar.getString("Url"));
+            return new JSONObject().put("Success", true).put("Succes", true).put("Image", avatar.getString("Url"));
+        });
+        // The owner deletes one story (by its number) of a story event (a Misc feed row); the row
+        // goes when its last story goes. Only the owner may.
+        server.on("App/StoryDelete", (s, user, params) -> {
+            JSONObject event = s.find("Events", "MiscID", params.optString("MiscID"));
+            JSONArray stories = event == null ? null : event.getJSONObject("Action").optJSONArray("Story");
+            int number = params.optInt("Story_Number", -1);
+            if (stories == null || number < 0 || number >= stories.length()) {
+                return new JSONObject().put("Success", false).put("Message", "استوری یافت نشد");
+            }
+            if (!user.getString("User_id").equals(event.optString("Owner"))) {
+                return new JSONObject().put("Success", false).put("Message", "اجازه حذف این استوری را ندارید");
+            }
+            stories.remove(number);
+            if (stories.length() == 0) {
+                JSONArray rows = s.tables.getJSONArray("Events");
+                for (int i = 0; i < rows.length(); i++) {
+                    if (rows.getJSONObject(i) == event) {
+                        rows.remove(i);
+                        break;
+                    }
+                }
+            }
+            return new JSONObject().put("Success", true).put("Message", "استوری حذف شد");
+        });
     }
 }

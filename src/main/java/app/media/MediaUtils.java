@@ -821,7 +821,7 @@ public class MediaUtils {
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, Action.getString("Subject"));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, Action.getString("Text"));
-                context.startActivity(Intent.createChooser(sendIntent, Action.getString("Title")));
+                context.startActivity(Intent.createChooser(sendIntent, Action.getString("Title")).addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if (Action.has("ActionSet")) {
                 JSONArray SS = Action.getJSONArray("ActionSet");
                 for (int o = 0; o < SS.length(); o++) {
@@ -860,7 +860,7 @@ public class MediaUtils {
                     via.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Action.has("ClearTop"))
                         if (Action.getBoolean("ClearTop"))
-                            via.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            via.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Action.has("ActParams")) {
                         JSONObject actparams = Action.getJSONObject("ActParams");
                         Iterator<String> SS = actparams.keys();
@@ -893,7 +893,8 @@ public class MediaUtils {
             } else if (Action.has("Story")) {
                 Intent via = new Intent(context, StoryView.class);
                 via.putExtra("Params", Action.toString());
-                via.putExtra("Extra", ext.toString());
+                via.putExtra("Extra", ext == null ? "{}" : ext.toString());
+                if (!(context instanceof Activity)) via.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(via);
             } else if (Action.has("Ringing")) {
                 Context context1 = (Context) EtoudPlus.getInstance().getApplicationContext();

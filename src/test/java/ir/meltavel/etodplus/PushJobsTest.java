@@ -1,0 +1,302 @@
+package ir.meltavel.etodplus;
+
+import static ir.meltavel.etodplus.StandIn.click;
+import static ir.meltavel.etodplus.StandIn.clickDialogButton;
+import static ir.meltavel.etodplus.StandIn.texts;
+import static ir.meltavel.etodplus.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import ir.meltavel.etodplus.Gamification.Avatordialog;
+import ir.meltavel.etodplus.Gamification.BadgeDialog;
+import ir.meltavel.etodplus.Gamification.LevelMap;
+import ir.meltavel.etodplus.Gamification.PointsDialog;
+
+import app.callbacks3.RouteMapView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** The school's pushes (the stand-in's operator entry) and the screens they open, from Home. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    private StandInServer s;
+    private Application app;
+
+    @Before
+    public void link() throws Exception {
+        s = StandIn.connect();
+        app = RuntimeEnvironment.getApplication();
+        // The sounds of the dialogs and the ring play as media of no length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** Sends an action to the user's session as the school's operator does. */
+    private void operator(String user, String push) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(s.operatorUrl() + "?user=" + user).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(push.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private Home home(String user) throws Exception {
+        Home home = StandIn.home(user);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what Home opened by itself
+        }
+        return home;
+    }
+
+    private Intent started() throws InterruptedException {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper with its clock until the condition holds (animations, timers). */
+    private static void waitTimed(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Notification notification(int id) throws InterruptedException {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(manager).getNotification(id) != null);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void pushedActionsRunInTheApp() throws Exception {
+        home("101");
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Intent\":\"ir.meltavel.etodplus.FinishedExams\","
+                + "\"Params\":{\"User_id\":\"101\"},\"ClearTop\":true}}");
+        Intent intent = started();
+        assertEquals(FinishedExams.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", new JSONObject(intent.getStringExtra("Params")).getString("User_id"));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        // A notification; tapping it opens Home, which runs its action.
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Notif\":{\"Id\":7,\"Title\":\"اطلاعیه مدرسه\","
+                + "\"Message\":\"فردا کلاس‌ها تعطیل است\",\"Action\":{\"Toast\":\"تعطیلی ثبت شد\"}}}}");
+        Notification notif = notification(7);
+        assertEquals("اطلاعیه مدرسه", notif.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("فردا کلاس‌ها تعطیل است", notif.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Robolectric.buildActivity(Home.class, shadowOf(notif.contentIntent).getSavedIntent()).setup();
+        waitFor(() -> "تعطیلی ثبت شد".equals(toast()));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the permission request of that Home
+        }
+
+        // A message while a screen shows runs on its UI thread.
+        operator("101", "{\"Type\":\"Notice\",\"NonAffected\":{\"Toast\":\"نمرات اعلام شد\"}}");
+        waitFor(() -> "نمرات اعلام شد".equals(toast()));
+
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"UrlOpen\":\"https://school.example/news\"}}");
+        intent = started();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("https://school.example/news"), intent.getData());
+
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"ShareText\":true,\"Subject\":\"برنامه\",\"Text\":\"برنامه هفته\",\"Title\":\"ارسال\"}}");
+        intent = started();
+        assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
+        assertEquals("برنامه هفته", ((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // A set of actions with more after it; a condition that holds runs only its own action.
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"ActionSet\":[{\"Notif\":{\"Id\":8,\"Title\":\"یک\",\"Message\":\"اول\"}},"
+                + "{\"Notif\":{\"Id\":9,\"Title\":\"دو\",\"Message\":\"دوم\"}}],\"MoreActions\":{\"Notif\":{\"Id\":10,\"Title\":\"سه\",\"Message\":\"سوم\"}}}}");
+        assertEquals("دوم", notification(9).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        notification(8);
+        notification(10);
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"IgnoreCondition\":{\"Class\":\"ir.meltavel.etodplus.Home\",\"Field\":\"eventUser\","
+                + "\"Value\":\"101\",\"IgnoreAction\":{\"Notif\":{\"Id\":11,\"Title\":\"شرط\",\"Message\":\"برقرار\"}}},"
+                + "\"Notif\":{\"Id\":12,\"Title\":\"نباید\",\"Message\":\"نباید\"}}}");
+        notification(11);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(12));
+    }
+
+    private MessageDialog message(String user, String dialog) throws Exception {
+        operator(user, "{\"Type\":\"AppAction\",\"Action\":{\"MessageDialog\":" + dialog + "}}");
+        return open(MessageDialog.class);
+    }
+
+    @Test
+    public void messageDialogShowsItsContentAndRunsItsActions() throws Exception {
+        home("101");
+        MessageDialog dialog = message("101", "{\"Title\":\"تبریک\",\"Message\":\"در آزمون رتبه اول شدید\",\"Sound\":\"Alert\","
+                + "\"TypeAnimation\":\"Gif\",\"Animation\":\"" + s.fileHost() + "cup.gif\",\"Type\":\"Dialog\",\"AcceptTitle\":\"دیدن نتیجه\","
+                + "\"DenyTitle\":\"بعدا\",\"AcceptAction\":{\"Intent\":\"ir.meltavel.etodplus.FinishedExams\"},\"DenyAction\":{\"Toast\":\"یادآوری می‌شود\"}}");
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(java.util.List.of("تبریک", "در آزمون رتبه اول شدید", "دیدن نتیجه", "بعدا")));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.gifholder).getVisibility());
+        click(root, "دیدن نتیجه");
+        assertEquals(FinishedExams.class.getName(), started().getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+
+        dialog = message("101", "{\"Message\":\"جلسه اولیا\",\"TypeAnimation\":\"Video\",\"Animation\":\"" + s.fileHost() + "m.mp4\","
+                + "\"Type\":\"Dialog\",\"DenyAction\":{\"Toast\":\"یادآوری می‌شود\"},\"DenyTitle\":\"بعدا\"}");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.videoView2).getVisibility());
+        click(dialog.getWindow().getDecorView(), "بعدا");
+        assertEquals("یادآوری می‌شود", toast());
+        assertTrue(dialog.isFinishing());
+
+        // A plain message has one button, which closes it.
+        dialog = message("101", "{\"Message\":\"خوش آمدید\",\"OkTitle\":\"باشه\"}");
+        assertEquals(View.GONE, dialog.findViewById(R.id.accept).getVisibility());
+        click(dialog.getWindow().getDecorView(), "باشه");
+        assertTrue(dialog.isFinishing());
+    }
+
+    private <T extends Activity> T accept(String typeAccept, String details, Class<T> type) throws Exception {
+        MessageDialog dialog = message("101", "{\"Message\":\"هدیه شما\",\"Type\":\"Dialog\",\"AcceptTitle\":\"دریافت\","
+                + "\"TypeAccept\":\"" + typeAccept + "\",\"Details\":" + details + "}");
+        click(dialog.getWindow().getDecorView(), "دریافت");
+        assertTrue(dialog.isFinishing());
+        return open(type);
+    }
+
+    @Test
+    public void typeAcceptOpensItsGamificationDialog() throws Exception {
+        home("101");
+        PointsDialog points = accept("Point", "[{\"Title\":\"حضور در کلاس\",\"Point\":20},{\"Title\":\"تکلیف\",\"Point\":30}]", PointsDialog.class);
+        View root = points.getWindow().getDecorView();
+        waitTimed(() -> texts(root).contains("حضور در کلاس") && texts(root).contains("30") && texts(root).contains("20"));
+
+        BadgeDialog badge = accept("Badge", "[{\"Title\":\"کتاب‌خوان\",\"UrlImage\":\"badge-book.png\"}]", BadgeDialog.class);
+        waitFor(() -> texts(badge.getWindow().getDecorView()).contains("کتاب‌خوان"));
+
+        LevelMap level = accept("Level", "{\"Step\":2,\"FromPoint\":0,\"ToPoint\":200,\"Point\":50}", LevelMap.class);
+        RouteMapView map = (RouteMapView) ((android.view.ViewGroup) level.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0.25, map.progress, 1e-9);
+
+        // The avatar picked is stored; the main page read again shows it.
+        String images = "[{\"Category\":\"Scientist\",\"Title\":\"دانشمند\",\"Url\":\"avatar-scientist.png\"},"
+                + "{\"Category\":\"Astronaut\",\"Title\":\"فضانورد\",\"Url\":\"avatar-astronaut.png\"},"
+                + "{\"Category\":\"Pirate\",\"Title\":\"دزد دریایی\",\"Url\":\"avatar-pirate.png\"}]";
+        Avatordialog avatars = accept("Status", "{\"Title\":\"آواتور خود را انتخاب کنید\",\"CurrentCategory\":\"Scientist\",\"Images\":" + images + "}",
+                Avatordialog.class);
+        View grid = avatars.getWindow().getDecorView();
+        waitFor(() -> texts(grid).contains("فضانورد"));
+        click(grid, "دزد دریایی");
+        avatars.findViewById(R.id.ok).performClick();
+        waitFor(() -> "خطا در تغییر اواتور".equals(toast()));
+        assertFalse(avatars.isFinishing());
+        click(grid, "فضانورد");
+        avatars.findViewById(R.id.ok).performClick();
+        waitFor(avatars::isFinishing);
+        assertEquals("avatar-astronaut.png", s.userById("101").getString("Image"));
+        Home again = StandIn.home("101");
+        assertEquals("avatar-astronaut.png", again.homeData.getJSONArray("Profiles").getJSONObject(0).getString("Thumb"));
+    }
+
+    private StoryView story(Home home) throws Exception {
+        click(home.getWindow().getDecorView(), "اردوی علمی کلاس");
+        return open(StoryView.class);
+    }
+
+    @Test
+    public void storiesShowToViewersAndTheOwnerSeesViewsAndDeletes() throws Exception {
+        // A story pushed by the school plays its items, each for its time.
+        home("101");
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Story\":[{\"Type\":\"Image\",\"Url\":\"s1.jpg\",\"Timeout\":1},"
+                + "{\"Type\":\"Image\",\"Url\":\"s2.jpg\",\"Timeout\":1}]}}");
+        StoryView pushed = open(StoryView.class);
+        assertEquals(0, pushed.position);
+        waitTimed(() -> pushed.position == 1);
+        waitTimed(pushed::isFinishing);
+
+        // A viewer shares the story; deleting it is refused.
+        StoryView viewer = story(home("101"));
+        viewer.findViewById(R.id.share).performClick();
+        Intent share = started();
+        assertEquals("https://school.example/s/912-1", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        viewer.findViewById(R.id.down).performClick();
+        assertEquals("در حال دانلود و ذخیره فایل", toast());
+        viewer.findViewById(R.id.del).performClick();
+        clickDialogButton("بلی");
+        waitFor(() -> "اجازه حذف این استوری را ندارید".equals(toast()));
+
+        // The owner sees who viewed it, then deletes its first item.
+        StoryView owner = story(home("201"));
+        owner.findViewById(R.id.upbutton).performClick();
+        StoryViewList views = open(StoryViewList.class);
+        waitFor(() -> texts(views.getWindow().getDecorView()).contains("مریم احمدی"));
+        assertTrue(texts(views.getWindow().getDecorView()).contains("علی رضایی"));
+        owner.findViewById(R.id.del).performClick();
+        clickDialogButton("بلی");
+        waitFor(owner::isFinishing);
+        assertEquals(1, s.find("Events", "MiscID", "912").getJSONObject("Action").getJSONArray("Story").length());
+        StoryView again = story(home("201"));
+        assertEquals(1, again.stories.length());
+        assertEquals("Video", again.stories.getJSONObject(0).getString("Type"));
+    }
+
+    private Ringing ring(String timeout) throws Exception {
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Ringing\":true,\"Params\":{\"Title\":\"دعوت به کلاس زنده\","
+                + "\"Caller\":\"حسین کریمی\",\"CallerImage\":\"\",\"Timeout\":" + timeout + ","
+                + "\"Intent\":\"ir.meltavel.etodplus.FinishedExams\",\"Params\":{\"Channel_id\":\"c-1\"}}}}");
+        return open(Ringing.class);
+    }
+
+    @Test
+    public void ringingOpensItsIntentOrCloses() throws Exception {
+        home("101");
+        Ringing ringing = ring("20000");
+        assertTrue(texts(ringing.getWindow().getDecorView()).containsAll(java.util.List.of("دعوت به کلاس زنده", "حسین کریمی")));
+        ringing.findViewById(R.id.accept).performClick();
+        Intent intent = started();
+        assertEquals(FinishedExams.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c-1", new JSONObject(intent.getStringExtra("Params")).getString("Channel_id"));
+        assertTrue(ringing.isFinishing());
+        assertNull(ringing.ringingTimer);
+
+        Ringing declined = ring("20000");
+        declined.findViewById(R.id.decline).performClick();
+        assertTrue(declined.isFinishing());
+
+        Ringing unanswered = ring("300");
+        waitFor(unanswered::isFinishing);
+    }
+}
