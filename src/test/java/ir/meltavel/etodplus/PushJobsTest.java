@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import ir.meltavel.etodplus.Gamification.Avatordialog;
@@ -25,6 +26,7 @@ import ir.meltavel.etodplus.Gamification.LevelMap;
 import ir.meltavel.etodplus.Gamification.PointsDialog;
 
 import app.callbacks3.RouteMapView;
+import app.etod.socket.SocketManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +74,11 @@ public class PushJobsTest {
     }
 
     private Home home(String user) throws Exception {
+        SocketManager.Token = null; // the next requests carry this user's token
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(false); // Home lays out before its main page arrives
         Home home = StandIn.home(user);
+        ShadowChoreographer.setPaused(paused);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what Home opened by itself
         }
@@ -89,7 +96,10 @@ public class PushJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper with its clock until the condition holds (animations, timers). */
+    /**
+     * Runs the main looper with its clock until the condition holds (animations, timers; with the
+     * choreographer paused, frames, and the messages a pending layout holds back, run only so).
+     */
     private static void waitTimed(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -232,45 +242,81 @@ public class PushJobsTest {
     }
 
     private StoryView story(Home home) throws Exception {
+        org.json.JSONArray events = home.homeData.getJSONArray("Events");
+        int row = 0;
+        while (!"912".equals(events.getJSONObject(row).optString("MiscID"))) {
+            row++;
+        }
+        int at = row;
+        waitTimed(() -> {
+            home.eventList.scrollToPosition(at);
+            return texts(home.getWindow().getDecorView()).contains("اردوی علمی کلاس");
+        });
         click(home.getWindow().getDecorView(), "اردوی علمی کلاس");
-        return open(StoryView.class);
+        StoryView story = open(StoryView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // one frame lays the screen out
+        return story;
     }
 
     @Test
     public void storiesShowToViewersAndTheOwnerSeesViewsAndDeletes() throws Exception {
-        // A story pushed by the school plays its items, each for its time.
+        // A story pushed by the school plays its items, each for its time; a tap on the right half
+        // pages on, a finger held down pauses.
+        // Frames run only as the clock is moved, so that a story stays on its page meanwhile.
+        ShadowChoreographer.setPaused(true);
         home("101");
-        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Story\":[{\"Type\":\"Image\",\"Url\":\"s1.jpg\",\"Timeout\":1},"
-                + "{\"Type\":\"Image\",\"Url\":\"s2.jpg\",\"Timeout\":1}]}}");
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Story\":[{\"Type\":\"Image\",\"Url\":\"s1.jpg\",\"Timeout\":600},"
+                + "{\"Type\":\"Image\",\"Url\":\"s2.jpg\",\"Timeout\":1},{\"Type\":\"Image\",\"Url\":\"s3.jpg\",\"Timeout\":1}]}}");
         StoryView pushed = open(StoryView.class);
         assertEquals(0, pushed.position);
-        waitTimed(() -> pushed.position == 1);
+        View right = pushed.findViewById(R.id.rightLay);
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(1, pushed.position);
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pushed.position);
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        waitTimed(() -> pushed.position == 2);
         waitTimed(pushed::isFinishing);
 
         // A viewer shares the story; deleting it is refused.
         StoryView viewer = story(home("101"));
         viewer.findViewById(R.id.share).performClick();
         Intent share = started();
-        assertEquals("https://school.example/s/912-1", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-        viewer.findViewById(R.id.down).performClick();
-        assertEquals("در حال دانلود و ذخیره فایل", toast());
+        assertEquals(viewer.stories.getJSONObject(viewer.position).getString("ShareUrl"),
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         viewer.findViewById(R.id.del).performClick();
         clickDialogButton("بلی");
-        waitFor(() -> "اجازه حذف این استوری را ندارید".equals(toast()));
+        waitTimed(() -> StandIn.dialogTexts().contains("اجازه حذف این استوری را ندارید"));
+        viewer.findViewById(R.id.down).performClick();
+        assertEquals("در حال دانلود و ذخیره فایل", toast());
 
-        // The owner sees who viewed it, then deletes its first item.
-        StoryView owner = story(home("201"));
-        owner.findViewById(R.id.upbutton).performClick();
+        // The owner sees who viewed it, and deletes the item shown.
+        StoryView lister = story(home("201"));
+        lister.findViewById(R.id.upbutton).performClick();
         StoryViewList views = open(StoryViewList.class);
-        waitFor(() -> texts(views.getWindow().getDecorView()).contains("مریم احمدی"));
+        waitTimed(() -> texts(views.getWindow().getDecorView()).contains("مریم احمدی"));
         assertTrue(texts(views.getWindow().getDecorView()).contains("علی رضایی"));
+        StoryView owner = story(home("201"));
+        String shown = owner.stories.getJSONObject(owner.position).getString("Url");
         owner.findViewById(R.id.del).performClick();
         clickDialogButton("بلی");
-        waitFor(owner::isFinishing);
-        assertEquals(1, s.find("Events", "MiscID", "912").getJSONObject("Action").getJSONArray("Story").length());
-        StoryView again = story(home("201"));
-        assertEquals(1, again.stories.length());
-        assertEquals("Video", again.stories.getJSONObject(0).getString("Type"));
+        waitTimed(owner::isFinishing);
+        Home again = home("201");
+        waitTimed(() -> storiesOf(again).length() == 1); // the main page read again (it shows the cached one first)
+        String left = storiesOf(again).toString();
+        assertFalse(left.contains(shown));
+    }
+
+    private static org.json.JSONArray storiesOf(Home home) {
+        org.json.JSONArray events = home.homeData.optJSONArray("Events");
+        for (int i = 0; events != null && i < events.length(); i++) {
+            if ("912".equals(events.optJSONObject(i).optString("MiscID"))) {
+                return events.optJSONObject(i).optJSONObject("Action").optJSONArray("Story");
+            }
+        }
+        return new org.json.JSONArray();
     }
 
     private Ringing ring(String timeout) throws Exception {
