@@ -45,5 +45,30 @@ final class PushCommands {
             }
             return new JSONObject().put("Success", true).put("Message", "استوری حذف شد");
         });
+        // The assistant (Robot): the rule of the command and action the user chose answers with its
+        // message and options; a rule that lists the teacher's exams gives one option an exam,
+        // opening its questions as a child screen (request 146) that returns to the assistant.
+        server.on("App/EtodRobot", (s, user, params) -> {
+            JSONArray rules = s.tables.getJSONArray("RobotRules");
+            for (int i = 0; i < rules.length(); i++) {
+                JSONObject rule = rules.getJSONObject(i);
+                if (rule.getString("Command").equals(params.optString("Command")) && rule.getString("Action").equals(params.optString("Action"))
+                        && rule.getString("Role").equals(user.getString("Role"))) {
+                    JSONObject reply = new JSONObject(rule.toString()).put("Success", true);
+                    JSONArray exams = s.tables.getJSONArray("Exams");
+                    for (int j = 0; rule.optBoolean("ListExams") && j < exams.length(); j++) {
+                        JSONObject exam = exams.getJSONObject(j);
+                        if (exam.getString("Teacher_id").equals(user.getString("User_id"))) {
+                            reply.getJSONArray("Options").put(new JSONObject().put("Title", exam.getString("Name"))
+                                    .put("Intent", "ir.meltavel.etodplus.ExamQuestions").put("RequestCode", 146)
+                                    .put("Params", new JSONObject().put("Exam_id", exam.getString("Exam_id"))
+                                            .put("Exam_Name", exam.getString("Name")).put("School_id", user.getString("School_id"))));
+                        }
+                    }
+                    return reply;
+                }
+            }
+            return new JSONObject().put("Success", false).put("Header", "این درخواست را نمی‌شناسم").put("Options", new JSONArray());
+        });
     }
 }

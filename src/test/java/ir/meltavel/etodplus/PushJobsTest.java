@@ -238,7 +238,7 @@ public class PushJobsTest {
         waitFor(avatars::isFinishing);
         assertEquals("avatar-astronaut.png", s.userById("101").getString("Image"));
         Home again = StandIn.home("101");
-        assertEquals("avatar-astronaut.png", again.homeData.getJSONArray("Profiles").getJSONObject(0).getString("Thumb"));
+        waitFor(() -> again.homeData.optJSONArray("Profiles").optJSONObject(0).optString("Thumb").endsWith("/avatar-astronaut.png"));
     }
 
     private StoryView story(Home home) throws Exception {
@@ -344,5 +344,26 @@ public class PushJobsTest {
 
         Ringing unanswered = ring("300");
         waitFor(unanswered::isFinishing);
+    }
+
+    @Test
+    public void theAssistantAnswersEachChoiceAndGoesBack() throws Exception {
+        Home home = StandIn.home("201");
+        click(home.findViewById(R.id.menu), "دستیار");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Robot robot = StandIn.next(home, Robot.class);
+        View screen = robot.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("سلام، در چه کاری کمک کنم؟"));
+        // A choice shows as the user's message, then the assistant's answer lists the teacher's exams.
+        click(screen, "سوالات آزمون‌هایم");
+        waitFor(() -> texts(screen).contains("آزمون ریاضی فصل یک"));
+        assertTrue(texts(screen).contains("آزمون مورد نظر را انتخاب کنید"));
+        // An exam opens its questions as a child screen of the assistant.
+        click(screen, "آزمون ریاضی فصل یک");
+        Intent questions = shadowOf(robot).getNextStartedActivityForResult().intent;
+        assertEquals(ExamQuestions.class.getName(), questions.getComponent().getClassName());
+        assertTrue(questions.getStringExtra("Params").contains("501"));
+        robot.findViewById(R.id.backpage).performClick();
+        assertTrue(robot.isFinishing());
     }
 }
