@@ -311,7 +311,7 @@ final class Commands {
             return new JSONObject().put("Success", true).put("List", list);
         });
         // The user's chat contacts: classmates and the class's teacher, or a teacher's students;
-        // each pair shares one chat. Contacts do not change, so a later sync gets none.
+        // each pair shares one chat. These do not change, so a later sync gets none of them.
         server.on("App/NewChat_GetContacts", (s, user, params) -> {
             JSONArray contacts = new JSONArray();
             JSONArray users = s.tables.getJSONArray("Users");
@@ -325,8 +325,8 @@ final class Commands {
                             .put("Image", other.optString("Image")).put("Type", "Chat").put("Chat_id", chatId));
                 }
             }
-            return new JSONObject().put("Success", true).put("NewGroup", user.getString("Role").equals("Teacher"))
-                    .put("Contacts", contacts).put("Chats", new JSONArray()).put("ContactLastTime", "1");
+            // Groups, chat settings and posts since the last sync: ChatCommands.
+            return ChatCommands.sync(s, user, params, contacts);
         });
         // The level table: each level with the user's points and whether the user stands in it,
         // the classmates and the user's rank among them; for a teacher, where each student stands.

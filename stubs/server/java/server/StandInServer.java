@@ -94,8 +94,8 @@ public final class StandInServer implements Closeable {
 
         this.broker = socketServer();
         // netty-socketio calls this before it acknowledges the connection; the client takes events
-        // only after that, so the offer goes out a moment later.
-        this.broker.addConnectListener(client -> CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS).execute(() -> {
+        // only after that, so the offer goes out a moment later (on a busy machine 100 ms was too soon).
+        this.broker.addConnectListener(client -> CompletableFuture.delayedExecutor(400, TimeUnit.MILLISECONDS).execute(() -> {
             try {
                 JSONObject accept = new JSONObject()
                         .put("Result", "Accept")

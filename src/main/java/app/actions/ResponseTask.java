@@ -117,7 +117,7 @@ public final class ResponseTask implements Runnable {
                     // argument tells reloadMessages whether the message is the user's own.
                     if (!((JSONObject) this.payload).getString("Sender").equals(Chat.currentInstance.User_Id)) {
                         Chat.currentInstance.Mode++;
-                        Chat.currentInstance.runOnUiThread(new UiTask(Chat.currentInstance, 4));
+                        Chat.currentInstance.runOnUiThread(new app.callbacks2.ChatUiTask(Chat.currentInstance, 4));
                     }
                     Chat.currentInstance.reloadMessages((String) this.target, 0, ((JSONObject) this.payload).getString("Sender").equals(Chat.currentInstance.User_Id));
                 } catch (JSONException e2) {

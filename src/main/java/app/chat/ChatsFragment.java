@@ -22,6 +22,8 @@ import ir.meltavel.etodplus.R;
 
 public class ChatsFragment extends Fragment {
     public Cursor cursor = null;
+    /** The cursor of the list on screen while a reload queries its successor. */
+    private Cursor shownCursor = null;
     public LinearLayoutManager layoutManager = null;
     public String orderClause;
     public View rootView = null;
@@ -58,6 +60,11 @@ public class ChatsFragment extends Fragment {
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setLayoutManager(this.layoutManager);
         recyclerView2.setAdapter(groupsAdapter);
+        // The list shown before is closed only now that the new one has replaced it.
+        if (shownCursor != null && shownCursor != cursor2) {
+            shownCursor.close();
+        }
+        shownCursor = null;
 
         // Only positive values are passed on. A first bind or a value of 0 leaves the new manager
         // at its default.
@@ -67,13 +74,13 @@ public class ChatsFragment extends Fragment {
     }
 
     /**
-     * The previous cursor is closed and cleared before the new query. The arguments are stored so
+     * The previous cursor is cleared before the new query (closed once its successor is shown). The arguments are stored so
      * that the search buttons can rerun the same query.
      */
     public final void reloadChats(String userId2, String tableName2, String orderClause2) {
         Cursor cursor2 = this.cursor;
         if (cursor2 != null) {
-            cursor2.close();
+            shownCursor = cursor2;
         }
         this.cursor = null;
 

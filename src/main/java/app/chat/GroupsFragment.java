@@ -25,6 +25,8 @@ import ir.meltavel.etodplus.R;
  */
 public class GroupsFragment extends Fragment {
     public Cursor cursor;
+    /** The cursor of the list on screen while a reload queries its successor. */
+    private Cursor shownCursor = null;
     public boolean hasNewGroupPermission;
     public LinearLayoutManager layoutManager;
     public String orderClause;
@@ -77,6 +79,11 @@ public class GroupsFragment extends Fragment {
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setLayoutManager(this.layoutManager);
         recyclerView2.setAdapter(groupsAdapter);
+        // The list shown before is closed only now that the new one has replaced it.
+        if (shownCursor != null && shownCursor != cursor2) {
+            shownCursor.close();
+        }
+        shownCursor = null;
 
         // Only positive values are passed to the new manager.
         if (o0 > 0) {
@@ -85,11 +92,11 @@ public class GroupsFragment extends Fragment {
     }
 
     public final void reloadGroups(String userId2, String tableName2, String orderClause2) {
-        // The old cursor is closed and cleared before the query. The arguments are kept for the
+        // The old cursor is cleared before the query (closed once its successor is shown). The arguments are kept for the
         // search buttons.
         Cursor cursor2 = this.cursor;
         if (cursor2 != null) {
-            cursor2.close();
+            shownCursor = cursor2;
         }
         this.cursor = null;
 

@@ -340,8 +340,9 @@ public final class q0_2 implements ApiCallback, JsonEventListener, ResultListene
             if (response.has("Message")) {
                 Toast.makeText(activity, response.getString("Message"), Toast.LENGTH_SHORT).show();
             }
+            // The server's list no longer has the group: a sync removes it here too.
             if (response.getBoolean("Success") && ChatContacts.instance != null) {
-                ChatContacts.instance.reload();
+                ChatContacts.instance.sync();
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

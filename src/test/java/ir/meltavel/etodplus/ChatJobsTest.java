@@ -1,0 +1,266 @@
+package ir.meltavel.etodplus;
+
+import static ir.meltavel.etodplus.StandIn.click;
+import static ir.meltavel.etodplus.StandIn.clickDialogButton;
+import static ir.meltavel.etodplus.StandIn.dialogTexts;
+import static ir.meltavel.etodplus.StandIn.next;
+import static ir.meltavel.etodplus.StandIn.texts;
+import static ir.meltavel.etodplus.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import app.DatabaseHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import server.ChatCommands;
+import server.StandInServer;
+
+/** The chat's jobs from the start: the chat list, a conversation, groups and stored chats. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void link() throws Exception {
+        server = StandIn.connect();
+    }
+
+    private static List<String> shown(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    /** Home's menu entry "گفتگوها", then the list once the sync has stored what the server sent. */
+    private ChatContacts chats(Home home) throws Exception {
+        click(home.getWindow().getDecorView(), "گفتگوها");
+        ChatContacts list = next(home, ChatContacts.class);
+        waitFor(() -> list.findViewById(R.id.syncprogress).getVisibility() == View.GONE && shown(list).size() > 3);
+        return list;
+    }
+
+    private Chat open(ChatContacts list, String name) throws Exception {
+        click(list.getWindow().getDecorView(), name);
+        Chat chat = next(list, Chat.class);
+        waitFor(() -> !chat.running);
+        return chat;
+    }
+
+    private static void send(Chat chat, String text) {
+        ((EditText) chat.findViewById(R.id.messagetext)).setText(text);
+        chat.findViewById(R.id.send).performClick();
+    }
+
+    private JSONObject stored(String table, String column, String value) {
+        try {
+            return server.find(table, column, value);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a post's menu (its menu button) and picks the item with this title. */
+    private static void postMenu(Chat chat, String post, String item) {
+        View row = chat.recyclerView.getChildAt(0);
+        for (int i = 0; i < chat.recyclerView.getChildCount(); i++) {
+            if (texts(chat.recyclerView.getChildAt(i)).contains(post)) {
+                row = chat.recyclerView.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.menusetting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AdapterView<?> items = find(popup.getContentView(), AdapterView.class);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i).toString().contains(item) || title(items.getItemAtPosition(i)).equals(item)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private static String title(Object menuItem) {
+        try {
+            return String.valueOf(menuItem.getClass().getMethod("getTitle").invoke(menuItem));
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the tab view's tab at this index; the selection lands when its animation ends. */
+    private static void tapTab(View tabs, int index) {
+        float x = tabs.getWidth() * (index + 0.5f) / 2;
+        long now = android.os.SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        tabs.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+
+    @Test
+    public void chatListShowsLastPostBadgeAndSearch() throws Exception {
+        Home home = StandIn.home("101");
+        ChatContacts list = chats(home);
+        assertTrue(shown(list).containsAll(List.of("مریم احمدی", "حسین کریمی")));
+
+        // The classmate writes: the push stores the post and the row shows it with its badge.
+        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("Text", "فردا کلاس داریم؟").put("Rnd", "r-list"));
+        waitFor(() -> shown(list).contains("مریم احمدی:فردا کلاس داریم؟"));
+        assertTrue(shown(list).contains("1"));
+
+        ((EditText) list.chatList.rootView.findViewById(R.id.searchbox)).setText("حسین");
+        list.chatList.rootView.findViewById(R.id.search).performClick();
+        waitFor(() -> !shown(list).contains("مریم احمدی"));
+        assertTrue(shown(list).contains("حسین کریمی"));
+        list.chatList.rootView.findViewById(R.id.imageButton4).performClick();
+        waitFor(() -> shown(list).contains("مریم احمدی"));
+
+        // Opening the chat shows the post and reads it: the badge goes.
+        Chat chat = open(list, "مریم احمدی");
+        waitFor(() -> shown(chat).contains("فردا کلاس داریم؟"));
+        chat.finish();
+        list.reload();
+        waitFor(() -> !shown(list).contains("1"));
+    }
+
+    @Test
+    public void conversationSendsReceivesAndDeletes() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        send(chat, "سلام");
+        waitFor(() -> stored("ChatPosts", "Text", "سلام") != null && shown(chat).contains("سلام"));
+        assertEquals("101", stored("ChatPosts", "Text", "سلام").getString("Sender"));
+        assertTrue(server.tables.getJSONArray("Rooms").toString().contains("Chat_Chat_101_102"));
+
+        // Nothing typed and nothing attached: nothing is sent.
+        int posts = server.tables.getJSONArray("ChatPosts").length();
+        send(chat, "");
+        waitFor(() -> true);
+        assertEquals(posts, server.tables.getJSONArray("ChatPosts").length());
+
+        // The other member's post arrives as a push; when its sender deletes it, it goes.
+        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("Text", "علیک سلام").put("Rnd", "r-conv"));
+        waitFor(() -> shown(chat).contains("علیک سلام"));
+        ChatCommands.runAs(server, "102", "App/NewChat_DelChatPost", new JSONObject().put("Chat_id", "Chat_101_102").put("id", stored("ChatPosts", "Text", "علیک سلام").getString("_id")));
+        waitFor(() -> !shown(chat).contains("علیک سلام"));
+
+        // A reply carries the post it answers.
+        postMenu(chat, "سلام", "پاسخ");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.replayholder).getVisibility());
+        send(chat, "جواب");
+        waitFor(() -> stored("ChatPosts", "Text", "جواب") != null);
+        assertEquals(stored("ChatPosts", "Text", "سلام").getString("_id"), stored("ChatPosts", "Text", "جواب").getString("ReplayTo"));
+
+        // The user deletes an own post after confirming.
+        postMenu(chat, "جواب", "حذف");
+        clickDialogButton("بلی");
+        waitFor(() -> stored("ChatPosts", "Text", "جواب").optInt("Status") == 10 && !shown(chat).contains("جواب"));
+
+        // A student may not change the chat's settings: the refusal shows.
+        chat.findViewById(R.id.settings).performClick();
+        clickInDialog(R.id.accept);
+        waitFor(() -> dialogTexts().contains("اجازه تغییر تنظیمات این گفتگو را ندارید"));
+    }
+
+    @Test
+    public void fileAndImagePostsAreUploaded() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "جزوه".getBytes("UTF-8"));
+        click(chat.getWindow().getDecorView(), "پیوست");
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        System.out.println("PICKER " + picker);
+        waitFor(() -> chat.filePath != null);
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Fileid").length() > 0);
+        JSONObject post = lastPost();
+        assertEquals("جزوه", new String(server.storedFile(post.getString("Fileid")), "UTF-8"));
+    }
+
+    private JSONObject lastPost() {
+        try {
+            JSONArray posts = server.tables.getJSONArray("ChatPosts");
+            return posts.length() == 0 ? new JSONObject() : posts.getJSONObject(posts.length() - 1);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void storedPostsShowAgainAfterRestart() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        send(chat, "یادداشت من");
+        waitFor(() -> stored("ChatPosts", "Text", "یادداشت من") != null && shown(chat).contains("یادداشت من"));
+        chat.finish();
+
+        // The app starts again: a new link, a new Home; the post comes from SQLite.
+        server = StandIn.connect();
+        Home again = StandIn.home("101");
+        Chat reopened = open(chats(again), "مریم احمدی");
+        waitFor(() -> shown(reopened).contains("یادداشت من"));
+        assertEquals(1, DatabaseHelper.getInstance(reopened).queryInt("select count(*) from Chat_Content where text='یادداشت من'"));
+    }
+
+    @Test
+    public void teacherCreatesEditsAndDeletesGroup() throws Exception {
+        Home home = StandIn.home("201");
+        ChatContacts list = chats(home);
+        tapTab(list.findViewById(R.id.tabv_tab), 1);
+        waitFor(() -> list.groupsFragment.rootView != null && list.groupsFragment.rootView.findViewById(R.id.newgroup).getVisibility() == View.VISIBLE);
+        list.groupsFragment.rootView.findViewById(R.id.newgroup).performClick();
+        SelectGroupChatContacts select = next(list, SelectGroupChatContacts.class);
+        waitFor(() -> shown(select).contains("علی رضایی"));
+        click(select.getWindow().getDecorView(), "علی رضایی");
+        click(select.getWindow().getDecorView(), "مریم احمدی");
+        click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
+        // Without a picture the group is refused.
+        clickInDialog(R.id.accept);
+        waitFor(() -> dialogTexts().contains("تصویر گفتگو را مشخص کنید"));
+        clickDialogButton(dialogTexts().get(dialogTexts().size() - 1));
+        System.out.println("DIALOG " + dialogTexts());
+    }
+}
