@@ -18,6 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class ChatCommands {
     private static long lastTms = 0;
+    /** A chat's settings until its teacher or owner changes them: every kind of post is taken. */
+    private static final JSONObject OPEN = new JSONObject(Map.of("Pic", true, "Mic", true, "File", true, "Video", true,
+            "Text", true, "AllView", true, "SendSticker", true));
     private static final Map<String, StandInServer.Command> COMMANDS = new ConcurrentHashMap<>();
 
     private ChatCommands() {
@@ -207,7 +210,7 @@ public final class ChatCommands {
         long contactLast = 1;
         for (int i = 0; i < contacts.length(); i++) {
             JSONObject settings = s.find("ChatSettings", "Chat_id", contacts.getJSONObject(i).getString("Chat_id"));
-            contacts.getJSONObject(i).put("Setting", settings == null ? "" : settings.getJSONObject("Settings").toString());
+            contacts.getJSONObject(i).put("Setting", settings == null ? OPEN.toString() : settings.getJSONObject("Settings").toString());
         }
         JSONArray settings = s.tables.getJSONArray("ChatSettings");
         for (int i = 0; i < settings.length(); i++) {
@@ -239,7 +242,7 @@ public final class ChatCommands {
                 JSONObject setting = s.find("ChatSettings", "Chat_id", group.getString("Chat_id"));
                 contact.put("ContactUser_id", group.getString("Owner")).put("Name", group.getString("Name")).put("Type", "Group")
                         .put("Image", group.getString("Image_id")).put("Chat_id", group.getString("Chat_id"))
-                        .put("Setting", setting == null ? "" : setting.getJSONObject("Settings").toString());
+                        .put("Setting", setting == null ? OPEN.toString() : setting.getJSONObject("Settings").toString());
             }
             contacts.put(contact);
         }

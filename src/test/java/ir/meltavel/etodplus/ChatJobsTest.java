@@ -47,6 +47,9 @@ public class ChatJobsTest {
 
     @Before
     public void link() throws Exception {
+        // Screens of an earlier test are gone with it.
+        Chat.currentInstance = null;
+        ChatContacts.instance = null;
         server = StandIn.connect();
     }
 
@@ -147,7 +150,8 @@ public class ChatJobsTest {
         // The classmate writes: the push stores the post and the row shows it with its badge.
         ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("Text", "فردا کلاس داریم؟").put("Rnd", "r-list"));
         waitFor(() -> shown(list).contains("مریم احمدی:فردا کلاس داریم؟"));
-        assertTrue(shown(list).contains("1"));
+        System.out.println("BADGE " + shown(list) + " " + DatabaseHelper.getInstance(list).queryString("select group_concat(status || ':' || chat_id) from Chat_Content", ""));
+        waitFor(() -> shown(list).contains("1"));
 
         ((EditText) list.chatList.rootView.findViewById(R.id.searchbox)).setText("حسین");
         list.chatList.rootView.findViewById(R.id.search).performClick();
@@ -199,7 +203,7 @@ public class ChatJobsTest {
 
         // A student may not change the chat's settings: the refusal shows.
         chat.findViewById(R.id.settings).performClick();
-        clickInDialog(R.id.accept);
+        clickInDialog(R.id.accept2);
         waitFor(() -> dialogTexts().contains("اجازه تغییر تنظیمات این گفتگو را ندارید"));
     }
 
@@ -210,14 +214,43 @@ public class ChatJobsTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(file.toPath(), "جزوه".getBytes("UTF-8"));
         click(chat.getWindow().getDecorView(), "پیوست");
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent picker = picked(chat);
         System.out.println("PICKER " + picker);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + chat.filePath);
         waitFor(() -> chat.filePath != null);
         send(chat, "");
         waitFor(() -> lastPost().optString("Fileid").length() > 0);
         JSONObject post = lastPost();
         assertEquals("جزوه", new String(server.storedFile(post.getString("Fileid")), "UTF-8"));
+    }
+
+    /** The screen the app starts once a reply has come. */
+    private static <T extends Activity> T later(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
+    /** The picker the screen started last (a document or a picture; newest first). */
+    private static Intent picked(Activity screen) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+                return started.intent;
+            }
+        }
+        return null;
+    }
+
+    /** A small picture written where a picker would hand it over. */
+    private static Uri picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     private JSONObject lastPost() {
@@ -257,10 +290,42 @@ public class ChatJobsTest {
         click(select.getWindow().getDecorView(), "علی رضایی");
         click(select.getWindow().getDecorView(), "مریم احمدی");
         click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
-        // Without a picture the group is refused.
-        clickInDialog(R.id.accept);
+        // Without a picture the group is refused; then a picture (cropped) and a title.
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.accept).performClick();
         waitFor(() -> dialogTexts().contains("تصویر گفتگو را مشخص کنید"));
-        clickDialogButton(dialogTexts().get(dialogTexts().size() - 1));
-        System.out.println("DIALOG " + dialogTexts());
+        ShadowDialog.getLatestDialog().dismiss();
+        settings.findViewById(R.id.imageView14).performClick();
+        Intent pick = picked(select);
+        System.out.println("PICK " + pick);
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getShownDialogs().size());
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.CropImageView) != null);
+        clickInDialog(R.id.accept);
+        waitFor(() -> select.image != null);
+        ((EditText) settings.findViewById(R.id.nameclass)).setText("گروه ریاضی");
+        settings.findViewById(R.id.accept).performClick();
+        waitFor(() -> stored("ChatGroups", "Name", "گروه ریاضی") != null && select.isFinishing());
+        JSONObject group = stored("ChatGroups", "Name", "گروه ریاضی");
+        assertEquals("[\"101\",\"102\"]", group.getJSONArray("Members").toString());
+        assertNotNull(server.storedFile(group.getString("Image_id")));
+
+        // Read again, the group is listed; its posts reach its members.
+        ChatContacts again = chats(home);
+        tapTab(again.findViewById(R.id.tabv_tab), 1);
+        waitFor(() -> shown(again).contains("گروه ریاضی"));
+        Chat chat = open(again, "گروه ریاضی");
+        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", group.getString("Chat_id")).put("Text", "سلام استاد").put("Rnd", "r-group"));
+        waitFor(() -> shown(chat).contains("سلام استاد"));
+        send(chat, "تمرین صفحه ۱۲");
+        waitFor(() -> stored("ChatPosts", "Text", "تمرین صفحه ۱۲") != null);
+        assertEquals(group.getString("Chat_id"), stored("ChatPosts", "Text", "تمرین صفحه ۱۲").getString("Chat_id"));
+        chat.finish();
+
+        // Its owner edits it (the swipe's edit button): the same screen, filled in.
+        again.groupsFragment.rootView.findViewById(R.id.editrow).performClick();
+        SelectGroupChatContacts edit = later(again, SelectGroupChatContacts.class);
+        System.out.println("EDIT " + shown(edit));
     }
 }
