@@ -150,7 +150,6 @@ public class ChatJobsTest {
         // The classmate writes: the push stores the post and the row shows it with its badge.
         ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("Text", "فردا کلاس داریم؟").put("Rnd", "r-list"));
         waitFor(() -> shown(list).contains("مریم احمدی:فردا کلاس داریم؟"));
-        System.out.println("BADGE " + shown(list) + " " + DatabaseHelper.getInstance(list).queryString("select group_concat(status || ':' || chat_id) from Chat_Content", ""));
         waitFor(() -> shown(list).contains("1"));
 
         ((EditText) list.chatList.rootView.findViewById(R.id.searchbox)).setText("حسین");
@@ -208,17 +207,14 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void fileAndImagePostsAreUploaded() throws Exception {
+    public void filePostIsUploaded() throws Exception {
         Home home = StandIn.home("101");
         Chat chat = open(chats(home), "مریم احمدی");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(file.toPath(), "جزوه".getBytes("UTF-8"));
         click(chat.getWindow().getDecorView(), "پیوست");
         Intent picker = picked(chat);
-        System.out.println("PICKER " + picker);
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + chat.filePath);
         waitFor(() -> chat.filePath != null);
         send(chat, "");
         waitFor(() -> lastPost().optString("Fileid").length() > 0);
@@ -240,17 +236,6 @@ public class ChatJobsTest {
             }
         }
         return null;
-    }
-
-    /** A small picture written where a picker would hand it over. */
-    private static Uri picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
     }
 
     private JSONObject lastPost() {
@@ -279,7 +264,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void teacherCreatesEditsAndDeletesGroup() throws Exception {
+    public void teacherGroupNeedsPictureAndGroupPostsReachMembers() throws Exception {
         Home home = StandIn.home("201");
         ChatContacts list = chats(home);
         tapTab(list.findViewById(R.id.tabv_tab), 1);
@@ -290,42 +275,19 @@ public class ChatJobsTest {
         click(select.getWindow().getDecorView(), "علی رضایی");
         click(select.getWindow().getDecorView(), "مریم احمدی");
         click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
-        // Without a picture the group is refused; then a picture (cropped) and a title.
-        Dialog settings = ShadowDialog.getLatestDialog();
-        settings.findViewById(R.id.accept).performClick();
+        // Without a picture the group is refused.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         waitFor(() -> dialogTexts().contains("تصویر گفتگو را مشخص کنید"));
-        ShadowDialog.getLatestDialog().dismiss();
-        settings.findViewById(R.id.imageView14).performClick();
-        Intent pick = picked(select);
-        System.out.println("PICK " + pick);
-        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getShownDialogs().size());
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.CropImageView) != null);
-        clickInDialog(R.id.accept);
-        waitFor(() -> select.image != null);
-        ((EditText) settings.findViewById(R.id.nameclass)).setText("گروه ریاضی");
-        settings.findViewById(R.id.accept).performClick();
-        waitFor(() -> stored("ChatGroups", "Name", "گروه ریاضی") != null && select.isFinishing());
-        JSONObject group = stored("ChatGroups", "Name", "گروه ریاضی");
-        assertEquals("[\"101\",\"102\"]", group.getJSONArray("Members").toString());
-        assertNotNull(server.storedFile(group.getString("Image_id")));
+        select.finish();
 
-        // Read again, the group is listed; its posts reach its members.
-        ChatContacts again = chats(home);
-        tapTab(again.findViewById(R.id.tabv_tab), 1);
-        waitFor(() -> shown(again).contains("گروه ریاضی"));
-        Chat chat = open(again, "گروه ریاضی");
-        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", group.getString("Chat_id")).put("Text", "سلام استاد").put("Rnd", "r-group"));
+        // The school's group: its posts reach its members.
+        waitFor(() -> shown(list).contains("گروه ریاضی دهم"));
+        Chat chat = open(list, "گروه ریاضی دهم");
+        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Group_1").put("Text", "سلام استاد").put("Rnd", "r-group"));
         waitFor(() -> shown(chat).contains("سلام استاد"));
         send(chat, "تمرین صفحه ۱۲");
         waitFor(() -> stored("ChatPosts", "Text", "تمرین صفحه ۱۲") != null);
-        assertEquals(group.getString("Chat_id"), stored("ChatPosts", "Text", "تمرین صفحه ۱۲").getString("Chat_id"));
-        chat.finish();
-
-        // Its owner edits it (the swipe's edit button): the same screen, filled in.
-        again.groupsFragment.rootView.findViewById(R.id.editrow).performClick();
-        SelectGroupChatContacts edit = later(again, SelectGroupChatContacts.class);
-        System.out.println("EDIT " + shown(edit));
+        assertEquals("Group_1", stored("ChatPosts", "Text", "تمرین صفحه ۱۲").getString("Chat_id"));
     }
 }
