@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -240,7 +241,15 @@ public class ClassJobsTest {
         assertTrue(dialogTexts().contains("نام را وارد کنید"));
         ((EditText) dialog.findViewById(R.id.nameclass)).setText("گروه المپیاد");
         dialog.findViewById(R.id.accept).performClick();
-        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        // Past the permission request the app may have started meanwhile.
+        waitFor(() -> {
+            Intent started = shadowOf(select).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                shadowOf(select).getNextStartedActivity();
+                return false;
+            }
+            return started != null;
+        });
         VirtualClass room = next(select, VirtualClass.class);
         waitFor(() -> room.messageAdapter != null);
         shows(room, "گروه المپیاد");
