@@ -53,6 +53,11 @@ final class Commands {
             JSONArray rows = s.tables.getJSONArray("Events");
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject event = rows.getJSONObject(i);
+                // An event addressed to one user (a live invitation) shows on that user's feed only.
+                if (event.has("User_id")) {
+                    if (event.getString("User_id").equals(user.getString("User_id"))) events.put(event);
+                    continue;
+                }
                 JSONObject group = s.find("Classes", "Class_id", event.getString("Class_id"));
                 if (event.getString("Class_id").equals(user.optString("Class_id")) || user.getString("User_id").equals(group.optString("Teacher_id"))) {
                     events.put(event);
@@ -70,7 +75,13 @@ final class Commands {
                     if (action.has("Params")) {
                         action.getJSONObject("Params").put("User_id", user.getString("User_id"));
                     }
-                    menu.put(new JSONObject(item.toString()).put("Action", action));
+                    // The button runs its row as the action (HomeClickListener 0): the row carries the Intent and its extras too.
+                    JSONObject row = new JSONObject(item.toString()).put("Action", action);
+                    for (java.util.Iterator<String> keys = action.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        row.put(key, action.get(key));
+                    }
+                    menu.put(row);
                 }
             }
             JSONObject profile = new JSONObject().put("User_id", user.getString("User_id")).put("Title", user.getString("Name"))

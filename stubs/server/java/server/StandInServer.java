@@ -135,7 +135,7 @@ public final class StandInServer implements Closeable {
         return new StandInServer(tables.toString(), 2);
     }
 
-    private static SocketIOServer socketServer() throws IOException {
+    static SocketIOServer socketServer() throws IOException {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         try (ServerSocket free = new ServerSocket(0)) {
