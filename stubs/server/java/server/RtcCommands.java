@@ -144,7 +144,12 @@ final class RtcCommands {
             JSONObject element = new JSONObject().put("Event_id", channel.getString("Channel_id") + "-" + userId).put("Type", type)
                     .put("ChannelID", channel.getString("Channel_id")).put("EventTitle", title).put("Thumb", creator.optString("Image"))
                     .put("User_id", userId).put("Class_id", "");
-            s.tables.getJSONArray("Events").put(element);
+            // The newest event heads the feed.
+            JSONArray events = new JSONArray().put(element);
+            for (int j = 0; j < s.tables.getJSONArray("Events").length(); j++) {
+                events.put(s.tables.getJSONArray("Events").get(j));
+            }
+            s.tables.put("Events", events);
             JSONObject params = new JSONObject().put("Channel_id", channel.getString("Channel_id")).put("Role", "Viewer")
                     .put("Creator", channel.getJSONObject("Creator").toString());
             JSONObject call = new JSONObject().put("Caller", creator.getString("Name")).put("CallerImage", creator.optString("Image"))

@@ -58,8 +58,8 @@ public class RtcJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(root(pick), contact);
         pick.findViewById(R.id.startlive).performClick();
-        waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
-        return next(pick, type);
+        waitFor(pick::isFinishing);
+        return open(pick, type);
     }
 
     /** Quality accepted, start pressed: the broadcaster is in the room with its producers. */
@@ -70,7 +70,7 @@ public class RtcJobsTest {
     }
 
     @Test
-    public void teacherStartsLiveClassForPickedStudent() throws Exception {
+    public void teacherStartsLiveClassForPickedStudentX() throws Exception {
         Home home = StandIn.home("201");
         RTCLive live = start(home, "کلاس زنده", "علی رضایی", RTCLive.class);
         assertEquals("Broadcaster", live.role);
@@ -82,4 +82,38 @@ public class RtcJobsTest {
         // The invited student's feed row.
         assertEquals("RTCLive", server.find("Events", "ChannelID", live.channelId).getString("Type"));
     }
+
+    /** The signed-in user changes to another seed user (the app reads the token again). */
+    private static Home switchTo(String userId) throws Exception {
+        app.etod.socket.SocketManager.Token = null;
+        return StandIn.home(userId);
+    }
+
+    @Test
+    public void studentJoinsFromFeedRowChatsAndLeaves() throws Exception {
+        RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
+        broadcast(teacher);
+        // A student who was not invited has no row, and the play request is refused.
+        Home other = switchTo("102");
+        assertFalse(texts(root(other)).contains("کلاس زنده حسین کریمی"));
+        Home home = switchTo("101");
+        click(root(home), "کلاس زنده حسین کریمی");
+        RTCLive live = open(home, RTCLive.class);
+        assertEquals("Viewer", live.role);
+        waitFor(() -> live.videoConsumer != null && live.audioConsumer != null);
+        assertEquals("video", live.videoConsumer.getTrack().kind());
+        // The broadcaster's members list shows the viewer.
+        waitFor(() -> teacher.memberarray.length() == 1);
+        assertEquals("1", ((android.widget.TextView) teacher.findViewById(R.id.viewerscount)).getText().toString());
+        // Chat: every member's list shows it.
+        ((EditText) live.findViewById(R.id.chattextrtcplay)).setText("سلام استاد");
+        live.findViewById(R.id.sendchattext).performClick();
+        waitFor(() -> texts(root(teacher)).contains("سلام استاد"));
+        assertTrue(texts(root(live)).contains("علی رضایی"));
+        // Leaving: the viewer closes, the broadcaster's list empties.
+        live.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        StandIn.clickDialogButton("بلی");
+        waitFor(() -> live.isFinishing() && teacher.memberarray.length() == 0);
+    }
+
 }
