@@ -68,7 +68,15 @@ final class LiveRoom {
         on("AltAudioMuteAll", (m, d) -> toOthers(m, "AudioMute", d));
         on("AltVideoMute", (m, d) -> toUser(m, d.optString("UserID"), "VideoMute", d));
         on("EnableStudentWhiteBoard", (m, d) -> toUser(m, d.optString("UserID"), "EnableWhiteBoard", d));
-        on("StopRecord", (m, d) -> recording(channel(m), false));
+        on("Exit", (m, d) -> {
+            if (m.broadcaster) RtcCommands.end(server, channel(m));
+        });
+        on("StopRecord", (m, d) -> {
+            if (m.broadcaster && channel(m).optBoolean("Recording")) {
+                toAll(m, "RecordStoped", new JSONObject().put("Message", "ضبط کلاس ذخیره شد"));
+            }
+            recording(channel(m), false);
+        });
         io.addEventListener("WhiteBoardPage", byte[].class, (client, data, ack) -> {
             Member m = members.get(client.getSessionId());
             if (m != null && m.broadcaster) {
@@ -119,7 +127,6 @@ final class LiveRoom {
     private void on(String event, Handler handler) {
         io.addEventListener(event, Object.class, (client, data, ack) -> {
             Member m = members.get(client.getSessionId());
-            System.out.println("ROOMDBG " + event + " " + data);
             if (m == null && !event.equals("Register")) return;
             if (m == null) {
                 m = new Member();
@@ -154,6 +161,11 @@ final class LiveRoom {
             }
             send(m, "ResetAll", new JSONObject().put("Chat", channel.optBoolean("Chat", true)).put("WhiteBoard", channel.optBoolean("WhiteBoard", true))
                     .put("EnableAlts", true).put("Users", users).put("ViwersCount", users.length()));
+        } else if (channel.optBoolean("Radio")) {
+            // A radio listener joins the admin's participants list, its microphone off.
+            JSONObject user = server.userById(m.userId);
+            toBroadcaster(m, "AltConsume", new JSONObject().put("UserID", m.userId).put("Audio", true)
+                    .put("BotomName", user.getString("Name")).put("BottonImage", user.optString("Image")));
         } else {
             toBroadcaster(m, "Notif", new JSONObject().put("Type", "UserAdded").put("UserInfo", userInfo(m.userId)).put("ViwersCount", viewers(m.channelId)));
         }
@@ -166,6 +178,18 @@ final class LiveRoom {
         producers.put((m.broadcaster ? "" : m.userId + "/") + d.getString("kind"), new JSONObject().put("id", id).put("rtpParameters", d.getJSONObject("rtpParameters")));
         channel.put("Producers", producers);
         send(m, reply, new JSONObject().put("id", id).put("kind", d.getString("kind")));
+        // An invited user's stream is complete: the broadcaster consumes it.
+        if (!m.broadcaster && producers.has(m.userId + "/video") && producers.has(m.userId + "/audio")) {
+            JSONObject user = server.userById(m.userId);
+            JSONObject alt = new JSONObject().put("UserID", m.userId).put("Audio", true).put("BotomName", user.getString("Name"))
+                    .put("BottonImage", user.optString("Image"));
+            for (String kind : new String[]{"video", "audio"}) {
+                JSONObject producer = producers.getJSONObject(m.userId + "/" + kind);
+                alt.put(kind, new JSONObject().put("id", UUID.randomUUID().toString()).put("producerId", producer.getString("id"))
+                        .put("kind", kind).put("rtpParameters", producer.getJSONObject("rtpParameters").toString()));
+            }
+            toBroadcaster(m, "AltConsume", alt);
+        }
     }
 
     /** The consumers of the broadcaster's producers, for a viewer's receive transport. */
@@ -184,14 +208,15 @@ final class LiveRoom {
 
     private void chat(Member m, JSONObject d) throws JSONException {
         JSONObject channel = channel(m);
-        if (!m.broadcaster && !channel.optBoolean("Chat", true)) {
+        if (!m.broadcaster && !channel.optBoolean("Chat", true) && !d.optBoolean("LiveRequest")) {
             send(m, "ToastNotif", new JSONObject().put("Message", "گفتگو بسته است"));
             return;
         }
         JSONObject user = server.userById(m.userId);
         JSONObject message = new JSONObject().put("Sender", user.getString("Name")).put("Thumb", user.optString("Image"))
-                .put("Text", d.optString("Text")).put("ID", m.userId).put("User_id", m.userId).put("Pinnable", true);
-        if (d.optBoolean("LiveRequest")) message.put("LiveRequest", true);
+                .put("Text", d.optString("Text")).put("Name", user.getString("Name")).put("ID", m.userId).put("User_id", m.userId).put("Pinnable", true);
+        // A request to speak carries the requesting user, whom the broadcaster may invite.
+        if (d.optBoolean("LiveRequest")) message.put("LiveRequest", userInfo(m.userId));
         JSONArray log = channel.optJSONArray("Chats") == null ? new JSONArray() : channel.getJSONArray("Chats");
         channel.put("Chats", log.put(message));
         toAll(m, "Notif", new JSONObject().put("Type", "Chat").put("Message", message));
@@ -203,7 +228,10 @@ final class LiveRoom {
             channel(m).put("Chat", d.optBoolean("Enabled"));
             toOthers(m, "Command", new JSONObject().put("Type", "ChatStatus").put("Enable", d.optBoolean("Enabled")));
         } else if (type.equals("Invite") && m.broadcaster) {
-            toUser(m, d.optString("User_id", d.optString("UserID")), "Command", d);
+            // The invited user is asked; the broadcaster's waiting tile counts down its answer.
+            toUser(m, d.optString("User_id"), "Command", d);
+            send(m, "Invited", new JSONObject().put("ID", d.optString("User_id")).put("Name", d.optString("Name")).put("Thumb", d.optString("Thumb"))
+                    .put("InviteTimeout", d.optInt("Timeout", 60)).put("Audio", d.optBoolean("Audio")).put("Video", d.optBoolean("Video")));
         } else if (type.equals("CancelInvite") && m.broadcaster) {
             toUser(m, d.optString("User_id"), "Command", new JSONObject(d.toString()).put("UserID", d.optString("User_id")));
         } else if (type.equals("InviteAnswer")) {
@@ -235,7 +263,7 @@ final class LiveRoom {
 
     private JSONObject userInfo(String userId) throws JSONException {
         JSONObject user = server.userById(userId);
-        return new JSONObject().put("ID", userId).put("User_id", userId).put("DID", userId).put("Name", user.getString("Name"))
+        return new JSONObject().put("ID", userId).put("User_id", userId).put("UserID", userId).put("DID", userId).put("Name", user.getString("Name"))
                 .put("Thumb", user.optString("Image"));
     }
 
@@ -271,7 +299,6 @@ final class LiveRoom {
     }
 
     private static void send(Member m, String event, JSONObject data) {
-        System.out.println("ROOMDBG> " + event + " " + data);
         try {
             m.client.sendEvent(event, JSON.readValue(data.toString(), Map.class));
         } catch (IOException e) {

@@ -106,7 +106,8 @@ final class RtcCommands {
             JSONArray requests = channel.optJSONArray("Requests") == null ? new JSONArray() : channel.getJSONArray("Requests");
             channel.put("Requests", requests.put(user.getString("User_id")));
             JSONObject message = new JSONObject().put("Sender", user.getString("Name")).put("Thumb", user.optString("Image"))
-                    .put("Text", "درخواست صحبت").put("ID", user.getString("User_id")).put("User_id", user.getString("User_id")).put("LiveRequest", true);
+                    .put("Text", "درخواست صحبت").put("ID", user.getString("User_id")).put("User_id", user.getString("User_id"))
+                    .put("LiveRequest", new JSONObject().put("ID", user.getString("User_id")).put("Name", user.getString("Name")).put("Thumb", user.optString("Image")));
             room(s).toChannel(channel.getString("Channel_id"), "Notif", new JSONObject().put("Type", "Chat").put("Message", message));
             return new JSONObject().put("Success", true).put("Message", "درخواست شما برای معلم فرستاده شد");
         });
@@ -130,7 +131,7 @@ final class RtcCommands {
         JSONObject creator = new JSONObject().put("Name", user.getString("Name")).put("Thumb", user.optString("Image"));
         JSONObject settings = new JSONObject().put("Chat", true).put("WhiteBoard", true);
         s.tables.getJSONArray("LiveChannels").put(new JSONObject().put("Channel_id", id).put("Creator_id", user.getString("User_id"))
-                .put("Users", users).put("Radio", radio).put("Live", false).put("Creator", creator).put("Chat", true).put("WhiteBoard", true));
+                .put("Users", users).put("Radio", radio).put("Live", false).put("Creator", creator).put("Chat", true).put("WhiteBoard", false));
         return new JSONObject().put("Success", true).put("Channel_id", id).put("Settings", settings).put("Creator", creator);
     }
 
@@ -161,6 +162,9 @@ final class RtcCommands {
 
     /** The broadcaster left: the channel ends, its feed rows go, its viewers are told. */
     static void end(StandInServer s, JSONObject channel) throws JSONException {
+        if (!channel.optBoolean("Live")) {
+            return;
+        }
         channel.put("Live", false);
         JSONArray events = s.tables.getJSONArray("Events");
         for (int i = events.length() - 1; i >= 0; i--) {

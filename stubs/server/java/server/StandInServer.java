@@ -94,8 +94,18 @@ public final class StandInServer implements Closeable {
 
         this.broker = socketServer();
         // netty-socketio calls this before it acknowledges the connection; the client takes events
-        // only after that, so the offer goes out a moment later.
-        this.broker.addConnectListener(client -> CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS).execute(() -> {
+        // only after that, so the offer goes out a moment later, once the link has moved from
+        // polling to the web socket (a binary event sent while polling reaches the client as text).
+        this.broker.addConnectListener(client -> offer(client, 0));
+        this.broker.start();
+    }
+
+    private void offer(SocketIOClient client, int tries) {
+        CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS).execute(() -> {
+            if (client.getTransport() != com.corundumstudio.socketio.Transport.WEBSOCKET && tries < 100) {
+                offer(client, tries + 1);
+                return;
+            }
             try {
                 JSONObject accept = new JSONObject()
                         .put("Result", "Accept")
@@ -108,8 +118,7 @@ public final class StandInServer implements Closeable {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-        }));
-        this.broker.start();
+        });
     }
 
     /** The seed files: seed.json, then each area's rows, added to the tables of the same name. */

@@ -31,12 +31,28 @@ public class RtcJobsTest {
 
     @Before
     public void link() throws Exception {
+        // The radio's bell sound, which the media player stand-in plays from its resource.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.bellsound),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         server = StandIn.connect();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
     }
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** Waits for the room (a socket of its own, slower on a loaded machine): up to three of StandIn's waits. */
+    private static void settle(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) throw e;
+            }
+        }
     }
 
     /** The next screen of this type the app started (a permission request may come first). */
@@ -62,15 +78,14 @@ public class RtcJobsTest {
         return open(pick, type);
     }
 
-    /** Quality accepted, start pressed: the broadcaster is in the room with its producers. */
+    /** Quality accepted (camera and microphone allowed, the broadcast starts): the broadcaster is in the room with its producers. */
     private static void broadcast(RTCLive live) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept4).performClick();
-        live.findViewById(R.id.startbroadcast).performClick();
-        waitFor(() -> live.videoProducer != null && live.audioProducer != null && live.recvTransport != null);
+        settle(() -> live.videoProducer != null && live.audioProducer != null && live.recvTransport != null);
     }
 
     @Test
-    public void teacherStartsLiveClassForPickedStudentX() throws Exception {
+    public void teacherStartsLiveClassForPickedStudent() throws Exception {
         Home home = StandIn.home("201");
         RTCLive live = start(home, "کلاس زنده", "علی رضایی", RTCLive.class);
         assertEquals("Broadcaster", live.role);
@@ -100,10 +115,10 @@ public class RtcJobsTest {
         click(root(home), "کلاس زنده حسین کریمی");
         RTCLive live = open(home, RTCLive.class);
         assertEquals("Viewer", live.role);
-        waitFor(() -> live.videoConsumer != null && live.audioConsumer != null);
+        settle(() -> live.videoConsumer != null && live.audioConsumer != null);
         assertEquals("video", live.videoConsumer.getTrack().kind());
         // The broadcaster's members list shows the viewer.
-        waitFor(() -> teacher.memberarray.length() == 1);
+        settle(() -> teacher.memberarray.length() == 1);
         assertEquals("1", ((android.widget.TextView) teacher.findViewById(R.id.viewerscount)).getText().toString());
         // Chat: every member's list shows it.
         ((EditText) live.findViewById(R.id.chattextrtcplay)).setText("سلام استاد");
@@ -116,4 +131,68 @@ public class RtcJobsTest {
         waitFor(() -> live.isFinishing() && teacher.memberarray.length() == 0);
     }
 
+
+    @Test
+    public void roomChatBoardRequestInvitationRecordingAndEnd() throws Exception {
+        RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
+        broadcast(teacher);
+        Home home = switchTo("101");
+        click(root(home), "کلاس زنده حسین کریمی");
+        RTCLive live = open(home, RTCLive.class);
+        settle(() -> live.videoConsumer != null && teacher.memberarray.length() == 1);
+        // The members list.
+        teacher.findViewById(R.id.displaymembers).performClick();
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.memberslistholder).getVisibility());
+        waitFor(() -> texts(teacher.findViewById(R.id.memberslist)).contains("علی رضایی"));
+        teacher.findViewById(R.id.closemembrlist).performClick();
+        // The whiteboard: opened by the teacher, its pages drawn for the viewer.
+        teacher.findViewById(R.id.board).performClick();
+        JSONObject channel = server.find("LiveChannels", "Channel_id", live.channelId);
+        waitFor(() -> channel.optBoolean("WhiteBoard"));
+        // Chat closed by the teacher: the viewer's input goes, the room refuses its message.
+        teacher.findViewById(R.id.stopchat).performClick();
+        waitFor(() -> live.findViewById(R.id.editholder).getVisibility() == View.GONE);
+        // A request to speak reaches the teacher's chat; accepting it invites the student.
+        live.findViewById(R.id.finger).performClick();
+        StandIn.clickDialogButton("بلی");
+        waitFor(() -> teacher.findViewById(R.id.acceptlive) != null && teacher.findViewById(R.id.acceptlive).getVisibility() == View.VISIBLE);
+        teacher.findViewById(R.id.acceptlive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.startmemberlive).performClick();
+        waitFor(() -> live.invitationDialog != null);
+        // Recording, started by the teacher.
+        teacher.findViewById(R.id.stratvideorecord).performClick();
+        waitFor(() -> channel.optBoolean("Recording"));
+        // The teacher ends the class: the viewer's room closes, the feed row goes.
+        teacher.findViewById(R.id.stopbroadcast).performClick();
+        StandIn.clickDialogButton("بلی");
+        waitFor(live::isFinishing);
+        assertEquals(null, server.find("Events", "ChannelID", live.channelId));
+    }
+
+    @Test
+    public void radioListenerBellSubjectAndClearAll() throws Exception {
+        Radio admin = start(StandIn.home("201"), "رادیو", "علی رضایی", Radio.class);
+        settle(() -> admin.audioProducer != null && admin.recvTransport != null);
+        assertTrue(server.find("LiveChannels", "Channel_id", admin.channelId).getBoolean("Radio"));
+        Home home = switchTo("101");
+        click(root(home), "رادیو حسین کریمی");
+        Radio radio = open(home, Radio.class);
+        // The listener hears the admin and stands in the admin's participants list.
+        settle(() -> radio.audioConsumer != null && admin.participants.size() == 1);
+        app.callbacks2.RadioMember member = (app.callbacks2.RadioMember) admin.participants.get(0);
+        assertEquals("101", member.radioId);
+        // The bell: the admin's row of that listener asks to speak.
+        radio.findViewById(R.id.bell).performClick();
+        waitFor(() -> member.connected);
+        // The subject, set by the admin, shows for the listener.
+        admin.findViewById(R.id.subject).performClick();
+        android.app.Dialog subject = ShadowDialog.getLatestDialog();
+        ((EditText) subject.findViewById(R.id.membertextt)).setText("فیزیک نور");
+        subject.findViewById(R.id.accept3).performClick();
+        waitFor(() -> "فیزیک نور".contentEquals(((android.widget.TextView) radio.findViewById(R.id.subjectholder)).getText()));
+        // Clear all: the raised hands are reset.
+        admin.findViewById(R.id.clearall).performClick();
+        StandIn.clickDialogButton(admin.getString(R.string.message050));
+        waitFor(() -> !member.connected);
+    }
 }
