@@ -159,9 +159,10 @@ public class RtcJobsTest {
         teacher.findViewById(R.id.acceptlive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.startmemberlive).performClick();
         waitFor(() -> live.invitationDialog != null);
-        // Recording, started by the teacher.
+        // Recording, started by the teacher (whose device signs its requests with the teacher's token).
+        app.etod.socket.SocketManager.Token = server.newToken("201");
         teacher.findViewById(R.id.stratvideorecord).performClick();
-        waitFor(() -> channel.optBoolean("Recording"));
+        waitFor(() -> channel.optBoolean("Recording") && teacher.findViewById(R.id.recordtimer).getVisibility() == View.VISIBLE);
         // The teacher ends the class: the viewer's room closes, the feed row goes.
         teacher.findViewById(R.id.stopbroadcast).performClick();
         StandIn.clickDialogButton("بلی");
