@@ -39,6 +39,18 @@ public class RtcJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
     }
 
+    /** The rooms a test opened: left (sockets closed, clocks stopped) after it, so that no later test hears them. */
+    private static final java.util.List<RTCLive> ROOMS = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void leaveRooms() {
+        for (RTCLive room : ROOMS) {
+            room.releaseResources();
+            if (room.tickTimer != null) room.tickTimer.cancel();
+        }
+        ROOMS.clear();
+    }
+
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -63,7 +75,9 @@ public class RtcJobsTest {
         }
         if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) throw new AssertionError("no " + type.getSimpleName() + " " + intent);
-        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        T screen = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        if (screen instanceof RTCLive) ROOMS.add((RTCLive) screen);
+        return screen;
     }
 
     /** The teacher picks the contact from Home's menu entry and starts; the room's screen opens. */
@@ -100,7 +114,9 @@ public class RtcJobsTest {
 
     /** The signed-in user changes to another seed user (the app reads the token again). */
     private static Home switchTo(String userId) throws Exception {
-        app.etod.socket.SocketManager.Token = null;
+        String token = StandIn.server.newToken(userId);
+        RuntimeEnvironment.getApplication().getSharedPreferences("EtoudPlus", 0).edit().putString("Token", token).commit();
+        app.etod.socket.SocketManager.Token = token;
         return StandIn.home(userId);
     }
 
