@@ -158,7 +158,7 @@ public final class StandInServer implements Closeable {
         return tables;
     }
 
-    private static SocketIOServer socketServer() throws IOException {
+    static SocketIOServer socketServer() throws IOException {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         try (ServerSocket free = new ServerSocket(0)) {
