@@ -144,7 +144,7 @@ final class RtcCommands {
             String userId = users.getString(i);
             JSONObject element = new JSONObject().put("Event_id", channel.getString("Channel_id") + "-" + userId).put("Type", type)
                     .put("ChannelID", channel.getString("Channel_id")).put("EventTitle", title).put("Thumb", creator.optString("Image"))
-                    .put("User_id", userId).put("Class_id", "");
+                    .put("User_id", userId);
             // The newest event heads the feed.
             JSONArray events = new JSONArray().put(element);
             for (int j = 0; j < s.tables.getJSONArray("Events").length(); j++) {

@@ -82,10 +82,14 @@ public final class StandIn {
 
     /** Home as the seed user sees it after signing in, once the main page has arrived. */
     public static Home home(String userId) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("EtoudPlus", 0).edit()
-                .putString("Token", server.newToken(userId)).commit();
+        String token = server.newToken(userId);
+        RuntimeEnvironment.getApplication().getSharedPreferences("EtoudPlus", 0).edit().putString("Token", token).commit();
+        // A link already signed in (another user earlier in the test) takes the new token too.
+        SocketManager.Token = SocketManager.Token == null ? null : token;
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        waitFor(() -> home.homeData != null);
+        // Home shows the page saved by the last load first; this user's own page follows.
+        waitFor(() -> home.homeData != null && userId.equals(home.homeData.optJSONArray("Profiles") == null ? null
+                : home.homeData.optJSONArray("Profiles").optJSONObject(0).optString("User_id")));
         return home;
     }
 
