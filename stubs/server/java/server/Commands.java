@@ -302,7 +302,7 @@ final class Commands {
         });
     }
 
-    private static JSONObject examResult(StandInServer s, String examId, String userId) throws org.json.JSONException {
+    static JSONObject examResult(StandInServer s, String examId, String userId) throws org.json.JSONException {
         JSONArray results = s.tables.getJSONArray("ExamResults");
         for (int i = 0; i < results.length(); i++) {
             JSONObject result = results.getJSONObject(i);

@@ -247,7 +247,7 @@ final class ExamCommands {
             if (!sitting.getBoolean("Ended")) {
                 end(s, sitting);
             }
-            JSONObject result = examResult(s, sitting.getString("Exam_id"), user.getString("User_id"));
+            JSONObject result = Commands.examResult(s, sitting.getString("Exam_id"), user.getString("User_id"));
             return new JSONObject().put("Success", true).put("Message", "آزمون شما به پایان رسید. پاسخ درست: " + result.getInt("Corrects")
                     + " از " + result.getInt("Total") + "، نمره: " + result.getString("Score"));
         });
@@ -281,7 +281,7 @@ final class ExamCommands {
             if (!userId.equals(user.getString("User_id")) && !exam.getString("Teacher_id").equals(user.getString("User_id"))) {
                 return fail("شما به پاسخ‌های این دانش‌آموز دسترسی ندارید");
             }
-            JSONObject result = examResult(s, exam.getString("Exam_id"), userId);
+            JSONObject result = Commands.examResult(s, exam.getString("Exam_id"), userId);
             if (result == null) {
                 return fail("این آزمون هنوز کارنامه‌ای ندارد");
             }
@@ -333,7 +333,7 @@ final class ExamCommands {
     }
 
     private static JSONObject studentRow(StandInServer s, JSONObject exam, JSONObject student) throws JSONException {
-        JSONObject result = examResult(s, exam.getString("Exam_id"), student.getString("User_id"));
+        JSONObject result = Commands.examResult(s, exam.getString("Exam_id"), student.getString("User_id"));
         return new JSONObject().put("User_id", student.getString("User_id")).put("Name", student.getString("Name"))
                 .put("Image", student.optString("Image"))
                 .put("Score", result == null ? state(s, exam.getString("Exam_id"), student.getString("User_id")) : result.getString("Score"));
@@ -345,7 +345,7 @@ final class ExamCommands {
         int[] marks = marks(s, exam, sitting.getJSONArray("Options"));
         double score = marks[0] == 0 ? 0 : Math.round(marks[1] * 200.0 / marks[0]) / 10.0;
         sitting.put("Ended", true).put("Remain", 0);
-        JSONObject result = examResult(s, exam.getString("Exam_id"), sitting.getString("User_id"));
+        JSONObject result = Commands.examResult(s, exam.getString("Exam_id"), sitting.getString("User_id"));
         if (result == null) {
             result = new JSONObject().put("Exam_id", exam.getString("Exam_id")).put("User_id", sitting.getString("User_id"));
             s.tables.getJSONArray("ExamResults").put(result);
@@ -517,17 +517,6 @@ final class ExamCommands {
             JSONObject sitting = sittings.getJSONObject(i);
             if (sitting.getString("Exam_id").equals(examId) && sitting.getString("User_id").equals(userId)) {
                 return sitting;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject examResult(StandInServer s, String examId, String userId) throws JSONException {
-        JSONArray results = s.tables.getJSONArray("ExamResults");
-        for (int i = 0; i < results.length(); i++) {
-            JSONObject result = results.getJSONObject(i);
-            if (result.getString("Exam_id").equals(examId) && result.getString("User_id").equals(userId)) {
-                return result;
             }
         }
         return null;
