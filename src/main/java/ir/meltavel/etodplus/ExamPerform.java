@@ -126,6 +126,8 @@ public class ExamPerform extends BaseActivity {
             perform.update();
             perform.timer = new Timer();
             perform.timer.schedule(new ActionTask(perform, 4), 1000, 1000);
+            // The camera the exam asked for photographs the student; onActivityResult sends the picture.
+            perform.startActivityForResult(new android.content.Intent("android.media.action.IMAGE_CAPTURE"), 7051);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,6 +191,27 @@ public class ExamPerform extends BaseActivity {
             e.printStackTrace();
         }
         SocketManager.sendRequest(15, this, null, "School", "EndStudentExam", data);
+    }
+
+    /**
+     * The camera's picture is written to a file that ExamFileCallback uploads and reports for the
+     * sitting (School/SendStudentExamImage).
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 7051 || resultCode != RESULT_OK || data == null || !(data.getParcelableExtra("data") instanceof android.graphics.Bitmap)) {
+            return;
+        }
+        java.io.File file = new java.io.File(getCacheDir(), "exam_" + studentExamId + "_" + System.currentTimeMillis() + ".jpg");
+        app.callbacks2.ExamFileCallback callback = new app.callbacks2.ExamFileCallback(this, file, true);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            ((android.graphics.Bitmap) data.getParcelableExtra("data")).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (java.io.IOException e) {
+            callback.onFailed();
+            return;
+        }
+        callback.onCompleted();
     }
 
     @Override

@@ -117,6 +117,35 @@ public class ExamJobsTest {
         assertTrue(again.isFinishing());
     }
 
+    /** Job 2: the exam's camera picture of the student is uploaded and kept for the sitting (SendStudentExamImage). */
+    @Test
+    public void theExamCameraPictureIsUploadedForTheSitting() throws Exception {
+        Home home = StandIn.home("101");
+        openEvent(home, "آزمون ریاضی و فیزیک");
+        ExamPerform perform = next(home, ExamPerform.class);
+        performs.add(perform);
+        click(root(perform), "شروع آزمون");
+        clickDialogButton("بلی");
+        // The exam opened, its camera is asked for a picture.
+        List<ShadowActivity.IntentForResult> camera = new ArrayList<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(perform).getNextStartedActivityForResult();
+            if (started != null && "android.media.action.IMAGE_CAPTURE".equals(started.intent.getAction())) {
+                camera.add(started);
+            }
+            return !camera.isEmpty();
+        });
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(perform).receiveResult(camera.get(0).intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        JSONArray snapshots = StandIn.server.tables.getJSONArray("Snapshots");
+        int before = snapshots.length();
+        waitFor(() -> snapshots.length() > before);
+        org.json.JSONObject kept = snapshots.getJSONObject(before);
+        assertEquals("101", kept.getString("User_id"));
+        assertTrue(StandIn.server.storedFile(kept.getString("File")).length > 0);
+        waitFor(() -> perform.getCacheDir().listFiles((dir, name) -> name.startsWith("exam_")).length == 0);
+    }
+
     /** Job 1: the teacher reorders and removes questions, picks from the bank and generates random ones. */
     @Test
     public void aTeacherBuildsTheQuestionsOfAnExam() throws Exception {
