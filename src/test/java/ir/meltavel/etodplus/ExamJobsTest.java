@@ -144,6 +144,22 @@ public class ExamJobsTest {
         assertEquals("101", kept.getString("User_id"));
         assertTrue(StandIn.server.storedFile(kept.getString("File")).length > 0);
         waitFor(() -> perform.getCacheDir().listFiles((dir, name) -> name.startsWith("exam_")).length == 0);
+
+        // The exam's teacher finds it among the student's pictures.
+        Home teacher = StandIn.home("201");
+        click(root(teacher), "آزمون‌های جاری");
+        CurrentExams current = next(teacher, CurrentExams.class);
+        RecyclerView exams = current.findViewById(R.id.list);
+        waitFor(() -> exams.getAdapter() != null);
+        click(rowWith(exams, "آزمون ریاضی و فیزیک"), "آزمون ریاضی و فیزیک");
+        ExamStudents students = next(current, ExamStudents.class);
+        RecyclerView list = students.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        click(rowWith(list, "علی رضایی"), "علی رضایی");
+        StudentSnapshots pictures = next(students, StudentSnapshots.class);
+        RecyclerView shown = pictures.findViewById(R.id.list);
+        waitFor(() -> shown.getAdapter() != null);
+        rowWith(shown, kept.getString("ImageTime"));
     }
 
     /** Job 1: the teacher reorders and removes questions, picks from the bank and generates random ones. */
