@@ -20,16 +20,16 @@ public final class LiveInvitationRunnable implements Runnable {
         if (live.requestDialog != null) {
             return;
         }
-        if (live.invitationDialog != null) {
+        if (live.dialog != null) {
             return;
         }
 
         // Set before the dialog is built so that the dialog's callback can read the slot.
         this.live.invitationSlot = this.slot;
 
-        // The dialog is kept in invitationDialog, and the check above relies on that to block a
+        // The dialog is kept in dialog, where the answer and its timeout dismiss it, and the check above relies on that to block a
         // second invitation.
-        live.invitationDialog = MediaUtils.showCustomDialog(live, R.layout.alert_liveinvitement, new ResponseCallback(this, 23));
+        live.dialog = MediaUtils.showCustomDialog(live, R.layout.alert_liveinvitement, new ResponseCallback(this, 23));
     }
 
     public LiveInvitationRunnable(RTCLive rTCLive, int slot, boolean enabled, boolean autoPlay, int index) {

@@ -1092,7 +1092,6 @@ public class RTCLive extends BaseActivity {
     public Timer reconnectTimer = null;
     public int reconnectCount = 0;
     public Dialog requestDialog = null;
-    public Dialog invitationDialog = null;
     public Timer countdownTimer = null;
     /** Session clock from SetDeviceParameter (ActionTask 8 ticks it). */
     public Timer tickTimer = null;

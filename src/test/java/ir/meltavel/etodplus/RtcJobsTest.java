@@ -174,7 +174,10 @@ public class RtcJobsTest {
         waitFor(() -> teacher.findViewById(R.id.acceptlive) != null && teacher.findViewById(R.id.acceptlive).getVisibility() == View.VISIBLE);
         teacher.findViewById(R.id.acceptlive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.startmemberlive).performClick();
-        waitFor(() -> live.invitationDialog != null);
+        waitFor(() -> live.dialog != null);
+        // The student accepts: its stream is produced, and the teacher's tile of the student consumes it.
+        live.dialog.findViewById(R.id.accept).performClick();
+        settle(() -> teacher.findTile("101") != null && teacher.findTile("101").videoConsumer != null);
         // Recording, started by the teacher (whose device signs its requests with the teacher's token).
         app.etod.socket.SocketManager.Token = server.newToken("201");
         teacher.findViewById(R.id.stratvideorecord).performClick();
