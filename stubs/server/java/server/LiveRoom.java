@@ -64,9 +64,10 @@ final class LiveRoom {
             channel(m).put("Subject", d.optString("Subject"));
             toAll(m, "BroadCastCommand", d);
         });
-        on("AltAudioMute", (m, d) -> toUser(m, d.optString("UserID"), "AudioMute", d));
+        // The user whose microphone or camera the broadcaster turns off or on is told whether it is muted.
+        on("AltAudioMute", (m, d) -> toUser(m, d.optString("UserID"), "AudioMute", d.put("Mute", !d.optBoolean("Audio"))));
         on("AltAudioMuteAll", (m, d) -> toOthers(m, "AudioMute", d));
-        on("AltVideoMute", (m, d) -> toUser(m, d.optString("UserID"), "VideoMute", d));
+        on("AltVideoMute", (m, d) -> toUser(m, d.optString("UserID"), "VideoMute", d.put("Mute", !d.optBoolean("Video"))));
         on("EnableStudentWhiteBoard", (m, d) -> toUser(m, d.optString("UserID"), "EnableWhiteBoard", d));
         on("Exit", (m, d) -> {
             if (m.broadcaster) RtcCommands.end(server, channel(m));

@@ -32,7 +32,7 @@ public class MuteListener implements Emitter.Listener {
                 }
             }
             // With no local track, only the muted flag is stored.
-            if (live.videoTrack != null) live.videoTrack.setEnabled(muted);
+            if (live.videoTrack != null) live.videoTrack.setEnabled(!muted);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -110,6 +110,10 @@ public class RtcJobsTest {
         assertEquals("[\"101\"]", channel.getJSONArray("Users").toString());
         // The invited student's feed row.
         assertEquals("RTCLive", server.find("Events", "ChannelID", live.channelId).getString("Type"));
+        // Share: the room's link goes to the chooser.
+        live.findViewById(R.id.share).performClick();
+        android.content.Intent chooser = shadowOf(live).getNextStartedActivity();
+        assertEquals(server.fileHost() + "Live/" + live.channelId, ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
 
     /** The signed-in user changes to another seed user (the app reads the token again). */
@@ -178,10 +182,16 @@ public class RtcJobsTest {
         // The student accepts: its stream is produced, and the teacher's tile of the student consumes it.
         live.dialog.findViewById(R.id.accept).performClick();
         settle(() -> teacher.findTile("101") != null && teacher.findTile("101").videoConsumer != null);
+        // The teacher turns the student's camera and microphone off: the student's own tracks stop.
+        teacher.findTile("101").videoMuteButton.performClick();
+        teacher.findTile("101").soundMuteButton.performClick();
+        waitFor(() -> !live.videoTrack.enabled() && !live.localAudioTrack.enabled());
         // Recording, started by the teacher (whose device signs its requests with the teacher's token).
         app.etod.socket.SocketManager.Token = server.newToken("201");
         teacher.findViewById(R.id.stratvideorecord).performClick();
         waitFor(() -> channel.optBoolean("Recording") && teacher.findViewById(R.id.recordtimer).getVisibility() == View.VISIBLE);
+        teacher.findViewById(R.id.stopvideorecord).performClick();
+        waitFor(() -> !channel.optBoolean("Recording") && teacher.findViewById(R.id.recordtimer).getVisibility() == View.GONE);
         // The teacher ends the class: the viewer's room closes, the feed row goes.
         teacher.findViewById(R.id.stopbroadcast).performClick();
         StandIn.clickDialogButton("بلی");
