@@ -152,7 +152,18 @@ public class RtcJobsTest {
     }
 
 
+    /** Whether anything but white stands on the board's page. */
+    private static boolean drawn(android.graphics.Bitmap page) {
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        for (int pixel : pixels) {
+            if (pixel != android.graphics.Color.WHITE) return true;
+        }
+        return false;
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void roomChatBoardRequestInvitationRecordingAndEnd() throws Exception {
         RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
         broadcast(teacher);
@@ -169,6 +180,11 @@ public class RtcJobsTest {
         teacher.findViewById(R.id.board).performClick();
         JSONObject channel = server.find("LiveChannels", "Channel_id", live.channelId);
         waitFor(() -> channel.optBoolean("WhiteBoard"));
+        // A line drawn by the teacher reaches the viewer's board.
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            teacher.whiteBoard.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, action == 0 ? 20 : 200, action == 0 ? 20 : 200, 0));
+        }
+        settle(() -> drawn(live.whiteBoard.canvasBitmap));
         // Chat closed by the teacher: the viewer's input goes, the room refuses its message.
         teacher.findViewById(R.id.stopchat).performClick();
         waitFor(() -> live.findViewById(R.id.editholder).getVisibility() == View.GONE);
