@@ -35,6 +35,10 @@ public class RtcJobsTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.bellsound),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // The ringing invitation's tone, likewise.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.ringing),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         server = StandIn.connect();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
     }
@@ -160,6 +164,27 @@ public class RtcJobsTest {
             if (pixel != android.graphics.Color.WHITE) return true;
         }
         return false;
+    }
+    @Test
+    public void invitedStudentOnlineAnswersTheRinging() throws Exception {
+        StandIn.home("101");
+        // The student's session is the one online when the teacher, on a device of its own, goes live.
+        String channel = server.run("201", "App/RTCGenerateLiveChannel", new JSONObject().put("Users", new org.json.JSONArray().put("101"))).getString("Channel_id");
+        server.run("201", "App/RTCGrabLiveChannel", new JSONObject().put("Channel_id", channel).put("Quality", 50));
+        java.util.concurrent.atomic.AtomicReference<android.content.Intent> call = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(Ringing.class.getName())) call.set(started);
+            return call.get() != null;
+        });
+        Ringing ringing = org.robolectric.Robolectric.buildActivity(Ringing.class, call.get()).setup().get();
+        assertTrue(texts(root(ringing)).contains("کلاس زنده حسین کریمی"));
+        // Accepted: the room opens as a viewer of that channel and joins it.
+        ringing.findViewById(R.id.accept).performClick();
+        RTCLive live = open(ringing, RTCLive.class);
+        assertEquals("Viewer", live.role);
+        assertEquals(channel, live.channelId);
+        settle(() -> live.recvTransport != null);
     }
 
     @Test
