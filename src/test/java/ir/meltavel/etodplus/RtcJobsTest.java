@@ -165,6 +165,7 @@ public class RtcJobsTest {
         }
         return false;
     }
+
     @Test
     public void invitedStudentOnlineAnswersTheRinging() throws Exception {
         StandIn.home("101");
