@@ -35,6 +35,10 @@ public class RtcJobsTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.bellsound),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // The ringing invitation's tone, likewise.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.ringing),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         server = StandIn.connect();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
     }
@@ -110,6 +114,10 @@ public class RtcJobsTest {
         assertEquals("[\"101\"]", channel.getJSONArray("Users").toString());
         // The invited student's feed row.
         assertEquals("RTCLive", server.find("Events", "ChannelID", live.channelId).getString("Type"));
+        // Share: the room's link goes to the chooser.
+        live.findViewById(R.id.share).performClick();
+        android.content.Intent chooser = shadowOf(live).getNextStartedActivity();
+        assertEquals(server.fileHost() + "Live/" + live.channelId, ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
 
     /** The signed-in user changes to another seed user (the app reads the token again). */
@@ -151,7 +159,40 @@ public class RtcJobsTest {
     }
 
 
+    /** Whether anything but white stands on the board's page. */
+    private static boolean drawn(android.graphics.Bitmap page) {
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        for (int pixel : pixels) {
+            if (pixel != android.graphics.Color.WHITE) return true;
+        }
+        return false;
+    }
+
     @Test
+    public void invitedStudentOnlineAnswersTheRinging() throws Exception {
+        StandIn.home("101");
+        // The student's session is the one online when the teacher, on a device of its own, goes live.
+        String channel = server.run("201", "App/RTCGenerateLiveChannel", new JSONObject().put("Users", new org.json.JSONArray().put("101"))).getString("Channel_id");
+        server.run("201", "App/RTCGrabLiveChannel", new JSONObject().put("Channel_id", channel).put("Quality", 50));
+        java.util.concurrent.atomic.AtomicReference<android.content.Intent> call = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> {
+            android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(Ringing.class.getName())) call.set(started);
+            return call.get() != null;
+        });
+        Ringing ringing = org.robolectric.Robolectric.buildActivity(Ringing.class, call.get()).setup().get();
+        assertTrue(texts(root(ringing)).contains("کلاس زنده حسین کریمی"));
+        // Accepted: the room opens as a viewer of that channel and joins it.
+        ringing.findViewById(R.id.accept).performClick();
+        RTCLive live = open(ringing, RTCLive.class);
+        assertEquals("Viewer", live.role);
+        assertEquals(channel, live.channelId);
+        settle(() -> live.recvTransport != null);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void roomChatBoardRequestInvitationRecordingAndEnd() throws Exception {
         RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
         broadcast(teacher);
@@ -168,6 +209,11 @@ public class RtcJobsTest {
         teacher.findViewById(R.id.board).performClick();
         JSONObject channel = server.find("LiveChannels", "Channel_id", live.channelId);
         waitFor(() -> channel.optBoolean("WhiteBoard"));
+        // A line drawn by the teacher reaches the viewer's board.
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            teacher.whiteBoard.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, action == 0 ? 20 : 200, action == 0 ? 20 : 200, 0));
+        }
+        settle(() -> drawn(live.whiteBoard.canvasBitmap));
         // Chat closed by the teacher: the viewer's input goes, the room refuses its message.
         teacher.findViewById(R.id.stopchat).performClick();
         waitFor(() -> live.findViewById(R.id.editholder).getVisibility() == View.GONE);
@@ -177,11 +223,20 @@ public class RtcJobsTest {
         waitFor(() -> teacher.findViewById(R.id.acceptlive) != null && teacher.findViewById(R.id.acceptlive).getVisibility() == View.VISIBLE);
         teacher.findViewById(R.id.acceptlive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.startmemberlive).performClick();
-        waitFor(() -> live.invitationDialog != null);
+        waitFor(() -> live.dialog != null);
+        // The student accepts: its stream is produced, and the teacher's tile of the student consumes it.
+        live.dialog.findViewById(R.id.accept).performClick();
+        settle(() -> teacher.findTile("101") != null && teacher.findTile("101").videoConsumer != null);
+        // The teacher turns the student's camera and microphone off: the student's own tracks stop.
+        teacher.findTile("101").videoMuteButton.performClick();
+        teacher.findTile("101").soundMuteButton.performClick();
+        waitFor(() -> !live.videoTrack.enabled() && !live.localAudioTrack.enabled());
         // Recording, started by the teacher (whose device signs its requests with the teacher's token).
         app.etod.socket.SocketManager.Token = server.newToken("201");
         teacher.findViewById(R.id.stratvideorecord).performClick();
         waitFor(() -> channel.optBoolean("Recording") && teacher.findViewById(R.id.recordtimer).getVisibility() == View.VISIBLE);
+        teacher.findViewById(R.id.stopvideorecord).performClick();
+        waitFor(() -> !channel.optBoolean("Recording") && teacher.findViewById(R.id.recordtimer).getVisibility() == View.GONE);
         // The teacher ends the class: the viewer's room closes, the feed row goes.
         teacher.findViewById(R.id.stopbroadcast).performClick();
         StandIn.clickDialogButton("بلی");
