@@ -78,7 +78,9 @@ public final class CameraHolder implements PermissionCallback, DialogViewCallbac
 
     @Override
     public void onDialogCreated(AlertDialog dialog, View view) {
-        RTCLive live = ((RTCLiveTask) owner).owner.live;
+        // The room's disconnect notice (w0_2) holds the screen itself; the other callers an RTCLiveTask.
+        RTCLive live = owner instanceof androidx.appcompat.widget.w0_2 ? (RTCLive) ((androidx.appcompat.widget.w0_2) owner).m
+                : ((RTCLiveTask) owner).owner.live;
         live.dialog = dialog;
         dialog.setCancelable(false);
         view.findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {
