@@ -66,7 +66,20 @@ public final class DialogClickHandler implements View.OnClickListener{
                     } else if (groupChatDialogHandler.contacts.imagePath.equals("")) {
                         // The trimmed name is passed to the MultiCallback, which receives the
                         // upload result.
-                        MediaUtils.compressAndUpload(groupChatDialogHandler.contacts, groupChatDialogHandler.contacts.image, new MultiCallback( this, 9, trim));
+                        MultiCallback uploaded = new MultiCallback( this, 9, trim);
+                        // MultiCallback's kind 9 creates the group in onError and shows the upload
+                        // error in onPathReady; the upload gives the file id to onPathReady.
+                        MediaUtils.compressAndUpload(groupChatDialogHandler.contacts, groupChatDialogHandler.contacts.image, new ResultCallback2() {
+                            @Override
+                            public void onPathReady(String fileId) {
+                                uploaded.onError(fileId);
+                            }
+
+                            @Override
+                            public void onError(String message) {
+                                uploaded.onPathReady(message);
+                            }
+                        });
                         return;
                     } else {
                         SelectGroupChatContacts.createGroup( groupChatDialogHandler.contacts, trim, groupChatDialogHandler.contacts.imagePath);

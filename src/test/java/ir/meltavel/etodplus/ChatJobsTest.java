@@ -224,7 +224,13 @@ public class ChatJobsTest {
 
     /** The screen the app starts once a reply has come. */
     private static <T extends Activity> T later(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            // A permission request started meanwhile is passed over.
+            while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
         return next(from, type);
     }
 
@@ -289,5 +295,99 @@ public class ChatJobsTest {
         send(chat, "تمرین صفحه ۱۲");
         waitFor(() -> stored("ChatPosts", "Text", "تمرین صفحه ۱۲") != null);
         assertEquals("Group_1", stored("ChatPosts", "Text", "تمرین صفحه ۱۲").getString("Chat_id"));
+    }
+
+    /** A picture the picker hands back (a PNG at a content address). */
+    private static void pickPicture(Activity screen) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/picked/" + png.size());
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(picked(screen), Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The groups tab of a fresh chat list. */
+    private ChatContacts groups(Home home) throws Exception {
+        ChatContacts list = chats(home);
+        tapTab(list.findViewById(R.id.tabv_tab), 1);
+        waitFor(() -> list.groupsFragment.rootView != null && list.groupsFragment.rootView.findViewById(R.id.newgroup).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** The swipe row of the group list that shows this name. */
+    private static View groupRow(ChatContacts list, String name) {
+        List<View> rows = new java.util.ArrayList<>();
+        collect(list.groupsFragment.rootView, com.daimajia.swipe.SwipeLayout.class, rows);
+        for (View row : rows) {
+            if (texts(row).contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no group row " + name + " in " + texts(list.groupsFragment.rootView));
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void teacherCreatesEditsAndDeletesAGroup() throws Exception {
+        Home home = StandIn.home("201");
+        ChatContacts list = groups(home);
+        list.groupsFragment.rootView.findViewById(R.id.newgroup).performClick();
+        SelectGroupChatContacts select = next(list, SelectGroupChatContacts.class);
+        waitFor(() -> shown(select).contains("علی رضایی"));
+        click(select.getWindow().getDecorView(), "علی رضایی");
+        click(select.getWindow().getDecorView(), "مریم احمدی");
+        click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.imageView13).performClick();
+        pickPicture(select);
+        clickInDialog(R.id.accept);
+        // A picture but no title: refused.
+        settings.findViewById(R.id.accept).performClick();
+        waitFor(() -> dialogTexts().contains("عنوان گفتگو را مشخص کنید"));
+        ((EditText) settings.findViewById(R.id.nameclass)).setText("گروه شیمی");
+        settings.findViewById(R.id.accept).performClick();
+        waitFor(select::isFinishing);
+        JSONObject group = stored("ChatGroups", "Name", "گروه شیمی");
+        assertEquals("201", group.getString("Owner"));
+        assertEquals(2, group.getJSONArray("Members").length());
+        assertTrue(server.storedFile(group.getString("Image_id")).length > 0);
+
+        // The list read again has it; its owner's row swipes to edit it.
+        list.finish();
+        ChatContacts again = groups(home);
+        waitFor(() -> shown(again).contains("گروه شیمی"));
+        groupRow(again, "گروه شیمی").findViewById(R.id.editrow).performClick();
+        SelectGroupChatContacts edit = later(again, SelectGroupChatContacts.class);
+        waitFor(() -> shown(edit).contains("ویرایش گروه") && shown(edit).contains("علی رضایی"));
+        click(edit.getWindow().getDecorView(), "علی رضایی");
+        click(edit.getWindow().getDecorView(), "ویرایش گروه");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
+        Dialog editing = ShadowDialog.getLatestDialog();
+        assertEquals("گروه شیمی", ((EditText) editing.findViewById(R.id.nameclass)).getText().toString());
+        ((EditText) editing.findViewById(R.id.nameclass)).setText("گروه شیمی یازدهم");
+        waitFor(() -> edit.image != null);
+        editing.findViewById(R.id.accept).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("گروه شیمی یازدهم", group.getString("Name"));
+        assertEquals(1, group.getJSONArray("Members").length());
+
+        // Deleted after confirming: the list synced again lacks it.
+        again.finish();
+        ChatContacts third = groups(home);
+        waitFor(() -> shown(third).contains("گروه شیمی یازدهم"));
+        groupRow(third, "گروه شیمی یازدهم").findViewById(R.id.delrow).performClick();
+        clickDialogButton("بلی");
+        waitFor(() -> group.optBoolean("Removed") && !shown(third).contains("گروه شیمی یازدهم"));
     }
 }
