@@ -390,4 +390,66 @@ public class ChatJobsTest {
         clickDialogButton("بلی");
         waitFor(() -> group.optBoolean("Removed") && !shown(third).contains("گروه شیمی یازدهم"));
     }
+
+    /** Picks a row of the list dialog the chat shows (where from: camera or gallery...). */
+    private static void pickFrom(String item) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** The row of the conversation that holds this post's content view. */
+    private static View postImage(Chat chat) {
+        return postView(chat, R.id.contentimage);
+    }
+
+    private static View postView(Chat chat, int id) {
+        for (int i = chat.recyclerView.getChildCount() - 1; i >= 0; i--) {
+            View image = chat.recyclerView.getChildAt(i).findViewById(id);
+            if (image != null && image.getVisibility() == View.VISIBLE && image.hasOnClickListeners()) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageAndVideoPostsAreUploadedAndOpen() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        chat.findViewById(R.id.camera).performClick();
+        pickFrom("گالری");
+        pickPicture(chat);
+        clickInDialog(R.id.accept);
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Image").length() > 0);
+        assertTrue(server.storedFile(lastPost().getString("Image")).length > 0);
+        // The post shown opens in the gallery.
+        waitFor(() -> postImage(chat) != null);
+        postImage(chat).performClick();
+        assertEquals(com.jt.gallery.GalleryActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        // A video from the gallery: uploaded with the post, played from the server's path.
+        chat.findViewById(R.id.cinema).performClick();
+        pickFrom("گالری");
+        Uri video = Uri.parse("content://media/picked/video");
+        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(video, () -> new java.io.ByteArrayInputStream("video-bytes".getBytes()));
+        shadowOf(chat).receiveResult(picked(chat), Activity.RESULT_OK, new Intent().setData(video));
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Video").length() > 0);
+        assertEquals("video-bytes", new String(server.storedFile(lastPost().getString("Video"))));
+        waitFor(() -> postView(chat, R.id.playicon) != null);
+        postView(chat, R.id.playicon).performClick();
+        FullscreenVideoPlayer player = later(chat, FullscreenVideoPlayer.class);
+        assertEquals(lastPost().getString("Video"), player.getIntent().getStringExtra("VideoSign"));
+        waitFor(() -> player.player != null);
+        assertEquals(server.fileHost() + lastPost().getString("Video"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
 }
