@@ -452,4 +452,32 @@ public class ChatJobsTest {
         waitFor(() -> player.player != null);
         assertEquals(server.fileHost() + lastPost().getString("Video"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
+
+    @Test
+    public void stickerAndVoicePostsAreSent() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        chat.findViewById(R.id.addsticker).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> lastPost().optString("Sticker").contains("sticker_smile.png"));
+
+        // A voice message: recorded, stopped, uploaded with its post.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        chat.findViewById(R.id.microphone).performClick();
+        pickFrom("میکروفن");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recordstop) != null);
+        Dialog recording = ShadowDialog.getLatestDialog();
+        recording.findViewById(R.id.recordstop).performClick();
+        Thread.sleep(500);
+        recording.findViewById(R.id.recordstop).performClick();
+        waitFor(() -> !recording.isShowing());
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Voice").length() > 0);
+        assertTrue(server.storedFile(lastPost().getString("Voice")).length > 44);
+    }
 }
