@@ -480,4 +480,24 @@ public class ChatJobsTest {
         waitFor(() -> lastPost().optString("Voice").length() > 0);
         assertTrue(server.storedFile(lastPost().getString("Voice")).length > 44);
     }
+
+    @Test
+    public void teacherTurnsPicturesOffForAChat() throws Exception {
+        Home home = StandIn.home("201");
+        Chat chat = open(chats(home), "علی رضایی");
+        chat.findViewById(R.id.settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.pic).performClick();
+        settings.findViewById(R.id.accept2).performClick();
+        waitFor(() -> !settings.isShowing());
+        JSONObject row = stored("ChatSettings", "Chat_id", "Chat_101_201");
+        assertFalse(row.getJSONObject("Settings").getBoolean("Pic"));
+        assertTrue(row.getJSONObject("Settings").getBoolean("Text"));
+
+        // The chat list synced again keeps the new settings: the chat offers no pictures.
+        chat.finish();
+        Chat again = open(chats(home), "علی رضایی");
+        assertEquals(View.GONE, again.findViewById(R.id.l_camera).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.l_microphone).getVisibility());
+    }
 }
