@@ -316,7 +316,10 @@ public class ChatJobsTest {
     }
 
     /** The swipe row of the group list that shows this name. */
-    private static View groupRow(ChatContacts list, String name) {
+    private static View groupRow(ChatContacts list, String name) throws Exception {
+        // The list is read again once the sync has stored; its rows are bound anew after that.
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         List<View> rows = new java.util.ArrayList<>();
         collect(list.groupsFragment.rootView, com.daimajia.swipe.SwipeLayout.class, rows);
         for (View row : rows) {
@@ -388,7 +391,11 @@ public class ChatJobsTest {
         waitFor(() -> shown(third).contains("گروه شیمی یازدهم"));
         groupRow(third, "گروه شیمی یازدهم").findViewById(R.id.delrow).performClick();
         clickDialogButton("بلی");
-        waitFor(() -> group.optBoolean("Removed") && !shown(third).contains("گروه شیمی یازدهم"));
+        waitFor(() -> group.optBoolean("Removed") && "گروه حذف شد".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        third.finish();
+        ChatContacts fourth = groups(home);
+        waitFor(() -> shown(fourth).contains("گروه ریاضی دهم"));
+        assertFalse(shown(fourth).contains("گروه شیمی یازدهم"));
     }
 
     /** Picks a row of the list dialog the chat shows (where from: camera or gallery...). */
@@ -451,6 +458,18 @@ public class ChatJobsTest {
         assertEquals(lastPost().getString("Video"), player.getIntent().getStringExtra("VideoSign"));
         waitFor(() -> player.player != null);
         assertEquals(server.fileHost() + lastPost().getString("Video"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        player.finish();
+
+        // The other member's whiteboard post opens in WBPlayer at its file's address.
+        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("WhiteBoard", "board.wb").put("Rnd", "r-wb"));
+        waitFor(() -> DatabaseHelper.getInstance(chat).queryInt("select count(*) from Chat_Content where whiteboard='board.wb'") == 1 && shown(chat).contains("مریم احمدی"));
+        Intent board = null;
+        for (int i = 0; i < chat.recyclerView.getChildCount() && (board == null || !board.getComponent().getClassName().endsWith("WBPlayer")); i++) {
+            chat.recyclerView.getChildAt(i).findViewById(R.id.contentimage).performClick();
+            board = shadowOf(chat).getNextStartedActivity();
+        }
+        assertEquals(WBPlayer.class.getName(), board.getComponent().getClassName());
+        assertTrue(board.getStringExtra("Params").contains("board.wb"));
     }
 
     @Test
