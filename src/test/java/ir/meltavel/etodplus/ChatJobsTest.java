@@ -224,7 +224,13 @@ public class ChatJobsTest {
 
     /** The screen the app starts once a reply has come. */
     private static <T extends Activity> T later(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            // A permission request started meanwhile is passed over.
+            while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
         return next(from, type);
     }
 
@@ -289,5 +295,228 @@ public class ChatJobsTest {
         send(chat, "تمرین صفحه ۱۲");
         waitFor(() -> stored("ChatPosts", "Text", "تمرین صفحه ۱۲") != null);
         assertEquals("Group_1", stored("ChatPosts", "Text", "تمرین صفحه ۱۲").getString("Chat_id"));
+    }
+
+    /** A picture the picker hands back (a PNG at a content address). */
+    private static void pickPicture(Activity screen) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/picked/" + png.size());
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(picked(screen), Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The groups tab of a fresh chat list. */
+    private ChatContacts groups(Home home) throws Exception {
+        ChatContacts list = chats(home);
+        tapTab(list.findViewById(R.id.tabv_tab), 1);
+        waitFor(() -> list.groupsFragment.rootView != null && list.groupsFragment.rootView.findViewById(R.id.newgroup).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** The swipe row of the group list that shows this name. */
+    private static View groupRow(ChatContacts list, String name) throws Exception {
+        // The list is read again once the sync has stored; its rows are bound anew after that.
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<View> rows = new java.util.ArrayList<>();
+        collect(list.groupsFragment.rootView, com.daimajia.swipe.SwipeLayout.class, rows);
+        for (View row : rows) {
+            if (texts(row).contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no group row " + name + " in " + texts(list.groupsFragment.rootView));
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void teacherCreatesEditsAndDeletesAGroup() throws Exception {
+        Home home = StandIn.home("201");
+        ChatContacts list = groups(home);
+        list.groupsFragment.rootView.findViewById(R.id.newgroup).performClick();
+        SelectGroupChatContacts select = next(list, SelectGroupChatContacts.class);
+        waitFor(() -> shown(select).contains("علی رضایی"));
+        click(select.getWindow().getDecorView(), "علی رضایی");
+        click(select.getWindow().getDecorView(), "مریم احمدی");
+        click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.imageView13).performClick();
+        pickPicture(select);
+        clickInDialog(R.id.accept);
+        // A picture but no title: refused.
+        settings.findViewById(R.id.accept).performClick();
+        waitFor(() -> dialogTexts().contains("عنوان گفتگو را مشخص کنید"));
+        ((EditText) settings.findViewById(R.id.nameclass)).setText("گروه شیمی");
+        settings.findViewById(R.id.accept).performClick();
+        waitFor(select::isFinishing);
+        JSONObject group = stored("ChatGroups", "Name", "گروه شیمی");
+        assertEquals("201", group.getString("Owner"));
+        assertEquals(2, group.getJSONArray("Members").length());
+        assertTrue(server.storedFile(group.getString("Image_id")).length > 0);
+
+        // The list read again has it; its owner's row swipes to edit it.
+        list.finish();
+        ChatContacts again = groups(home);
+        waitFor(() -> shown(again).contains("گروه شیمی"));
+        groupRow(again, "گروه شیمی").findViewById(R.id.editrow).performClick();
+        SelectGroupChatContacts edit = later(again, SelectGroupChatContacts.class);
+        waitFor(() -> shown(edit).contains("ویرایش گروه") && shown(edit).contains("علی رضایی"));
+        click(edit.getWindow().getDecorView(), "علی رضایی");
+        click(edit.getWindow().getDecorView(), "ویرایش گروه");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
+        Dialog editing = ShadowDialog.getLatestDialog();
+        assertEquals("گروه شیمی", ((EditText) editing.findViewById(R.id.nameclass)).getText().toString());
+        ((EditText) editing.findViewById(R.id.nameclass)).setText("گروه شیمی یازدهم");
+        waitFor(() -> edit.image != null);
+        editing.findViewById(R.id.accept).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("گروه شیمی یازدهم", group.getString("Name"));
+        assertEquals(1, group.getJSONArray("Members").length());
+
+        // Deleted after confirming: the list synced again lacks it.
+        again.finish();
+        ChatContacts third = groups(home);
+        waitFor(() -> shown(third).contains("گروه شیمی یازدهم"));
+        groupRow(third, "گروه شیمی یازدهم").findViewById(R.id.delrow).performClick();
+        clickDialogButton("بلی");
+        waitFor(() -> group.optBoolean("Removed") && "گروه حذف شد".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        third.finish();
+        ChatContacts fourth = groups(home);
+        waitFor(() -> shown(fourth).contains("گروه ریاضی دهم"));
+        assertFalse(shown(fourth).contains("گروه شیمی یازدهم"));
+    }
+
+    /** Picks a row of the list dialog the chat shows (where from: camera or gallery...). */
+    private static void pickFrom(String item) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** The row of the conversation that holds this post's content view. */
+    private static View postImage(Chat chat) {
+        return postView(chat, R.id.contentimage);
+    }
+
+    private static View postView(Chat chat, int id) {
+        for (int i = chat.recyclerView.getChildCount() - 1; i >= 0; i--) {
+            View image = chat.recyclerView.getChildAt(i).findViewById(id);
+            if (image != null && image.getVisibility() == View.VISIBLE && image.hasOnClickListeners()) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageAndVideoPostsAreUploadedAndOpen() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        chat.findViewById(R.id.camera).performClick();
+        pickFrom("گالری");
+        pickPicture(chat);
+        clickInDialog(R.id.accept);
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Image").length() > 0);
+        assertTrue(server.storedFile(lastPost().getString("Image")).length > 0);
+        // The post shown opens in the gallery.
+        waitFor(() -> postImage(chat) != null);
+        postImage(chat).performClick();
+        assertEquals(com.jt.gallery.GalleryActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        // A video from the gallery: uploaded with the post, played from the server's path.
+        chat.findViewById(R.id.cinema).performClick();
+        pickFrom("گالری");
+        Uri video = Uri.parse("content://media/picked/video");
+        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(video, () -> new java.io.ByteArrayInputStream("video-bytes".getBytes()));
+        shadowOf(chat).receiveResult(picked(chat), Activity.RESULT_OK, new Intent().setData(video));
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Video").length() > 0);
+        assertEquals("video-bytes", new String(server.storedFile(lastPost().getString("Video"))));
+        waitFor(() -> postView(chat, R.id.playicon) != null);
+        postView(chat, R.id.playicon).performClick();
+        FullscreenVideoPlayer player = later(chat, FullscreenVideoPlayer.class);
+        assertEquals(lastPost().getString("Video"), player.getIntent().getStringExtra("VideoSign"));
+        waitFor(() -> player.player != null);
+        assertEquals(server.fileHost() + lastPost().getString("Video"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        player.finish();
+
+        // The other member's whiteboard post opens in WBPlayer at its file's address.
+        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("WhiteBoard", "board.wb").put("Rnd", "r-wb"));
+        waitFor(() -> DatabaseHelper.getInstance(chat).queryInt("select count(*) from Chat_Content where whiteboard='board.wb'") == 1 && shown(chat).contains("مریم احمدی"));
+        Intent board = null;
+        for (int i = 0; i < chat.recyclerView.getChildCount() && (board == null || !board.getComponent().getClassName().endsWith("WBPlayer")); i++) {
+            chat.recyclerView.getChildAt(i).findViewById(R.id.contentimage).performClick();
+            board = shadowOf(chat).getNextStartedActivity();
+        }
+        assertEquals(WBPlayer.class.getName(), board.getComponent().getClassName());
+        assertTrue(board.getStringExtra("Params").contains("board.wb"));
+    }
+
+    @Test
+    public void stickerAndVoicePostsAreSent() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        chat.findViewById(R.id.addsticker).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> lastPost().optString("Sticker").contains("sticker_smile.png"));
+
+        // A voice message: recorded, stopped, uploaded with its post.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        chat.findViewById(R.id.microphone).performClick();
+        pickFrom("میکروفن");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recordstop) != null);
+        Dialog recording = ShadowDialog.getLatestDialog();
+        recording.findViewById(R.id.recordstop).performClick();
+        Thread.sleep(500);
+        recording.findViewById(R.id.recordstop).performClick();
+        waitFor(() -> !recording.isShowing());
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Voice").length() > 0);
+        assertTrue(server.storedFile(lastPost().getString("Voice")).length > 44);
+    }
+
+    @Test
+    public void teacherTurnsPicturesOffForAChat() throws Exception {
+        Home home = StandIn.home("201");
+        Chat chat = open(chats(home), "علی رضایی");
+        chat.findViewById(R.id.settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.pic).performClick();
+        settings.findViewById(R.id.accept2).performClick();
+        waitFor(() -> !settings.isShowing());
+        JSONObject row = stored("ChatSettings", "Chat_id", "Chat_101_201");
+        assertFalse(row.getJSONObject("Settings").getBoolean("Pic"));
+        assertTrue(row.getJSONObject("Settings").getBoolean("Text"));
+
+        // The chat list synced again keeps the new settings: the chat offers no pictures.
+        chat.finish();
+        Chat again = open(chats(home), "علی رضایی");
+        assertEquals(View.GONE, again.findViewById(R.id.l_camera).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.l_microphone).getVisibility());
     }
 }
