@@ -10,6 +10,18 @@ final class PushCommands {
     }
 
     static void register(StandInServer server) {
+        // The file host holds the school's Lottie animation (a MessageDialog's TypeAnimation Lottie).
+        server.serve("/Files/lottie-cup.json", exchange -> {
+            byte[] body;
+            try (java.io.InputStream in = PushCommands.class.getResourceAsStream("/lottie-cup.json")) {
+                body = in.readAllBytes();
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         // The avatar the user picked in Avatordialog (a MessageDialog whose TypeAccept is Status): its
         // category's picture becomes the user's image, which the main page's profile card shows.
         // The reply's key is spelled as the app reads it.

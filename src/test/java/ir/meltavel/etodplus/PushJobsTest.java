@@ -26,6 +26,7 @@ import ir.meltavel.etodplus.Gamification.LevelMap;
 import ir.meltavel.etodplus.Gamification.PointsDialog;
 
 import app.callbacks3.RouteMapView;
+import com.airbnb.lottie.LottieAnimationView;
 import app.etod.socket.SocketManager;
 
 import org.json.JSONObject;
@@ -165,6 +166,11 @@ public class PushJobsTest {
                 + "\"Notif\":{\"Id\":12,\"Title\":\"نباید\",\"Message\":\"نباید\"}}}");
         notification(11);
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(12));
+
+        // Finish closes the screen its action runs in: here the Home that a tapped notification opened.
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Notif\":{\"Id\":13,\"Title\":\"پایان\",\"Message\":\"بستن\",\"Action\":{\"Finish\":true}}}}");
+        Home tapped = Robolectric.buildActivity(Home.class, shadowOf(notification(13).contentIntent).getSavedIntent()).setup().get();
+        assertTrue(tapped.isFinishing());
     }
 
     private MessageDialog message(String user, String dialog) throws Exception {
@@ -192,9 +198,15 @@ public class PushJobsTest {
         assertEquals("یادآوری می‌شود", toast());
         assertTrue(dialog.isFinishing());
 
-        // A plain message has one button, which closes it.
-        dialog = message("101", "{\"Message\":\"خوش آمدید\",\"OkTitle\":\"باشه\"}");
+        // A plain message has one button, which closes it; its Lottie animation comes from the file host.
+        dialog = message("101", "{\"Message\":\"خوش آمدید\",\"OkTitle\":\"باشه\",\"TypeAnimation\":\"Lottie\","
+                + "\"Animation\":\"" + s.fileHost() + "lottie-cup.json\"}");
         assertEquals(View.GONE, dialog.findViewById(R.id.accept).getVisibility());
+        LottieAnimationView lottie = dialog.findViewById(R.id.lottieholder);
+        assertEquals(View.VISIBLE, lottie.getVisibility());
+        waitTimed(() -> lottie.getComposition() != null);
+        assertEquals(120, lottie.getComposition().getBounds().width());
+        assertEquals(1, lottie.getComposition().getLayers().size());
         click(dialog.getWindow().getDecorView(), "باشه");
         assertTrue(dialog.isFinishing());
     }
