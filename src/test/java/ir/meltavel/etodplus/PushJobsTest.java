@@ -271,7 +271,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void storiesShowToViewersAndTheOwnerSeesViewsAndDeletes() throws Exception {
+    public void storiesShowToViewers() throws Exception {
         // A story pushed by the school plays its items, each for its time; a tap on the right half
         // pages on, a finger held down pauses.
         // Frames run only as the clock is moved, so that a story stays on its page meanwhile.
@@ -303,8 +303,12 @@ public class PushJobsTest {
         waitTimed(() -> StandIn.dialogTexts().contains("اجازه حذف این استوری را ندارید"));
         viewer.findViewById(R.id.down).performClick();
         assertEquals("در حال دانلود و ذخیره فایل", toast());
+    }
 
+    @Test
+    public void theOwnerOfAStorySeesItsViewsAndDeletesIt() throws Exception {
         // The owner sees who viewed it, and deletes the item shown.
+        ShadowChoreographer.setPaused(true);
         StoryView lister = story(home("201"));
         lister.findViewById(R.id.upbutton).performClick();
         StoryViewList views = open(StoryViewList.class);
