@@ -125,10 +125,7 @@ public class RtcJobsTest {
         String token = StandIn.server.newToken(userId);
         RuntimeEnvironment.getApplication().getSharedPreferences("EtoudPlus", 0).edit().putString("Token", token).commit();
         app.etod.socket.SocketManager.Token = token;
-        Home home = StandIn.home(userId);
-        // Home shows the page saved by the last load first; this user's own page follows.
-        waitFor(() -> userId.equals(home.homeData.optJSONArray("Profiles").optJSONObject(0).optString("User_id")));
-        return home;
+        return StandIn.home(userId);
     }
 
     @Test

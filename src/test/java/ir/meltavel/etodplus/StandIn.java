@@ -87,7 +87,9 @@ public final class StandIn {
         // A link already signed in (another user earlier in the test) takes the new token too.
         SocketManager.Token = SocketManager.Token == null ? null : token;
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        waitFor(() -> home.homeData != null);
+        // Home shows the page saved by the last load first; this user's own page follows.
+        waitFor(() -> home.homeData != null && userId.equals(home.homeData.optJSONArray("Profiles") == null ? null
+                : home.homeData.optJSONArray("Profiles").optJSONObject(0).optString("User_id")));
         return home;
     }
 
