@@ -86,12 +86,14 @@ public class ChatJobsTest {
     }
 
     /** Opens a post's menu (its menu button) and picks the item with this title. */
-    private static void postMenu(Chat chat, String post, String item) {
+    private static void postMenu(Chat chat, String post, String item) throws InterruptedException {
         // The list settles first: the menu's popup measures its anchor in the laid-out list.
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(chat.recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(chat.recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
-        chat.recyclerView.layout(chat.recyclerView.getLeft(), chat.recyclerView.getTop(), chat.recyclerView.getRight(), chat.recyclerView.getBottom());
+        waitFor(() -> {
+            chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(chat.recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(chat.recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+            chat.recyclerView.layout(chat.recyclerView.getLeft(), chat.recyclerView.getTop(), chat.recyclerView.getRight(), chat.recyclerView.getBottom());
+            return !chat.recyclerView.hasPendingAdapterUpdates() && !chat.recyclerView.isLayoutRequested();
+        });
         View row = chat.recyclerView.getChildAt(0);
         for (int i = 0; i < chat.recyclerView.getChildCount(); i++) {
             if (texts(chat.recyclerView.getChildAt(i)).contains(post)) {
