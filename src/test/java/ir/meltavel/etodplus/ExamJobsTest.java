@@ -147,14 +147,10 @@ public class ExamJobsTest {
 
         // The exam's teacher finds it among the student's pictures.
         Home teacher = StandIn.home("201");
-        click(root(teacher), "آزمون‌های جاری");
-        CurrentExams current = next(teacher, CurrentExams.class);
+        CurrentExams current = currentExams(teacher);
         RecyclerView exams = current.findViewById(R.id.list);
-        waitFor(() -> exams.getAdapter() != null);
-        click(rowWith(exams, "آزمون ریاضی و فیزیک"), "آزمون ریاضی و فیزیک");
-        ExamStudents students = next(current, ExamStudents.class);
+        ExamStudents students = studentsOf(current, "آزمون ریاضی و فیزیک");
         RecyclerView list = students.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
         click(rowWith(list, "علی رضایی"), "علی رضایی");
         StudentSnapshots pictures = next(students, StudentSnapshots.class);
         RecyclerView shown = pictures.findViewById(R.id.list);
@@ -265,18 +261,32 @@ public class ExamJobsTest {
         assertTrue(texts(root(started)).contains("شروع آزمون"));
     }
 
+    /** The teacher's current exams from Home's menu, once listed. */
+    private static CurrentExams currentExams(Home teacher) throws Exception {
+        click(root(teacher), "آزمون‌های جاری");
+        CurrentExams current = next(teacher, CurrentExams.class);
+        RecyclerView exams = current.findViewById(R.id.list);
+        waitFor(() -> exams.getAdapter() != null);
+        return current;
+    }
+
+    /** The students of one current exam, once listed. */
+    private static ExamStudents studentsOf(CurrentExams current, String exam) throws Exception {
+        click(rowWith(current.findViewById(R.id.list), exam), exam);
+        ExamStudents students = next(current, ExamStudents.class);
+        RecyclerView list = students.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        return students;
+    }
+
     /** Job 4: current exams, who is taking one, a student's pictures; the analysis and a student's answers. */
     @Test
     public void aTeacherFollowsTheStudentsOfAnExamAndTheirResults() throws Exception {
         Home home = StandIn.home("201");
-        click(root(home), "آزمون‌های جاری");
-        CurrentExams current = next(home, CurrentExams.class);
+        CurrentExams current = currentExams(home);
         RecyclerView exams = current.findViewById(R.id.list);
-        waitFor(() -> exams.getAdapter() != null);
-        click(rowWith(exams, "آزمون ریاضی و فیزیک"), "آزمون ریاضی و فیزیک");
-        ExamStudents students = next(current, ExamStudents.class);
+        ExamStudents students = studentsOf(current, "آزمون ریاضی و فیزیک");
         RecyclerView list = students.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
         View taking = rowWith(list, "مریم احمدی");
         assertTrue(texts(taking).contains("در حال آزمون"));
         click(root(students), students.getString(R.string.screens_examstudents_pictures));
