@@ -321,9 +321,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
    /**
     * instance is assigned before setup, so a failed setup still leaves it set and is not retried.
-    * Only SQLiteException is caught; the Error from a failed copy propagates.
+    * Only SQLiteException is caught; the Error from a failed copy propagates. Synchronized: the
+    * socket's thread and the main thread ask for it at once, and neither may get it unopened.
     */
-   public static DatabaseHelper getInstance(Context context) {
+   public static synchronized DatabaseHelper getInstance(Context context) {
       if (instance == null) {
          DatabaseHelper helper = instance = new DatabaseHelper(context);
          try {

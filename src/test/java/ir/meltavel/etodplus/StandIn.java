@@ -43,6 +43,10 @@ public final class StandIn {
         server.reset();
         reset();
         Application app = RuntimeEnvironment.getApplication();
+        // This test's database is open before any thread asks for it (one left from the test before asks with its own context).
+        do {
+            DatabaseHelper.instance = null;
+        } while (DatabaseHelper.getInstance(app).context.getApplicationContext() != app);
         app.getSharedPreferences(MediaUtils.getReleaseName(app) + "_ServerConfigs", 0).edit()
                 .putString("CurrentBrokerIP", server.brokerUrl()).commit();
         Intent started = shadowOf(app).getNextStartedService();
@@ -64,7 +68,6 @@ public final class StandIn {
         }
         SocketManager.Token = null;
         SocketManager.pendingRequests.clear();
-        DatabaseHelper.instance = null;
     }
 
     /** Runs the main looper until the condition holds (30 s at most: a loaded machine is slow). */
