@@ -317,14 +317,15 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     public final void onError(Context context, String error, String message) {
         switch (kind) {
             case 21:
-                // Only connection errors offer a retry; other errors leave the screen as it is.
+                // Only connection errors offer a retry; other errors leave the screen as it is. The
+                // error may come on the link's thread, so the retry shows on the UI thread.
                 if(error.equals("ErrorConnection")) {
-                  ((CurrentExams) target).statefulLayout.showRetry(new ClickListener(this, 14));
+                  ((CurrentExams) target).runOnUiThread(() -> ((CurrentExams) target).statefulLayout.showRetry(new ClickListener(this, 14)));
                 }
                 break;
             default:
                 if(error.equals("ErrorConnection")) {
-                  ((ExamAnalysis) target).stateLayout.showRetry(new ClickListener(this, 18));
+                  ((ExamAnalysis) target).runOnUiThread(() -> ((ExamAnalysis) target).stateLayout.showRetry(new ClickListener(this, 18)));
                 }
                 break;
 

@@ -368,10 +368,11 @@ public class Home extends BaseActivity {
     }
 
     /**
-     * Downloads and installs a new version {AppUpdateUrl, UpdateFile, FileSize, FailMessage?}.
+     * Downloads and installs a new version {AppUpdateUrl, UpdateFile, FileSize, FailMessage?}, on
+     * the UI thread (a push asks from the link's thread).
      */
     public final void UpdateApk(JSONObject action) {
-        new TaskRunnable(this, action, this, 16).run();
+        runOnUiThread(new TaskRunnable(this, action, this, 16));
     }
 
     /**

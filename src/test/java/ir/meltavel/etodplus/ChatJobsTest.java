@@ -8,6 +8,7 @@ import static ir.meltavel.etodplus.StandIn.texts;
 import static ir.meltavel.etodplus.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -505,6 +506,30 @@ public class ChatJobsTest {
         send(chat, "");
         waitFor(() -> lastPost().optString("Voice").length() > 0);
         assertTrue(server.storedFile(lastPost().getString("Voice")).length > 44);
+    }
+
+    @Test
+    public void aFailedPostIsResentAndAPostIsShared() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        // The link refuses the post: it stays in the chat, unsent, and its menu offers to send it again.
+        server.StandInServer.Command sendChat = server.command("App/NewChat_SendChat");
+        server.on("App/NewChat_SendChat", (s, user, params) -> new JSONObject().put("Success", false).put("Message", "خطا در ارتباط"));
+        send(chat, "دوباره");
+        waitFor(() -> dialogTexts().contains("خطا در ارتباط"));
+        clickDialogButton("تأیید");
+        waitFor(() -> shown(chat).contains("دوباره") && Chat.pendingRows.isEmpty());
+        assertNull(stored("ChatPosts", "Text", "دوباره"));
+        server.on("App/NewChat_SendChat", sendChat);
+        postMenu(chat, "دوباره", "ارسال مجدد");
+        waitFor(() -> stored("ChatPosts", "Text", "دوباره") != null);
+
+        // A sent post is shared as text.
+        waitFor(() -> shown(chat).contains("دوباره") && Chat.pendingRows.isEmpty());
+        postMenu(chat, "دوباره", "اشتراک گذاری");
+        Intent share = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("دوباره"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static ir.meltavel.etodplus.StandIn.click;
 import static ir.meltavel.etodplus.StandIn.clickDialogButton;
 import static ir.meltavel.etodplus.StandIn.texts;
 import static ir.meltavel.etodplus.StandIn.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import ir.meltavel.etodplus.Gamification.PointsDialog;
 import app.callbacks3.RouteMapView;
 import com.airbnb.lottie.LottieAnimationView;
 import app.etod.socket.SocketManager;
+import app.media.MediaUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,6 +173,27 @@ public class PushJobsTest {
         operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Notif\":{\"Id\":13,\"Title\":\"پایان\",\"Message\":\"بستن\",\"Action\":{\"Finish\":true}}}}");
         Home tapped = Robolectric.buildActivity(Home.class, shadowOf(notification(13).contentIntent).getSavedIntent()).setup().get();
         assertTrue(tapped.isFinishing());
+    }
+
+    @Test
+    public void anUpdatePushDownloadsTheNewBuildAndOpensTheInstaller() throws Exception {
+        byte[] build = "the new build".getBytes(StandardCharsets.UTF_8);
+        s.serve("/Update/", exchange -> {
+            exchange.sendResponseHeaders(200, build.length);
+            exchange.getResponseBody().write(build);
+            exchange.close();
+        });
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Home home = home("101");
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"AppUpdateUrl\":\"" + s.fileHost().replace("/Files/", "/Update/etod.apk")
+                + "\",\"UpdateFile\":\"etod.apk\",\"FileSize\":" + build.length + "}}");
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(), MediaUtils.getReleaseName(app) + "Apk/etod.apk");
+        assertArrayEquals(build, java.nio.file.Files.readAllBytes(apk.toPath()));
+        assertTrue(home.isFinishing());
     }
 
     private MessageDialog message(String user, String dialog) throws Exception {
