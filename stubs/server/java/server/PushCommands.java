@@ -73,6 +73,7 @@ final class PushCommands {
                         if (exam.getString("Teacher_id").equals(user.getString("User_id"))) {
                             reply.getJSONArray("Options").put(new JSONObject().put("Title", exam.getString("Name"))
                                     .put("Intent", "ir.meltavel.etodplus.ExamQuestions").put("RequestCode", 146)
+                                    .put("Command", "TeacherExam").put("Action", "Questions")
                                     .put("Params", new JSONObject().put("Exam_id", exam.getString("Exam_id"))
                                             .put("Exam_Name", exam.getString("Name")).put("School_id", user.getString("School_id"))));
                         }

@@ -451,6 +451,20 @@ public class ChatJobsTest {
         postImage(chat).performClick();
         assertEquals(com.jt.gallery.GalleryActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
+        // A photo taken with the camera is cropped and posted the same way.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
+        String galleryImage = lastPost().getString("Image");
+        chat.findViewById(R.id.camera).performClick();
+        pickFrom("دوربین");
+        waitFor(() -> true);
+        Intent capture = picked(chat);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickInDialog(R.id.accept);
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Image").length() > 0 && !lastPost().optString("Image").equals(galleryImage));
+
         // A video from the gallery: uploaded with the post, played from the server's path.
         chat.findViewById(R.id.cinema).performClick();
         pickFrom("گالری");

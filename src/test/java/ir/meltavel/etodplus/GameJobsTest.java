@@ -78,7 +78,14 @@ public class GameJobsTest {
         waitFor(() -> shown(board).contains("150"));
         assertTrue(shown(board).indexOf("260") < shown(board).indexOf("150"));
 
+        // A refused request leaves the medals page on its error; its retry asks again.
+        server.StandInServer.Command details = StandIn.server.command("Gamification/GetDetailsUser");
+        StandIn.server.on("Gamification/GetDetailsUser", (s, user, params) -> new JSONObject().put("Success", false).put("Message", "سرور پاسخ نداد"));
         MyMedals medals = open(game, game.findViewById(R.id.constraintLayout12), MyMedals.class);
+        waitFor(() -> StandIn.dialogTexts().contains("سرور پاسخ نداد"));
+        clickDialogButton("تأیید");
+        StandIn.server.on("Gamification/GetDetailsUser", details);
+        click(medals.statefulLayout, "تلاش دوباره");
         waitFor(() -> shown(medals).contains("کتاب‌خوان"));
     }
 

@@ -402,6 +402,10 @@ public class PushJobsTest {
         Intent questions = shadowOf(robot).getNextStartedActivityForResult().intent;
         assertEquals(ExamQuestions.class.getName(), questions.getComponent().getClassName());
         assertTrue(questions.getStringExtra("Params").contains("501"));
+        // Back from the child screen, the assistant asks its last question again.
+        int asked = robot.messages.size();
+        shadowOf(robot).receiveResult(questions, Activity.RESULT_CANCELED, null);
+        waitFor(() -> robot.messages.size() > asked && robot.messages.get(0).toString().contains("سوالات آزمون را ویرایش کنید"));
         robot.findViewById(R.id.backpage).performClick();
         assertTrue(robot.isFinishing());
     }

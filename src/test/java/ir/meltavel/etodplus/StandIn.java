@@ -68,6 +68,8 @@ public final class StandIn {
         }
         SocketManager.Token = null;
         SocketManager.pendingRequests.clear();
+        // A post still unanswered when the test before ended would stand for this test's post of the same uid.
+        Chat.pendingRows.clear();
     }
 
     /** Runs the main looper until the condition holds (30 s at most: a loaded machine is slow). */
