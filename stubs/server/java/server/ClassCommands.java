@@ -184,14 +184,18 @@ public final class ClassCommands {
             }
             return new JSONObject().put("Success", true).put("Message", "کلاس حذف شد");
         });
-        // The owner asks the members for a picture from their cameras; each member's app answers
-        // with App/SendVClassPicture.
+        // The owner asks the members for a picture from their cameras (VClassPictureRequest to each
+        // member); each member's open class answers with App/SendVClassPicture.
         on(server, "App/RequestVClassMembersPictures", (s, user, params) -> {
             JSONObject group = s.find("Classes", "Class_id", params.optString("Class_id"));
             if (group == null || !owns(group, user)) {
                 return refuse("درخواست تصویر در این کلاس ممکن نیست");
             }
             group.put("PictureRequested", true);
+            JSONArray members = members(s, group);
+            for (int i = 0; i < members.length(); i++) {
+                s.push(members.getJSONObject(i).getString("ID"), new JSONObject().put("Type", "VClassPictureRequest").put("Class_id", group.getString("Class_id")));
+            }
             return new JSONObject().put("Success", true).put("Message", "درخواست ارسال شد");
         });
         // A member's picture, asked for by the owner: kept on the membership and pushed to the owner.

@@ -28,6 +28,7 @@ import android.graphics.Paint;
 import app.DatabaseHelper;
 import app.actions.VirtualChatAdapter;
 import app.base.BaseActivity;
+import app.callbacks2.ClassPictureUploader;
 import app.callbacks2.ClassRoomListener;
 import app.callbacks2.ClassUiUpdater;
 import app.callbacks2.UploadTask;
@@ -278,6 +279,10 @@ public class VirtualClass extends BaseActivity {
                 return true;
             case "VClassMemberPicture":
                 virtualClass.runOnUiThread(new TaskRunnable(virtualClass, event.optString("ID"), event.optString("Picture"), 20));
+                return true;
+            case "VClassPictureRequest":
+                // The owner asks for a picture: the camera takes it, ClassPictureUploader sends it.
+                virtualClass.runOnUiThread(() -> virtualClass.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 7052));
                 return true;
             case "VClassMemberAdded":
                 try {
@@ -829,6 +834,18 @@ public class VirtualClass extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The picture the owner asked for, written to a file that ClassPictureUploader sends.
+        if (requestCode == 7052 && resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
+            File file = new File(getCacheDir(), "class_picture.jpg");
+            ClassPictureUploader uploader = new ClassPictureUploader(this, file);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } catch (java.io.IOException e) {
+                uploader.onError();
+                return;
+            }
+            uploader.onImageSaved();
+        }
         // A whiteboard drawn in StaticWBRecorder comes back as an uploaded file.
         if (requestCode == 2046 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             staticWhiteBoardId = data.getExtras().getString("FileID", null);

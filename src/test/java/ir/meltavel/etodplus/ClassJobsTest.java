@@ -217,6 +217,32 @@ public class ClassJobsTest {
         waitFor(() -> room.messages.get(0).has("_id"));
         assertEquals("101", server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Sender"));
 
+        // The teacher asks for the members' pictures: the camera takes the student's, and it reaches the teacher.
+        ClassCommands.as(server, "201", "App/RequestVClassMembersPictures", new JSONObject().put("Class_id", "11"));
+        Intent[] camera = new Intent[1];
+        waitFor(() -> {
+            // The screen's earlier requests (the camera permission) are passed over.
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult started; camera[0] == null && (started = shadowOf(room).getNextStartedActivityForResult()) != null; ) {
+                camera[0] = "android.media.action.IMAGE_CAPTURE".equals(started.intent.getAction()) ? started.intent : null;
+            }
+            return camera[0] != null;
+        });
+        shadowOf(room).receiveResult(camera[0], Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)));
+        waitFor(() -> {
+            try {
+                org.json.JSONArray seen = ClassCommands.as(server, "201", "App/GetVClassContent", new JSONObject().put("Class_id", "11")).getJSONArray("Members");
+                for (int i = 0; i < seen.length(); i++) {
+                    if (seen.getJSONObject(i).getString("ID").equals("101") && !seen.getJSONObject(i).getString("Picture").isEmpty()) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+
         // The teacher deletes the post and ends the class: both leave the student's screen.
         ClassCommands.as(server, "201", "App/DelVClassPost", new JSONObject().put("Class_id", "11").put("Post_id", sent.getString("Post_id")));
         waitFor(() -> !texts(root(room)).contains("سوال ۳ را حل کنید"));
@@ -372,5 +398,32 @@ public class ClassJobsTest {
         assertEquals(server.fileHost() + sent.getString("Image"), room.messages.get(0).getString("Image"));
         android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(server.storedFile(sent.getString("Image")), 0, server.storedFile(sent.getString("Image")).length);
         assertTrue(stored.getWidth() > 0);
+    }
+
+    @Test
+    public void aFileAndAVideoAreUploadedAndPosted() throws Exception {
+        VirtualClass room = openClass();
+        // A document from the picker goes up with its post and comes back as the file host's.
+        java.io.File notes = new java.io.File(room.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "جزوه فصل سه".getBytes("UTF-8"));
+        room.findViewById(R.id.attachfile).performClick();
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(notes)));
+        post(room, "جزوه");
+        waitFor(() -> room.messages.get(0).has("_id") && room.messages.get(0).has("Fileid"));
+        JSONObject file = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
+        assertEquals("جزوه فصل سه", new String(server.storedFile(file.getString("Fileid").replace(server.fileHost(), "")), "UTF-8"));
+
+        // A video taken with the camera.
+        java.io.File clip = new java.io.File(room.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), "video-bytes".getBytes("UTF-8"));
+        room.findViewById(R.id.attachvideo).performClick();
+        pick(room.getString(R.string.screens_camera));
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(clip)));
+        post(room, "ویدیو");
+        waitFor(() -> room.messages.get(0).has("_id") && room.messages.get(0).has("VideoFile"));
+        JSONObject video = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
+        assertEquals("video-bytes", new String(server.storedFile(video.getString("VideoFile").replace(server.fileHost(), "")), "UTF-8"));
     }
 }
