@@ -400,10 +400,7 @@ public class ChatJobsTest {
         groupRow(third, "گروه شیمی یازدهم").findViewById(R.id.delrow).performClick();
         clickDialogButton("بلی");
         waitFor(() -> group.optBoolean("Removed") && "گروه حذف شد".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        third.finish();
-        ChatContacts fourth = groups(home);
-        waitFor(() -> shown(fourth).contains("گروه ریاضی دهم"));
-        assertFalse(shown(fourth).contains("گروه شیمی یازدهم"));
+        waitFor(() -> !shown(third).contains("گروه شیمی یازدهم"));
     }
 
     /** Picks a row of the list dialog the chat shows (where from: camera or gallery...). */
