@@ -263,6 +263,7 @@ final class ExamCommands {
                 JSONObject sitting = sittings.getJSONObject(i);
                 if (sitting.getString("Exam_id").equals(exam.getString("Exam_id")) && !sitting.getBoolean("Ended")) {
                     sitting.put("PictureAsked", true);
+                    s.push(sitting.getString("User_id"), new JSONObject().put("Type", "ExamPictureRequest").put("Exam_id", exam.getString("Exam_id")));
                     asked++;
                 }
             }

@@ -126,12 +126,19 @@ public class ExamPerform extends BaseActivity {
             perform.update();
             perform.timer = new Timer();
             perform.timer.schedule(new ActionTask(perform, 4), 1000, 1000);
-            // The camera the exam asked for photographs the student; onActivityResult sends the picture.
-            perform.startActivityForResult(new android.content.Intent("android.media.action.IMAGE_CAPTURE"), 7051);
+            perform.takePicture();
         } catch (Exception e) {
             e.printStackTrace();
         }
         perform.stateLayout.a();
+    }
+
+    /**
+     * The camera the exam asked for photographs the student (as the exam opens, and when its
+     * teacher asks); onActivityResult sends the picture.
+     */
+    public final void takePicture() {
+        startActivityForResult(new android.content.Intent("android.media.action.IMAGE_CAPTURE"), 7051);
     }
 
     /**

@@ -424,6 +424,16 @@ public class Home extends BaseActivity {
                 }
                 result.onStateChanged(false, false);
                 return;
+            case "ExamPictureRequest": {
+                // The exam's teacher asks the students sitting it for a picture: the open exam takes one.
+                ExamPerform exam = ExamPerform.current;
+                boolean open = exam != null && !exam.isFinishing() && event.optString("Exam_id").equals(exam.params.optString("Exam_id"));
+                if (open) {
+                    exam.runOnUiThread(exam::takePicture);
+                }
+                result.onStateChanged(true, open);
+                return;
+            }
             case "StudentSnapshot": {
                 StudentSnapshots page = StudentSnapshots.instance;
                 if (page != null && !page.isDestroyed() && !page.isFinishing()) {

@@ -117,6 +117,19 @@ public class ExamJobsTest {
         assertTrue(again.isFinishing());
     }
 
+    /** The camera the exam asked for a picture (past the other screens it started). */
+    private static Intent camera(ExamPerform perform) throws InterruptedException {
+        List<ShadowActivity.IntentForResult> camera = new ArrayList<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(perform).getNextStartedActivityForResult();
+            if (started != null && "android.media.action.IMAGE_CAPTURE".equals(started.intent.getAction())) {
+                camera.add(started);
+            }
+            return !camera.isEmpty();
+        });
+        return camera.get(0).intent;
+    }
+
     /** Job 2: the exam's camera picture of the student is uploaded and kept for the sitting (SendStudentExamImage). */
     @Test
     public void theExamCameraPictureIsUploadedForTheSitting() throws Exception {
@@ -127,16 +140,8 @@ public class ExamJobsTest {
         click(root(perform), "شروع آزمون");
         clickDialogButton("بلی");
         // The exam opened, its camera is asked for a picture.
-        List<ShadowActivity.IntentForResult> camera = new ArrayList<>();
-        waitFor(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(perform).getNextStartedActivityForResult();
-            if (started != null && "android.media.action.IMAGE_CAPTURE".equals(started.intent.getAction())) {
-                camera.add(started);
-            }
-            return !camera.isEmpty();
-        });
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        shadowOf(perform).receiveResult(camera.get(0).intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        shadowOf(perform).receiveResult(camera(perform), Activity.RESULT_OK, new Intent().putExtra("data", picture));
         JSONArray snapshots = StandIn.server.tables.getJSONArray("Snapshots");
         int before = snapshots.length();
         waitFor(() -> snapshots.length() > before);
@@ -144,6 +149,11 @@ public class ExamJobsTest {
         assertEquals("101", kept.getString("User_id"));
         assertTrue(StandIn.server.storedFile(kept.getString("File")).length > 0);
         waitFor(() -> perform.getCacheDir().listFiles((dir, name) -> name.startsWith("exam_")).length == 0);
+
+        // The exam's teacher asks for the students' pictures: the open exam takes another.
+        StandIn.server.run("201", "School/RequestExamStudentsPictures", new org.json.JSONObject().put("Exam_id", perform.params.getString("Exam_id")));
+        shadowOf(perform).receiveResult(camera(perform), Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        waitFor(() -> snapshots.length() > before + 1);
 
         // The exam's teacher finds it among the student's pictures.
         Home teacher = StandIn.home("201");
