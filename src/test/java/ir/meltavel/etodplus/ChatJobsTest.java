@@ -479,8 +479,15 @@ public class ChatJobsTest {
         assertEquals(server.fileHost() + lastPost().getString("Video"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         player.finish();
 
-        // The other member's whiteboard post opens in WBPlayer at its file's address.
-        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("WhiteBoard", "board.wb").put("Rnd", "r-wb"));
+        // The other member's whiteboard post opens in WBPlayer, which plays the recording at its address.
+        byte[] recording = boardRecording();
+        server.serve("/Boards/", exchange -> {
+            exchange.sendResponseHeaders(200, recording.length);
+            exchange.getResponseBody().write(recording);
+            exchange.close();
+        });
+        String address = server.fileHost().replace("/Files/", "/Boards/board.wb");
+        ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("WhiteBoard", address).put("Rnd", "r-wb"));
         waitFor(() -> DatabaseHelper.getInstance(chat).queryInt("select count(*) from Chat_Content where whiteboard='board.wb'") == 1 && shown(chat).contains("مریم احمدی"));
         Intent board = null;
         for (int i = 0; i < chat.recyclerView.getChildCount() && (board == null || !board.getComponent().getClassName().endsWith("WBPlayer")); i++) {
@@ -488,7 +495,25 @@ public class ChatJobsTest {
             board = shadowOf(chat).getNextStartedActivity();
         }
         assertEquals(WBPlayer.class.getName(), board.getComponent().getClassName());
-        assertTrue(board.getStringExtra("Params").contains("board.wb"));
+        WBPlayer player = org.robolectric.Robolectric.buildActivity(WBPlayer.class, board).setup().get();
+        waitFor(() -> player.player.downloadComplete && player.player.currentBitmap != null && !player.player.started);
+        assertEquals(32, player.player.currentBitmap.getWidth());
+    }
+
+    /** A board recording of one chunk as the recorder writes it: the sound's header, then one frame (a picture) and its sound. */
+    private static byte[] boardRecording() {
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, frame);
+        byte[] sound = new byte[4096];
+        int chunk = 28 + frame.size() + sound.length;
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(11 + chunk);
+        bytes.putInt(8000).put(int24(android.media.AudioFormat.ENCODING_PCM_16BIT)).putInt(2048);
+        bytes.put(int24(1)).putInt(chunk).putInt(0).put(int24(100)).putInt(sound.length).putInt(frame.size()).put(int24(1)).put(int24(frame.size()));
+        return bytes.put(frame.toByteArray()).put(sound).array();
+    }
+
+    private static byte[] int24(int value) {
+        return new byte[]{(byte) (value >> 16), (byte) (value >> 8), (byte) value};
     }
 
     @Test
