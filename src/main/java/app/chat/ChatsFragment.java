@@ -95,13 +95,14 @@ public class ChatsFragment extends Fragment {
             if (searchTxt.equals("")) {
                 View view = this.rootView;
                 if (view != null) {
-                    // The clear button is shown only while the search box holds text.
-                    view.findViewById(R.id.imageButton4).setVisibility(View.GONE);
+                    // The clear button is shown only while the search box holds text (on the UI
+                    // thread: the lists reload on a thread of their own).
+                    view.post(() -> view.findViewById(R.id.imageButton4).setVisibility(View.GONE));
                 }
             } else {
                 View view2 = this.rootView;
                 if (view2 != null) {
-                    view2.findViewById(R.id.imageButton4).setVisibility(View.VISIBLE);
+                    view2.post(() -> view2.findViewById(R.id.imageButton4).setVisibility(View.VISIBLE));
                 }
                 // single quotes are doubled so the search text stays inside the SQL literal
                 searchTxt = SqlUtils.concat(" and Name like('%", searchTxt.replace("'", "''"), "%') ");

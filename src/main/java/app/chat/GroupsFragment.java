@@ -111,12 +111,12 @@ public class GroupsFragment extends Fragment {
             if (searchTxt.equals("")) {
                 View view = this.rootView;
                 if (view != null) {
-                    view.findViewById(R.id.imageButton4).setVisibility(View.GONE);
+                    view.post(() -> view.findViewById(R.id.imageButton4).setVisibility(View.GONE));
                 }
             } else {
                 View view2 = this.rootView;
                 if (view2 != null) {
-                    view2.findViewById(R.id.imageButton4).setVisibility(View.VISIBLE);
+                    view2.post(() -> view2.findViewById(R.id.imageButton4).setVisibility(View.VISIBLE));
                 }
                 // single quotes are doubled so the search text stays inside the SQL literal
                 searchTxt = SqlUtils.concat(" and Name like('%", searchTxt.replace("'", "''"), "%') ");
