@@ -471,9 +471,17 @@ public class ChatJobsTest {
         send(chat, "");
         waitFor(() -> lastPost().optString("Video").length() > 0);
         assertEquals("video-bytes", new String(server.storedFile(lastPost().getString("Video"))));
-        waitFor(() -> postView(chat, R.id.playicon) != null);
-        postView(chat, R.id.playicon).performClick();
-        FullscreenVideoPlayer player = later(chat, FullscreenVideoPlayer.class);
+        Intent[] played = new Intent[1];
+        waitFor(() -> {
+            // The post still on its way plays its own file; once stored, the server's copy shows.
+            if (postView(chat, R.id.playicon) != null) {
+                postView(chat, R.id.playicon).performClick();
+            }
+            Intent next = shadowOf(chat).getNextStartedActivity();
+            played[0] = next != null && next.hasExtra("VideoSign") ? next : null;
+            return played[0] != null;
+        });
+        FullscreenVideoPlayer player = org.robolectric.Robolectric.buildActivity(FullscreenVideoPlayer.class, played[0]).setup().get();
         assertEquals(lastPost().getString("Video"), player.getIntent().getStringExtra("VideoSign"));
         waitFor(() -> player.player != null);
         assertEquals(server.fileHost() + lastPost().getString("Video"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
@@ -488,16 +496,16 @@ public class ChatJobsTest {
         });
         String address = server.fileHost().replace("/Files/", "/Boards/board.wb");
         ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("WhiteBoard", address).put("Rnd", "r-wb"));
-        waitFor(() -> DatabaseHelper.getInstance(chat).queryInt("select count(*) from Chat_Content where whiteboard='board.wb'") == 1 && shown(chat).contains("مریم احمدی"));
+        waitFor(() -> DatabaseHelper.getInstance(chat).queryInt("select count(*) from Chat_Content where whiteboard='" + address + "'") == 1 && shown(chat).contains("مریم احمدی"));
         Intent board = null;
         for (int i = 0; i < chat.recyclerView.getChildCount() && (board == null || !board.getComponent().getClassName().endsWith("WBPlayer")); i++) {
             chat.recyclerView.getChildAt(i).findViewById(R.id.contentimage).performClick();
             board = shadowOf(chat).getNextStartedActivity();
         }
         assertEquals(WBPlayer.class.getName(), board.getComponent().getClassName());
-        WBPlayer player = org.robolectric.Robolectric.buildActivity(WBPlayer.class, board).setup().get();
-        waitFor(() -> player.player.downloadComplete && player.player.currentBitmap != null && !player.player.started);
-        assertEquals(32, player.player.currentBitmap.getWidth());
+        WBPlayer boardPlayer = org.robolectric.Robolectric.buildActivity(WBPlayer.class, board).setup().get();
+        waitFor(() -> boardPlayer.player.downloadComplete && boardPlayer.player.currentBitmap != null && !boardPlayer.player.started);
+        assertEquals(32, boardPlayer.player.currentBitmap.getWidth());
     }
 
     /** A board recording of one chunk as the recorder writes it: the sound's header, then one frame (a picture) and its sound. */
