@@ -327,6 +327,10 @@ public final class ClassCommands {
         if (!post.optString("Fileid").isEmpty()) {
             out.put("FileMime", post.getString("FileMime")).put("FileSize", post.getInt("FileSize"));
         }
+        // A video post always carries its thumbnail's address, empty when none was sent.
+        if (!post.optString("VideoFile").isEmpty() && !out.has("VideoThumb")) {
+            out.put("VideoThumb", "");
+        }
         if (!post.optString("Refrence").isEmpty()) {
             out.put("StaticWhiteBoard", s.fileHost() + post.getString("Refrence")).put("StaticWhiteBoard_id", post.getString("Refrence"));
         }

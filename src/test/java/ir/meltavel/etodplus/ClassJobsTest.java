@@ -425,5 +425,16 @@ public class ClassJobsTest {
         waitFor(() -> room.messages.get(0).has("_id") && room.messages.get(0).has("VideoFile"));
         JSONObject video = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
         assertEquals("video-bytes", new String(server.storedFile(video.getString("VideoFile").replace(server.fileHost(), "")), "UTF-8"));
+        // The post's play button opens the video at the file host.
+        waitFor(() -> {
+            View row = room.contentList.getChildCount() == 0 ? null : room.contentList.getChildAt(0).findViewById(R.id.playicon);
+            if (row != null && row.getVisibility() == View.VISIBLE) {
+                row.performClick();
+            }
+            return shadowOf(room).peekNextStartedActivity() != null;
+        });
+        Intent play = shadowOf(room).getNextStartedActivity();
+        assertEquals(FullscreenVideoPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals(room.messages.get(0).getString("VideoFile"), play.getStringExtra("VideoPath"));
     }
 }
