@@ -401,7 +401,7 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void aFileAndAVideoAreUploadedAndPosted() throws Exception {
+    public void aFileAVideoAndAVoiceAreUploadedAndPosted() throws Exception {
         VirtualClass room = openClass();
         // A document from the picker goes up with its post and comes back as the file host's.
         java.io.File notes = new java.io.File(room.getCacheDir(), "notes.txt");
@@ -425,7 +425,7 @@ public class ClassJobsTest {
         waitFor(() -> room.messages.get(0).has("_id") && room.messages.get(0).has("VideoFile"));
         JSONObject video = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
         assertEquals("video-bytes", new String(server.storedFile(video.getString("VideoFile").replace(server.fileHost(), "")), "UTF-8"));
-        // The post's play button opens the video at the file host.
+        // The video post's play button opens the video at the file host.
         waitFor(() -> {
             View row = room.contentList.getChildCount() == 0 ? null : room.contentList.getChildAt(0).findViewById(R.id.playicon);
             if (row != null && row.getVisibility() == View.VISIBLE) {
@@ -436,5 +436,21 @@ public class ClassJobsTest {
         Intent play = shadowOf(room).getNextStartedActivity();
         assertEquals(FullscreenVideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(room.messages.get(0).getString("VideoFile"), play.getStringExtra("VideoPath"));
+
+        // A voice message recorded in the room goes up with its post.
+        shadowOf(room.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        room.findViewById(R.id.attachvoice).performClick();
+        pick(room.getString(R.string.screens_record));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recordstop) != null);
+        android.app.Dialog recording = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        recording.findViewById(R.id.recordstop).performClick();
+        Thread.sleep(500);
+        recording.findViewById(R.id.recordstop).performClick();
+        waitFor(() -> !recording.isShowing());
+        post(room, "صدا");
+        waitFor(() -> room.messages.get(0).has("_id") && room.messages.get(0).has("AudioFile"));
+        JSONObject voice = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
+        assertTrue(server.storedFile(voice.getString("AudioFile").replace(server.fileHost(), "")).length > 44);
     }
 }
