@@ -88,12 +88,15 @@ public class ChatJobsTest {
 
     /** Opens a post's menu (its menu button) and picks the item with this title. */
     private static void postMenu(Chat chat, String post, String item) throws InterruptedException {
-        // The list settles first: the menu's popup measures its anchor in the laid-out list.
+        // The list settles first, and stays so a while (pushes still on their way reload it): the
+        // menu's popup measures its anchor in the laid-out list.
+        int[] calm = {0};
         waitFor(() -> {
             chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(chat.recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(chat.recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
             chat.recyclerView.layout(chat.recyclerView.getLeft(), chat.recyclerView.getTop(), chat.recyclerView.getRight(), chat.recyclerView.getBottom());
-            return !chat.recyclerView.hasPendingAdapterUpdates() && !chat.recyclerView.isLayoutRequested();
+            calm[0] = !chat.recyclerView.hasPendingAdapterUpdates() && !chat.recyclerView.isLayoutRequested() ? calm[0] + 1 : 0;
+            return calm[0] >= 15;
         });
         View row = chat.recyclerView.getChildAt(0);
         for (int i = 0; i < chat.recyclerView.getChildCount(); i++) {
