@@ -60,15 +60,21 @@ public class ExamJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
     }
 
-    /** Job 2 and 3: the student takes the exam from the feed, ends it, and finds the marked result. */
-    @Test
-    public void aStudentTakesAnExamFromTheFeedAndSeesTheMarkedResult() throws Exception {
-        Home home = StandIn.home("101");
+    /** The feed's exam row opens the exam, which the student starts after confirming. */
+    private ExamPerform start(Home home) throws Exception {
         openEvent(home, "آزمون ریاضی و فیزیک");
         ExamPerform perform = next(home, ExamPerform.class);
         performs.add(perform);
         click(root(perform), "شروع آزمون");
         clickDialogButton("بلی");
+        return perform;
+    }
+
+    /** Job 2 and 3: the student takes the exam from the feed, ends it, and finds the marked result. */
+    @Test
+    public void aStudentTakesAnExamFromTheFeedAndSeesTheMarkedResult() throws Exception {
+        Home home = StandIn.home("101");
+        ExamPerform perform = start(home);
         RecyclerView list = perform.findViewById(R.id.questions);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertTrue(texts(root(perform)).contains("مجموعه {۱، ۲، ۳} چند عضو دارد؟"));
@@ -107,11 +113,7 @@ public class ExamJobsTest {
         assertTrue(((CheckBox) row(answers, 2).findViewById(R.id.jim)).isChecked());
 
         // Taken once only: a second start is refused and the screen closes.
-        openEvent(home, "آزمون ریاضی و فیزیک");
-        ExamPerform again = next(home, ExamPerform.class);
-        performs.add(again);
-        click(root(again), "شروع آزمون");
-        clickDialogButton("بلی");
+        ExamPerform again = start(home);
         waitFor(() -> dialogTexts().contains("این آزمون را به پایان رسانده‌اید"));
         clickDialogButton(home.getString(R.string.message050));
         assertTrue(again.isFinishing());
@@ -134,11 +136,7 @@ public class ExamJobsTest {
     @Test
     public void theExamCameraPictureIsUploadedForTheSitting() throws Exception {
         Home home = StandIn.home("101");
-        openEvent(home, "آزمون ریاضی و فیزیک");
-        ExamPerform perform = next(home, ExamPerform.class);
-        performs.add(perform);
-        click(root(perform), "شروع آزمون");
-        clickDialogButton("بلی");
+        ExamPerform perform = start(home);
         // The exam opened, its camera is asked for a picture.
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         shadowOf(perform).receiveResult(camera(perform), Activity.RESULT_OK, new Intent().putExtra("data", picture));
