@@ -283,17 +283,9 @@ public class ChatJobsTest {
     @Test
     public void teacherGroupNeedsPictureAndGroupPostsReachMembers() throws Exception {
         Home home = StandIn.home("201");
-        ChatContacts list = chats(home);
-        tapTab(list.findViewById(R.id.tabv_tab), 1);
-        waitFor(() -> list.groupsFragment.rootView != null && list.groupsFragment.rootView.findViewById(R.id.newgroup).getVisibility() == View.VISIBLE);
-        list.groupsFragment.rootView.findViewById(R.id.newgroup).performClick();
-        SelectGroupChatContacts select = next(list, SelectGroupChatContacts.class);
-        waitFor(() -> shown(select).contains("علی رضایی"));
-        click(select.getWindow().getDecorView(), "علی رضایی");
-        click(select.getWindow().getDecorView(), "مریم احمدی");
-        click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
+        ChatContacts list = groups(home);
+        SelectGroupChatContacts select = newGroup(list);
         // Without a picture the group is refused.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         waitFor(() -> dialogTexts().contains("تصویر گفتگو را مشخص کنید"));
         select.finish();
@@ -326,6 +318,18 @@ public class ChatJobsTest {
         return list;
     }
 
+    /** The list's new group: both students picked, its title and picture dialog open. */
+    private static SelectGroupChatContacts newGroup(ChatContacts list) throws Exception {
+        list.groupsFragment.rootView.findViewById(R.id.newgroup).performClick();
+        SelectGroupChatContacts select = next(list, SelectGroupChatContacts.class);
+        waitFor(() -> shown(select).contains("علی رضایی"));
+        click(select.getWindow().getDecorView(), "علی رضایی");
+        click(select.getWindow().getDecorView(), "مریم احمدی");
+        click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
+        return select;
+    }
+
     /** The swipe row of the group list that shows this name. */
     private static View groupRow(ChatContacts list, String name) throws Exception {
         // The list is read again once the sync has stored; its rows are bound anew after that.
@@ -355,13 +359,7 @@ public class ChatJobsTest {
     public void teacherCreatesEditsAndDeletesAGroup() throws Exception {
         Home home = StandIn.home("201");
         ChatContacts list = groups(home);
-        list.groupsFragment.rootView.findViewById(R.id.newgroup).performClick();
-        SelectGroupChatContacts select = next(list, SelectGroupChatContacts.class);
-        waitFor(() -> shown(select).contains("علی رضایی"));
-        click(select.getWindow().getDecorView(), "علی رضایی");
-        click(select.getWindow().getDecorView(), "مریم احمدی");
-        click(select.getWindow().getDecorView(), "شروع گفتگوی گروهی");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nameclass) != null);
+        SelectGroupChatContacts select = newGroup(list);
         Dialog settings = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.imageView13).performClick();
         pickPicture(select);
