@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -626,11 +628,15 @@ public final class ResponseHandler
 				}
 				final Context context = manager.context;
 				if (isAppAction) {
+					// The action may show a Toast or a screen: it runs on the main thread, not the link's.
+					final JSONObject push = obj;
+					new Handler(Looper.getMainLooper()).post(() -> {
 					try {
-						MediaUtils.runAction(context, obj.getJSONObject("Action"), null);
+						MediaUtils.runAction(context, push.getJSONObject("Action"), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					});
 					return;
 				}
 				try {

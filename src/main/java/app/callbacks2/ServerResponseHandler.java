@@ -299,7 +299,7 @@ public final class ServerResponseHandler implements Runnable {
                             }
                         }
                     } else if (jSONObject7.getString("Type").equals("WhiteBoard")) {
-                        rTCLive7.onBoardStateChanged(jSONObject7.getBoolean("Enabled"));
+                        rTCLive7.setWhiteboardEnabled(jSONObject7.getBoolean("Enabled"));
                     } else if (jSONObject7.getString("Type").equals("Frame")) {
                         boolean z5 = jSONObject7.getBoolean("Red");
                         rTCLive7.setStudentHighlight(jSONObject7.getString("User"), z5);

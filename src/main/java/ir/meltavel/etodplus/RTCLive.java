@@ -370,6 +370,13 @@ public class RTCLive extends BaseActivity {
         updatePanelState(enabled);
     }
 
+    /** The broadcaster opened or closed the board: the viewer's holder follows, and Radio's panel. */
+    public void setWhiteboardEnabled(boolean enabled) {
+        whiteboardEnabled = enabled;
+        setWhiteboardVisible(enabled);
+        onBoardStateChanged(enabled);
+    }
+
     public void setControlsVisible(boolean visible) {
         setPanelState(!visible);
         if (!visible) hideControls();

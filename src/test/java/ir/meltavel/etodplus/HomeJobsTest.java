@@ -237,6 +237,10 @@ public class HomeJobsTest {
         waitFor(() -> ((RecyclerView) student.profilePager.getChildAt(0)).findViewHolderForAdapterPosition(0) != null);
         ClassItemViewHolder card = (ClassItemViewHolder) ((RecyclerView) student.profilePager.getChildAt(0)).findViewHolderForAdapterPosition(0);
         assertEquals("تازه‌کار", card.subjectText.getText().toString());
+        // A student's card shows none of the teacher's buttons.
+        for (View button : new View[]{card.virtualClassButton, card.studentsButton, card.homeworkButton}) {
+            assertFalse(button.isShown());
+        }
         card.profileImage.performClick();
         Intent game = started(student);
         assertEquals(Gamification.class.getName(), screen(game));
@@ -248,6 +252,10 @@ public class HomeJobsTest {
         card = (ClassItemViewHolder) ((RecyclerView) teacher.profilePager.getChildAt(0)).findViewHolderForAdapterPosition(0);
         card.profileImage.performClick();
         assertTrue(params(started(teacher)).getBoolean("AsTeacher"));
+        // The teacher's three buttons are shown and laid out wide enough to tap.
+        for (View button : new View[]{card.virtualClassButton, card.studentsButton, card.homeworkButton}) {
+            assertTrue(button.isShown() && button.getWidth() > 0);
+        }
         card.studentsButton.performClick();
         StudentsList students = StandIn.next(teacher, StudentsList.class);
         waitFor(() -> texts(students.getWindow().getDecorView()).contains("مریم احمدی"));

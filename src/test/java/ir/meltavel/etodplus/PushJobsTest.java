@@ -131,6 +131,10 @@ public class PushJobsTest {
         assertEquals("101", new JSONObject(intent.getStringExtra("Params")).getString("User_id"));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
+        // A pushed Toast shows, and the link stays up: the pushes below still arrive.
+        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Toast\":\"سرویس فردا ساعت ۷ می‌آید\"}}");
+        waitFor(() -> "سرویس فردا ساعت ۷ می‌آید".equals(toast()));
+
         // A notification; tapping it opens Home, which runs its action.
         operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Notif\":{\"Id\":7,\"Title\":\"اطلاعیه مدرسه\","
                 + "\"Message\":\"فردا کلاس‌ها تعطیل است\",\"Action\":{\"Toast\":\"تعطیلی ثبت شد\"}}}}");
@@ -303,15 +307,17 @@ public class PushJobsTest {
         operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"Story\":[{\"Type\":\"Image\",\"Url\":\"s1.jpg\",\"Timeout\":600},"
                 + "{\"Type\":\"Image\",\"Url\":\"s2.jpg\",\"Timeout\":1},{\"Type\":\"Image\",\"Url\":\"s3.jpg\",\"Timeout\":1}]}}");
         StoryView pushed = open(StoryView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // one frame lays the screen out
         assertEquals(0, pushed.position);
-        View right = pushed.findViewById(R.id.rightLay);
-        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        right.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(pushed, 0.75f);
         assertEquals(1, pushed.position);
-        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The left half shows the page again; it does not page on.
+        tap(pushed, 0.25f);
+        assertEquals(1, pushed.position);
+        touch(pushed, MotionEvent.ACTION_DOWN, 0, 0.75f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, pushed.position);
-        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        touch(pushed, MotionEvent.ACTION_CANCEL, 0, 0.75f);
         waitTimed(() -> pushed.position == 2);
         waitTimed(pushed::isFinishing);
 
@@ -326,6 +332,22 @@ public class PushJobsTest {
         waitTimed(() -> StandIn.dialogTexts().contains("اجازه حذف این استوری را ندارید"));
         viewer.findViewById(R.id.down).performClick();
         assertEquals("در حال دانلود و ذخیره فایل", toast());
+        // The next item is a video: the placeholder clip plays while it loads.
+        tap(viewer, 0.75f);
+        assertEquals(1, viewer.position);
+        waitTimed(() -> viewer.localPlayer != null && viewer.localPlayer.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+        assertEquals(1000, viewer.localPlayer.getDuration());
+    }
+
+    /** A touch on the laid-out story screen, at this share of its width, half way down. */
+    private static void touch(StoryView story, int action, long time, float across) {
+        View screen = story.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, time, action, screen.getWidth() * across, screen.getHeight() / 2f, 0));
+    }
+
+    private static void tap(StoryView story, float across) {
+        touch(story, MotionEvent.ACTION_DOWN, 0, across);
+        touch(story, MotionEvent.ACTION_UP, 50, across);
     }
 
     @Test

@@ -211,6 +211,10 @@ public class RtcJobsTest {
             teacher.whiteBoard.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, action == 0 ? 20 : 200, action == 0 ? 20 : 200, 0));
         }
         settle(() -> drawn(live.whiteBoard.canvasBitmap));
+        // The viewer sees the board while it is open, and no longer once the teacher closes it.
+        settle(() -> live.findViewById(R.id.whiteboardholder).getVisibility() == View.VISIBLE);
+        teacher.findViewById(R.id.board).performClick();
+        settle(() -> live.findViewById(R.id.whiteboardholder).getVisibility() == View.GONE);
         // Chat closed by the teacher: the viewer's input goes, the room refuses its message.
         teacher.findViewById(R.id.stopchat).performClick();
         waitFor(() -> live.findViewById(R.id.editholder).getVisibility() == View.GONE);
