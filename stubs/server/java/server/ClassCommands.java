@@ -332,7 +332,8 @@ public final class ClassCommands {
             out.put("VideoThumb", "");
         }
         if (!post.optString("Refrence").isEmpty()) {
-            out.put("StaticWhiteBoard", s.fileHost() + post.getString("Refrence")).put("StaticWhiteBoard_id", post.getString("Refrence"));
+            out.put("StaticWhiteBoard", s.fileHost() + post.getString("Refrence")).put("StaticWhiteBoard_id", post.getString("Refrence"))
+                    .put("Image", s.fileHost() + post.getString("Refrence"));
         }
         JSONObject reply = post.optString("ResponseTo").isEmpty() ? null : s.find("ClassPosts", "_id", post.getString("ResponseTo"));
         if (reply != null) {

@@ -246,7 +246,7 @@ final class Commands {
             }
             return new JSONObject().put("Success", true).put("Rows", rows);
         });
-        // The teacher's exams, each with the number of results handed in.
+        // The teacher's exams, each with the number of results handed in and whether it is proctored (Rasti).
         server.on("School/GetCurrentExams", (s, user, params) -> {
             JSONArray rows = new JSONArray();
             JSONArray exams = s.tables.getJSONArray("Exams");
@@ -259,7 +259,7 @@ final class Commands {
                         count += results.getJSONObject(j).getString("Exam_id").equals(exam.getString("Exam_id")) ? 1 : 0;
                     }
                     rows.put(new JSONObject().put("Exam_id", exam.getString("Exam_id")).put("Exam_Name", exam.getString("Name"))
-                            .put("StartTime", exam.getString("StartTime")).put("Count", String.valueOf(count)));
+                            .put("StartTime", exam.getString("StartTime")).put("Count", String.valueOf(count)).put("Rasti", exam.getBoolean("Rasti")));
                 }
             }
             return new JSONObject().put("Success", true).put("Exams", rows);

@@ -161,7 +161,8 @@ final class ExamCommands {
             exam.getJSONArray("Questions").remove(at);
             return new JSONObject().put("Success", true);
         });
-        // A student of the exam's class opens it: a new sitting, or the one left open, with its answers and time left.
+        // A student of the exam's class opens it: a new sitting, or the one left open, with its answers and time left;
+        // an ended sitting or a mark refuses it.
         server.on("School/StartStudentExam", (s, user, params) -> {
             JSONObject exam = s.find("Exams", "Exam_id", params.optString("Exam_id"));
             if (exam == null) {
@@ -171,7 +172,7 @@ final class ExamCommands {
                 return fail("این آزمون برای کلاس شما نیست");
             }
             JSONObject sitting = sitting(s, exam.getString("Exam_id"), user.getString("User_id"));
-            if (sitting != null && sitting.getBoolean("Ended")) {
+            if ((sitting != null && sitting.getBoolean("Ended")) || Commands.examResult(s, exam.getString("Exam_id"), user.getString("User_id")) != null) {
                 return fail("این آزمون را به پایان رسانده‌اید");
             }
             if (sitting == null) {
@@ -187,7 +188,7 @@ final class ExamCommands {
             for (int i = 0; i < exam.getJSONArray("Questions").length(); i++) {
                 questions.put(question(s, exam.getJSONArray("Questions").get(i), false));
             }
-            return new JSONObject().put("Success", true).put("StudentExam_id", sitting.getString("StudentExam_id")).put("Rasti", true)
+            return new JSONObject().put("Success", true).put("StudentExam_id", sitting.getString("StudentExam_id")).put("Rasti", exam.getBoolean("Rasti"))
                     .put("Exam", new JSONObject().put("Name", exam.getString("Name")).put("Duration", String.valueOf(exam.getInt("Duration"))))
                     .put("FinDay", remain / 86400).put("FinHour", remain / 3600 % 24).put("FinMin", remain / 60 % 60).put("FinSec", remain % 60)
                     .put("Questions", questions).put("Options", sitting.getJSONArray("Options")).put("AutoSave", true);

@@ -3,6 +3,7 @@
 package server;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +41,7 @@ final class HomeCommands {
                 if (item.getString("Role").equals(user.getString("Role"))) {
                     JSONObject action = item.has("Action") ? new JSONObject(item.getJSONObject("Action").toString())
                             : new JSONObject().put("Intent", item.getString("Intent")).put("Params", item.has("Params")
-                                    ? new JSONObject(item.getJSONObject("Params").toString()) : new JSONObject().put("Type", "VClass"));
+                                    ? new JSONObject(item.getJSONObject("Params").toString()) : new JSONObject());
                     if (action.has("Params")) {
                         action.getJSONObject("Params").put("User_id", user.getString("User_id"));
                     }
@@ -126,5 +127,36 @@ final class HomeCommands {
                     .put("Amount", amount).put("Paid", false));
             return new JSONObject().put("Success", false).put("Message", "درگاه پرداخت در دسترس نیست؛ پرداخت انجام نشد و مبلغی از حساب شما کسر نشد");
         });
+    }
+
+    /**
+     * A feed row the operator entry pushes to the user: an ExamStarted row gets its exam's name; a Misc row
+     * (in place of the user's row of its MiscID) and EventSet's rows are kept as the user's, which RemoveMisc takes out.
+     */
+    static void pushed(StandInServer s, String userId, JSONObject action) throws JSONException {
+        String type = action.optString("Type");
+        if (type.equals("ExamStarted")) {
+            JSONObject row = action.getJSONObject("EventElement");
+            JSONObject exam = s.find("Exams", "Exam_id", row.optString("Exam_id"));
+            if (exam == null) {
+                throw new JSONException("آزمون " + row.optString("Exam_id") + " پیدا نشد");
+            }
+            row.put("Exam_Name", exam.getString("Name"));
+        }
+        JSONArray events = s.tables.getJSONArray("Events");
+        String miscId = type.equals("Misc") || type.equals("RemoveMisc") ? action.optString("MiscID", null) : null;
+        for (int i = events.length() - 1; miscId != null && i >= 0; i--) {
+            JSONObject event = events.getJSONObject(i);
+            if (miscId.equals(event.optString("MiscID")) && userId.equals(event.optString("User_id"))) {
+                events.remove(i);
+            }
+        }
+        JSONArray rows = type.equals("EventSet") ? action.getJSONArray("Events") : new JSONArray();
+        if (type.equals("Misc")) {
+            rows.put(action);
+        }
+        for (int i = 0; i < rows.length(); i++) {
+            events.put(new JSONObject(rows.getJSONObject(i).toString()).put("User_id", userId));
+        }
     }
 }

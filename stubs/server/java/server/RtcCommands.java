@@ -69,7 +69,7 @@ final class RtcCommands {
         server.on("App/RTCGetLiveChannelPlay", (s, user, params) -> {
             JSONObject channel = s.find("LiveChannels", "Channel_id", params.optString("Channel_id"));
             if (channel == null || !channel.optBoolean("Live")) {
-                return refuse("این کلاس زنده به پایان رسیده است");
+                return refuse(channel != null && !channel.has("Started") ? "این کلاس زنده هنوز شروع نشده است" : "این کلاس زنده به پایان رسیده است");
             }
             if (!invited(channel, user.getString("User_id"))) {
                 return refuse("شما به این کلاس زنده دعوت نشده اید");

@@ -415,13 +415,16 @@ public final class StandInServer implements Closeable {
 
     /**
      * The operator entry for the school's own messages, which nothing in the app causes:
-     * POST /push?user=ID with the action JSON as body sends it to the user's sessions as "Notif".
+     * POST /push?user=ID with the action JSON as body sends it to the user's sessions as "Notif"
+     * (the feed rows it carries are kept: HomeCommands.pushed).
      */
     private void operatorPush(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String user = query == null || !query.startsWith("user=") ? "" : query.substring("user=".length());
         try {
-            push(user, new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            JSONObject action = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            HomeCommands.pushed(this, user, action);
+            push(user, action);
             reply(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             reply(exchange, 400, String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));

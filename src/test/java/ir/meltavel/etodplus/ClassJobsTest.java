@@ -346,6 +346,28 @@ public class ClassJobsTest {
         }
         assertEquals(server.fileHost() + fileId, room.messages.get(0).getString("StaticWhiteBoard"));
         assertEquals(fileId, server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Refrence"));
+
+        // A member (102) opens the class from the feed: the board's card shows its picture, and a tap opens the board.
+        Home member = StandIn.home("102");
+        org.json.JSONArray events = member.homeData.getJSONArray("Events");
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("Type").equals("VClass")) {
+                member.eventLayoutManager.scrollToPosition(i);
+            }
+        }
+        shows(member, "کلاس مجازی دهم ریاضی");
+        click(root(member), "کلاس مجازی دهم ریاضی");
+        VirtualClass seen = screen(member, VirtualClass.class);
+        android.widget.ImageView[] card = new android.widget.ImageView[1];
+        com.bumptech.glide.request.Request[] picture = new com.bumptech.glide.request.Request[1];
+        waitFor(() -> seen.messageAdapter != null && seen.contentList.getChildCount() > 0
+                && (card[0] = seen.contentList.getChildAt(0).findViewById(R.id.contentimage)).getVisibility() == View.VISIBLE
+                && (picture[0] = new com.bumptech.glide.request.target.DrawableImageViewTarget(card[0]).getRequest()) != null && picture[0].isComplete());
+        assertTrue(picture[0].toString(), picture[0].toString().contains("[model=" + server.fileHost() + fileId + ","));
+        card[0].performClick();
+        Intent opened = shadowOf(seen).getNextStartedActivityForResult().intent;
+        assertEquals(StaticWBRecorder.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.fileHost() + fileId, new JSONObject(opened.getStringExtra("Params")).getString("Adress"));
     }
 
     @Test

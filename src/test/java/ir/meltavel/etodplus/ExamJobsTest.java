@@ -62,7 +62,11 @@ public class ExamJobsTest {
 
     /** The feed's exam row opens the exam, which the student starts after confirming. */
     private ExamPerform start(Home home) throws Exception {
-        openEvent(home, "آزمون ریاضی و فیزیک");
+        return start(home, "آزمون ریاضی و فیزیک");
+    }
+
+    private ExamPerform start(Home home, String title) throws Exception {
+        openEvent(home, title);
         ExamPerform perform = next(home, ExamPerform.class);
         performs.add(perform);
         click(root(perform), "شروع آزمون");
@@ -74,6 +78,11 @@ public class ExamJobsTest {
     @Test
     public void aStudentTakesAnExamFromTheFeedAndSeesTheMarkedResult() throws Exception {
         Home home = StandIn.home("101");
+        // The exam the student holds a mark for is refused like one ended.
+        ExamPerform marked = start(home, "آزمون ریاضی فصل یک");
+        waitFor(() -> dialogTexts().contains("این آزمون را به پایان رسانده‌اید"));
+        clickDialogButton(home.getString(R.string.message050));
+        assertTrue(marked.isFinishing());
         ExamPerform perform = start(home);
         RecyclerView list = perform.findViewById(R.id.questions);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
@@ -261,12 +270,12 @@ public class ExamJobsTest {
         assertTrue(texts(rowWith(rows, "آزمون کوتاه توان")).contains("0"));
 
         operatorPush("101", "{\"Type\":\"ExamStarted\",\"EventElement\":{\"Event_id\":\"905\",\"Class_id\":\"11\",\"Type\":\"Exam\","
-                + "\"EventTitle\":\"آزمون فیزیک\",\"Exam_Name\":\"آزمون فیزیک\",\"Thumb\":\"\",\"Exam_id\":\"504\"}}");
+                + "\"EventTitle\":\"آزمون فیزیک\",\"Thumb\":\"\",\"Exam_id\":\"504\"}}");
         waitFor(() -> home.homeData.toString().contains("آزمون فیزیک"));
-        openEvent(home, "آزمون فیزیک");
-        ExamPerform started = next(home, ExamPerform.class);
-        assertTrue(texts(root(started)).contains("آزمون فیزیک"));
-        assertTrue(texts(root(started)).contains("شروع آزمون"));
+        // The pushed row carries the exam's name, which the exam shows once started.
+        ExamPerform started = start(home, "آزمون فیزیک");
+        waitFor(() -> texts(root(started)).contains("اتمام"));
+        assertEquals("آزمون فیزیک (پیش‌نویس)", ((TextView) started.findViewById(R.id.examname)).getText().toString());
     }
 
     /** The teacher's current exams from Home's menu, once listed. */
@@ -312,6 +321,7 @@ public class ExamJobsTest {
         waitFor(() -> members.getAdapter() != null);
         View maryam = rowWith(members, "مریم احمدی");
         assertEquals("[مریم احمدی, 2, 1, 1, 2, 10]", texts(maryam).toString());
+        assertEquals("[علی رضایی, 2, 2, 0, 2, 20]", texts(rowWith(members, "علی رضایی")).toString());
         click(maryam, "مریم احمدی");
         ExamResult result = next(analysis, ExamResult.class);
         waitFor(() -> texts(root(result)).contains("10"));
@@ -324,6 +334,17 @@ public class ExamJobsTest {
         click(root(first), first.getString(R.string.screens_examstudents_pictures));
         clickDialogButton("بلی");
         waitFor(() -> dialogTexts().contains("دانش‌آموزی در حال آزمون نیست"));
+
+        // An exam the school does not proctor (Rasti off in its table) does not open its students.
+        StandIn.server.find("Exams", "Exam_id", "504").put("Rasti", false);
+        CurrentExams again = currentExams(home);
+        click(rowWith(again.findViewById(R.id.list), "آزمون فیزیک (پیش‌نویس)"), "آزمون فیزیک (پیش‌نویس)");
+        assertEquals("این آزمون فاقد راستی آزمایی میباشد", ShadowToast.getTextOfLatestToast());
+        Intent opened = shadowOf(again).getNextStartedActivity();
+        while (opened != null && opened.getComponent() == null) {
+            opened = shadowOf(again).getNextStartedActivity();
+        }
+        assertEquals(null, opened);
     }
 
     /** The screen a menu button opened (past Home's own permission request). */

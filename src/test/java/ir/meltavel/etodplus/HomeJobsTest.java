@@ -125,7 +125,8 @@ public class HomeJobsTest {
         click(root, "آزمون‌های پایان یافته");
         assertEquals(FinishedExams.class.getName(), screen(started(student)));
         click(root, "گفتگوها");
-        assertEquals("101", params(started(student)).getString("User_id"));
+        // A row without Params: the user's id alone.
+        assertEquals("{\"User_id\":\"101\"}", params(started(student)).toString());
         assertEquals(View.GONE, student.findViewById(R.id.taxienabled).getVisibility());
         student.finish();
 
@@ -182,6 +183,7 @@ public class HomeJobsTest {
         Intent exam = started(student);
         assertEquals(ExamPerform.class.getName(), screen(exam));
         assertEquals("501", params(exam).getString("Exam_id"));
+        assertEquals("آزمون ریاضی فصل یک", params(exam).getString("Exam_Name"));
         tapEvent(student, "کلاس مجازی دهم ریاضی");
         assertEquals("VClass", params(started(student)).getString("Type"));
         tapEvent(student, "درس هندسه: مثلث‌ها");
@@ -223,12 +225,19 @@ public class HomeJobsTest {
         operatorPush("101", misc.put("EventTitle", "تعطیلی پس‌فردا"));
         waitFor(() -> titles(home).get(0).equals("تعطیلی پس‌فردا"));
         assertEquals(before + 1, home.eventAdapter.getItemCount());
+        // Its tap records the view, as a seed row's does.
+        tapEvent(home, "تعطیلی پس‌فردا");
+        waitFor(() -> StandIn.server.tables.optJSONArray("EventViews").toString().contains("\"MiscID\":\"950\""));
         operatorPush("101", new JSONObject().put("Type", "RemoveMisc").put("MiscID", "950"));
         waitFor(() -> home.eventAdapter.getItemCount() == before);
         JSONArray set = new JSONArray().put(new JSONObject().put("Type", "VClass").put("Class_id", "11").put("EventTitle", "جلسه رفع اشکال").put("Thumb", ""));
         operatorPush("101", new JSONObject().put("Type", "EventSet").put("Events", set));
         waitFor(() -> home.eventAdapter.getItemCount() == before + 1);
         assertTrue(titles(home).contains("جلسه رفع اشکال"));
+        // The page read again keeps the set's row, and not the Misc taken out.
+        Home again = signIn("101");
+        waitFor(() -> titles(again).contains("جلسه رفع اشکال"));
+        assertFalse(titles(again).contains("تعطیلی پس‌فردا"));
     }
 
     @Test
