@@ -127,7 +127,7 @@ public final class DispatchTask extends TimerTask {
                         if(!SocketManager.removePendingRequest(theCall.requestId))
                             i++;
                         theCall.listener.onError((Context) payload,"Timeout",
-                                ((Context) payload).getResources().getString(R.string.message002));
+                                ((Context) payload).getResources().getString(R.string.message002_connection));
                     } else
                         i++;
                 }

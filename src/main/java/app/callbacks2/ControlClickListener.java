@@ -137,7 +137,7 @@ public final class ControlClickListener implements View.OnClickListener {
 
       case 6:  // whiteboard
           // A locked whiteboard ignores the click. Closing happens at once and is announced on the
-          // socket. Opening waits for the confirm dialog, whose answer goes to ResponseCallback
+          // socket. Leaving waits for the confirm dialog, whose answer goes to ResponseCallback
           // code 17.
           if (!live.isWhiteboardLocked()) {
             if (live.whiteboardEnabled) {
@@ -164,7 +164,7 @@ public final class ControlClickListener implements View.OnClickListener {
               }
             }
             else {
-              // Opening the whiteboard is confirmed first
+              // Leaving the room is confirmed first
               DialogUtils.showConfirm(live, live.getResources().getString(R.string.message086), String.format(live.getResources().getString(R.string.message087), ((live instanceof Radio) ? live.getResources().getString(R.string.message070) : live.getResources().getString(R.string.message034))), new ResponseCallback(this, 17));
             }
           }

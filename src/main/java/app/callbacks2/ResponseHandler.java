@@ -748,7 +748,7 @@ public final class ResponseHandler
 											"ErrorConnection",
 											((BrokerHolder) target).context
 													.getResources().getString(
-															R.string.message002));
+															R.string.message002_connection));
 							((BrokerHolder) target).manager.pendingCallback = null;
 						}
 					}

@@ -319,7 +319,7 @@ public class SocketManager {
                             public void OnFailed() {
                                 SocketManager.this.connecting = false;
                                 if (SocketManager.this.pendingCallback != null) {
-                                    SocketManager.this.pendingCallback.forwardError(c, SocketManager._ErrorConnection, c.getResources().getString(R.string.message002));
+                                    SocketManager.this.pendingCallback.forwardError(c, SocketManager._ErrorConnection, c.getResources().getString(R.string.message002_connection));
                                 }
                                 SocketManager.this.pendingCallback = null;
                             }
@@ -333,7 +333,7 @@ public class SocketManager {
                         return;
                     }
                     if (SocketManager.this.pendingCallback != null) {
-                        SocketManager.this.pendingCallback.forwardError(c, SocketManager._Connecting, c.getResources().getString(R.string.message002));
+                        SocketManager.this.pendingCallback.forwardError(c, SocketManager._Connecting, c.getResources().getString(R.string.message002_connection));
                         SocketManager.this.pendingCallback = null;
                     }
                 }
@@ -343,7 +343,7 @@ public class SocketManager {
             this.brokerSocket.connect();
         } catch (URISyntaxException e3) {
             if (this.pendingCallback != null) {
-                this.pendingCallback.forwardError(c, _ErrorConnection, c.getResources().getString(R.string.message002));
+                this.pendingCallback.forwardError(c, _ErrorConnection, c.getResources().getString(R.string.message002_connection));
             }
             this.pendingCallback = null;
             e3.printStackTrace();

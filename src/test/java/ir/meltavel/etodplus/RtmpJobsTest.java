@@ -143,6 +143,7 @@ public class RtmpJobsTest {
 
         // Stop: confirmed, the screen closes and the broadcast leaves the student's feed.
         push.findViewById(R.id.stopbroadcast).performClick();
+        assertTrue(dialogTexts().containsAll(java.util.List.of("پایان پخش زنده", "آیا مایل به پایان پخش زنده هستید؟")));
         clickDialogButton("بلی");
         assertTrue(push.isFinishing());
         controller.pause().stop().destroy();
