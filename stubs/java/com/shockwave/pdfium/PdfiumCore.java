@@ -7,6 +7,7 @@
  *   j(descriptor, password)  opens the document: reads the file, finds its pages through the
  *                            catalog's page tree (also inside compressed object streams) and each
  *                            page's MediaBox (inherited from its parents, turned by /Rotate);
+ *   getPageCount(document)   the number of pages;
  *   l(document, page)        opens a page;
  *   g / d(document, page)    the page's width / height in points (1/72 inch);
  *   n(document, bitmap, page, x, y, width, height, annotations)
@@ -73,6 +74,14 @@ public class PdfiumCore {
             documents.put(document, pages);
         }
         return document;
+    }
+
+    /** The number of pages in the document. */
+    public int getPageCount(FileDescriptorCache document) {
+        synchronized (documents) {
+            if (!documents.containsKey(document)) throw new IllegalStateException("document is not open");
+            return documents.get(document).size();
+        }
     }
 
     /** Opens a page; returns its handle. */

@@ -349,6 +349,66 @@ public class ClassJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPdfPageBecomesTheBoardsBackground() throws Exception {
+        VirtualClass room = openClass();
+        room.findViewById(R.id.attachwhiteboard).performClick();
+        StaticWBRecorder board = next(room, StaticWBRecorder.class);
+        app.whiteboard.WhiteboardView canvas = board.whiteboardView;
+        waitFor(() -> canvas.getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 500, 600, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 500, 600, 0));
+        assertTrue(canvas.canvasBitmap.getPixel(350, 600) != android.graphics.Color.WHITE);
+
+        // A PDF of two pages, 400x300 and 300x400 points: catalog, page tree, pages, cross-reference table.
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /Resources << >> >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 400 300] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        java.io.File file = new java.io.File(board.getCacheDir(), "lesson.pdf");
+        java.nio.file.Files.write(file.toPath(), pdf.toString().getBytes("ISO-8859-1"));
+
+        // Tools, its PDF item (the third), the system's document picker returns the file.
+        board.findViewById(R.id.design).performClick();
+        canvas.designMenu.getSubActionItems().get(2).view.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(board).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(board).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult shown = shadowOf(board).getNextStartedActivityForResult();
+        ir.meltavel.etodplus.helperPages.PDFViewActivity pages = org.robolectric.Robolectric.buildActivity(ir.meltavel.etodplus.helperPages.PDFViewActivity.class, shown.intent).setup().get();
+        // The app writes page numbers in Arabic-Indic digits (MediaUtils.toArabicDigits).
+        shows(pages, "١ / ٢");
+        android.widget.ImageView preview = pages.findViewById(R.id.pageimage);
+        assertTrue(preview.getDrawable().getIntrinsicWidth() > preview.getDrawable().getIntrinsicHeight());
+        click(root(pages), "بعدی");
+        shows(pages, "٢ / ٢");
+        assertEquals(4 * preview.getDrawable().getIntrinsicWidth() / 3, preview.getDrawable().getIntrinsicHeight(), 1);
+        click(root(pages), "انتخاب");
+        waitFor(pages::isFinishing);
+        assertEquals(1, shadowOf(pages).getResultIntent().getIntExtra("Pagenum", -1));
+
+        // The page lies over the board with the adjust bar; "تایید" keeps it, covering the stroke.
+        shadowOf(board).receiveResult(shown.intent, shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
+        waitFor(() -> canvas.controlsLayout.findViewById(R.id.imageadjust).getVisibility() == View.VISIBLE);
+        click(root(board), "تایید");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, canvas.controlsLayout.findViewById(R.id.imageadjust).getVisibility());
+        board.findViewById(R.id.button13).performClick();
+        waitFor(board::isFinishing);
+        byte[] sent = server.storedFile(shadowOf(board).getResultIntent().getStringExtra("FileID"));
+        android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(android.graphics.Color.WHITE, stored.getPixel(350, 600));
+    }
+
+    @Test
     public void homeworkFromTheMenuTakesAStudentsAnswer() throws Exception {
         VClassListOfTeacher list = teacherClasses("تکالیف");
         shows(list, "تکلیف هندسه");

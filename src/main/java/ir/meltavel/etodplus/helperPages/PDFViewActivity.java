@@ -2,7 +2,6 @@ package ir.meltavel.etodplus.helperPages;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -12,7 +11,10 @@ import android.widget.TextView;
 import app.base.BaseActivity;
 import app.callbacks2.ProgressDialogHelper;
 import app.callbacks2.ResponseTask;
+import app.data.FileDescriptorCache;
 import app.media.MediaUtils;
+
+import com.shockwave.pdfium.PdfiumCore;
 
 import ir.meltavel.etodplus.R;
 
@@ -29,7 +31,8 @@ public class PDFViewActivity extends BaseActivity {
     public int pageIndex = 0;
     public int pageCount = 0;
     public ParcelFileDescriptor descriptor;
-    public PdfRenderer renderer;
+    public PdfiumCore pdfiumCore;
+    public FileDescriptorCache document;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -45,8 +48,9 @@ public class PDFViewActivity extends BaseActivity {
 
         try {
             descriptor = getContentResolver().openFileDescriptor(pdfUri, "r");
-            renderer = new PdfRenderer(descriptor);
-            pageCount = renderer.getPageCount();
+            pdfiumCore = new PdfiumCore(this);
+            document = pdfiumCore.j(descriptor, null);
+            pageCount = pdfiumCore.getPageCount(document);
         } catch (Exception e) {
             e.printStackTrace();
             ((TextView) findViewById(R.id.pagenumber)).setText(getResources().getString(R.string.screens_pdf_error));
@@ -59,16 +63,17 @@ public class PDFViewActivity extends BaseActivity {
      * Shows page index (counted from 0), kept inside the document.
      */
     public final void showPage(int index) {
-        if (renderer == null || pageCount == 0) {
+        if (document == null || pageCount == 0) {
             return;
         }
         pageIndex = Math.max(0, Math.min(pageCount - 1, index));
-        try (PdfRenderer.Page page = renderer.openPage(pageIndex)) {
+        try {
+            pdfiumCore.l(document, pageIndex);
             int width = getResources().getDisplayMetrics().widthPixels;
-            int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
+            int height = Math.max(1, width * pdfiumCore.d(document, pageIndex) / Math.max(1, pdfiumCore.g(document, pageIndex)));
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            pdfiumCore.n(document, bitmap, pageIndex, 0, 0, width, height, true);
             ((ImageView) findViewById(R.id.pageimage)).setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,8 +92,8 @@ public class PDFViewActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         try {
-            if (renderer != null) {
-                renderer.close();
+            if (document != null) {
+                pdfiumCore.a(document);
             }
             if (descriptor != null) {
                 descriptor.close();
