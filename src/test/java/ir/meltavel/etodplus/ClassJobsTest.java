@@ -85,6 +85,20 @@ public class ClassJobsTest {
         room.findViewById(R.id.sendpost).performClick();
     }
 
+    /** A member signs in; the feed shows one event at a time, so the member swipes to the class's card and taps it. */
+    private static VirtualClass fromFeed(String user) throws Exception {
+        Home home = StandIn.home(user);
+        org.json.JSONArray events = home.homeData.getJSONArray("Events");
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("Type").equals("VClass")) {
+                home.eventLayoutManager.scrollToPosition(i);
+            }
+        }
+        shows(home, "کلاس مجازی دهم ریاضی");
+        click(root(home), "کلاس مجازی دهم ریاضی");
+        return screen(home, VirtualClass.class);
+    }
+
     /** The next screen the app opened, past the system's permission requests. */
     private static <T extends Activity> T screen(Activity from, Class<T> type) {
         while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
@@ -188,17 +202,7 @@ public class ClassJobsTest {
 
     @Test
     public void studentSeesTheTeachersPostsAndStatusAsTheyHappen() throws Exception {
-        Home home = StandIn.home("101");
-        // The feed shows one event at a time: the student swipes to the class's card.
-        org.json.JSONArray events = home.homeData.getJSONArray("Events");
-        for (int i = 0; i < events.length(); i++) {
-            if (events.getJSONObject(i).getString("Type").equals("VClass")) {
-                home.eventLayoutManager.scrollToPosition(i);
-            }
-        }
-        shows(home, "کلاس مجازی دهم ریاضی");
-        click(root(home), "کلاس مجازی دهم ریاضی");
-        VirtualClass room = screen(home, VirtualClass.class);
+        VirtualClass room = fromFeed("101");
         waitFor(() -> room.messageAdapter != null);
         shows(room, "جلسه اول: معادله درجه دوم");
         // A locked class that has not started hides the student's sending bar.
@@ -348,16 +352,7 @@ public class ClassJobsTest {
         assertEquals(fileId, server.find("ClassPosts", "_id", room.messages.get(0).getString("_id")).getString("Refrence"));
 
         // A member (102) opens the class from the feed: the board's card shows its picture, and a tap opens the board.
-        Home member = StandIn.home("102");
-        org.json.JSONArray events = member.homeData.getJSONArray("Events");
-        for (int i = 0; i < events.length(); i++) {
-            if (events.getJSONObject(i).getString("Type").equals("VClass")) {
-                member.eventLayoutManager.scrollToPosition(i);
-            }
-        }
-        shows(member, "کلاس مجازی دهم ریاضی");
-        click(root(member), "کلاس مجازی دهم ریاضی");
-        VirtualClass seen = screen(member, VirtualClass.class);
+        VirtualClass seen = fromFeed("102");
         android.widget.ImageView[] card = new android.widget.ImageView[1];
         com.bumptech.glide.request.Request[] picture = new com.bumptech.glide.request.Request[1];
         waitFor(() -> seen.messageAdapter != null && seen.contentList.getChildCount() > 0
