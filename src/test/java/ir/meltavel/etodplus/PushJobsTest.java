@@ -332,7 +332,8 @@ public class PushJobsTest {
         waitTimed(() -> StandIn.dialogTexts().contains("اجازه حذف این استوری را ندارید"));
         viewer.findViewById(R.id.down).performClick();
         assertEquals("در حال دانلود و ذخیره فایل", toast());
-        // The next item is a video: the placeholder clip plays while it loads.
+        // The next item is a video: the placeholder clip (copied afresh from the assets) plays while it loads.
+        new java.io.File("/data/data/ir.meltavel.etodplus/assetfile/flicker.mp4").delete();
         tap(viewer, 0.75f);
         assertEquals(1, viewer.position);
         waitTimed(() -> viewer.localPlayer != null && viewer.localPlayer.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
