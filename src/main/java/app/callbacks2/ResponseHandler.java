@@ -629,10 +629,9 @@ public final class ResponseHandler
 				final Context context = manager.context;
 				if (isAppAction) {
 					// The action may show a Toast or a screen: it runs on the main thread, not the link's.
-					final JSONObject push = obj;
 					new Handler(Looper.getMainLooper()).post(() -> {
 					try {
-						MediaUtils.runAction(context, push.getJSONObject("Action"), null);
+						MediaUtils.runAction(context, obj.getJSONObject("Action"), null);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

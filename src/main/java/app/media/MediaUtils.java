@@ -2435,6 +2435,16 @@ public class MediaUtils {
         return GetAssetFile(context, "flicker.mp4");
     }
 
+    /** Writes the camera's picture (the result's "data" extra) to the file as JPEG; false when it can't. */
+    public static boolean saveCameraPicture(Intent data, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private static void copyFile(final InputStream in, final OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         int read ;

@@ -212,13 +212,11 @@ public class ExamPerform extends BaseActivity {
         }
         java.io.File file = new java.io.File(getCacheDir(), "exam_" + studentExamId + "_" + System.currentTimeMillis() + ".jpg");
         app.callbacks2.ExamFileCallback callback = new app.callbacks2.ExamFileCallback(this, file, true);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            ((android.graphics.Bitmap) data.getParcelableExtra("data")).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (java.io.IOException e) {
+        if (MediaUtils.saveCameraPicture(data, file)) {
+            callback.onCompleted();
+        } else {
             callback.onFailed();
-            return;
         }
-        callback.onCompleted();
     }
 
     @Override

@@ -838,13 +838,11 @@ public class VirtualClass extends BaseActivity {
         if (requestCode == 7052 && resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
             File file = new File(getCacheDir(), "class_picture.jpg");
             ClassPictureUploader uploader = new ClassPictureUploader(this, file);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            } catch (java.io.IOException e) {
+            if (MediaUtils.saveCameraPicture(data, file)) {
+                uploader.onImageSaved();
+            } else {
                 uploader.onError();
-                return;
             }
-            uploader.onImageSaved();
         }
         // A whiteboard drawn in StaticWBRecorder comes back as an uploaded file.
         if (requestCode == 2046 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
