@@ -65,12 +65,7 @@ public class AppStart {
         for (String text : StandIn.texts(root)) {
             System.out.println("  " + text);
         }
-        // The picture is taken after a fresh layout pass, so views added during the last layout
-        // (Home's menu is built while its pager lays out) show as the device's second pass shows them.
-        forceLayout(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
+        layOutAgain(root);
         File out = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,6 +74,17 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture: " + out.getAbsolutePath());
+    }
+
+    /**
+     * A fresh layout pass, so views added during the last layout (Home's menu is built while its
+     * pager lays out) show as the device's second pass shows them.
+     */
+    static void layOutAgain(View root) {
+        forceLayout(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
     private static void forceLayout(View view) {

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +133,17 @@ public class HomeJobsTest {
 
         Home teacher = signIn("201");
         root = teacher.findViewById(R.id.menu);
+        // The teacher's four rows: every label lies wholly inside its button.
+        ViewGroup rows = (ViewGroup) root;
+        assertEquals(4, rows.getChildCount());
+        AppStart.layOutAgain(teacher.getWindow().getDecorView());
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int b = 0; b < row.getChildCount(); b++) {
+                View label = row.getChildAt(b).findViewById(R.id.buttontext);
+                assertTrue(r + "/" + b + " " + label.getBottom() + " " + row.getChildAt(b).getHeight(), label.getHeight() > 0 && label.getBottom() <= row.getChildAt(b).getHeight());
+            }
+        }
         click(root, "تکالیف");
         assertEquals("HomeWork", started(teacher).getStringExtra("Type"));
         click(root, "کلاس‌های مجازی");
