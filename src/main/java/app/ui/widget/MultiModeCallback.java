@@ -154,8 +154,8 @@ public final class MultiModeCallback extends ViewPager2.OnPageChangeCallback {
                             ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = 0;
                             layoutParams.weight = 1;
                             // Created at index 0, so row is never null when a button is added to
-                            // it. Match-parent height with weight 1 shares the menu height equally
-                            // across rows. Orientation 0 is horizontal and gravity 17 centers the
+                            // it. The menu wraps its rows, so each takes its buttons' height (weight
+                            // 1 shares nothing). Orientation 0 is horizontal and gravity 17 centers the
                             // buttons.
                             row = new LinearLayout(home);
                             row.setLayoutParams(layoutParams);
