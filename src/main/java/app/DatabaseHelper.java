@@ -128,6 +128,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public final String getSetting(String id, String key, String def) {
       Cursor cursor = this.rawQuery("Select Val from Settings where User_id=? and Nam=?",
               new String[]{String.valueOf(id), String.valueOf(key)});
+      if (cursor == null) {
+         return def;
+      }
       String result = cursor.moveToFirst() ? cursor.getString(0) : def;
       cursor.close();
       return result;
@@ -140,6 +143,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public final void saveSetting(String id, String key, String value) {
       Cursor cursor = this.rawQuery("Select uid from Settings where User_id=? and Nam=?",
               new String[]{String.valueOf(id), String.valueOf(key)});
+      if (cursor == null) {
+         return;
+      }
       String sql;
       Object[] args;
       if (cursor.moveToFirst()) {
@@ -268,7 +274,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
       if (missing) {
          // Creates the databases directory and a file so the copy below has somewhere to write.
-         this.getReadableDatabase();
+         this.getReadableDatabase().close();
 
          try {
             this.copyDatabaseFromAssets();
