@@ -393,6 +393,7 @@ public final class ActionClickListener3
                      if( !lessonSet0 )
                      {
                         lessons.put(lessons.length(),node0.value);
+                        lessonSet0 = true;
                      }
                      seasons.put(seasons.length(),node1.value);
                   }
@@ -408,10 +409,12 @@ public final class ActionClickListener3
                            if( !lessonSet0 )
                            {
                               lessons.put(lessons.length(),node0.value);
+                              lessonSet0 = true;
                            }
                            if( !seasonSet0 )
                            {
                               seasons.put(seasons.length(),node1.value);
+                              seasonSet0 = true;
                            }
                            types.put(types.length(),node2.value);
                         }
