@@ -44,7 +44,7 @@ public final class DelayedUiTask extends TimerTask {
                 // the layout manager's indexes are used on it.
                 synchronized ((Vector<JSONObject>) data) {
                     for (int i = ((LinearLayoutManager) context).findFirstVisibleItemPosition();
-                         i < ((LinearLayoutManager) context).findLastVisibleItemPosition(); i++) {
+                         i >= 0 && i <= ((LinearLayoutManager) context).findLastVisibleItemPosition(); i++) {
                         try {
                             // Rows whose CalcedTime is absent or false are skipped. A flag that
                             // cannot be read is logged and skipped too.
