@@ -77,6 +77,7 @@ public final class DispatchTask extends TimerTask {
                                 // writing so the same bytes are not appended twice.
                                 FileOutputStream fos = new FileOutputStream(checkFile, true);
                                 fos.write(((WhiteBoardRecorder) target).lastPayload, 0, ((WhiteBoardRecorder) target).lastPayload.length);
+                                fos.close();
                                 ((WhiteBoardRecorder) target).currentSegment.entrySizes.add(((WhiteBoardRecorder) target).lastPayload.length);
                                 ((WhiteBoardRecorder) target).lastPayload = null;
                             }
