@@ -70,6 +70,7 @@ public final class MemberListAdapter extends SparseHolderAdapter {
                     if (user.has("Image")) {
                         byte[] imgd = Base64.decode(user.getString("Image"), Base64.DEFAULT);
                         Bitmap image = BitmapFactory.decodeByteArray(imgd, 0, imgd.length);
+                        Glide.with(context).clear(memberHolder.contactImage);
                         memberHolder.contactImage.setImageBitmap(image);
                         memberHolder.contactImage.setVisibility(View.VISIBLE);
                     } else if (user.has("Thumb")) {
