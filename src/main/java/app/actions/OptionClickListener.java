@@ -29,7 +29,7 @@ public final class OptionClickListener implements View.OnClickListener {
             case 0:
                 try {
                     ApiRequest request = new ApiRequest((Activity) owner.context, "School", "ChangeQuestionOrderInExam");
-                    request.put("Exam_id", owner.examTitle);
+                    request.put("Exam_id", owner.examId);
                     JSONObject questionObj = this.question;
                     request.put("Question_id", questionObj.getString("_id"));
                     // Up sends Order = position and down sends position + 2. For position 3, up
@@ -43,7 +43,7 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1:
                 try {
                     ApiRequest request = new ApiRequest((Activity) owner.context, "School", "ChangeQuestionOrderInExam");
-                    request.put("Exam_id", owner.examTitle);
+                    request.put("Exam_id", owner.examId);
                     JSONObject questionObj = this.question;
                     request.put("Question_id", questionObj.getString("_id"));
                     request.putInt(this.position + 2, "Order");
