@@ -76,8 +76,16 @@ public final class ProfileCardAdapter extends SparseHolderAdapter {
                 double percentage =  (((double) start)/end)*100;
                 if(status.has("CurrentAvator"))
                     MediaUtils.loadImage(activity, status.getString("CurrentAvator"), holder.currentImage,false);
+                else {
+                    Glide.with(activity).clear(holder.currentImage);
+                    holder.currentImage.setImageDrawable(null);
+                }
                 if(status.has("NextAvator"))
                     MediaUtils.loadImage(activity, status.getString("NextAvator"), holder.destinationImage,false);
+                else {
+                    Glide.with(activity).clear(holder.destinationImage);
+                    holder.destinationImage.setImageDrawable(null);
+                }
                 if(status.has("UserTitle"))
                     holder.subjectText.setText(status.getString("UserTitle"));
                 else
@@ -134,6 +142,8 @@ public final class ProfileCardAdapter extends SparseHolderAdapter {
                     holder.homeworkButton.setOnClickListener(actionHomeworks);
                 } else {
                     //neither student nor teacher in the class :|
+                    holder.profileImage.setOnClickListener(null);
+                    holder.userImage.setOnClickListener(null);
                     holder.studentContainer.setVisibility(View.GONE);
                     holder.teacherContainer.setVisibility(View.GONE);
                     holder.destinationImage.setVisibility(View.GONE);
