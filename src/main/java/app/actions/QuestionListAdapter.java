@@ -214,7 +214,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     holder.up.setVisibility(View.VISIBLE);
                 }
-                if (position == _Data.length() - 1) {
+                if (position == _Data.length() - 1 || getItemViewType(position + 1) == 0) {
                     holder.down.setVisibility(View.GONE);
                 } else {
                     holder.down.setVisibility(View.VISIBLE);
