@@ -102,7 +102,7 @@ public final class ResponseTask implements Runnable {
                         for (int i = 0; i < msgsrc.length(); i++) {
                             ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).messages.add(msgsrc.getJSONObject(i));
                         }
-                        ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).notifyItemRangeChanged(((ResponseCallback) this.target).position, ((ResponseCallback) this.target).position + msgsrc.length());
+                        ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).notifyItemRangeInserted(((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).messages.size() - msgsrc.length(), msgsrc.length());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -168,7 +168,7 @@ public final class ResponseTask implements Runnable {
                                 // as not written.
                                 if (length > 0) {
                                     int read = ((PlaybackView) this.target).fileStream.read(data, 0, length);
-                                    ((PlaybackView) this.target).positionBytes += (long) read;
+                                    ((PlaybackView) this.target).positionBytes += (long) Math.max(read, 0);
                                     if (read > 0) {
                                         // The first block that reaches the audio output ends the
                                         // started state: the animation timer is cancelled and the
