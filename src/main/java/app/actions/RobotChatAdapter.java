@@ -90,6 +90,8 @@ public final class RobotChatAdapter extends RecyclerView.Adapter<RobotItemHolder
                 // Only an Icon value of true selects the shaped image.
                 if (item.has("Icon") && item.getBoolean("Icon")) icon = chatHolder.optionImage;
 
+                chatHolder.optionIcon.setVisibility(View.GONE);
+                chatHolder.optionImage.setVisibility(View.GONE);
                 icon.setVisibility(View.VISIBLE);
 
                 Glide.with(context)
@@ -111,12 +113,14 @@ public final class RobotChatAdapter extends RecyclerView.Adapter<RobotItemHolder
                 chatHolder.optionTitle.setTextColor(0xFF8476D8);
             }
 
-            // Only Right and Left are recognised; when Align is absent the title is centred.
+            // Only Right and Left are recognised; otherwise the title is centred.
             if (item.has("Align")) {
                 if (item.getString("Align").equals("Right")) {
                     chatHolder.optionTitle.setGravity(Gravity.RIGHT);
                 } else if (item.getString("Align").equals("Left")) {
                     chatHolder.optionTitle.setGravity(Gravity.LEFT);
+                } else {
+                    chatHolder.optionTitle.setGravity(Gravity.CENTER);
                 }
             } else {
                 chatHolder.optionTitle.setGravity(Gravity.CENTER);
