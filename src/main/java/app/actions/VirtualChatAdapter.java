@@ -218,7 +218,7 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     // Set before sending, so a rebind during the request sees the flag even if the
-                    // request throws.
+                    // reply is slow.
                     message.put("Loading", true);
 
                     String main_server = SocketManager.NOT_HAND_SHAKED;
@@ -244,7 +244,9 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
                     try {
                         SocketManager.sendRequest(15, virtualClass, response, "App", "GetVClassContent", params);
                     } catch (Exception e) {
-
+                        message.put("Loading", false);
+                        message.put("Failed", true);
+                        showRetry(position, message, refresh_view_holder);
                     }
 
                 }
@@ -374,9 +376,11 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     // The whiteboard click is set only when the key is present. Otherwise the
-                    // image keeps any listener from a previous binding of this holder.
+                    // image's listener from a previous binding of this holder is cleared.
                     if (message.has("StaticWhiteBoard")) {
                         post_holder_view.contentImage.setOnClickListener(new ChatItemClickListener(this, message, 3));
+                    } else {
+                        post_holder_view.contentImage.setOnClickListener(null);
                     }
 
                     if (!message.has("lottieanimation")) {
@@ -708,6 +712,8 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (viewType == 3) {
             result_view = layout_inflater.inflate(R.layout.card_waiting, parent, false);
             holder = new RefreshViewHolder(result_view);
+        } else {
+            holder = new RecyclerView.ViewHolder(new View(parent.getContext())) { };
         }
 
         return holder;
