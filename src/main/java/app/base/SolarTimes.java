@@ -54,10 +54,10 @@ public final class SolarTimes {
             status = 0;
         } else {
             double delta = (float)(Math.acos(cos) / rad2);
-            sunrise = Math.round((Jnoon + delta) * 8.64E7d) + 946728000000L;
-            sunset = Math.round((Jnoon - delta) * 8.64E7d) + 946728000000L;
+            sunrise = Math.round((Jnoon - delta) * 8.64E7d) + 946728000000L;
+            sunset = Math.round((Jnoon + delta) * 8.64E7d) + 946728000000L;
             // status is 0 only when newTimestamp lies strictly between the two computed times.
-            status = (this.sunset < newTimestamp && this.sunrise > newTimestamp) ? 0 : 1;
+            status = (this.sunrise < newTimestamp && this.sunset > newTimestamp) ? 0 : 1;
             return;
         }
 
