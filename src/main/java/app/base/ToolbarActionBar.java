@@ -188,7 +188,7 @@ public final class ToolbarActionBar extends BaseActionBar {
     @Override
     public final void setDisplayHomeAsUpEnabled(boolean z) {
         ToolbarWidgetWrapper wrapper = this.wrapper;
-        wrapper.b(wrapper.b & -5 | 4);
+        wrapper.b((wrapper.b & -5) | (z ? 4 : 0));
     }
 
     @Override
