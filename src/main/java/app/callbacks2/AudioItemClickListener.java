@@ -192,6 +192,7 @@ public final class AudioItemClickListener implements View.OnClickListener {
 
         } catch (IOException e) {
             MediaUtils.currentAudioHash = "";
+            MediaUtils.mediaPlayer.release();
             MediaUtils.mediaPlayer = null;
             e.printStackTrace();
             // The unreadable file is deleted, so the next click downloads it again instead of
