@@ -380,6 +380,10 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 
 	@Override
 	public final void onError(Context context, String str2, String str3) {
+		if (target instanceof PlayActivity) {
+			Log.e("LIVEURL", "Error: " + str3);
+			return;
+		}
 		if (((SelectVirtualClassContacts) target).isDestroyed()) {
 			return;
 		}
@@ -391,6 +395,7 @@ public final class CallbackHub implements ActionCallback, DialogViewCallback, Bi
 	void onResponse(Call call, Response r0) throws IOException {
 		// After cancellation, responses and failures are ignored silently.
 		if (((UploadRequest) payload).cancelled) {
+			r0.close();
 			return;
 		}
 		String trim = r0.body().string().trim();
