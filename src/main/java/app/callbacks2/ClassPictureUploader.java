@@ -54,7 +54,7 @@ public final class ClassPictureUploader implements ImageCaptureCallback {
             canvas.drawColor(-1);
             // The top edge sits at -(height - 300) / 2, -50 in the example, which crops tall
             // images equally above. A short image gets a positive top instead.
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, -((height - 300.0f) / 2.0f), 300.0f, height), null);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, -((height - 300.0f) / 2.0f), 300.0f, (height + 300.0f) / 2.0f), null);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap1.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
             // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
