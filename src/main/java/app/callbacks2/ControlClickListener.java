@@ -143,14 +143,14 @@ public final class ControlClickListener implements View.OnClickListener {
             if (live.whiteboardEnabled) {
               live.whiteboardEnabled = false;
               live.drawingMode = false;
-              // Audio comes back on whatever microphoneEnabled holds. Video is restored only if
+              // Audio follows microphoneEnabled. Video is restored only if
               // the camera was on.
-              live.audioTrack.setEnabled(true);
+              live.audioTrack.setEnabled(live.microphoneEnabled);
               live.findViewById(R.id.whiteboardholder).setVisibility(View.GONE);
               live.setWhiteboardMode(false);
               live.whiteBoard.setVisibility(View.GONE);
               live.whiteBoard.active = false;
-              if (live.cameraEnabled) {
+              if (live.cameraEnabled && live.videoTrack != null) {
                 live.videoTrack.setEnabled(true);
               }
 
@@ -175,7 +175,9 @@ public final class ControlClickListener implements View.OnClickListener {
           // The flag flips before the emit. If building the JSON throws, the icons and toast are
           // skipped.
           live.chatEnabled = !live.chatEnabled;
-          live.socket.emit("Command", new JSONObject().put("Type", "ChatEnable").put("Enabled", live.chatEnabled));
+          if (live.socket != null) {
+            live.socket.emit("Command", new JSONObject().put("Type", "ChatEnable").put("Enabled", live.chatEnabled));
+          }
           ((ImageButton)live.findViewById(R.id.stopchat)).setBackgroundResource(live.chatEnabled? R.drawable.comment: R.drawable.nocomment);
           ((ImageButton)live.findViewById(R.id.stopchat)).setImageResource(!live.chatEnabled? R.drawable.nocomment: R.drawable.comment);
           Toast.makeText(live, String.format(live.getResources().getString(R.string.message097), live.chatEnabled?live.getResources().getString(R.string.message117):live.getResources().getString(R.string.message118)), Toast.LENGTH_SHORT).show();
@@ -197,7 +199,9 @@ public final class ControlClickListener implements View.OnClickListener {
             ((FloatingActionButton)live.findViewById(R.id.altban)).setBackgroundTintList(ColorStateList.valueOf(-1));
             ((FloatingActionButton)live.findViewById(R.id.altban)).setImageTintList(ColorStateList.valueOf(-7645217));
           }
-          live.socket.emit("Disablealts", new JSONObject().put("Enable", live.altsBanned));
+          if (live.socket != null) {
+            live.socket.emit("Disablealts", new JSONObject().put("Enable", live.altsBanned));
+          }
           // The toast appears only when banning is switched on, so the ternary always yields
           // message117.
           if (live.altsBanned) {
@@ -292,7 +296,9 @@ public final class ControlClickListener implements View.OnClickListener {
           if (live.videoView != null) {
             live.videoView.setVisibility(View.GONE);
           }
-          live.videoTrack.setEnabled(false);
+          if (live.videoTrack != null) {
+            live.videoTrack.setEnabled(false);
+          }
           ((LinearLayout)live.findViewById(R.id.whiteboardholder)).setVisibility(View.VISIBLE);
           ((LinearLayout)live.findViewById(R.id.whiteboardholder)).bringToFront();
 
@@ -304,7 +310,7 @@ public final class ControlClickListener implements View.OnClickListener {
           live.setWhiteboardMode(false);
           live.whiteBoard.setVisibility(View.GONE);
           // Closing restores video only when cameraEnabled is true.
-          if (live.cameraEnabled) {
+          if (live.cameraEnabled && live.videoTrack != null) {
             live.videoTrack.setEnabled(true);
           }
           ((LinearLayout)live.findViewById(R.id.whiteboardholder)).setVisibility(View.GONE);
