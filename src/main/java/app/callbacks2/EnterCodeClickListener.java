@@ -60,10 +60,15 @@ public final class EnterCodeClickListener implements View.OnClickListener {
                     // The callback is given the code that was sent.
                     AdapterBase callback = new AdapterBase(this, 9, codm);
                     try {
-                        // Send errors are swallowed, so the user sees no message when the request
+                        // Send errors show the user a message when the request
                         // cannot be sent.
                         SocketManager.sendRequest(15, activity, callback, "School", "VerifyCodeMelli", obj);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        String title = activity.getResources().getString(R.string.message002);
+                        try {
+                            DialogUtils.showMessage(activity, title, activity.getResources().getString(R.string.message002_connection), null);
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
                 break;
