@@ -50,10 +50,9 @@ public class FileActionRunnable implements Runnable {
                         install.setDataAndType(apkURI, "application/vnd.android.package-archive");
                         List<ResolveInfo> resInfoList = mainActivity.getPackageManager().queryIntentActivities(install, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
-                            mainActivity.grantUriPermission(mainActivity.getApplicationContext().getPackageName() + ".provider", apkURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            mainActivity.grantUriPermission(resolveInfo.activityInfo.packageName, apkURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mainActivity.startActivity(install);
                     } else {
                         install.setAction(Intent.ACTION_VIEW);
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
