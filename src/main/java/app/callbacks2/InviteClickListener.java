@@ -35,7 +35,7 @@ public final class InviteClickListener implements View.OnClickListener {
                     final RTCLive r = dialog.live;
                     final JSONObject member = dialog.member;
                     // Participant limit reached: show a notice instead of sending the invite
-                    if (r.maxConcurrent > 0 && r.tiles.size() > r.maxConcurrent) {
+                    if (r.maxConcurrent > 0 && r.tiles.size() >= r.maxConcurrent) {
 
                         String title = String.format(r.getResources().getString(R.string.message113), r instanceof Radio ? r.getResources().getString(R.string.message070) : r.getResources().getString(R.string.message034));
                         String message = String.format(r.getResources().getString(R.string.message114), r.tiles.size() + "");
