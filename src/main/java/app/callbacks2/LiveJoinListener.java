@@ -39,6 +39,7 @@ public final class LiveJoinListener implements Emitter.Listener {
             // shown. Without it, the timer is hidden through code 1.
             if (user.has("Time")) {
                 live.startTime = user.getLong("Time");
+                if (live.tickTimer != null) live.tickTimer.cancel();
                 live.tickTimer = new Timer();
                 live.tickTimer.schedule(new ActionTask(this, 8), 1000, 1000); // ticks every second
                 live.runOnUiThread(new TimerVisibilityUpdater(this, 0));
