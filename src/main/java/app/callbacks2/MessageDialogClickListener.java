@@ -50,11 +50,11 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 Intent intent = new Intent(messageDialog, PointsDialog.class);
                 intent.putExtra("Params", params.toString());
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                // setFlags replaces rather than adds, so only NEW_TASK is set at start.
+                // setFlags replaces rather than adds, so NEW_TASK is added with addFlags.
                 intent.setFlags(67108864);
                 // The platform fade_in and fade_out are passed as the custom animation.
                 Bundle bundle = ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                intent.setFlags(268435456);
+                intent.addFlags(268435456);
                 messageDialog.startActivity(intent, bundle);
                 MessageDialog.closeDialog(messageDialog);
                 return;
