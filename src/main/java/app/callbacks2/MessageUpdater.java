@@ -28,12 +28,13 @@ public final class MessageUpdater implements Runnable {
 
         JSONObject message = MessageUpdater.this.message;
         RadioEventListener radiobject = MessageUpdater.this.owner;
-        // Kind 0 shows the "Message" object. Any failure there is silently ignored.
+        // Kind 0 shows the "Message" object. Any failure there is logged and otherwise ignored.
         switch (kind) {
             case 0:
                 try {
                     radiobject.radio.showMessage(message.getJSONObject("Message"));
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 return;
             default:
