@@ -52,7 +52,7 @@ public final class ProducerTransportListener implements SendTransport.Listener {
 
 
         try{
-            this.creator.live.socket.on("Altproduce",new ProducerCreatedListener(this));
+            this.creator.live.socket.once("Altproduce",new ProducerCreatedListener(this));
             this.creator.live.socket.emit("Altproduce",new JSONObject()
                         .put("transportId",transport.getId())
                         .put("kind",kind)
