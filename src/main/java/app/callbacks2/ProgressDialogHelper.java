@@ -39,8 +39,8 @@ public final class ProgressDialogHelper {
         if (activity == null) {
             return;
         }
-        // Dismissal is skipped once the activity is finishing or destroyed.
-        if (activity.isFinishing()) {
+        // Dismissal is skipped once the activity is destroyed; a finishing activity still dismisses.
+        if (activity.isFinishing() && activity.isDestroyed()) {
             return;
         }
         if (activity.isDestroyed()) {
