@@ -427,7 +427,7 @@ public final class ResponseHandler
 			}
 			case 13 -> {
 				try {
-					// If "List" is missing, any failure is swallowed and the loader stays visible.
+					// If "List" is missing or any step fails, a retry is shown instead of the list.
 					JSONArray list = jobject.getJSONArray("List");
 					((StoryViewList) target).adapter = new MedalAdapter(
 							list,
@@ -444,6 +444,10 @@ public final class ResponseHandler
 							.setAdapter(((StoryViewList) target).adapter);
 					((StoryViewList) target).statefulLayout.showContent();
 				} catch (Exception e) {
+					e.printStackTrace();
+					((StoryViewList) target).statefulLayout
+							.showRetry(
+									new MultiClickListener(this, 14));
 				}
 			}
 			// Kinds 18, 19 and 20 behave the same. The member menu closes even when "Members" is
@@ -608,6 +612,11 @@ public final class ResponseHandler
 						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						final JsonEventListener failedListener = result.listener;
+						final Context failedContext = result.context;
+						new Handler(Looper.getMainLooper()).post(() -> failedListener.onError(
+								failedContext, "ErrorConnection",
+								failedContext.getResources().getString(R.string.message002_connection)));
 						// A parse failure stops the scan, so later pending calls are not checked
 						// for this reply.
 						break;
@@ -662,11 +671,17 @@ public final class ResponseHandler
 					// While Home lives (not destroyed or finishing) its main page takes the push on
 					// its UI thread (EventTask kind 2); otherwise the background action runs and the
 					// push goes to the handlers that need no page.
-					if (current != null && !current.isDestroyed() && !Home.currentActivity.isFinishing()) {
+					if (current != null && !current.isDestroyed() && !current.isFinishing()) {
 						if (obj.has("NonBackgroundAction")) {
-							MediaUtils.runAction(context, obj.getJSONObject("NonBackgroundAction"), null);
+							new Handler(Looper.getMainLooper()).post(() -> {
+							try {
+								MediaUtils.runAction(context, obj.getJSONObject("NonBackgroundAction"), null);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							});
 						}
-						final Activity activity = Home.currentActivity;
+						final Activity activity = current;
 						final MultiCallback listener = new MultiCallback(manager, 8, obj);
 						activity.runOnUiThread(
 								new EventTask(activity, obj, listener, manager.context, 2));
@@ -688,7 +703,8 @@ public final class ResponseHandler
 					JSONObject obj = new JSONObject(
 							response);
 					// On Accept, the pending callback goes to connectWithSettings and is then
-					// nulled. On any other result it gets "ErrorConnection" once and is nulled.
+					// nulled. On any other result, or an unreadable reply, it gets "ErrorConnection"
+					// once and is nulled.
 					// Either way each callback is notified at most once.
 					if (obj.getString("Result")
 							.equals("Accept")) {
@@ -759,6 +775,15 @@ public final class ResponseHandler
 					}
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					if (((BrokerHolder) target).manager.pendingCallback != null) {
+						((BrokerHolder) target).manager.pendingCallback
+								.forwardError(((BrokerHolder) target).context,
+										"ErrorConnection",
+										((BrokerHolder) target).context
+												.getResources().getString(
+														R.string.message002_connection));
+						((BrokerHolder) target).manager.pendingCallback = null;
+					}
 				}
 				// The broker socket is closed and released, and `connecting` is reset, on every
 				// outcome, including a parse failure.
