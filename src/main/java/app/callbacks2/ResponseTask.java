@@ -74,10 +74,14 @@ public final class ResponseTask implements Runnable {
         if (f.exists())
             f.delete();
 
+        PdfiumCore pdfiumCore = null;
+        ParcelFileDescriptor input = null;
+        FileDescriptorCache fileDescriptorCache = null;
+        FileOutputStream fos = null;
         try {
-            PdfiumCore pdfiumCore = new PdfiumCore(((PdfPickerHost)res).activity);
-            ParcelFileDescriptor input = ((PdfPickerHost)res).activity.getContentResolver().openFileDescriptor(((PdfPickerHost)res).activity.pdfUri, "r");
-            FileDescriptorCache fileDescriptorCache = pdfiumCore.j(input, null);
+            pdfiumCore = new PdfiumCore(((PdfPickerHost)res).activity);
+            input = ((PdfPickerHost)res).activity.getContentResolver().openFileDescriptor(((PdfPickerHost)res).activity.pdfUri, "r");
+            fileDescriptorCache = pdfiumCore.j(input, null);
             pdfiumCore.l(fileDescriptorCache, ((PdfPickerHost)res).activity.pageIndex);
             int width = pdfiumCore.g(fileDescriptorCache, ((PdfPickerHost)res).activity.pageIndex);
             int height = pdfiumCore.d(fileDescriptorCache, ((PdfPickerHost)res).activity.pageIndex);
@@ -109,16 +113,21 @@ public final class ResponseTask implements Runnable {
             Bitmap bitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
             pdfiumCore.n(fileDescriptorCache, bitmap, ((PdfPickerHost)res).activity.pageIndex, 0, 0, finalWidth, finalHeight, true);
 
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
             pdfiumCore.a(fileDescriptorCache);
+            fileDescriptorCache = null;
 
         } catch (Exception e) {
             // Failures are only logged. The result task below is still posted, so the caller gets
             // the file path even when no PNG was written.
             e.printStackTrace();
+        } finally {
+            try { if (fos != null) fos.close(); } catch (Exception ignored) {}
+            try { if (fileDescriptorCache != null) pdfiumCore.a(fileDescriptorCache); } catch (Exception ignored) {}
+            try { if (input != null) input.close(); } catch (Exception ignored) {}
         }
         ((PdfPickerHost)res).activity.runOnUiThread(new ResponseTask(this, 5, f));
     }
@@ -322,7 +331,7 @@ public final class ResponseTask implements Runnable {
                         ((ClassRoomListener)target).classRoom.layoutManager = new LinearLayoutManager(((ClassRoomListener)target).classRoom);
                         ((ClassRoomListener)target).classRoom.layoutManager.setReverseLayout(true);
                         ((ClassRoomListener)target).classRoom.contentList.setLayoutManager(((ClassRoomListener)target).classRoom.layoutManager);
-                        ((ClassRoomListener)target).classRoom.messageAdapter = new VirtualChatAdapter(((JSONObject) payload).getBoolean("isOwner"), ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.messages, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
+                        ((ClassRoomListener)target).classRoom.messageAdapter = new VirtualChatAdapter(((ClassRoomListener)target).classRoom.isOwner, ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.messages, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.contentList.addOnScrollListener(new l_2(this,2));
                         ((ClassRoomListener)target).classRoom. findViewById(R.id.bottomarrow).setVisibility(View.GONE);
                         ((ClassRoomListener)target).classRoom.findViewById(R.id.bottomarrow).setOnClickListener(new MenuClickListener(this,1));
