@@ -67,6 +67,7 @@ public final class RoomCloseListener implements Emitter.Listener {
             if (r.transport != null) {
                 r.transport.close();
                 r.transport.dispose();
+                r.transport = null;
             }
             // The closing flag lets the final close step run at most once, even if close events
             // repeat.
