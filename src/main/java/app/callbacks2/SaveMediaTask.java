@@ -69,9 +69,8 @@ public final class SaveMediaTask implements Runnable {
 
                         // Copies in 4096-byte chunks until read returns -1, then flushes before
                         // closing.
-                        InputStream is = new FileInputStream(str);
-
-                        OutputStream os = ((StoryView) holder.view).getContentResolver().openOutputStream(u);
+                        try (InputStream is = new FileInputStream(str);
+                             OutputStream os = ((StoryView) holder.view).getContentResolver().openOutputStream(u)) {
                         byte[] buffer = new byte[4096];
                         int read;
                         while ((read = is.read(buffer)) != -1) {
@@ -80,6 +79,7 @@ public final class SaveMediaTask implements Runnable {
                         os.flush();
                         is.close();
                         os.close();
+                        }
 
                         ((StoryView) holder.view).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, u));
 
