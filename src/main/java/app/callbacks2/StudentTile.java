@@ -145,6 +145,7 @@ public final class StudentTile {
 
         if (renderer != null) {
             try { renderer.clearImage(); } catch (Exception ignored) {}
+            try { renderer.release(); } catch (Exception ignored) {}
         }
 
         // Remove view from container
