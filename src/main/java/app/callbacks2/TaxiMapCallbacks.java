@@ -48,6 +48,7 @@ public final class TaxiMapCallbacks implements app.actions.ItemBinder, app.etod.
             } else {
                 holder.findTextView(R.id.carname).setVisibility(android.view.View.INVISIBLE);
                 holder.findTextView(R.id.typetag).setVisibility(android.view.View.INVISIBLE);
+                com.bumptech.glide.Glide.with(host).clear(holder.findShapedImageView(R.id.eventimage));
                 holder.findShapedImageView(R.id.eventimage).setImageDrawable(host.getResources().getDrawable(R.drawable.ic_taxi));
             }
             holder.findTextView(R.id.eventtitle).setText(driver.getString("Name"));
