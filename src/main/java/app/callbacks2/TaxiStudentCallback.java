@@ -101,6 +101,9 @@ public final class TaxiStudentCallback implements ApiCallback, TapListener {
                      student.studentList = response.getJSONArray("Discontent");
                  }
 
+                 if (student.taxiResponse != null) {
+                     student.mapView.getOverlays().remove(student.taxiResponse);
+                 }
                  student.taxiResponse = new TaxiMarker(student.mapView);
                  student.location = new GeoPoint(response.getDouble("Lat"), response.getDouble("Lon"));
                  student.taxiResponse.setPosition(student.location);
