@@ -26,7 +26,7 @@ public final class TransportConnectListener implements RecvTransport.Listener {
 
             // The reply listener is registered before the emit, so an immediate server reply still
             // finds a handler.
-            owner.live.socket.on("connectConsumerTransport", new NoOpSocketListener());
+            owner.live.socket.once("connectConsumerTransport", new NoOpSocketListener());
             // dtlsParameters arrives as a JSON string. It is parsed again so it nests as an
             // object, not as a quoted string.
             owner.live.socket.emit("connectConsumerTransport", new JSONObject()
