@@ -45,8 +45,8 @@ public final class TransportListener implements SendTransport.Listener {
         }
         try {
             RTCLive live = owner.live;
-            // A new "produce" listener is registered on every call.
-            live.socket.on("produce", new MediaIdListener(this));
+            // A one-shot "produce" listener is registered for each call.
+            live.socket.once("produce", new MediaIdListener(this));
             owner.live.socket.emit("produce", new JSONObject().put("transportId", transport.getId()).put("kind", kind).put("rtpParameters", new JSONObject(rtpParametersStr)));
             if (kind.equals("video")) {
                 // Spins on the calling thread until the flag turns true, with no timeout. The
