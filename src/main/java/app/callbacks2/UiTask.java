@@ -89,15 +89,18 @@ public final class UiTask implements Runnable {
                         File audioFile = new File(directory, "AudioFile");
                         // Append mode makes each pass add to AudioFile instead of overwriting it.
                         FileOutputStream fileOutputStream = new FileOutputStream(audioFile, true);
-                        synchronized (((WhiteBoardRecorder) payload).audioRecord) {
-                            // read returns zero or a negative error code when nothing was read.
-                            // Only positive counts are written.
-                            if (bytesRead > 0) {
-                                fileOutputStream.write(buffer, 0, bytesRead);
+                        try {
+                            synchronized (((WhiteBoardRecorder) payload).audioRecord) {
+                                // read returns zero or a negative error code when nothing was read.
+                                // Only positive counts are written.
+                                if (bytesRead > 0) {
+                                    fileOutputStream.write(buffer, 0, bytesRead);
+                                }
                             }
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
                         }
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,7 +157,7 @@ public final class UiTask implements Runnable {
                         MediaUtils.suppressProgress = false;
                     } catch (Exception e) {
                         // Any player exception stops and clears the ticker.
-                        MediaUtils.progressTimer.cancel();
+                        if (MediaUtils.progressTimer != null) MediaUtils.progressTimer.cancel();
                         MediaUtils.progressTimer = null;
                     }
                 }
