@@ -153,7 +153,11 @@ public final class VirtualClassClickListener implements View.OnClickListener {
                         try {
                             file.createNewFile();
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(bos.toByteArray());
+                            try {
+                                fos.write(bos.toByteArray());
+                            } finally {
+                                fos.close();
+                            }
                             refrence += sqlLiteral(file.getAbsolutePath()) + ",'','','','','',0,'')";
                             DatabaseHelper.getInstance(activity).executeSql(refrence);
                             activity.addTempMessage(uid, true);
