@@ -21,9 +21,9 @@ public final class VirtualListUpdate implements Runnable
     @Override
     public void run()
     {
-        // Passes size minus one as the item count, so with 10 items, 9 items from position are
-        // notified.
-        int l = ((VirtualClass)holder.activity).messages.size()-1;
+        // Passes the number of items from position to the end as the item count, so every item
+        // from position onwards is notified.
+        int l = ((VirtualClass)holder.activity).messages.size()-position;
         ((VirtualClass)holder.activity).messageAdapter.notifyItemRangeChanged(position,l);
         if(holder.startIndex+count+1>=((VirtualClass)holder.activity).messages.size())
         {
