@@ -733,13 +733,13 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          }
       default:
          try {
-            // Recording started: the timer view is reset to 00:00 and the stop view gets its click
-            // handler, though it is left hidden here.
+            // Recording started: the timer view is reset to 00:00 and the stop view is shown with
+            // its click handler.
             if (response.getBoolean("Success")) {
                ((ControlClickListener)this.target).live.findViewById(R.id.stratvideorecord).setVisibility(8);
                ((ControlClickListener)this.target).live.findViewById(R.id.recordtimer).setVisibility(0);
                ((TextView)((ControlClickListener)this.target).live.findViewById(R.id.recordtimer)).setText("00:00");
-               ((ControlClickListener)this.target).live.findViewById(R.id.stopvideorecord).setVisibility(8);
+               ((ControlClickListener)this.target).live.findViewById(R.id.stopvideorecord).setVisibility(0);
                ((ControlClickListener)this.target).live.findViewById(R.id.stopvideorecord).setOnClickListener(new MultiClickListener(this, 5));
             } else {
                Toast.makeText(context, response.getString("Message"), 0).show();
