@@ -140,9 +140,9 @@ public final class RouteMapView extends View {
 							PointMarker pointMarker = levelStatuses.get(level);
 							if (pointMarker.loaded) continue;
 							double pointDistance = routeLength * ((double)(pointMarker.point - fromPoint) / (double)(toPoint - fromPoint));
-							// Strict comparisons: a marker falling exactly on a vertex, or at
-							// distance 0, is left unplaced.
-							if (distance < pointDistance && distance + thisSegment > pointDistance) {
+							// Inclusive comparisons: a marker falling exactly on a vertex, or at
+							// distance 0, is placed on the first segment that reaches it.
+							if (distance <= pointDistance && distance + thisSegment >= pointDistance) {
 								double pointProgress = (pointDistance - distance) / thisSegment;
 								pointMarker.loaded = true;
 								pointMarker.posX = ((x - previousX) * pointProgress) + previousX;
@@ -204,7 +204,8 @@ public final class RouteMapView extends View {
 			// defaults.
 			fitToView();
 		} catch (Exception ex) {
-			// Do Nothing
+			// Show the load error text instead of waiting
+			loadFailed = true;
 		}
 	}
 
