@@ -34,7 +34,7 @@ public class ChatsFragment extends Fragment {
     /**
      * A null cursor only closes the cursor already held. The list on screen is not touched.
      */
-    public final void bindCursor(Cursor cursor2) {
+    public final synchronized void bindCursor(Cursor cursor2) {
 
         if (cursor2 == null) {
             Cursor cursor3 = this.cursor;
@@ -42,6 +42,10 @@ public class ChatsFragment extends Fragment {
                 cursor3.close();
                 return;
             }
+            return;
+        }
+        // A later reload closed this cursor before this bind ran: not shown, that reload binds its own.
+        if (cursor2.isClosed()) {
             return;
         }
         LinearLayoutManager linearLayoutManager = this.layoutManager;
@@ -61,10 +65,14 @@ public class ChatsFragment extends Fragment {
         recyclerView2.setLayoutManager(this.layoutManager);
         recyclerView2.setAdapter(groupsAdapter);
         // The list shown before is closed only now that the new one has replaced it.
-        if (shownCursor != null && shownCursor != cursor2) {
-            shownCursor.close();
+        synchronized (this) {
+            if (shownCursor != cursor2) {
+                if (shownCursor != null) {
+                    shownCursor.close();
+                }
+                shownCursor = null;
+            }
         }
-        shownCursor = null;
 
         // Only positive values are passed on. A first bind or a value of 0 leaves the new manager
         // at its default.
@@ -78,11 +86,17 @@ public class ChatsFragment extends Fragment {
      * that the search buttons can rerun the same query.
      */
     public final void reloadChats(String userId2, String tableName2, String orderClause2) {
-        Cursor cursor2 = this.cursor;
-        if (cursor2 != null) {
-            shownCursor = cursor2;
+        synchronized (this) {
+            Cursor cursor2 = this.cursor;
+            if (cursor2 != null) {
+                if (shownCursor == null) {
+                    shownCursor = cursor2;
+                } else if (shownCursor != cursor2) {
+                    cursor2.close();
+                }
+            }
+            this.cursor = null;
         }
-        this.cursor = null;
 
         this.userId = userId2;
         this.tableName = tableName2;
