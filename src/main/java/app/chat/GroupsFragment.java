@@ -43,15 +43,25 @@ public class GroupsFragment extends Fragment {
         this.hasNewGroupPermission = false;
     }
 
-    public final void bindCursor(Cursor cursor2, String userId2) {
+    public final synchronized void bindCursor(Cursor cursor2, String userId2) {
         // userId is stored even for a null cursor and before the view check, so onCreateView can
         // later bind with it.
         this.userId = userId2;
         if (cursor2 == null) {
             Cursor cursor3 = this.cursor;
             if (cursor3 != null) {
-                cursor3.close();
+                // A cursor that may still be on screen is closed once a new list replaces it.
+                if (shownCursor == null) {
+                    shownCursor = cursor3;
+                } else {
+                    cursor3.close();
+                }
             }
+            this.cursor = null;
+            return;
+        }
+        // A later reload closed this cursor before this bind ran: not shown, that reload binds its own.
+        if (cursor2.isClosed()) {
             return;
         }
 
@@ -91,12 +101,17 @@ public class GroupsFragment extends Fragment {
         }
     }
 
-    public final void reloadGroups(String userId2, String tableName2, String orderClause2) {
+    public final synchronized void reloadGroups(String userId2, String tableName2, String orderClause2) {
         // The old cursor is cleared before the query (closed once its successor is shown). The arguments are kept for the
         // search buttons.
         Cursor cursor2 = this.cursor;
         if (cursor2 != null) {
-            shownCursor = cursor2;
+            // A cursor queried after the shown one was never bound, so it is closed right away.
+            if (shownCursor != null) {
+                cursor2.close();
+            } else {
+                shownCursor = cursor2;
+            }
         }
         this.cursor = null;
 
