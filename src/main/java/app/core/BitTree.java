@@ -114,7 +114,7 @@ public final class BitTree implements JsonEventListener {
                     DatabaseHelper.getInstance((ChatContacts) owner).database.setTransactionSuccessful();
 
                 } catch (Exception e) {
-                    ;
+                    e.printStackTrace();
                 } finally {
                     DatabaseHelper.getInstance((ChatContacts) owner).database.endTransaction();
                 }
