@@ -30,6 +30,10 @@ public final class ProducerRunnable implements Runnable {
             if (live.localVideoTrack != null && (!alt || live.videoEnabled)) {
                 live.videoProducer = live.sendTransport.produce(new ProducerCloseListener(), live.localVideoTrack, null, null, null);
             }
+        } catch (MediasoupException e) {
+            e.printStackTrace();
+        }
+        try {
             if (live.localAudioTrack != null && (!alt || live.audioEnabled)) {
                 live.audioProducer = live.sendTransport.produce(new ProducerCloseListener(), live.localAudioTrack, null, null, null);
             }
