@@ -292,6 +292,7 @@ public class SocketManager {
             this.brokerSocket.on("error", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
+                    SocketManager.this.WaitingBroker = false;
                     SocketManager.this.brokerSocket.close();
                     SocketManager.this.brokerSocket = null;
                     SocketManager.this.NextBroker(c, COE);
@@ -402,7 +403,7 @@ public class SocketManager {
             LLL = length;
         }
         for (int i = 0; i < LLL; i++) {
-            randStr.append("abcqrsIJKLMt45678defRSTUVWXYZ0mnop9uvwxyzABCDEFGghijklHNOPQ123".charAt(r.nextInt(61)));
+            randStr.append("abcqrsIJKLMt45678defRSTUVWXYZ0mnop9uvwxyzABCDEFGghijklHNOPQ123".charAt(r.nextInt(62)));
         }
         return randStr.toString().replaceAll(" ", "").trim();
     }
@@ -612,8 +613,18 @@ public class SocketManager {
             this.socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            connectionSetupFailed(c, SCE);
         } catch (JSONException e2) {
             e2.printStackTrace();
+            connectionSetupFailed(c, SCE);
+        }
+    }
+
+    private void connectionSetupFailed(Context c, ApiCallback2 SCE) {
+        this.WaitingBroker = false;
+        this.brokerCallback = null;
+        if (SCE != null) {
+            SCE.forwardError(c, _ErrorConnection, c.getResources().getString(R.string.message002_connection));
         }
     }
 
@@ -652,7 +663,7 @@ public class SocketManager {
     }
 
     public long Read5Byte(byte[] L, int O) {
-        return ((L[O + 0] & 255) << 32) + 0L + ((L[O + 1] & 255) << 24) + ((L[O + 2] & 255) << 16) + ((L[O + 3] & 255) << 8) + (L[O + 4] & 255);
+        return (((long) (L[O + 0] & 255)) << 32) + (((long) (L[O + 1] & 255)) << 24) + ((L[O + 2] & 255) << 16) + ((L[O + 3] & 255) << 8) + (L[O + 4] & 255);
     }
 
     public int Read4Byte(byte[] L, int O) {
@@ -858,9 +869,11 @@ public class SocketManager {
                 @Override
                 public void forwardError(Context c2, String Reason, String Message) {
                     if (Reason.equals(SocketManager._Connecting)) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer retry = new Timer();
+                        retry.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                retry.cancel();
                                 SocketManager.sendRequest(Timeout, c2, Re, Module, Api, Params);
                             }
                         }, 500);
@@ -930,11 +943,11 @@ public class SocketManager {
                 GetConnection(new ApiCallback2() {
                     @Override
                     public void onComplete() {
-                        SocketManager.uploadLocalFile(c, FilePath, Re);
                     }
 
                     @Override
                     public void forwardResponse(Context c2, JSONObject Response) {
+                        SocketManager.uploadLocalFile(c, FilePath, Re);
                     }
 
                     @Override
@@ -1020,11 +1033,11 @@ public class SocketManager {
             GetConnection(new ApiCallback2() {
                 @Override
                 public void onComplete() {
-                    SocketManager.uploadStream(c, FileData, Re);
                 }
 
                 @Override
                 public void forwardResponse(Context c2, JSONObject Response) {
+                    SocketManager.uploadStream(c, FileData, Re);
                 }
 
                 @Override
@@ -1124,12 +1137,10 @@ public class SocketManager {
                         if (fileInputStream != null) {
                             try {
                                 fileInputStream.close();
-                                return;
                             } catch (IOException e5) {
-                                return;
                             }
                         }
-                        return;
+                        throw e4;
                     }
                 } catch (Throwable th) {
                     if (fileInputStream != null) {
@@ -1340,14 +1351,14 @@ public class SocketManager {
 
     public static boolean removePendingRequest(long RequestID) {
         int index = 0;
-        for (PendingCall RR : pendingRequests) {
-            if (RR.requestId != RequestID) {
-                index++;
-            } else {
-                synchronized (pendingRequests) {
+        synchronized (pendingRequests) {
+            for (PendingCall RR : pendingRequests) {
+                if (RR.requestId != RequestID) {
+                    index++;
+                } else {
                     pendingRequests.remove(index);
+                    return true;
                 }
-                return true;
             }
         }
         return false;
