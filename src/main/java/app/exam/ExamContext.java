@@ -75,12 +75,12 @@ public class ExamContext extends RecyclerView.Adapter<QuestionViewHolder2>{
             }
             // There is no up arrow on the first row and no down arrow on the last, so a move never
             // reaches outside the array.
-            if(position==0)
+            if(addMode || position==0)
             {viewHolder.upButton.setVisibility(View.GONE);}
             else{
                 viewHolder.upButton.setVisibility(View.VISIBLE);
             }
-            if(position==items.length()-1)
+            if(addMode || position==items.length()-1)
             {viewHolder.downButton.setVisibility(View.GONE);}
             else{
                 viewHolder.downButton.setVisibility(View.VISIBLE);
