@@ -310,13 +310,6 @@ public final class TaskRunnable implements Runnable {
                     } else if (((String) payload).equals("VClassMessageAdded")) {
                         final JSONObject jSONObject2;
                         jSONObject2 = ((JSONObject) this.value).getJSONObject("Content");
-                        // The message is marked unread and counted before the duplicate check
-                        // below.
-                        if (((VirtualClass) owner).layoutManager.findFirstVisibleItemPosition() != 0) {
-                            jSONObject2.put("Unreaded", true);
-                            ((VirtualClass) owner).unreadCount++;
-                            ((VirtualClass) owner).updateUnreadBadge(((VirtualClass) owner).unreadCount);
-                        }
                         synchronized (((VirtualClass) owner).messages) {
                             while (i5 < ((VirtualClass) owner).messages.size()) {
                                 if (((JSONObject) ((VirtualClass) owner).messages.get(i5)).has("_id") && ((JSONObject) ((VirtualClass) owner).messages.get(i5)).getString("_id").equals(jSONObject2.getString("_id"))) {
@@ -328,6 +321,12 @@ public final class TaskRunnable implements Runnable {
                             // Read before the insert, so r0(0) runs only when O0() returned 0 for
                             // the list as it was.
                             int count = ((VirtualClass) owner).layoutManager.findFirstVisibleItemPosition();
+                            // The message is marked unread and counted after the duplicate check.
+                            if (count != 0) {
+                                jSONObject2.put("Unreaded", true);
+                                ((VirtualClass) owner).unreadCount++;
+                                ((VirtualClass) owner).updateUnreadBadge(((VirtualClass) owner).unreadCount);
+                            }
 
                             ((VirtualClass) owner).messages.insertElementAt(jSONObject2, 0);
                             ((VirtualClass) owner).messageAdapter.notifyItemInserted(0);
