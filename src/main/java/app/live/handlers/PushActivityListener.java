@@ -88,12 +88,12 @@ public final class PushActivityListener
 
                 LiveController controller=(LiveController)activity.mPresenter;
                 NodePublisher publisher=controller.publisher;
-                // Whether this publisher is stopped or started depends on controller.publishing as
-                // it reads at this point. The activity finishes in both cases.
+                // This publisher is stopped whatever controller.publishing reads at this point.
+                // The activity finishes in both cases.
                 if(controller.publishing){
                     publisher.stop();
                 }else{
-                    publisher.start();
+                    publisher.stop();
                 }
                 activity.finish();
                 break;
@@ -217,9 +217,8 @@ public final class PushActivityListener
                 }else{
                     ApiRequest api = new ApiRequest(activity, "App", "SwitchLiveAltVoice");
                     api.putString("Channel_id", activity.Channel_id);
-                    // Unlike mode 1, switching off here sends the current altVoiceEnabled value
-                    // rather than a literal false.
-                    api.putBoolean("Enable", activity.altVoiceEnabled);
+                    // As in mode 1, switching off here sends a literal false.
+                    api.putBoolean("Enable", false);
                     api.send(new PushCallbackListener(this,1));
                 }
                 break;
