@@ -63,6 +63,7 @@ public final class StopStreamTask implements Runnable {
                         activity.publisher.stopPreview();
                         activity.publisher.stop();
                         activity.publisher.release();
+                        activity.publisher = null;
                     } catch (Exception e) {
                         activity.publisher = null;
                     }
