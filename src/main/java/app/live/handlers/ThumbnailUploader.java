@@ -80,6 +80,10 @@ public final class ThumbnailUploader implements FrameProcessor {
                 create2.setInput(createSized);
                 create2.forEach(createFromBitmap);
                 createFromBitmap.copyTo(bitmap);
+                create2.destroy();
+                createSized.destroy();
+                createFromBitmap.destroy();
+                create.destroy();
             } else if (frame.getFormat() == ImageFormat.NV21) {
                 // NV21 goes through a JPEG at full quality to obtain a Bitmap.
                 YuvImage yuvImage = new YuvImage(bytes, frame.getFormat(), frame.getSize().getWidth(), frame.getSize().getHeight(), null);
