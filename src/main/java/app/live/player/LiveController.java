@@ -152,9 +152,7 @@ public class LiveController extends BasePresenter {
 
     public final void setAudioEnabled(boolean enabled) {
         audioEnabled = enabled;
-        if (publisher != null) {
-            publisher.setAudioEnable(enabled);
-        }
+        updateAudio();
     }
 
     public final void setMicrophoneEnabled(boolean enabled) {
