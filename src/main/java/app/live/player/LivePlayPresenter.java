@@ -101,9 +101,9 @@ public final class LivePlayPresenter extends BasePresenter {
         }
 
         // Half of bufferTime, at least 150: 300 gives 150 and 1000 gives 500. Below 150 the result
-        // exceeds bufferTime.
-        int bufferForPlaybackMs = Math.max(150, bufferTime / 2);
-        int bufferForPlaybackAfterRebufferMs = Math.max(150, bufferTime / 2);
+        // is bufferTime itself.
+        int bufferForPlaybackMs = Math.min(bufferTime, Math.max(150, bufferTime / 2));
+        int bufferForPlaybackAfterRebufferMs = Math.min(bufferTime, Math.max(150, bufferTime / 2));
 
         // The builder checks that the buffer values are consistent with each other
         DefaultLoadControl config = new DefaultLoadControl.Builder()
