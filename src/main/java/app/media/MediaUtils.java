@@ -446,16 +446,21 @@ public class MediaUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
                     imageLoad.onImageReady(myBitmap);
                 } catch (IOException e) {
                     imageLoad.onPathReady("خطا در دانلود");
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
 
             }
@@ -1810,6 +1815,7 @@ public class MediaUtils {
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                 getpermission.setData(uri);
                 activity.startActivity(getpermission);
+                events.onError("مجوز دسترسی به حافظه الزامی است");
                 return;
             }
         }
@@ -2049,7 +2055,7 @@ public class MediaUtils {
     public static String formatMillis(long millis) {
         long second = (millis / 1000);
         long minute = 0;
-        if (second > 60) {
+        if (second >= 60) {
             minute = (long) Math.floor(second / 60.0);
             second = second - (minute * 60);
         }
@@ -2071,6 +2077,7 @@ public class MediaUtils {
         currentAudioHash = "";
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -2293,6 +2300,8 @@ public class MediaUtils {
                     });
                 } catch (IOException e) {
                     currentAudioHash = "";
+                    if (mediaPlayer != null)
+                        mediaPlayer.release();
                     mediaPlayer = null;
                     e.printStackTrace();
                     audioFile.delete();
@@ -2414,8 +2423,8 @@ public class MediaUtils {
         // Initialize the assetManager
         AssetManager assetManager = context.getAssets() ;
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             in = assetManager.open(sourcePath);
@@ -2427,6 +2436,9 @@ public class MediaUtils {
             out.close();
             return file;
         } catch(IOException e) {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
+            file.delete();
             return null;
         }
     }
@@ -2437,9 +2449,11 @@ public class MediaUtils {
 
     /** Writes the camera's picture (the result's "data" extra) to the file as JPEG; false when it can't. */
     public static boolean saveCameraPicture(Intent data, File file) {
+        Bitmap bitmap = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+        if (bitmap == null)
+            return false;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            return true;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
             return false;
         }
