@@ -38,9 +38,17 @@ public final class CropClickListener implements View.OnClickListener {
                 cropperToTrim.playButton.setVisibility(View.VISIBLE);
                 cropperToTrim.videoView.pause();
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(cropperToTrim.getContext(), cropperToTrim.videoUri);
-                // A missing metadata value makes parseLong throw.
-                long duration = Long.parseLong(retriever.extractMetadata(9));
+                long duration;
+                try {
+                    retriever.setDataSource(cropperToTrim.getContext(), cropperToTrim.videoUri);
+                    // A missing metadata value makes parseLong throw.
+                    duration = Long.parseLong(retriever.extractMetadata(9));
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
                 File file = new File(cropperToTrim.videoUri.getPath());
                 int sizeDiff = cropperToTrim.selectedDuration;
                 // selections shorter than a second are widened before trimming
@@ -50,7 +58,7 @@ public final class CropClickListener implements View.OnClickListener {
                     int end = cropperToTrim.endPosition;
                     int missing = 1000 - sizeDiff;
                     if (duration - end > missing) end = missing + end;
-                    else if (cropperToTrim.startPosition > missing) cropperToTrim.startPosition -= 500 - sizeDiff;
+                    else if (cropperToTrim.startPosition > missing) cropperToTrim.startPosition -= missing;
                     cropperToTrim.endPosition = end;
                 }
                 // The trim runs through TaskRunner with the adjusted positions.
