@@ -23,7 +23,8 @@ public final class FrameExtractTask extends BackgroundTask {
         try {
             VideoTrimmer.trim(file, videoCropper.getTrimDestination(current), current.startPosition, current.endPosition);
         } catch (OutOfMemoryError e) {
-            // running out of memory while trimming is ignored
+            // running out of memory while trimming goes to the default uncaught handler
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         } catch (Throwable t) {
             // Any other failure goes to the default uncaught handler.
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
