@@ -26,6 +26,7 @@ public final class AudioVisualizerPlayer
   public boolean prepared;
   public boolean layoutReady;
   public PlaybackCallback playbackListener;
+  private MediaPlayer.OnCompletionListener visualizerCompletionListener;
 
   public AudioVisualizerPlayer(Context context, VisualizerView visualizerView,
                                PlaybackCallback playbackListener) {
@@ -53,7 +54,7 @@ public final class AudioVisualizerPlayer
       visualizer.setDataCaptureListener(captureListener, Visualizer.getMaxCaptureRate() / 2, true, true);
       visualizerView.t.setEnabled(true);
     }
-    mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(visualizerView, 1));
+    visualizerCompletionListener = new PlaybackCompletionListener(visualizerView, 1);
     this.visualizerView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
     mediaController = new MediaController(context);
@@ -81,14 +82,17 @@ public final class AudioVisualizerPlayer
 
   @Override
   public void onCompletion(MediaPlayer mp) {
+    if (visualizerCompletionListener != null) {
+      visualizerCompletionListener.onCompletion(mp);
+    }
     // Rewinds to the start after playback ends so the controller can play again.
     seekTo(0);
   }
 
   @Override
   public void onGlobalLayout() {
-    // This listener stays registered, so once prepared every later layout pass calls onReady
-    // again.
+    // Only the first layout pass is needed, so the listener removes itself.
+    visualizerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     layoutReady = true;
     if (prepared) {
       playbackListener.onReady();
