@@ -39,6 +39,7 @@ public final class VideoTrimmer {
             long startUs = start * 1000L;
             long endUs = end * 1000L;
             extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            long baseUs = extractor.getSampleTime();
             ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             muxer.start();
@@ -49,7 +50,7 @@ public final class VideoTrimmer {
                 if (info.size < 0 || time > endUs) {
                     break;
                 }
-                info.presentationTimeUs = Math.max(0, time - startUs);
+                info.presentationTimeUs = Math.max(0, time - baseUs);
                 info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
                 muxer.writeSampleData(tracks[extractor.getSampleTrackIndex()], buffer, info);
                 extractor.advance();
