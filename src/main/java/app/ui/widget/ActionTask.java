@@ -99,7 +99,7 @@ public final class ActionTask extends TimerTask {
                 // Counts the remaining exam time down by one second.
                 ExamPerform examPerform = (ExamPerform) this.target;
                 // Checked before the decrement, so saving happens on every tick where seconds is a
-                // multiple of ten, including 0 and 60.
+                // multiple of ten, including 0.
                 if (examPerform.seconds % 10 == 0 && examPerform.autoSave) {
                     examPerform.saveProgress(false);
                 }
@@ -107,7 +107,7 @@ public final class ActionTask extends TimerTask {
                 // Borrowing cascades from minutes to hours to days; days going below zero is what
                 // ends the exam.
                 if (examPerform.seconds < 0) {
-                    examPerform.seconds = 60;
+                    examPerform.seconds = 59;
                     int minutes = examPerform.minutes - 1;
                     examPerform.minutes = minutes;
                     if (minutes < 0) {
@@ -119,7 +119,6 @@ public final class ActionTask extends TimerTask {
                             int days = examPerform.days - 1;
                             examPerform.days = days;
                             if (days < 0) {
-                                examPerform.endExam();
                                 examPerform.endExam();
                                 examPerform.runOnUiThread(new ExamPerformRunnable(examPerform, 0));
                             }
