@@ -129,9 +129,9 @@ public final class MultiModeCallback extends ViewPager2.OnPageChangeCallback {
                         ((TextView) button.findViewById(R.id.buttontext)).setText(item.getString("Title"));
                         ((GradientDrawable) button.getBackground()).setStroke(MediaUtils.dpToPx(1.5f, home), color);
                         ((TextView) button.findViewById(R.id.buttontext)).setTextColor(color);
-                        // Icon is read for every item, even one with UrlIcon, so an item without
-                        // it ends the loop. getIdentifier gives 0 when no drawable has that name.
-                        int identifier = home.getResources().getIdentifier(item.getString("Icon"), "drawable", home.getPackageName());
+                        // Icon is read for every item, even one with UrlIcon; a missing one reads
+                        // as empty. getIdentifier gives 0 when no drawable has that name.
+                        int identifier = home.getResources().getIdentifier(item.optString("Icon"), "drawable", home.getPackageName());
                         Drawable drawable = home.getResources().getDrawable(R.drawable.placeholder_image);
                         // UrlIcon wins over the local icon and shows the placeholder until loading
                         // finishes. Only a local icon is tinted with the item color.
