@@ -30,13 +30,15 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
     @Override
     public final String doInBackground(String[] strArr) {
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(strArr[0]);
             URLConnection connection = url.openConnection();
             connection.connect();
             connection.getContentLength();
-            InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
-            FileOutputStream fileOutputStream = new FileOutputStream(this.view.getPlaybackFile());
+            inputStream = new BufferedInputStream(url.openStream(), 8192);
+            fileOutputStream = new FileOutputStream(this.view.getPlaybackFile());
             byte[] buffer = new byte[51200];
             while (true) {
                 int read = inputStream.read(buffer, 0, buffer.length);
@@ -58,6 +60,19 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             // Any exception ends the copy and sets downloadFailed instead of downloadComplete.
             this.view.downloadFailed = true;
             return null;
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 }
