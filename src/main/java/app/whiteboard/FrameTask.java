@@ -60,7 +60,7 @@ public final class FrameTask extends TimerTask {
                                     break;
                                 }
                             }
-                            bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, intValue);
+                            bitmap = BitmapFactory.decodeByteArray(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
                         } else {
                             bitmap = null;
                         }
