@@ -151,8 +151,7 @@ public final class PlaybackView extends LinearLayout {
             return false;
         }
         File playbackFile = getPlaybackFile();
-        try {
-            FileInputStream fileInputStream = new FileInputStream(playbackFile);
+        try (FileInputStream fileInputStream = new FileInputStream(playbackFile)) {
             fileInputStream.skip((long) this.dataOffset);
             int i = this.dataOffset;
             // Only offset 0 holds the 11-byte stream header (4+3+4); i tracks the absolute file
@@ -179,7 +178,7 @@ public final class PlaybackView extends LinearLayout {
             // Chunk length counts from the chunk's first header byte; if the file is shorter,
             // parsing waits for a later call and lastOffset is left alone so this chunk is read
             // again.
-            if (length - i4 < chunkLength) {
+            if (length - i < chunkLength) {
                 return false;
             }
             // Advances only for the next consecutive number; a gap leaves lastSequence unchanged
