@@ -226,8 +226,9 @@ public final class WhiteBoardRecorder extends WhiteboardView {
      * end at j2: j=0, j2=150000 reads 102400, then 47600.
      */
     public final void copyRange(File file, long j, long j2) {
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             fileInputStream.skip(j);
             byte[] buffer = new byte[102400];
             long j3 = 0;
@@ -248,6 +249,12 @@ public final class WhiteBoardRecorder extends WhiteboardView {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e2) {
+                }
+            }
         }
     }
 
