@@ -344,13 +344,18 @@ public class WhiteboardView extends LinearLayout {
 	}
 
 	/**
-	 * Keeps the drawing (as PNG) and the open PDF page across a recreation of the host screen.
+	 * Keeps the drawing (as a PNG file in the cache) and the open PDF page across a recreation of
+	 * the host screen.
 	 */
 	public final void onSaveInstanceState(Bundle outState) {
 		if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
-			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-			canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-			outState.putByteArray("WhiteboardDrawing", bytes.toByteArray());
+			java.io.File file = new java.io.File(getContext().getCacheDir(), "whiteboard_drawing.png");
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+				canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				outState.putString("WhiteboardDrawingFile", file.getAbsolutePath());
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 		}
 		outState.putInt("WhiteboardPage", pageNumber);
 		if (pdfUri != null) outState.putParcelable("WhiteboardPdf", pdfUri);
@@ -362,9 +367,9 @@ public class WhiteboardView extends LinearLayout {
 		pageNumber = savedInstanceState.getInt("WhiteboardPage", pageNumber);
 		Uri uri = savedInstanceState.getParcelable("WhiteboardPdf");
 		if (uri != null) pdfUri = uri;
-		byte[] drawing = savedInstanceState.getByteArray("WhiteboardDrawing");
+		String drawing = savedInstanceState.getString("WhiteboardDrawingFile");
 		if (drawing != null && canvas != null) {
-			Bitmap saved = BitmapFactory.decodeByteArray(drawing, 0, drawing.length);
+			Bitmap saved = BitmapFactory.decodeFile(drawing);
 			if (saved != null) {
 				canvas.drawBitmap(saved, 0, 0, null);
 				changeCount++;
@@ -456,6 +461,12 @@ public class WhiteboardView extends LinearLayout {
 		if (canvasBitmap == null) return;
 		if (canvasBitmap.isRecycled()) return;
 		canvas.drawBitmap(canvasBitmap, 0, 0, null);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) timer.cancel();
 	}
 
 	@Override
