@@ -16,9 +16,10 @@ class CancellationHandlerAdapter(private val receiver: Any, val switchIndex: Int
             }
             else -> {
                 element as ChannelResult<*>
-                (receiver as BufferedChannel<*>).onUndeliveredElement!!
-                // the channel result yields no element to deliver
-                throw NullPointerException()
+                @Suppress("UNCHECKED_CAST")
+                val onUndeliveredElement = (receiver as BufferedChannel<Any?>).onUndeliveredElement!!
+                // the channel result holds the element to deliver
+                onUndeliveredElement.callUndeliveredElement(element.getOrThrow(), context)
             }
         }
     }
