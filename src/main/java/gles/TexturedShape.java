@@ -46,8 +46,8 @@ public final class TexturedShape extends GlObject {
     this.extraAttribute = extraName != null
       ? new GlAttribute(program, 1, extraName)
       : null;
-    this.positionAttribute = new GlAttribute(program, 1, vertexPositionName);
-    this.mvpMatrixAttribute = new GlAttribute(program, 2, vertexMvpMatrixName);
+    this.positionAttribute = new GlAttribute(program, 2, vertexPositionName);
+    this.mvpMatrixAttribute = new GlAttribute(program, 1, vertexMvpMatrixName);
     this.bounds = new RectF();
     // The location starts at -1.
     this.location = -1;
