@@ -52,16 +52,16 @@ public class ContactsSelectAdapter extends RecyclerView.Adapter<ContactsSelectAd
     @Override
     public void onBindViewHolder(ViewHolder holder,int p1) {
         try {
-            // A missing "Thumb" or "Name" ends the bind early and leaves the recycled holder's
-            // previous name and click listener. A tap then reports the earlier object.
+            // A missing "Thumb" or "Name" binds as empty text, so the recycled holder's previous
+            // name and click listener are still replaced.
             final JSONObject Data=DataArray.getJSONObject(p1) ;
             Glide.with(c)
                     .applyDefaultRequestOptions(new RequestOptions().error(R.drawable.error_image).placeholder(R.drawable.placeholder_image))
-                    .load(Data.getString("Thumb"))
+                    .load(Data.optString("Thumb"))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false)
                     .into(holder.contactimage);
-            holder.contactname.setText(Data.getString("Name"));
+            holder.contactname.setText(Data.optString("Name"));
             // Set on every bind so a recycled holder reports the object it now shows.
             holder.container.setOnClickListener(new View.OnClickListener(){
                 @Override
