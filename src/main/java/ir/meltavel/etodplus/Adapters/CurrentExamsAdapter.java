@@ -42,12 +42,12 @@ public class CurrentExamsAdapter extends RecyclerView.Adapter<CurrentExamsAdapte
         try {
             final JSONObject Data = DataArray.getJSONObject(bp);
             holder.contactname.setText(Data.getString("Exam_Name"));
-            // getString also returns numeric values as text, so "Count" may be a number or a
+            // optString also returns numeric values as text, so "Count" may be a number or a
             // string.
-            holder.badge.setText(Data.getString("Count"));
-            holder.textView15.setText(MediaUtils.toArabicDigits(Data.getString("StartTime")));
-            // The click listener is set last, so any missing field leaves the recycled holder's
-            // old listener in place.
+            holder.badge.setText(Data.optString("Count"));
+            holder.textView15.setText(MediaUtils.toArabicDigits(Data.optString("StartTime")));
+            // The click listener is set last, so a missing "Exam_Name" leaves the recycled
+            // holder's old listener in place.
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View p1) {
