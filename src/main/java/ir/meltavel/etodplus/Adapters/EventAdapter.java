@@ -178,12 +178,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 // color while the ring still changes.
                 Drawable testdrawable=holder.typetag.getBackground();
                 if (testdrawable instanceof android.graphics.drawable.ShapeDrawable) {
-                    ((ShapeDrawable)testdrawable).getPaint().setColor(color);
+                    ((ShapeDrawable)testdrawable.mutate()).getPaint().setColor(color);
                 } else if (testdrawable instanceof android.graphics.drawable.GradientDrawable) {
-                    ((GradientDrawable)testdrawable).setColor(color);
+                    ((GradientDrawable)testdrawable.mutate()).setColor(color);
                 }
                 else if (testdrawable instanceof android.graphics.drawable.ColorDrawable) {
-                    ((ColorDrawable)testdrawable).setColor(color);
+                    ((ColorDrawable)testdrawable.mutate()).setColor(color);
                 }
                 holder.typetag.setVisibility(View.VISIBLE);
             } else if (Data.has("Type") && Data.getString("Type").equals("RTCLive")) {
