@@ -3,6 +3,7 @@ package ir.meltavel.etodplus.Adapters;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.islamkhsh.CardSliderAdapter;
@@ -118,8 +120,7 @@ public class ProfileAdapter extends CardSliderAdapter<ProfileAdapter.ProfileView
                     .load(Data.getString("Thumb"))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false)
-                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(15, 2)))
-                    .apply(RequestOptions.bitmapTransform(new ColorFilterTransformation(0xCC1A166A)))
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new BlurTransformation(15, 2), new ColorFilterTransformation(0xCC1A166A))))
                     .into(holder.profileimage);
 
             // Read before branching so every click listener below can capture it. Both the student
@@ -268,6 +269,8 @@ public class ProfileAdapter extends CardSliderAdapter<ProfileAdapter.ProfileView
             } else {
                 // Neither student nor teacher data is present: both containers and the progress
                 // views are hidden, leaving only the name, school and images.
+                holder.profileimage.setOnClickListener(null);
+                holder.userimage.setOnClickListener(null);
                 holder.studentcontainer.setVisibility(View.GONE);
                 holder.teachercontainer.setVisibility(View.GONE);
                 holder.destimage.setVisibility(View.GONE);
