@@ -41,8 +41,8 @@ public class QuestionAnsweringAdapter extends RecyclerView.Adapter<QuestionAnswe
     boolean Lock = false;
     public JSONArray DataArray;
     /**
-     * Choices not yet accepted by the server. This array is cleared only on a successful reply, so
-     * after a failure the next choice resends the earlier entries as well.
+     * Choices not yet accepted by the server. Entries are removed only once a successful reply
+     * covers them, so after a failure the next choice resends the earlier entries as well.
      */
     public JSONArray Optins = new JSONArray();
 
@@ -274,7 +274,16 @@ public class QuestionAnsweringAdapter extends RecyclerView.Adapter<QuestionAnswe
                     .send(new ApiCallback() {
                         @Override
                         public void onSuccess(Context context, JSONObject resultJSON) {
-                            Optins = new JSONArray();
+                            // Drop only the entries sent with this request; later ones stay queued.
+                            for (int i = 0; i < Optins.length(); i++) {
+                                if (Optins.opt(i) == newOptin) {
+                                    JSONArray rest = new JSONArray();
+                                    for (int j = i + 1; j < Optins.length(); j++)
+                                        rest.put(Optins.opt(j));
+                                    Optins = rest;
+                                    break;
+                                }
+                            }
                         }
 
                         @Override
