@@ -72,12 +72,12 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
             }
             // There is no up arrow on the first row and no down arrow on the last, so a move never
             // reaches outside the array.
-            if(position==0)
+            if(Add || position==0)
             {viewHolder.up.setVisibility(View.GONE);}
             else{
                 viewHolder.up.setVisibility(View.VISIBLE);
             }
-            if(position==DataArray.length()-1)
+            if(Add || position==DataArray.length()-1)
             {viewHolder.down.setVisibility(View.GONE);}
             else{
                 viewHolder.down.setVisibility(View.VISIBLE);
@@ -181,7 +181,8 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                                     SocketManager.Get((Activity) c, "School", "RemoveQuestionFromExam").addParam("Exam_id", Exam_id).addParam("Question_id", Data.getString("_id")).send(new ApiCallback() {
                                         @Override
                                         public void onSuccess(Context context, JSONObject data) {
-                                            DataArray.remove(position);
+                                            int index = indexOfItem(Data);
+                                            if (index >= 0) DataArray.remove(index);
                                             notifyDataSetChanged();
                                         }
 
@@ -357,6 +358,12 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+    private int indexOfItem(JSONObject item) {
+        for (int i = 0; i < DataArray.length(); i++) {
+            if (DataArray.opt(i) == item) return i;
+        }
+        return -1;
     }
     // Builds "lesson/season/parts" for the question; parts collapse to "whole season" when all are selected
     private String GetAdress(JSONObject Data)
