@@ -106,12 +106,12 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                 }
                 if(position == 0){
                     holder.up.setVisibility(View.GONE);
-                }else{
+                }else if(!Add){
                     holder.up.setVisibility(View.VISIBLE);
                 }
                 if(position == DataArray.length()-1){
                     holder.down.setVisibility(View.GONE);
-                }else{
+                }else if(!Add){
                     holder.down.setVisibility(View.VISIBLE);
                 }
                 // Moves the question one slot up. The server receives the new 1-based slot: index
@@ -199,7 +199,7 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                                         .send(new ApiCallback() {
                                             @Override
                                             public void onSuccess(Context context1, JSONObject result) {
-                                                DataArray.remove(position);
+                                                removeItem(Data);
                                                 notifyDataSetChanged();
                                             }
 
@@ -330,6 +330,7 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                 }else{
                     holder.answerimage.setVisibility(View.GONE);
                 }
+                holder.showanswer.setOnCheckedChangeListener(null);
                 if(Data.has("ShowAnswer") && Data.getBoolean("ShowAnswer")){
                     holder.showanswer.setChecked(true);
                     holder.answer.setVisibility(View.VISIBLE);
@@ -391,6 +392,14 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
     }
     public void setLoaded() {
         loading = false;
+    }
+    private void removeItem(JSONObject item){
+        for (int i = 0; i < DataArray.length(); i++) {
+            if (DataArray.opt(i) == item) {
+                DataArray.remove(i);
+                return;
+            }
+        }
     }
     @Override
     public int getItemViewType(int position) {
