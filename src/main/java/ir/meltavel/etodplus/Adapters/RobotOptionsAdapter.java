@@ -135,6 +135,7 @@ public class RobotOptionsAdapter extends RecyclerView.Adapter<RobotOptionsAdapte
             }
             if(Data.has("Image")){
                 ImageView main=holder.optionicon;
+                holder.optionicon.setVisibility(View.GONE);holder.optionimage.setVisibility(View.GONE);
                 // An "Icon" value of true shows the image in the shaped view instead of the plain
                 // icon view.
                 if(Data.has("Icon")){if(Data.getBoolean("Icon")){main=holder.optionimage;}}
@@ -155,6 +156,7 @@ public class RobotOptionsAdapter extends RecyclerView.Adapter<RobotOptionsAdapte
             if(Data.has("Align")){
                 if(Data.getString("Align").equals("Right")){holder.optiontitle.setGravity(Gravity.RIGHT);}
                 else if(Data.getString("Align").equals("Left")){holder.optiontitle.setGravity(Gravity.LEFT);}
+                else{holder.optiontitle.setGravity(Gravity.CENTER);}
             }else{holder.optiontitle.setGravity(Gravity.CENTER);}
 
             if(Data.has("DelimColor")){holder.delimiter.setBackgroundColor(Data.getInt("DelimColor"));}else{holder.delimiter.setBackgroundColor(-8160579);}
