@@ -173,6 +173,7 @@ public class Chat extends BaseActivity implements ConnectionListener {
         } else {
             cswp = DatabaseHelper.getInstance(cis).rawQuery("select uid,status,text,image,voice,video,Sender_id,videoimage,fielid,whiteboard,fileMime,filesize,rnd,Contact_id,chat_id,ReplayTo,Sticker from Chat_Content where status=-1 order by tms desc");
             if (!cswp.moveToFirst()) {
+                cswp.close();
                 cswp = DatabaseHelper.getInstance(cis).rawQuery("select uid,status,text,image,voice,video,Sender_id,videoimage,fielid,whiteboard,fileMime,filesize,rnd,Contact_id,chat_id,ReplayTo,Sticker from Chat_Content where status=-2 order by tms desc");
             }
         }
@@ -301,7 +302,7 @@ public class Chat extends BaseActivity implements ConnectionListener {
                             String displayName = "selected_file";
                             MedalItem documentFile = new MedalItem(this, selectedFile);
                             if (documentFile.getDisplayName() != null) {
-                                displayName = documentFile.getDisplayName();
+                                displayName = new java.io.File(documentFile.getDisplayName()).getName();
                             }
 
                             // copy the file into the app's own folder
