@@ -212,8 +212,10 @@ public class NewTabView extends View {
                                 pressed = false;
                             success = pressed;
                             break;
-                        case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
+                            pressed = false;
+                            break;
+                        case MotionEvent.ACTION_UP:
                             // The selection commits only if the press survived, the pointer is
                             // inside the view, and it lands on the same tab as DOWN.
                             if (pressed && (!(x < 0 || x > width || y < 0 || y > height))) {
