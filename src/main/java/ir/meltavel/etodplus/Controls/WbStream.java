@@ -287,6 +287,7 @@ public class WbStream extends WhiteBoard
 
         }
         Lastpic = new Pics();
+        Lastpic.fileid = CurPacketID;
         synchronized (P)
         {
             P.add(Lastpic);
@@ -303,8 +304,10 @@ public class WbStream extends WhiteBoard
         }, 10000);
     }
 
-    private void RunframeFinish()
+    private synchronized void RunframeFinish()
     {
+        if (PacketTimer == null)
+            return;
         synchronized (recorder)
         {
             // Records the audio length at the packet boundary. Audio recorded after this point
@@ -329,6 +332,7 @@ public class WbStream extends WhiteBoard
         Lastpic = null;
         if (!Recording || Finishing)
         {
+            E.cancel();
             if (recorder != null)
             {
                 recorder.stop();
@@ -453,7 +457,7 @@ public class WbStream extends WhiteBoard
             FileInputStream fin = new FileInputStream(src);
             fin.skip(start);
             byte[] tmpbuf = new byte[1024 * 100];
-            int rdlen = tmpbuf.length;
+            int rdlen = (int) Math.min(tmpbuf.length, end - start);
             int td = 0;
             while (true)
             {
@@ -480,7 +484,7 @@ public class WbStream extends WhiteBoard
         }
     }
 
-    public void FinishRecording(FinishEv event)
+    public synchronized void FinishRecording(FinishEv event)
     {
         this.fev = event;
         Finishing = true;
