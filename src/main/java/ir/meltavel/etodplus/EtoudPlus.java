@@ -37,12 +37,13 @@ public class EtoudPlus extends BaseApplication {
         }
 
         // Checked first to avoid a repeat start request; any exception from startService is
-        // ignored.
+        // logged.
         if (!isNetworkServiceRunning(this))
             try {
                 Intent serviceIntent = new Intent(this, NetworkService.class);
                 startService(serviceIntent);
             } catch (Exception e) {
+                Log.e("NetworkService", "Cannot start network service", e);
             }
     }
 
