@@ -126,13 +126,15 @@ public class ExamAnswer extends BaseActivity {
             ((Button) examAnswer.findViewById(R.id.startexam)).setOnClickListener(new ExamAnswerClickListener(examAnswer, 1));
             String examText="مدت زمان پاسخگویی :"+app.media.MediaUtils.toArabicDigits(exam.getJSONObject("Exam").getString("Duration"))+" دقیقه ";
             examText += "\nزمان باقیمانده : ";
-            // the remaining time fields must be present, but are not shown
+            // the remaining time fields must be present, and are shown as day:hour:min:sec
             exam.getInt("FinDay");
             // Each getInt throws if its field is absent or not numeric, which also skips
             // showQuestions.
             exam.getInt("FinHour");
             exam.getInt("FinMin");
             exam.getInt("FinSec");
+            examText += app.media.MediaUtils.toArabicDigits(exam.getInt("FinDay") + ":" + exam.getInt("FinHour")
+                    + ":" + exam.getInt("FinMin") + ":" + exam.getInt("FinSec"));
             ((TextView) examAnswer.findViewById(R.id.examtext)).setText(examText);
 
             examAnswer.showQuestions(exam.getJSONArray("Questions"), exam.getJSONArray("Options"));
