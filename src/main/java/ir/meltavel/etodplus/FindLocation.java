@@ -33,6 +33,7 @@ public class FindLocation extends BaseActivity {
     public Marker marker;
     public GeoPoint currentPoint = null;
     public GpsMyLocationProvider trackProvider;
+    private GpsMyLocationProvider firstFixProvider;
     public JSONObject params = new JSONObject();
 
     @Override
@@ -63,7 +64,8 @@ public class FindLocation extends BaseActivity {
         ((TextView) findViewById(R.id.locationinfo)).setText(getResources().getString(R.string.screens_findlocation_wait));
 
         // The first fix, once; its provider is destroyed when it arrives.
-        new GpsMyLocationProvider(this).startLocationProvider(new LocationListener(this, 1));
+        firstFixProvider = new GpsMyLocationProvider(this);
+        firstFixProvider.startLocationProvider(new LocationListener(this, 1));
         trackProvider = new GpsMyLocationProvider(this);
         trackProvider.setLocationUpdateMinDistance(10);
         trackProvider.startLocationProvider(new LocationListener(this, 0));
@@ -116,6 +118,10 @@ public class FindLocation extends BaseActivity {
 
     @Override
     public final void onDestroy() {
+        if (firstFixProvider != null) {
+            firstFixProvider.destroy();
+            firstFixProvider = null;
+        }
         if (trackProvider != null) {
             trackProvider.destroy();
             trackProvider = null;
