@@ -40,6 +40,7 @@ public class FullscreenVideoPlayer extends BaseActivity {
      * the given path or URI.
      */
     public final void playVideo(String videoPath) {
+        currentVideoPath = videoPath;
         // Show loading state
         updateLoadingState(null, true);
 
@@ -86,6 +87,16 @@ public class FullscreenVideoPlayer extends BaseActivity {
 
 
     public static final int DEFAULT_FLAG = 0;
+
+    private String currentVideoPath;
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (player == null && currentVideoPath != null) {
+            playVideo(currentVideoPath);
+        }
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
