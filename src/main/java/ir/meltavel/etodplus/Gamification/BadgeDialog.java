@@ -28,7 +28,7 @@ public class BadgeDialog extends Activity {
     public final void onBackPressed() {
         try {
             // Back closes unless PreventBackClose is true; a JSON error falls back to closing.
-            if (!(params.has("PreventBackClose") && params.getBoolean("PreventBackClose"))) {
+            if (params == null || !(params.has("PreventBackClose") && params.getBoolean("PreventBackClose"))) {
                 super.onBackPressed();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
