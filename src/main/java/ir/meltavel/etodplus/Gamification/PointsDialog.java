@@ -28,6 +28,7 @@ public class PointsDialog extends Activity {
     public final int maxDelay = 2500;
     public int pointsCount = 0;
     public Timer timer = null;
+    private MediaPlayer counterPlayer = null;
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -37,7 +38,17 @@ public class PointsDialog extends Activity {
         setContentView(R.layout.activity_pointsdialog);
 
         // The counter sound starts as soon as the dialog opens, before any extras are read.
-        MediaPlayer.create(this, R.raw.counter).start();
+        counterPlayer = MediaPlayer.create(this, R.raw.counter);
+        counterPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (counterPlayer == mp) {
+                    counterPlayer = null;
+                }
+            }
+        });
+        counterPlayer.start();
 
         findViewById(R.id.cnt).setOnClickListener(new DialogCloseListener(this, DEFAULT_INDEX));
 
@@ -95,6 +106,10 @@ public class PointsDialog extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (counterPlayer != null) {
+            counterPlayer.release();
+            counterPlayer = null;
+        }
 
     }
 }
