@@ -415,7 +415,7 @@ public class ScoreTabs
                                                         @Override
                                                         public void onFailure(Context context, String error)
                                                         {
-
+                                                            Toast.makeText(context, "امکان ثبت امتیاز وجود ندارد ، اتصال اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
 
