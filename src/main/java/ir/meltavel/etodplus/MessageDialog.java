@@ -34,7 +34,7 @@ public class MessageDialog extends Activity {
 
     /**
      * Shared by all instances. Holds the FormIDs of dialogs now open, so a second dialog with the
-     * same FormID closes at once. Entries are removed only by closeDialog.
+     * same FormID closes at once. Entries are removed by closeDialog or when back closes the dialog.
      */
     public static final Vector openFormIds = new Vector<String>();
     public String formId = "";
@@ -287,10 +287,12 @@ public class MessageDialog extends Activity {
             // Back closes the dialog unless PreventBackClose is true. A null params allows
             // closing. A value that is not a boolean throws and also closes.
             if (params == null || !params.has("PreventBackClose") || !params.getBoolean("PreventBackClose")){
+                openFormIds.remove(formId);
                 super.onBackPressed();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         } catch (JSONException e) {
+            openFormIds.remove(formId);
             super.onBackPressed();
             e.printStackTrace();
         }
