@@ -80,7 +80,7 @@ public enum MessageType {
 
     private static boolean hasValue(JSONObject o, String key) {
         // A key whose value is only whitespace counts as absent; a read failure counts as absent.
-        try { return o.has(key) && o.getString(key) != null && !o.getString(key).trim().equals(""); }
+        try { return o.has(key) && !o.isNull(key) && o.getString(key) != null && !o.getString(key).trim().equals(""); }
         catch (Exception e) { return false; }
     }
     /**
