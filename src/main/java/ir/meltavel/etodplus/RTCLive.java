@@ -892,7 +892,7 @@ public class RTCLive extends BaseActivity {
 
     /**
      * Shows the local camera in a tile. The tile found by UserID is reused, otherwise a new one is
-     * made; either way it is added to studentTiles.
+     * made; it is added to studentTiles unless it is already listed there.
      */
     public void addVideoUser(final JSONObject jsonObject) {
         try {
@@ -909,7 +909,7 @@ public class RTCLive extends BaseActivity {
             t.renderer.setMirror(true); // mirror the local camera preview
             t.videoTrack.addSink(t.renderer);
             t.renderer.setVisibility(View.VISIBLE);
-            studentTiles.add(t);
+            if (!studentTiles.contains(t)) studentTiles.add(t);
             t.closeButton.setVisibility(View.VISIBLE);
 
 
@@ -1392,6 +1392,7 @@ public class RTCLive extends BaseActivity {
         int studentHeightPerStudent;
 
         Vector ts = studentTiles;
+        synchronized (studentTiles) {
         if (ts.size() != 0 && studentsVisible) {
             findViewById(R.id.students).setVisibility(View.VISIBLE);
             float h = (display.y / 100f) * studentspercent;
@@ -1507,6 +1508,7 @@ public class RTCLive extends BaseActivity {
                 if (t.container != null) t.container.removeAllViews();
             }
             findViewById(R.id.students).setVisibility(View.GONE);
+        }
         }
         topSurface.postInvalidate();
     }
@@ -1680,6 +1682,7 @@ public class RTCLive extends BaseActivity {
      * go only to the newest thread.
      */
     public final void startWorkerThread(int quality, View.OnClickListener ex, final View.OnClickListener hnagup) {
+        if (workerHandler != null) workerHandler.getLooper().quitSafely();
         HandlerThread handlerThread = new HandlerThread("worker");
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper());
@@ -1703,11 +1706,13 @@ public class RTCLive extends BaseActivity {
             } else t.stopWaitTimer();
             t.setHighlighted(!shouldShowStudent);
 
+            if (t.videoConsumer != null) t.videoConsumer.close();
             t.videoConsumer = null;
             System.gc();
             // A missing "video" or "audio" entry leaves that consumer null. A consumer that fails
             // to build is also null.
             if (consumerInfo.has("video")) t.videoConsumer = createConsumer(consumerInfo.getJSONObject("video"));
+            if (t.audioConsumer != null) t.audioConsumer.close();
             t.audioConsumer = null;
             System.gc();
             if (consumerInfo.has("audio")) t.audioConsumer = createConsumer(consumerInfo.getJSONObject("audio"));
