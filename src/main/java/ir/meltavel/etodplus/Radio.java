@@ -194,8 +194,6 @@ public class Radio extends RTCLive {
         if (lastPlay == null) {
             lastPlay = new RadioMember(this, jsonObject);
             lastPlay.playing = false;
-            participants.add(lastPlay);
-            idx = participants.size();
             isNew = true;
         }
         // An "Audio" value of true marks the member's audio as disabled.
@@ -208,6 +206,10 @@ public class Radio extends RTCLive {
             
             lastPlay.audioTrack = (AudioTrack) lastPlay.consumer.getTrack();
             lastPlay.audioTrack.setEnabled(true);
+        }
+        if (isNew) {
+            idx = participants.size();
+            participants.add(lastPlay);
         }
         runOnUiThread(new AltResumeRunnable(this, isNew, idx,id));
     } catch (Exception ex) {
@@ -405,7 +407,7 @@ public class Radio extends RTCLive {
         mb.timer = new Timer();
         mb.timer.schedule(new ActionTask(mb, 11), 1000, 1000);
         participants.add(mb);
-        participantList.getAdapter().notifyItemInserted(participants.size());
+        participantList.getAdapter().notifyItemInserted(participants.size() - 1);
     } catch (Exception ex) {
     }
 }
@@ -435,7 +437,7 @@ public class Radio extends RTCLive {
             lastPlay.audioEnabled = jsonObject.getBoolean("Audio") == false;
             participants.add(lastPlay);
             lastPlay.videoEnabled = true;
-            participantList.getAdapter().notifyItemInserted(participants.size());
+            participantList.getAdapter().notifyItemInserted(participants.size() - 1);
             participants.size();
         }
     } catch (JSONException e) {
