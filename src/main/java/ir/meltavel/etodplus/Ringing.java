@@ -60,6 +60,8 @@ public class Ringing extends BaseActivity {
                 callParams = new JSONObject(params);
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
             if (neverAccept != null)
                 if (MediaUtils.checkCondition(this, neverAccept)) {
@@ -84,6 +86,7 @@ public class Ringing extends BaseActivity {
                 }
             } else {
                 finish();
+                return;
             }
             // Ringing timeout in milliseconds, passed straight to Timer.schedule. The default of
             // 25000 is 25 seconds, and it also applies when Timeout cannot be read as an int.
