@@ -45,6 +45,7 @@ public class SelectLocation extends BaseActivity {
     }
 
     public GpsMyLocationProvider locationProvider = null;
+    private GpsMyLocationProvider secondLocationProvider = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,8 @@ public class SelectLocation extends BaseActivity {
         locationProvider.startLocationProvider(new SelectLocationCallback(SelectLocation.this, 0));
 
         // A second provider, with default update settings, reports to its own callback.
-        new GpsMyLocationProvider(SelectLocation.this).startLocationProvider(new SelectLocationCallback(SelectLocation.this, 1));
+        secondLocationProvider = new GpsMyLocationProvider(SelectLocation.this);
+        secondLocationProvider.startLocationProvider(new SelectLocationCallback(SelectLocation.this, 1));
 
         // The my-location button starts hidden.
         findViewById(R.id.myloc).setVisibility(View.GONE);
@@ -104,6 +106,17 @@ public class SelectLocation extends BaseActivity {
 
 
         requestLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationProvider != null) {
+            locationProvider.stopLocationProvider();
+        }
+        if (secondLocationProvider != null) {
+            secondLocationProvider.stopLocationProvider();
+        }
+        super.onDestroy();
     }
 
 }
