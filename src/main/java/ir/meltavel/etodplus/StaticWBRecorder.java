@@ -88,6 +88,14 @@ public class StaticWBRecorder extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        if (whiteboardView != null) {
+            whiteboardView.onSaveInstanceState(outState);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         if (whiteboardView != null) {
             whiteboardView.onSaveInstanceState(outState);
