@@ -44,7 +44,7 @@ public class StoryViewList extends BaseActivity {
         String sessionID = SocketManager.NOT_HAND_SHAKED;
 
         ApiRequest api = new ApiRequest(StoryViewList.this, "App", "EventView");
-        // When the intent has no extras, miscId is still null at this point.
+        // onCreate only calls this once miscId is set and non-empty.
         api.addParam("MiscID", this.miscId);
 
         api.send(new ResponseHandler(this ,13));
@@ -59,12 +59,13 @@ public class StoryViewList extends BaseActivity {
 
         if ((getIntent().getExtras() != null)) {
             miscId = (getIntent().getExtras().getString("MiscID", ""));
-            // finish() only schedules closing. The rest of onCreate still runs, including
-            // loadStories.
-            if ("".equals(miscId)) {
-                finish();
-                overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
-            }
+        }
+        // finish() only schedules closing, so return before the rest of onCreate and
+        // loadStories run.
+        if (miscId == null || "".equals(miscId)) {
+            finish();
+            overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
+            return;
         }
 
         ((TextView) findViewById(R.id.textView42)).setText("فهرست مشاهده استوری");
