@@ -20,7 +20,7 @@ import app.etod.socket.SocketManager;
 
 /**
  * Shows one student's snapshots for one exam. The latest created instance is kept in a static
- * field.
+ * field until it is destroyed.
  */
 public class StudentSnapshots extends BaseActivity {
     public static StudentSnapshots instance = null;
@@ -61,8 +61,8 @@ public class StudentSnapshots extends BaseActivity {
 
     /**
      * Appends one snapshot from j, which must hold "snapshot", "ImageTime" and "Persist".
-     * snapshotList must already contain "List". With an empty list, reading index -1 throws, and
-     * nothing is added. Example: [A persist, B not persist] plus C gives [A, C] and
+     * snapshotList must already contain "List". With an empty list, the snapshot is simply
+     * appended. Example: [A persist, B not persist] plus C gives [A, C] and
      * notifyItemChanged(1). [A persist] plus C gives [A, C] and notifyItemInserted(1).
      */
     public final void addSnapshot(JSONObject j) {
@@ -71,7 +71,7 @@ public class StudentSnapshots extends BaseActivity {
 
             // A trailing non-persistent snapshot is replaced instead of appended to
             boolean insert = true;
-            if (!l.getJSONObject(l.length() - 1).getBoolean("Persist")) {
+            if (l.length() > 0 && !l.getJSONObject(l.length() - 1).getBoolean("Persist")) {
                 l.remove(l.length() - 1);
                 insert = false;
             }
@@ -126,5 +126,13 @@ public class StudentSnapshots extends BaseActivity {
 
         statefulLayout = findViewById(R.id.stateful);
         loadSnapshots();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
