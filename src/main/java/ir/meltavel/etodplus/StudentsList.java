@@ -93,7 +93,7 @@ public class StudentsList extends BaseActivity {
 
     /**
      * Case-sensitive substring match on Name or ClassName. A blank query matches every student.
-     * allStudents must already be loaded, or this throws a NullPointerException.
+     * Before allStudents is loaded, this only clears the current results.
      */
     public static void filterStudents(StudentsList studentsList) {
         String text = studentsList.searchBox.getText().toString().trim();
@@ -102,6 +102,10 @@ public class StudentsList extends BaseActivity {
         // Removing from the front until empty clears the array in place.
         while (studentsList.filteredStudents.length() > 0) {
             studentsList.filteredStudents.remove(0);
+        }
+
+        if (studentsList.allStudents == null) {
+            return;
         }
 
         int index = 0;
