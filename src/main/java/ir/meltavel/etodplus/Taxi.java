@@ -98,6 +98,9 @@ public class Taxi extends BaseActivity
      */
     public static Taxi current;
 
+    /** Started in onCreate and stopped in onDestroy. */
+    private GpsMyLocationProvider locationProvider = null;
+
 
     public String selectedid = "";
 
@@ -170,6 +173,7 @@ public class Taxi extends BaseActivity
         locationOverlay = new TaxiMarker(mapView);
         this.mapView.getOverlays().add(locationOverlay);
         GpsMyLocationProvider prov = new GpsMyLocationProvider(this);
+        locationProvider = prov;
         // Location updates need at least 25 m of movement and at least 30 s between fixes.
         prov.setLocationUpdateMinDistance(25);
         prov.setLocationUpdateMinTime(30000); // milliseconds
@@ -198,6 +202,12 @@ public class Taxi extends BaseActivity
         // before teardown.
         SocketManager.sendRequest(15, this, null, "App", "GetTaxi_Exit", new JSONObject());
 
+        if (locationProvider != null)
+        {
+            locationProvider.stopLocationProvider();
+            locationProvider = null;
+        }
+
         super.onDestroy();
         current = null;
 
@@ -222,14 +232,15 @@ public class Taxi extends BaseActivity
      * on the UI thread as TaxiUpdateTask code 0.
      */
     public static void PostToUi(JSONObject data) {
-        if (current == null)
+        Taxi screen = current;
+        if (screen == null)
             return;
 
-        if (current.isDestroyed())
+        if (screen.isDestroyed())
             return;
-        if (current.isFinishing())
+        if (screen.isFinishing())
             return;
-        current.runOnUiThread(new TaxiUpdateTask(data, 0));
+        screen.runOnUiThread(new TaxiUpdateTask(data, 0));
 
     }
 
