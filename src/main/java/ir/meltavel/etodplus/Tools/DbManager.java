@@ -75,6 +75,7 @@ public class DbManager extends SQLiteOpenHelper {
             // Makes the helper create the databases directory and file first, so FileOutputStream
             // has a place to write. The copy then overwrites that file.
             this.getReadableDatabase();
+            this.close();
             try {
                 copyDataBase();
             } catch (IOException e) {
@@ -128,7 +129,7 @@ public class DbManager extends SQLiteOpenHelper {
             myDataBase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 
         } catch (Exception e) {
-            e.hashCode();
+            e.printStackTrace();
 
         }
     }
@@ -263,6 +264,7 @@ public class DbManager extends SQLiteOpenHelper {
      */
     public String GetSetting(String Usr_id, String Name, String Default){
         Cursor dr=Query("Select Val from Settings where User_id='"+escape(Usr_id)+"' and Nam='"+escape(Name)+"'");
+        if (dr==null) return Default;
         String res;
         if (dr.moveToFirst())res=dr.getString(0); else res=Default;
         dr.close();
@@ -273,6 +275,7 @@ public class DbManager extends SQLiteOpenHelper {
      */
     public void SetSetting(String Usr_id, String Name,String Val){
         Cursor drx=Query("Select uid from Settings where User_id='"+escape(Usr_id)+"' and Nam='"+escape(Name)+"'");
+        if (drx==null) return;
         if (drx.moveToFirst()){
             exec("Update Settings set Val='"+escape(Val)+"' where uid="+drx.getInt(0));
         } else{
