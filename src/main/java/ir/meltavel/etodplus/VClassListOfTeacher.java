@@ -60,9 +60,9 @@ public class VClassListOfTeacher extends BaseActivity {
       else
         ((TextView) findViewById(R.id.textView42)).setText(String.format(getResources().getString(R.string.message060), teacherParams.getString("TeacherName")));
     } catch (JSONException e) {
-      // finish() does not leave onCreate, so the load below still runs with whatever teacherId and
-      // type were set.
+      // finish() does not leave onCreate by itself, so return here and skip the load below.
       finish();
+      return;
     }
     statefulLayout = findViewById(R.id.stateful);
     loadTeacherVClasses();
