@@ -368,6 +368,10 @@ public class PlayActivity extends BaseActivity implements LivePlayView {
             invitationTimer.cancel();
             invitationTimer = null;
         }
+        if (invitationDialog != null) {
+            invitationDialog.dismiss();
+            invitationDialog = null;
+        }
         if (altPlayer != null) {
             altPlayer.release();
             altPlayer = null;
