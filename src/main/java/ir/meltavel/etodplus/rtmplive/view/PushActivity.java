@@ -533,6 +533,10 @@ public class PushActivity extends BaseActivity implements LiveChannelView, View.
         // screen is in the foreground.
         super.onPause();
         ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // stop receiving connectivity changes; onResume registers again
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            ConnectivityReceiver.connectivityReceiverListener = null;
+        }
     }
 
     @Override
