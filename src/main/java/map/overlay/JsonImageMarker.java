@@ -48,13 +48,13 @@ public final class JsonImageMarker extends Marker {
         super(mapView);
         this.tapListener = tapListener;
         try {
-            // A missing or non-numeric Lat or Lon is swallowed, leaving the default position and
+            // A missing or non-numeric Lat or Lon is logged, leaving the default position and
             // anchor.
             GeoPoint pnt = new GeoPoint(json.getDouble("Lat"), json.getDouble("Lon"));
             setPosition(pnt);
             setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         // Overwrites the static shared by every instance, so the initial 7 has no effect once a
