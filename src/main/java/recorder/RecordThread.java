@@ -109,7 +109,7 @@ public final class RecordThread extends Thread {
                     final int readSize = recorder.read(b, 0, b.length);
                     //交给数据监听器
                     if (owner.dataListener != null)
-                        owner.handler.post(new k_2(owner, 29, b));
+                        owner.handler.post(new k_2(owner, 29, b.clone()));
                     // A negative error code from read makes write throw, which reaches the catch
                     // block and reports failure.
                     os.write(b, 0, readSize);
