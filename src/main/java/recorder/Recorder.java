@@ -123,7 +123,9 @@ public final class Recorder {
     /** WAV and PCM: the segments are joined into file, then the file is handed over. */
     public void release() {
         makeFile();
-        notifyFinished();
+        if (file.exists()) {
+            notifyFinished();
+        }
     }
 
     private void makeFile() {
@@ -166,6 +168,7 @@ public final class Recorder {
             }
         } catch (IOException e) {
             Logger2.error(e, "f", e.getMessage());
+            file.delete();
             onError("录音失败");
         }
     }
