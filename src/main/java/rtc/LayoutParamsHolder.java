@@ -31,6 +31,7 @@ public class LayoutParamsHolder {
     public VideoSource videoSource;
     public CameraVideoCapturer videoCapturer;
     public SurfaceTextureHelper surfaceTextureHelper;
+    private JavaAudioDeviceModule audioDeviceModule;
     public boolean frontCamera = true;
     /** Voice detector over the microphone buffers (MultiCallback): the adaptive noise floor in dBFS,
      * when the current loud run began and when the last loud buffer came, and the result. */
@@ -47,7 +48,7 @@ public class LayoutParamsHolder {
         if (factory != null) return;
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions());
         // Each recorded buffer goes to the voice detector (MultiCallback kind 0 on this holder).
-        JavaAudioDeviceModule audioDeviceModule = JavaAudioDeviceModule.builder(context).setSamplesReadyCallback(new MultiCallback(this, 0)).createAudioDeviceModule();
+        audioDeviceModule = JavaAudioDeviceModule.builder(context).setSamplesReadyCallback(new MultiCallback(this, 0)).createAudioDeviceModule();
         factory = PeerConnectionFactory.builder().setAudioDeviceModule(audioDeviceModule).createPeerConnectionFactory();
     }
 
@@ -110,6 +111,10 @@ public class LayoutParamsHolder {
         if (factory != null) {
             factory.dispose();
             factory = null;
+        }
+        if (audioDeviceModule != null) {
+            audioDeviceModule.release();
+            audioDeviceModule = null;
         }
     }
 }
