@@ -290,8 +290,9 @@ public final class ControlClickListener implements View.OnClickListener {
 
         if (live.whiteboardEnabled) {
           live.whiteBoard.setVisibility(View.VISIBLE);
-          // Whiteboard mode keeps audio on, turns video off and hides the video view.
-          live.audioTrack.setEnabled(true);
+          // Whiteboard mode leaves audio as the microphone is, turns video off and hides the
+          // video view.
+          live.audioTrack.setEnabled(live.microphoneEnabled);
           live.setWhiteboardMode(true);
           if (live.videoView != null) {
             live.videoView.setVisibility(View.GONE);
