@@ -271,4 +271,18 @@ public class RtcJobsTest {
         StandIn.clickDialogButton(admin.getString(R.string.message050));
         waitFor(() -> !member.connected);
     }
+
+    /** The teacher's muted microphone stays muted while the whiteboard opens and after it closes. */
+    @Test
+    public void aMutedMicrophoneStaysMutedAcrossTheWhiteboard() throws Exception {
+        RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
+        broadcast(teacher);
+        teacher.findViewById(R.id.microphone).performClick();
+        assertFalse(teacher.audioTrack.enabled());
+        teacher.findViewById(R.id.board).performClick();
+        assertFalse(teacher.audioTrack.enabled());
+        teacher.findViewById(R.id.push_back).performClick();
+        assertFalse(teacher.whiteboardEnabled);
+        assertFalse(teacher.audioTrack.enabled());
+    }
 }
