@@ -432,4 +432,12 @@ public class PushJobsTest {
         robot.findViewById(R.id.backpage).performClick();
         assertTrue(robot.isFinishing());
     }
+
+    @Test
+    public void aPushsForegroundActionRunsWhileHomeIsOpen() throws Exception {
+        home("101");
+        operator("101", "{\"Type\":\"Notice\",\"NonBackgroundAction\":{\"Toast\":\"کارنامه آماده است\"}}");
+        waitFor(() -> "کارنامه آماده است".equals(toast()));
+    }
+
 }
