@@ -146,6 +146,10 @@ public final class ServerResponseHandler implements Runnable {
                 rTCLive2.findViewById(R.id.recordtimer).setVisibility(0);
                 ((TextView) rTCLive2.findViewById(R.id.recordtimer)).setText("00:00");
                 rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(8);
+                // The broadcaster, who records, gets the stop button back to end the recording.
+                if (liveEventListener2.live.broadcaster) {
+                    rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(0);
+                }
                 if (jSONObject.has("Message")) {
                     try {
                         Toast.makeText(((LiveEventListener2) this.owner).live, jSONObject.getString("Message"), 0).show();
