@@ -285,4 +285,18 @@ public class RtcJobsTest {
         assertFalse(teacher.whiteboardEnabled);
         assertFalse(teacher.audioTrack.enabled());
     }
+
+    @Test
+    public void aStartedRecordingCanBeStopped() throws Exception {
+        RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
+        broadcast(teacher);
+        View stop = teacher.findViewById(R.id.stopvideorecord);
+        teacher.findViewById(R.id.stratvideorecord).performClick();
+        // Both are in: the reply (which gives the stop button its click) and the room's RecordStarted.
+        waitFor(() -> shadowOf(stop).getOnClickListener() instanceof app.callbacks2.MultiClickListener
+                && "ضبط کلاس شروع شد".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        stop.performClick();
+        waitFor(() -> teacher.findViewById(R.id.recordtimer).getVisibility() == View.GONE);
+    }
 }
