@@ -210,6 +210,28 @@ public class RtmpJobsTest {
         assertFalse(as("101", "App/GetLiveChannelPlay", new JSONObject().put("Channel_id", id)).getBoolean("Success"));
     }
 
+    @Test
+    public void aBufferTimeBelow150MillisecondsStillPlays() throws Exception {
+        String id = as("201", "App/GenerateLiveChannel", new JSONObject().put("Users", new JSONArray().put("101"))).getString("Channel_id");
+        Home home = StandIn.home("101");
+        as("201", "App/GrabLiveChannel", new JSONObject().put("Channel_id", id).put("Quality", 50));
+        // The channel's play settings ask for a 100 ms buffer.
+        StandInServer.Command play = server.command("App/GetLiveChannelPlay");
+        server.on("App/GetLiveChannelPlay", (s, user, params) -> {
+            JSONObject reply = play.run(s, user, params);
+            if (reply.has("Settings")) reply.getJSONObject("Settings").put("buffertime", 100);
+            return reply;
+        });
+        try {
+            waitFor(() -> texts(home.getWindow().getDecorView()).contains("پخش زنده حسین کریمی"));
+            click(home.getWindow().getDecorView(), "پخش زنده حسین کریمی");
+            PlayActivity screen = open(home, PlayActivity.class).get();
+            waitFor(() -> ((LivePlayPresenter) screen.mPresenter).player != null);
+        } finally {
+            server.on("App/GetLiveChannelPlay", play);
+        }
+    }
+
     /** The stand-in acting for another user: that user's command, run on its tables. */
     private JSONObject as(String userId, String command, JSONObject params) throws Exception {
         return server.command(command).run(server, server.userById(userId), params);
