@@ -516,7 +516,8 @@ public final class RouteMapView extends View {
 						LeaderItem pointMarker = levelPoints.get(level);
 						if (pointMarker.loaded) continue;
 						double pointDistance = routeLength * ((double)(pointMarker.currentPoint - fromPoint) / (double)(toPoint - fromPoint));
-						if (distance < pointDistance && distance + thisSegment > pointDistance) {
+						// Inclusive, as for the level markers: a leader on a vertex or at distance 0 is placed too.
+						if (distance <= pointDistance && distance + thisSegment >= pointDistance) {
 							double pointProgress = (pointDistance - distance) / thisSegment;
 							pointMarker.loaded = true;
 							pointMarker.posX = ((x - previousX) * pointProgress) + previousX;
