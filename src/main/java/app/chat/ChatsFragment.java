@@ -40,6 +40,8 @@ public class ChatsFragment extends Fragment {
             Cursor cursor3 = this.cursor;
             if (cursor3 != null) {
                 cursor3.close();
+                // Not left in the field, where a later bind or onCreateView would show it closed.
+                this.cursor = null;
                 return;
             }
             return;
