@@ -84,6 +84,8 @@ import org.json.JSONObject;
 public final class ActionHandler implements ActionCallback, ApiCallback, SingleStringCallback, IndexListener, PermissionCallback, JsonEventListener, StringCallback, ItemBinder, dialogs.PermissionCallback {
     public final Object target;
     public final int  kind;
+    /** Kind 3: the last answer the request carried; a success drops the answers up to it. */
+    public Object sent;
 
     @Override
     public final void onConfirm(){
@@ -336,7 +338,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     public final void onSuccess(Context context, JSONObject response) {
         switch (kind) {
             case 3:
-                ((MenuAdapter) target).answers = new JSONArray();
+                ((MenuAdapter) target).answersSent(sent);
                 break;
             case 4:
                 try {
@@ -502,6 +504,12 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
     public ActionHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
+    }
+
+    /** Kind 3 with the last answer its request carried (MenuAdapter.saveAnswer). */
+    public ActionHandler(Object target, int kind, Object sent) {
+        this(target, kind);
+        this.sent = sent;
     }
 
     public ActionHandler() {

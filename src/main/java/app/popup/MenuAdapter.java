@@ -73,7 +73,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
       } catch (JSONException e) {
       }
 
-      request.send(new ActionHandler(this, 3));
+      request.send(new ActionHandler(this, 3, answer));
     } catch (Exception e) {
     }
 
@@ -108,6 +108,24 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
       dbHelper.executeSql(sql);
     } catch (Exception e2) {
+    }
+  }
+
+  /**
+   * A successful reply covers the answers up to the one its request ended with; an answer chosen
+   * after that request stays queued for the next one.
+   */
+  public final void answersSent(Object last) {
+    JSONArray queued = (JSONArray) this.answers;
+    for (int i = 0; i < queued.length(); i++) {
+      if (queued.opt(i) == last) {
+        JSONArray rest = new JSONArray();
+        for (int j = i + 1; j < queued.length(); j++) {
+          rest.put(queued.opt(j));
+        }
+        this.answers = rest;
+        return;
+      }
     }
   }
 
