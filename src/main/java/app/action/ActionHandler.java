@@ -372,7 +372,7 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
               break;
             case 6:
                 QuestionRemoveCallback qrcl = (QuestionRemoveCallback) target;
-                ((JSONArray) qrcl.state.owner.items).remove(qrcl.state.order);
+                qrcl.removeQuestion();
                 qrcl.state.owner.notifyDataSetChanged();
 
                 break;

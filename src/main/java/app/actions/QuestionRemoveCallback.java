@@ -56,13 +56,27 @@ public final class QuestionRemoveCallback implements ApiCallback, ActionCallback
     }
 
     /**
-     * Removes the entry at the order captured in state and redraws the whole list rather than one
+     * Removes state's question wherever it now is and redraws the whole list rather than one
      * row.
      */
     @Override
     public final void onSuccess(Context context, JSONObject jSONObject) {
         QuestionOrderClickListener orderClickListener = this.state;
-        ((JSONArray) orderClickListener.owner.items).remove(orderClickListener.order);
+        removeQuestion();
         orderClickListener.owner.notifyDataSetChanged();
+    }
+
+    /**
+     * The question is looked up again, since a removal answered before this one may have moved it
+     * from the order it was bound at.
+     */
+    public final void removeQuestion() {
+        JSONArray items = (JSONArray) this.state.owner.items;
+        for (int i = 0; i < items.length(); i++) {
+            if (items.opt(i) == this.state.question) {
+                items.remove(i);
+                return;
+            }
+        }
     }
 }
