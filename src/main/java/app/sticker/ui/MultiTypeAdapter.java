@@ -169,11 +169,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             ContactViewHolder holder = (ContactViewHolder)viewHolder;
             try {
                JSONObject contact = ((JSONArray)this.items).getJSONObject(position);
-               RequestBuilder thumbRequest = (RequestBuilder)((RequestBuilder)Glide.with(this.context).applyDefaultRequestOptions((new RequestOptions()).error(R.drawable.error_image).placeholder(R.drawable.placeholder_image)).load(contact.getString("Thumb")).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false);
+               RequestBuilder thumbRequest = (RequestBuilder)((RequestBuilder)Glide.with(this.context).applyDefaultRequestOptions((new RequestOptions()).error(R.drawable.error_image).placeholder(R.drawable.placeholder_image)).load(contact.optString("Thumb")).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false);
                ShapedImageView contactAvatar = holder.contactAvatar;
                CompoundButton selectCheckBox = holder.selectCheckBox;
                thumbRequest.into(contactAvatar);
-               holder.contactNameText.setText(contact.getString("Name"));
+               holder.contactNameText.setText(contact.optString("Name"));
                // The listener is attached before setChecked below, so that call notifies it
                // whenever the recycled box's state differs. It is notified with the value already
                // stored for this same contact.
@@ -196,8 +196,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             try {
                JSONObject exam = ((JSONArray)this.items).getJSONObject(position);
                holder.contactName.setText(exam.getString("Exam_Name"));
-               holder.badge.setText(exam.getString("Count"));
-               holder.title.setText(MediaUtils.toArabicDigits(exam.getString("StartTime")));
+               holder.badge.setText(exam.optString("Count"));
+               holder.title.setText(MediaUtils.toArabicDigits(exam.optString("StartTime")));
                holder.container.setOnClickListener(new ActionClickListener(this, exam, position, 1));
             } catch (JSONException exception) {
                exception.printStackTrace();
