@@ -56,17 +56,17 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder,int p1) {
-        // A missing "Thumb" or "Name" throws here and ends the bind early. The row then keeps the
-        // recycled holder's text, listener and check state.
+        // A missing "Thumb" or "Name" binds as empty text, so the recycled holder's text, listener
+        // and check state are still replaced.
         try {
             final JSONObject Data=DataArray.getJSONObject(p1) ;
             Glide.with(c)
                     .applyDefaultRequestOptions(new RequestOptions().error(R.drawable.error_image).placeholder(R.drawable.placeholder_image))
-                    .load(Data.getString("Thumb"))
+                    .load(Data.optString("Thumb"))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false)
                     .into(holder.contactimage);
-            holder.contactname.setText(Data.getString("Name"));
+            holder.contactname.setText(Data.optString("Name"));
             // The listener is replaced before setChecked below. If setChecked notifies, it then
             // writes into this row's object, not the one the recycled holder showed before, and ev
             // hears the restored state.
