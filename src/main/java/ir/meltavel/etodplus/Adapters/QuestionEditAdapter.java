@@ -161,7 +161,8 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
                                 @Override
                                 public void onSuccess(Context context, JSONObject data) {
                                     // Once added, the question leaves this candidate list.
-                                    DataArray.remove(position);
+                                    int index = indexOfItem(Data);
+                                    if (index >= 0) DataArray.remove(index);
                                     notifyDataSetChanged();
                                 }
 
