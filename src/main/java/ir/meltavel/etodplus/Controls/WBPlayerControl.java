@@ -209,9 +209,8 @@ public class WBPlayerControl extends LinearLayout {
         if (lastframeposreaded == framestartpos)
             return false;
         File F = GetPlayingFile();
-        try {
+        try (FileInputStream f = new FileInputStream(F)) {
             int pos = framestartpos;
-            FileInputStream f = new FileInputStream(F);
             f.skip(pos);
             // the first frame is preceded by the audio parameters header
             if (framestartpos == 0) {
@@ -229,7 +228,9 @@ public class WBPlayerControl extends LinearLayout {
             int filelen = (int) F.length();
             if (framelen == -1)
                 return false;
-            if (filelen - framestartpos < framelen) {
+            // The frame length counts from the frame's own first byte (pos - 7), which at offset 0
+            // comes after the 11-byte audio parameters header.
+            if (filelen - (pos - 7) < framelen) {
                 return false;
             }
             if (lastframed + 1 == frameid)
@@ -475,15 +476,17 @@ public class WBPlayerControl extends LinearLayout {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream
-                OutputStream output = new FileOutputStream(GetPlayingFile());
+                output = new FileOutputStream(GetPlayingFile());
                 byte data[] = new byte[50 * 1024];
 
                 while ((count = input.read(data, 0, data.length)) != -1) {
@@ -504,6 +507,17 @@ public class WBPlayerControl extends LinearLayout {
                 // Any exception, including a bad URL, ends playback with onFailed once the
                 // downloaded audio is used up.
                 ReadingFailed = true;
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (Exception ignored) {
+                }
             }
 
             return null;
