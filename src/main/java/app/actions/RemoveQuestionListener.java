@@ -25,13 +25,19 @@ public final class RemoveQuestionListener implements ApiCallback, ActionCallback
     }
 
     /**
-     * Removal is by the position captured when the listener was created. notifyDataSetChanged then
+     * The question is found again, as its bound position may be stale. notifyDataSetChanged then
      * rebinds every row, so the indices shift afterwards.
      */
     @Override
     public void onSuccess(Context context, JSONObject response) {
         OptionClickListener adapter = this.adapter;
-        adapter.owner.items.remove(adapter.position);
+        // An add answered before this one has already shifted the rows after it.
+        for (int i = 0; i < adapter.owner.items.length(); i++) {
+            if (adapter.owner.items.opt(i) == adapter.question) {
+                adapter.owner.items.remove(i);
+                break;
+            }
+        }
         adapter.owner.notifyDataSetChanged();
     }
 
