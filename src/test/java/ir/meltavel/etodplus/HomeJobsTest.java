@@ -363,4 +363,14 @@ public class HomeJobsTest {
         Home again = signIn("101");
         assertEquals(MediaUtils.toArabicDigits("1"), ((android.widget.TextView) again.findViewById(R.id.chatbadge)).getText().toString());
     }
+
+    /** A menu row with only a picture address (no local Icon) gets its button like the others. */
+    @Test
+    public void aMenuItemWithOnlyAUrlIconGetsItsButton() throws Exception {
+        StandIn.server.tables.getJSONArray("Menus").put(new JSONObject().put("Role", "Student").put("Title", "کتابخانه")
+                .put("Color", -15368000).put("UrlIcon", StandIn.server.fileHost() + "library.png").put("Intent", "ir.meltavel.etodplus.FinishedExams"));
+        Home student = signIn("101");
+        click(student.findViewById(R.id.menu), "کتابخانه");
+        assertEquals(FinishedExams.class.getName(), screen(started(student)));
+    }
 }
