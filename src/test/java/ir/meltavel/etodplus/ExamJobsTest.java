@@ -422,4 +422,16 @@ public class ExamJobsTest {
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
+
+    /** The exam clock counts a borrowed minute down from 59 seconds: one tick takes one second off. */
+    @Test
+    public void oneTickOfTheExamClockTakesOneSecondOff() throws Exception {
+        ExamPerform perform = start(StandIn.home("101"));
+        waitFor(() -> perform.timer != null);
+        perform.timer.cancel();
+        perform.seconds = 0;
+        int before = perform.minutes * 60 + perform.seconds;
+        new app.ui.widget.ActionTask(perform, 4).run();
+        assertEquals(before - 1, perform.minutes * 60 + perform.seconds);
+    }
 }
