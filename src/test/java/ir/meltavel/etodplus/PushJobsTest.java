@@ -460,4 +460,15 @@ public class PushJobsTest {
         waitFor(home::isFinishing);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aDialogClosedByBackShowsAgainWithItsFormId() throws Exception {
+        home("101");
+        MessageDialog first = message("101", "{\"Message\":\"جلسه اولیا\",\"FormID\":\"parents-meeting\"}");
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+        MessageDialog again = message("101", "{\"Message\":\"جلسه اولیا\",\"FormID\":\"parents-meeting\"}");
+        assertFalse(again.isFinishing());
+        again.onBackPressed();
+    }
 }
