@@ -78,4 +78,15 @@ public class FullscreenVideoPlayerTest {
         assertEquals(View.VISIBLE, broken.loadingContainer.getVisibility());
         assertEquals(broken.getString(R.string.message002), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theVideoPlaysAgainWhenTheUserComesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullscreenVideoPlayer.class)
+                .putExtra("Params", new JSONObject().put("VideoPath", tone().getAbsolutePath()).toString());
+        org.robolectric.android.controller.ActivityController<FullscreenVideoPlayer> screen =
+                Robolectric.buildActivity(FullscreenVideoPlayer.class, intent).setup();
+        screen.pause().stop().restart().start().resume();
+        org.junit.Assert.assertNotNull(screen.get().player);
+        screen.pause().stop().destroy();
+    }
 }
