@@ -467,6 +467,8 @@ public class TaxiAdmin extends BaseActivity
      * runs on the UI thread as TaxiUpdateTask code 1.
      */
     public static void postAdminToUi(JSONObject data) {
+        // Read the field once: onDestroy on the UI thread may clear it between the checks below.
+        TaxiAdmin current = TaxiAdmin.current;
         if (current == null)
             return;
         if (current.isDestroyed())
