@@ -86,6 +86,8 @@ public class TaxiStudent extends BaseActivity {
     }
     // Passes live taxi data to the open screen, if there is one.
     public static void runOnActivity(JSONObject data){
+        // Read the field once: onDestroy on the UI thread may clear it between the checks below.
+        TaxiStudent instance = TaxiStudent.instance;
         // Each check drops the update rather than posting UI work to a screen that is gone or
         // closing.
         if (instance==null)return;
