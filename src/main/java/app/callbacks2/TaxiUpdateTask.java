@@ -38,6 +38,8 @@ public final class TaxiUpdateTask implements Runnable {
             case 0:
 
                 Taxi taxiSocketEvent = Taxi.current;
+                // The screen may have been destroyed after PostToUi posted this update.
+                if (taxiSocketEvent == null) break;
                 try {
 
                     if (data.has("Members")) {
@@ -76,6 +78,8 @@ public final class TaxiUpdateTask implements Runnable {
             case 1:
 
                 TaxiAdmin taxiAdminSocketEvent = TaxiAdmin.current;
+                // The screen may have been destroyed after postAdminToUi posted this update.
+                if (taxiAdminSocketEvent == null) break;
                 try {
 
                     // Without a "Member" object, the whole update is dropped.
