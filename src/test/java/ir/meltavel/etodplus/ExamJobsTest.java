@@ -434,4 +434,20 @@ public class ExamJobsTest {
         new app.ui.widget.ActionTask(perform, 4).run();
         assertEquals(before - 1, perform.minutes * 60 + perform.seconds);
     }
+
+    /** Job 4: a student's first picture of a sitting reaches the teacher's pictures page while it is still empty. */
+    @Test
+    public void aFirstPictureReachesTheEmptyPicturesPage() throws Exception {
+        ExamStudents students = studentsOf(currentExams(StandIn.home("201")), "آزمون ریاضی و فیزیک");
+        click(rowWith(students.findViewById(R.id.list), "علی رضایی"), "علی رضایی");
+        StudentSnapshots pictures = next(students, StudentSnapshots.class);
+        RecyclerView shown = pictures.findViewById(R.id.list);
+        waitFor(() -> shown.getAdapter() != null);
+        assertEquals(0, shown.getAdapter().getItemCount());
+        // Ali starts the exam and its camera sends his first picture.
+        org.json.JSONObject sitting = StandIn.server.run("101", "School/StartStudentExam", new org.json.JSONObject().put("Exam_id", "502"));
+        StandIn.server.run("101", "School/SendStudentExamImage", new org.json.JSONObject()
+                .put("StudentExam_id", sitting.getString("StudentExam_id")).put("Image", "snap-101-1.jpg"));
+        waitFor(() -> shown.getAdapter().getItemCount() == 1);
+    }
 }
