@@ -174,4 +174,29 @@ public class GameJobsTest {
         assertTrue(shown(message).contains(text));
         return message;
     }
+
+    @Test
+    public void teacherSearchesBeforeTheStudentsHaveArrived() throws Exception {
+        Home home = StandIn.home("201");
+        // The stand-in holds its answer until the search has been made.
+        java.util.concurrent.CountDownLatch searched = new java.util.concurrent.CountDownLatch(1);
+        server.StandInServer.Command students = StandIn.server.command("Gamification/GetStudents");
+        StandIn.server.on("Gamification/GetStudents", (s, user, params) -> {
+            try {
+                searched.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return students.run(s, user, params);
+        });
+        click(home.findViewById(R.id.menu), "دانش‌آموزان");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        StudentsList list = next(home, StudentsList.class);
+        list.searchBox.setText("مریم");
+        list.findViewById(R.id.search).performClick();
+        searched.countDown();
+        StandIn.server.on("Gamification/GetStudents", students);
+        waitFor(() -> list.allStudents != null);
+        assertEquals(2, list.filteredStudents.length());
+    }
 }
