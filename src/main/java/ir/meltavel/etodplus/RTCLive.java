@@ -1016,6 +1016,14 @@ public class RTCLive extends BaseActivity {
             cleanupTimer.cancel();
             cleanupTimer = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
 
 
         System.gc();
