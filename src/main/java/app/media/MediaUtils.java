@@ -2358,7 +2358,8 @@ public class MediaUtils {
                                         suppressProgress = false;
                                     }
                                 } catch (Exception e) {
-                                    progressTimer.cancel();
+                                    if (progressTimer != null)
+                                        progressTimer.cancel();
                                     progressTimer = null;
                                 }
                             }
