@@ -304,13 +304,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    }
 
    /**
-    * On failure the exception is dropped and the field keeps its previous value.
+    * On failure the exception is printed and the field keeps its previous value.
     */
    public final void openDatabase() {
       try {
          this.database = SQLiteDatabase.openDatabase(this.path + "InternalDataBase31", null, 0);
       } catch (Exception e) {
-         e.hashCode();
+         e.printStackTrace();
       }
 
    }
