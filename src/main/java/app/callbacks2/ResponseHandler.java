@@ -49,6 +49,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.util.ArrayList;
+
 /**
  * One object serves several callback roles. `kind` picks the branch, and `target` must be the
  * exact type that branch casts to, or it throws ClassCastException. Kinds with no case of their
@@ -547,7 +549,7 @@ public final class ResponseHandler
 			case 1 -> {
 				// Only the first pending call whose id matches is handled. A reply that matches no
 				// pending call is dropped.
-				for (final PendingCall result : SocketManager.pendingRequests) {
+				for (final PendingCall result : new ArrayList<>(SocketManager.pendingRequests)) {
 					if (result.requestId != requestId) {
 						continue;
 					}
