@@ -323,6 +323,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     holder.answerImage.setVisibility(View.GONE);
                 }
+                holder.showAnswer.setOnCheckedChangeListener(null);
                 if (q.has("ShowAnswer") && q.getBoolean("ShowAnswer")) {
                     holder.showAnswer.setChecked(true);
                     holder.answer.setVisibility(View.VISIBLE);
