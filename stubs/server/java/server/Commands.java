@@ -1,5 +1,5 @@
 // Part of the server stand-in (see StandInServer): the commands the app sends, each answered from
-// the in-memory tables. Each issue adds the commands its jobs need.
+// the in-memory tables.
 package server;
 
 import org.json.JSONArray;

@@ -74,7 +74,7 @@ public class ExamJobsTest {
         return perform;
     }
 
-    /** Job 2 and 3: the student takes the exam from the feed, ends it, and finds the marked result. */
+    /** The student takes the exam from the feed, ends it, and finds the marked result. */
     @Test
     public void aStudentTakesAnExamFromTheFeedAndSeesTheMarkedResult() throws Exception {
         Home home = StandIn.home("101");
@@ -141,7 +141,7 @@ public class ExamJobsTest {
         return camera.get(0).intent;
     }
 
-    /** Job 2: the exam's camera picture of the student is uploaded and kept for the sitting (SendStudentExamImage). */
+    /** The exam's camera picture of the student is uploaded and kept for the sitting (SendStudentExamImage). */
     @Test
     public void theExamCameraPictureIsUploadedForTheSitting() throws Exception {
         Home home = StandIn.home("101");
@@ -175,7 +175,7 @@ public class ExamJobsTest {
         rowWith(shown, kept.getString("ImageTime"));
     }
 
-    /** Job 1: the teacher reorders and removes questions, picks from the bank and generates random ones. */
+    /** The teacher reorders and removes questions, picks from the bank and generates random ones. */
     @Test
     public void aTeacherBuildsTheQuestionsOfAnExam() throws Exception {
         Home home = StandIn.home("201");
@@ -253,7 +253,7 @@ public class ExamJobsTest {
         return out;
     }
 
-    /** Job 2: the time running out ends the exam; the exam the school starts reaches the feed by its push. */
+    /** The time running out ends the exam; the exam the school starts reaches the feed by its push. */
     @Test
     public void theTimeRunningOutEndsTheExamAndAStartedExamReachesTheFeed() throws Exception {
         Home home = StandIn.home("101");
@@ -296,7 +296,7 @@ public class ExamJobsTest {
         return students;
     }
 
-    /** Job 4: current exams, who is taking one, a student's pictures; the analysis and a student's answers. */
+    /** Current exams, who is taking one, a student's pictures; the analysis and a student's answers. */
     @Test
     public void aTeacherFollowsTheStudentsOfAnExamAndTheirResults() throws Exception {
         Home home = StandIn.home("201");
@@ -435,7 +435,7 @@ public class ExamJobsTest {
         assertEquals(before - 1, perform.minutes * 60 + perform.seconds);
     }
 
-    /** Job 4: a student's first picture of a sitting reaches the teacher's pictures page while it is still empty. */
+    /** A student's first picture of a sitting reaches the teacher's pictures page while it is still empty. */
     @Test
     public void aFirstPictureReachesTheEmptyPicturesPage() throws Exception {
         ExamStudents students = studentsOf(currentExams(StandIn.home("201")), "آزمون ریاضی و فیزیک");
