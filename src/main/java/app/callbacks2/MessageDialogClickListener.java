@@ -51,10 +51,10 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 intent.putExtra("Params", params.toString());
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 // setFlags replaces rather than adds, so NEW_TASK is added with addFlags.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The platform fade_in and fade_out are passed as the custom animation.
                 Bundle bundle = ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 messageDialog.startActivity(intent, bundle);
                 MessageDialog.closeDialog(messageDialog);
                 return;
@@ -64,7 +64,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 Intent intent2 = new Intent(messageDialog, Avatordialog.class);
                 intent2.putExtra("Params", params2.toString());
                 Bundle bundle2 = ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 messageDialog.startActivity(intent2, bundle2);
                 MessageDialog.closeDialog(messageDialog);
                 return;
@@ -74,7 +74,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 Intent intent3 = new Intent(messageDialog, BadgeDialog.class);
                 intent3.putExtra("Params", params3.toString());
                 Bundle bundle3 = ActivityOptions.makeCustomAnimation(messageDialog, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                intent3.setFlags(268435456);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 messageDialog.startActivity(intent3, bundle3);
                 MessageDialog.closeDialog(messageDialog);
                 return;

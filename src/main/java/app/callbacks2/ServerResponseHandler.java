@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,9 +68,9 @@ public final class ServerResponseHandler implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE. It is the default for the ChatStatus branch in case 8, which resets it
-        // to 0 when chat is enabled.
-        int i = 8;
+        // The default for the ChatStatus branch in case 8, which sets it to View.VISIBLE when
+        // chat is enabled.
+        int i = View.GONE;
         // Loop index for case 11 only.
         int i2 = 0;
         Object obj;
@@ -89,9 +90,9 @@ public final class ServerResponseHandler implements Runnable {
                     ((ImageButton) rtcEventListener2.live.findViewById(R.id.stopchat)).setImageResource(rtcEventListener2.live.chatEnabled ? R.drawable.comment : R.drawable.nocomment);
                     rtcEventListener2.live.whiteboardEnabled = ((JSONObject) obj).getBoolean("WhiteBoard");
                     if (!rtcEventListener2.live.whiteboardEnabled) {
-                        rtcEventListener2.live.findViewById(R.id.whiteboardholder).setVisibility(8);
+                        rtcEventListener2.live.findViewById(R.id.whiteboardholder).setVisibility(View.GONE);
                         rtcEventListener2.live.setWhiteboardVisible(false);
-                        rtcEventListener2.live.whiteBoard.setVisibility(8);
+                        rtcEventListener2.live.whiteBoard.setVisibility(View.GONE);
                         rtcEventListener2.live.whiteBoard.active = false;
                         // When the whiteboard is turned off, the menu item is enabled only for
                         // users who can edit it.
@@ -142,13 +143,13 @@ public final class ServerResponseHandler implements Runnable {
                 LiveEventListener2 liveEventListener2 = (LiveEventListener2) this.owner;
                 BaseActivity rTCLive2 = liveEventListener2.live;
                 // Hides both start and stop and shows the timer reset to 00:00.
-                rTCLive2.findViewById(R.id.stratvideorecord).setVisibility(8);
-                rTCLive2.findViewById(R.id.recordtimer).setVisibility(0);
+                rTCLive2.findViewById(R.id.stratvideorecord).setVisibility(View.GONE);
+                rTCLive2.findViewById(R.id.recordtimer).setVisibility(View.VISIBLE);
                 ((TextView) rTCLive2.findViewById(R.id.recordtimer)).setText("00:00");
-                rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(8);
+                rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(View.GONE);
                 // The broadcaster, who records, gets the stop button back to end the recording.
                 if (liveEventListener2.live.broadcaster) {
-                    rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(0);
+                    rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(View.VISIBLE);
                 }
                 if (jSONObject.has("Message")) {
                     try {
@@ -164,7 +165,7 @@ public final class ServerResponseHandler implements Runnable {
                 JSONObject jSONObject2 = (JSONObject) ((Object[]) this.payload)[0];
                 SocketEventListener2 socketEventListener2 = (SocketEventListener2) this.owner;
                 RTCLive rTCLive3 = socketEventListener2.live;
-                rTCLive3.findViewById(R.id.stratvideorecord).setVisibility(0);
+                rTCLive3.findViewById(R.id.stratvideorecord).setVisibility(View.VISIBLE);
                 // A cancelled java.util.Timer cannot schedule again. Clearing the field makes the
                 // next recording start with a fresh timer.
                 Timer timer = rTCLive3.recordTimer;
@@ -172,8 +173,8 @@ public final class ServerResponseHandler implements Runnable {
                     timer.cancel();
                 }
                 rTCLive3.recordTimer = null;
-                rTCLive3.findViewById(R.id.recordtimer).setVisibility(8);
-                rTCLive3.findViewById(R.id.stopvideorecord).setVisibility(8);
+                rTCLive3.findViewById(R.id.recordtimer).setVisibility(View.GONE);
+                rTCLive3.findViewById(R.id.stopvideorecord).setVisibility(View.GONE);
                 if (jSONObject2.has("Message")) {
                     try {
                         Toast.makeText(((SocketEventListener2) this.owner).live, jSONObject2.getString("Message"), 0).show();
@@ -188,19 +189,19 @@ public final class ServerResponseHandler implements Runnable {
                 JSONObject jSONObject3 = (JSONObject) ((Object[]) this.payload)[0];
                 RtcLiveListener rtcLiveListener = (RtcLiveListener) this.owner;
                 RTCLive rTCLive4 = rtcLiveListener.live;
-                rTCLive4.findViewById(R.id.stratvideorecord).setVisibility(0);
+                rTCLive4.findViewById(R.id.stratvideorecord).setVisibility(View.VISIBLE);
                 Timer timer2 = rTCLive4.recordTimer;
                 if (timer2 != null) {
                     timer2.cancel();
                 }
                 rTCLive4.recordTimer = null;
-                rTCLive4.findViewById(R.id.recordtimer).setVisibility(8);
+                rTCLive4.findViewById(R.id.recordtimer).setVisibility(View.GONE);
                 Timer timer3 = rTCLive4.recordTimer;
                 if (timer3 != null) {
                     timer3.cancel();
                 }
                 rTCLive4.recordTimer = null;
-                rTCLive4.findViewById(R.id.stopvideorecord).setVisibility(8);
+                rTCLive4.findViewById(R.id.stopvideorecord).setVisibility(View.GONE);
                 if (jSONObject3.has("Message")) {
                     try {
                         Toast.makeText(((RtcLiveListener) this.owner).live, jSONObject3.getString("Message"), 0).show();
@@ -216,9 +217,9 @@ public final class ServerResponseHandler implements Runnable {
                 RtcLiveAltListener rtcLiveAltListener = (RtcLiveAltListener) this.owner;
                 BaseActivity rTCLive5 = rtcLiveAltListener.live;
                 // Unlike case 3, this shows the stop button along with the timer reset to 00:00.
-                rTCLive5.findViewById(R.id.stratvideorecord).setVisibility(8);
-                rTCLive5.findViewById(R.id.stopvideorecord).setVisibility(0);
-                rTCLive5.findViewById(R.id.recordtimer).setVisibility(0);
+                rTCLive5.findViewById(R.id.stratvideorecord).setVisibility(View.GONE);
+                rTCLive5.findViewById(R.id.stopvideorecord).setVisibility(View.VISIBLE);
+                rTCLive5.findViewById(R.id.recordtimer).setVisibility(View.VISIBLE);
                 ((TextView) rTCLive5.findViewById(R.id.recordtimer)).setText("00:00");
                 if (jSONObject4.has("Message")) {
                     try {
@@ -329,7 +330,7 @@ public final class ServerResponseHandler implements Runnable {
                             boolean z6 = jSONObject7.getBoolean("Enable");
                             rTCLive7.findViewById(R.id.editholder).setVisibility(z6 ? 0 : 8);
                             RTCLive rTCLive8 = rTCLive7;
-                            if (z6) i = 0;
+                            if (z6) i = View.VISIBLE;
                             rTCLive8.findViewById(R.id.fading_edge_layout).setVisibility(i);
                         }
                     } else if (jSONObject7.getString("Type").equals("Error")) {
@@ -430,9 +431,9 @@ public final class ServerResponseHandler implements Runnable {
                 if ((ProgressDialogHelper) grabCameraRunnable.loadingIndicator != null) {
                     ((ProgressDialogHelper) grabCameraRunnable.loadingIndicator).dismiss();
                 }
-                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.startbroadcast).setVisibility(0);
-                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.share).setVisibility(8);
-                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.stopbroadcast).setVisibility(8);
+                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.startbroadcast).setVisibility(View.VISIBLE);
+                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.share).setVisibility(View.GONE);
+                ((RTCLive) grabCameraRunnable.rtcLive).findViewById(R.id.stopbroadcast).setVisibility(View.GONE);
                 RTCLive failedLive = (RTCLive) grabCameraRunnable.rtcLive;
                 String failedTitle = failedLive.getResources().getString(R.string.message002);
                 String failedMessage = (String) this.payload;
@@ -829,9 +830,9 @@ public final class ServerResponseHandler implements Runnable {
             // On failure the start button is shown again, and the error dialog is shown after the
             // try.
             if (!((JSONObject) this.payload).getBoolean("Success")) {
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.startbroadcast).setVisibility(0);
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.share).setVisibility(8);
-                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.stopbroadcast).setVisibility(8);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.startbroadcast).setVisibility(View.VISIBLE);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.share).setVisibility(View.GONE);
+                ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).findViewById(R.id.stopbroadcast).setVisibility(View.GONE);
                 rtcLive = (RTCLive) ((GrabCameraRunnable) this.owner).rtcLive;
                 title = ((RTCLive) ((GrabCameraRunnable) this.owner).rtcLive).getResources().getString(R.string.message002);
                 message = ((JSONObject) this.payload).getString("Message");

@@ -283,9 +283,9 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          // start-broadcast state.
          listener.live.socket.emit("Exit");
          RTCLive live = listener.live;
-         live.findViewById(R.id.startbroadcast).setVisibility(0);
-         live.findViewById(R.id.share).setVisibility(8);
-         live.findViewById(R.id.stopbroadcast).setVisibility(8);
+         live.findViewById(R.id.startbroadcast).setVisibility(View.VISIBLE);
+         live.findViewById(R.id.share).setVisibility(View.GONE);
+         live.findViewById(R.id.stopbroadcast).setVisibility(View.GONE);
          live.releaseResources();
          live.finish();
          return;
@@ -557,12 +557,12 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
          // A missing or empty Icon hides the image view explicitly, so a rebound row does not keep
          // an earlier icon visible.
          if (item.has("Icon") && !item.getString("Icon").equals("")) {
-            holder.findImageView(R.id.imageView29).setVisibility(0);
+            holder.findImageView(R.id.imageView29).setVisibility(View.VISIBLE);
             MediaUtils.loadImage((PointsDialog)this.target, item.getString("Icon"), holder.findImageView(R.id.imageView29), false);
             return;
          }
 
-         holder.findImageView(R.id.imageView29).setVisibility(8);
+         holder.findImageView(R.id.imageView29).setVisibility(View.GONE);
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -715,14 +715,14 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
             // Stopping succeeded: the start button returns, the record timer is cancelled and
             // cleared, and the timer and stop views are hidden. Any exception here is swallowed.
             if (response.getBoolean("Success")) {
-               ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.findViewById(R.id.stratvideorecord).setVisibility(0);
+               ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.findViewById(R.id.stratvideorecord).setVisibility(View.VISIBLE);
                if (((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.recordTimer != null) {
                   ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.recordTimer.cancel();
                }
 
                ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.recordTimer = null;
-               ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.findViewById(R.id.recordtimer).setVisibility(8);
-               ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.findViewById(R.id.stopvideorecord).setVisibility(8);
+               ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.findViewById(R.id.recordtimer).setVisibility(View.GONE);
+               ((ControlClickListener)((ResponseCallback)((MultiClickListener)this.target).target).target).live.findViewById(R.id.stopvideorecord).setVisibility(View.GONE);
                return;
             }
 
@@ -736,10 +736,10 @@ public final class ResponseCallback implements ApiCallback, ItemBinder, IndexLis
             // Recording started: the timer view is reset to 00:00 and the stop view is shown with
             // its click handler.
             if (response.getBoolean("Success")) {
-               ((ControlClickListener)this.target).live.findViewById(R.id.stratvideorecord).setVisibility(8);
-               ((ControlClickListener)this.target).live.findViewById(R.id.recordtimer).setVisibility(0);
+               ((ControlClickListener)this.target).live.findViewById(R.id.stratvideorecord).setVisibility(View.GONE);
+               ((ControlClickListener)this.target).live.findViewById(R.id.recordtimer).setVisibility(View.VISIBLE);
                ((TextView)((ControlClickListener)this.target).live.findViewById(R.id.recordtimer)).setText("00:00");
-               ((ControlClickListener)this.target).live.findViewById(R.id.stopvideorecord).setVisibility(0);
+               ((ControlClickListener)this.target).live.findViewById(R.id.stopvideorecord).setVisibility(View.VISIBLE);
                ((ControlClickListener)this.target).live.findViewById(R.id.stopvideorecord).setOnClickListener(new MultiClickListener(this, 5));
             } else {
                Toast.makeText(context, response.getString("Message"), 0).show();
