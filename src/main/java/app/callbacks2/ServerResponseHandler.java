@@ -142,15 +142,12 @@ public final class ServerResponseHandler implements Runnable {
                 JSONObject jSONObject = (JSONObject) ((Object[]) this.payload)[0];
                 LiveEventListener2 liveEventListener2 = (LiveEventListener2) this.owner;
                 BaseActivity rTCLive2 = liveEventListener2.live;
-                // Hides both start and stop and shows the timer reset to 00:00.
+                // Hides start and shows the timer reset to 00:00; stop shows only to the
+                // broadcaster, who records.
                 rTCLive2.findViewById(R.id.stratvideorecord).setVisibility(View.GONE);
                 rTCLive2.findViewById(R.id.recordtimer).setVisibility(View.VISIBLE);
                 ((TextView) rTCLive2.findViewById(R.id.recordtimer)).setText("00:00");
-                rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(View.GONE);
-                // The broadcaster, who records, gets the stop button back to end the recording.
-                if (liveEventListener2.live.broadcaster) {
-                    rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(View.VISIBLE);
-                }
+                rTCLive2.findViewById(R.id.stopvideorecord).setVisibility(liveEventListener2.live.broadcaster ? View.VISIBLE : View.GONE);
                 if (jSONObject.has("Message")) {
                     try {
                         Toast.makeText(((LiveEventListener2) this.owner).live, jSONObject.getString("Message"), 0).show();
