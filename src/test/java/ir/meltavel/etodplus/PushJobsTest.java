@@ -198,6 +198,8 @@ public class PushJobsTest {
         java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(), MediaUtils.getReleaseName(app) + "Apk/etod.apk");
         assertArrayEquals(build, java.nio.file.Files.readAllBytes(apk.toPath()));
         assertTrue(home.isFinishing());
+        // One installer screen, not two.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private MessageDialog message(String user, String dialog) throws Exception {
@@ -438,27 +440,6 @@ public class PushJobsTest {
         home("101");
         operator("101", "{\"Type\":\"Notice\",\"NonBackgroundAction\":{\"Toast\":\"کارنامه آماده است\"}}");
         waitFor(() -> "کارنامه آماده است".equals(toast()));
-    }
-
-    @Test
-    public void anUpdatePushOpensOneInstaller() throws Exception {
-        s.serve("/Update/", exchange -> {
-            exchange.sendResponseHeaders(200, 1);
-            exchange.getResponseBody().write('x');
-            exchange.close();
-        });
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // The file provider keeps the folders of the first test that used it; this test's are others.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        Home home = home("101");
-        operator("101", "{\"Type\":\"AppAction\",\"Action\":{\"AppUpdateUrl\":\"" + s.fileHost().replace("/Files/", "/Update/etod.apk")
-                + "\",\"UpdateFile\":\"etod.apk\",\"FileSize\":1}}");
-        assertEquals("application/vnd.android.package-archive", started().getType());
-        waitFor(home::isFinishing);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
