@@ -236,7 +236,12 @@ public class RtcJobsTest {
         app.etod.socket.SocketManager.Token = server.newToken("201");
         teacher.findViewById(R.id.stratvideorecord).performClick();
         waitFor(() -> channel.optBoolean("Recording") && teacher.findViewById(R.id.recordtimer).getVisibility() == View.VISIBLE);
-        teacher.findViewById(R.id.stopvideorecord).performClick();
+        View stop = teacher.findViewById(R.id.stopvideorecord);
+        // Both are in: the reply (which gives the stop button its click) and the room's RecordStarted.
+        waitFor(() -> shadowOf(stop).getOnClickListener() instanceof app.callbacks2.MultiClickListener
+                && "ضبط کلاس شروع شد".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        stop.performClick();
         waitFor(() -> !channel.optBoolean("Recording") && teacher.findViewById(R.id.recordtimer).getVisibility() == View.GONE);
         // The teacher ends the class: the viewer's room closes, the feed row goes.
         teacher.findViewById(R.id.stopbroadcast).performClick();
@@ -284,19 +289,5 @@ public class RtcJobsTest {
         teacher.findViewById(R.id.push_back).performClick();
         assertFalse(teacher.whiteboardEnabled);
         assertFalse(teacher.audioTrack.enabled());
-    }
-
-    @Test
-    public void aStartedRecordingCanBeStopped() throws Exception {
-        RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
-        broadcast(teacher);
-        View stop = teacher.findViewById(R.id.stopvideorecord);
-        teacher.findViewById(R.id.stratvideorecord).performClick();
-        // Both are in: the reply (which gives the stop button its click) and the room's RecordStarted.
-        waitFor(() -> shadowOf(stop).getOnClickListener() instanceof app.callbacks2.MultiClickListener
-                && "ضبط کلاس شروع شد".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        assertEquals(View.VISIBLE, stop.getVisibility());
-        stop.performClick();
-        waitFor(() -> teacher.findViewById(R.id.recordtimer).getVisibility() == View.GONE);
     }
 }
