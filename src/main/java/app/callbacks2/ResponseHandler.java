@@ -764,28 +764,19 @@ public final class ResponseHandler
 										((BrokerHolder) target).context,
 										((BrokerHolder) target).manager.pendingCallback);
 						((BrokerHolder) target).manager.pendingCallback = null;
-					} else {
-						if (((BrokerHolder) target).manager.pendingCallback != null) {
-							((BrokerHolder) target).manager.pendingCallback
-									.forwardError(((BrokerHolder) target).context,
-											"ErrorConnection",
-											((BrokerHolder) target).context
-													.getResources().getString(
-															R.string.message002_connection));
-							((BrokerHolder) target).manager.pendingCallback = null;
-						}
 					}
 				} catch (JSONException e2) {
 					e2.printStackTrace();
-					if (((BrokerHolder) target).manager.pendingCallback != null) {
-						((BrokerHolder) target).manager.pendingCallback
-								.forwardError(((BrokerHolder) target).context,
-										"ErrorConnection",
-										((BrokerHolder) target).context
-												.getResources().getString(
-														R.string.message002_connection));
-						((BrokerHolder) target).manager.pendingCallback = null;
-					}
+				}
+				// Any other result, or an unreadable reply, leaves the pending callback to be told here.
+				if (((BrokerHolder) target).manager.pendingCallback != null) {
+					((BrokerHolder) target).manager.pendingCallback
+							.forwardError(((BrokerHolder) target).context,
+									"ErrorConnection",
+									((BrokerHolder) target).context
+											.getResources().getString(
+													R.string.message002_connection));
+					((BrokerHolder) target).manager.pendingCallback = null;
 				}
 				// The broker socket is closed and released, and `connecting` is reset, on every
 				// outcome, including a parse failure.
