@@ -10,6 +10,7 @@ public final class Texture {
 
     public final Integer wrapS, wrapT, minFilter, magFilter;
     public final int target, texture;
+    public final int unit;
 
     /**
      * A null texture generates a new name; a given name is used as it is.
@@ -19,6 +20,7 @@ public final class Texture {
     }
 
     public Texture(int unit, int target, Integer texture, Integer wrapS, Integer wrapT, Integer minFilter, Integer initParam, Integer magFilter) {
+        this.unit = unit;
         this.target = target;
         this.wrapS = wrapS;
         this.wrapT = wrapT;
@@ -43,10 +45,10 @@ public final class Texture {
     }
 
     /**
-     * Always selects texture unit 0.
+     * Selects this texture's unit.
      */
     public void bind() {
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
         GLES20.glBindTexture(target, texture);
         GlUtils.check("bind");
     }
