@@ -212,10 +212,14 @@ public final class ResponseTask implements Runnable {
                         // case 4.
                         return;
                     } catch (FileNotFoundException e3) {
-                        // I/O errors are only printed, and the loop retries with the same state.
+                        // An I/O error is printed and ends playback as a failed download does.
                         e3.printStackTrace();
+                        ((PlaybackView) this.target).host.showContentUnavailable();
+                        return;
                     } catch (IOException e4) {
                         e4.printStackTrace();
+                        ((PlaybackView) this.target).host.showContentUnavailable();
+                        return;
                     }
                 }
             }
