@@ -108,17 +108,15 @@ public final class ServerResponseHandler implements Runnable {
                     // The key spelling "ViwersCount" must match what the server sends.
                     rtcEventListener2.live.viewersCount = ((JSONObject) obj).getInt("ViwersCount");
                     ((TextView) rtcEventListener2.live.findViewById(R.id.viewerscount)).setText(((JSONObject) obj).getInt("ViwersCount") + "");
+                    users:
                     for (int i3 = 0; i3 < jSONArray.length(); i3++) {
                         JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
-                        // A user whose ID is "0" ends the whole handler. Users after it in the
-                        // array are not added, and the adapter refresh and refreshViewers below do
-                        // not run.
-                        if ("0".equals(jSONObject2.getString("ID"))) return;
+                        // A user whose ID is "0" is skipped; the users after it are still added.
+                        if ("0".equals(jSONObject2.getString("ID"))) continue;
                         for (int i4 = 0; i4 < rtcEventListener2.live.memberarray.length(); i4++) {
-                            // A user already in the list also ends the whole handler, not just
-                            // this iteration, with the same skipped refresh.
+                            // A user already in the list is skipped likewise.
                             if (rtcEventListener2.live.memberarray.getJSONObject(i4).getString("ID").equals(jSONObject2.getString("ID"))) {
-                                return;
+                                continue users;
                             }
                         }
                         // Putting at index length appends at the end.

@@ -290,4 +290,17 @@ public class RtcJobsTest {
         assertFalse(teacher.whiteboardEnabled);
         assertFalse(teacher.audioTrack.enabled());
     }
+
+    @Test
+    public void aRoomListWithAPlaceholderAndARepeatedStudentListsEachStudentOnce() throws Exception {
+        RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
+        broadcast(teacher);
+        org.json.JSONArray users = new org.json.JSONArray();
+        for (String id : new String[]{"0", "101", "101", "102"}) users.put(new JSONObject().put("ID", id).put("DID", id).put("Name", id).put("Thumb", ""));
+        new app.callbacks2.RtcEventListener2(teacher).call(new JSONObject().put("Chat", true).put("WhiteBoard", true)
+                .put("EnableAlts", true).put("Users", users).put("ViwersCount", 2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, teacher.memberarray.length());
+        assertEquals("102", teacher.memberarray.getJSONObject(1).getString("ID"));
+    }
 }
