@@ -81,7 +81,7 @@ public class SelectGroupChatContacts extends SelectLiveContacts {
         // Kept so the picked image can later be applied to the view that started the pick.
         pendingView = v;
 
-        // Below API 33 (TIRAMISU) this does nothing: no picker opens and no message is shown.
+        // Below API 33 (TIRAMISU) ImagePicker opens instead; onActivityResult takes its image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             try {
                 PickVisualMediaRequest request = new PickVisualMediaRequest.Builder().setMediaType(PickVisualMedia.ImageOnly.INSTANCE).build();
@@ -89,6 +89,8 @@ public class SelectGroupChatContacts extends SelectLiveContacts {
             } catch (Exception ex) {
                 Toast.makeText(this, "خطا در باز کردن انتخاب‌گر تصاویر", Toast.LENGTH_SHORT).show();
             }
+        else
+            ImagePicker.create(this).includeVideo(false).single().start();
     }
 
     @Override
