@@ -2,6 +2,7 @@ package app.actions;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -265,7 +266,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The update is conditioned on status=0, so the side effects below run only while the
             // stored row still has status 0. chat.mode is decremented but never drops below 0.
             // Chat.currentInstance must be set whenever a status-0 row is bound.
-            if (status == 0) {
+            if (status == 0 && DatabaseUtils.longForQuery(DatabaseHelper.getInstance(activity).database, "select count(*) from Chat_Content where status=0 and uid=?", new String[]{"" + cursor.getInt(0)}) > 0) {
                 DatabaseHelper.getInstance(activity).executeSql("Update Chat_Content set status=1 where status=0 and uid=" + cursor.getInt(0));
                 Chat chat = Chat.currentInstance;
                 chat.Mode--;

@@ -596,4 +596,21 @@ public class ChatJobsTest {
         assertEquals(View.GONE, again.findViewById(R.id.l_camera).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.l_microphone).getVisibility());
     }
+
+    @Test
+    public void anUnreadPostShownAgainIsCountedOnce() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        for (int i = 0; i < 6; i++) {
+            ChatCommands.runAs(server, "102", "App/NewChat_SendChat", new JSONObject().put("Chat_id", "Chat_101_102").put("Text", "p" + i).put("Rnd", "r-unread" + i));
+        }
+        waitFor(() -> shown(chat).contains("p5"));
+        // The list shows one post at a time: the user scrolls up three posts and back to the newest.
+        for (int position : new int[]{1, 2, 3, 0}) {
+            chat.layoutManager.scrollToPosition(position);
+            waitFor(() -> shown(chat).contains("p" + (5 - position)));
+        }
+        // The badge counts the posts still unread: each post shown lowers it once.
+        assertEquals(DatabaseHelper.getInstance(chat).queryInt("select count(*) from Chat_Content where status=0 and text like 'p_'"), chat.Mode);
+    }
 }

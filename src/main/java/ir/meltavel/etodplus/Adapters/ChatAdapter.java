@@ -436,7 +436,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Status 0 is an unread message. Binding it writes status 1. The "status=0"
                 // condition keeps the update a no-op if the row was already marked. The unread
                 // counter is clamped so it never goes below 0.
-                if (status == 0){
+                if (status == 0 && DatabaseUtils.longForQuery(DbManager.GetData(actc).GetDb(), "select count(*) from Chat_Content where status=0 and uid=?", new String[]{"" + DataArray.getInt(0)}) > 0){
                     DbManager.GetData(actc).exec("Update Chat_Content set status=1 where status=0 and uid=" + DataArray.getInt(0));
 
                     Chat.Page.UnreadCount--;
