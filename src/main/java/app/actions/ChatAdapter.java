@@ -216,6 +216,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             h.audioHolder.setVisibility(View.GONE);
             h.contentImage.setVisibility(View.GONE);
+            h.contentImage.setOnClickListener(null);
 
             // Column 24 is expected non-null; empty means no sticker. Otherwise it holds JSON with
             // "Type" (Animation, Gif or Image) and "file". Any other type leaves all three sticker

@@ -613,4 +613,39 @@ public class ChatJobsTest {
         // The badge counts the posts still unread: each post shown lowers it once.
         assertEquals(DatabaseHelper.getInstance(chat).queryInt("select count(*) from Chat_Content where status=0 and text like 'p_'"), chat.Mode);
     }
+
+    @Test
+    public void aPictureInTheRowOfAVideoDoesNotPlayIt() throws Exception {
+        Home home = StandIn.home("101");
+        Chat chat = open(chats(home), "مریم احمدی");
+        chat.findViewById(R.id.cinema).performClick();
+        pickFrom("گالری");
+        Uri video = Uri.parse("content://media/picked/video");
+        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(video, () -> new java.io.ByteArrayInputStream("video-bytes".getBytes()));
+        shadowOf(chat).receiveResult(picked(chat), Activity.RESULT_OK, new Intent().setData(video));
+        send(chat, "");
+        waitFor(() -> lastPost().optString("Video").length() > 0 && Chat.pendingRows.isEmpty());
+        // The link refuses the picture's post: it stays in the chat, its picture kept in the row.
+        server.StandInServer.Command sendChat = server.command("App/NewChat_SendChat");
+        server.on("App/NewChat_SendChat", (s, user, params) -> new JSONObject().put("Success", false).put("Message", "خطا در ارتباط"));
+        chat.findViewById(R.id.camera).performClick();
+        pickFrom("گالری");
+        pickPicture(chat);
+        clickInDialog(R.id.accept);
+        send(chat, "");
+        waitFor(() -> dialogTexts().contains("خطا در ارتباط"));
+        clickDialogButton("تأیید");
+        waitFor(() -> Chat.pendingRows.isEmpty());
+        server.on("App/NewChat_SendChat", sendChat);
+
+        // The row that showed the video (second newest) is used again for the picture (the newest).
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = chat.adapter.createViewHolder(chat.recyclerView, chat.adapter.getItemViewType(1));
+        chat.adapter.bindViewHolder(row, 1);
+        chat.adapter.bindViewHolder(row, 0);
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            // The pickers started before are passed over.
+        }
+        row.itemView.findViewById(R.id.contentimage).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
 }

@@ -370,6 +370,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 card.audioholder.setVisibility(View.GONE);
                 card.contentimage.setVisibility(View.GONE);
+                card.contentimage.setOnClickListener(null);
                 card.upl=null;
 
                     // Column 24 holds sticker JSON with "Type" and "file". An empty string means a
