@@ -109,7 +109,7 @@ public class QuestionEditAdapterDynamic extends RecyclerView.Adapter{
                 }else if(!Add){
                     holder.up.setVisibility(View.VISIBLE);
                 }
-                if(position == DataArray.length()-1){
+                if(position == DataArray.length()-1 || getItemViewType(position+1) == VIEW_PROG){
                     holder.down.setVisibility(View.GONE);
                 }else if(!Add){
                     holder.down.setVisibility(View.VISIBLE);
