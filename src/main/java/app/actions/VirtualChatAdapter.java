@@ -54,6 +54,8 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
     public int highlightAlpha;
     public Timer highlightTimer;
     public ConstraintLayout highlightedLayout;
+    // The time-label refresh timer, cancelled when the class screen is destroyed or loads a new adapter.
+    public Timer refreshTimer;
 
     /**
      * The 5000 ms period is both the first delay and the interval, so DelayedUiTask first runs 5 s
@@ -74,8 +76,9 @@ public final class VirtualChatAdapter extends RecyclerView.Adapter<RecyclerView.
         createdAt = System.currentTimeMillis();
         virtualClass = caller;
         Timer timer = new Timer();
-        // The timer is not kept in a field, so this adapter never cancels it.
+        // The timer is kept in refreshTimer, so the class screen cancels it when it is destroyed.
         timer.schedule(new DelayedUiTask(this, messages, recyclerlayout, 0), 5000, 5000);
+        refreshTimer = timer;
     }
 
     @Override

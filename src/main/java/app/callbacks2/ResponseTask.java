@@ -331,6 +331,7 @@ public final class ResponseTask implements Runnable {
                         ((ClassRoomListener)target).classRoom.layoutManager = new LinearLayoutManager(((ClassRoomListener)target).classRoom);
                         ((ClassRoomListener)target).classRoom.layoutManager.setReverseLayout(true);
                         ((ClassRoomListener)target).classRoom.contentList.setLayoutManager(((ClassRoomListener)target).classRoom.layoutManager);
+                        if (((ClassRoomListener)target).classRoom.messageAdapter != null) ((ClassRoomListener)target).classRoom.messageAdapter.refreshTimer.cancel();
                         ((ClassRoomListener)target).classRoom.messageAdapter = new VirtualChatAdapter(((ClassRoomListener)target).classRoom.isOwner, ((ClassRoomListener)target).classRoom.classId, ((ClassRoomListener)target).classRoom.messages, ((ClassRoomListener)target).classRoom, ((ClassRoomListener)target).classRoom.currentTime, ((ClassRoomListener)target).classRoom.layoutManager);
                         ((ClassRoomListener)target).classRoom.contentList.addOnScrollListener(new l_2(this,2));
                         ((ClassRoomListener)target).classRoom. findViewById(R.id.bottomarrow).setVisibility(View.GONE);

@@ -872,6 +872,9 @@ public class VirtualClass extends BaseActivity {
             player.release();
             player = null;
         }
+        if (messageAdapter != null) {
+            messageAdapter.refreshTimer.cancel();
+        }
         super.onDestroy();
     }
 

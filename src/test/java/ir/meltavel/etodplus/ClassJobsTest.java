@@ -530,4 +530,18 @@ public class ClassJobsTest {
         JSONObject voice = server.find("ClassPosts", "_id", room.messages.get(0).getString("_id"));
         assertTrue(server.storedFile(voice.getString("AudioFile").replace(server.fileHost(), "")).length > 44);
     }
+
+    @Test
+    public void aClosedClassLeavesNoTimerRunning() throws Exception {
+        VClassListOfTeacher list = teacherClasses("کلاس‌های مجازی");
+        shows(list, "دهم ریاضی");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(root(list), "دهم ریاضی");
+        org.robolectric.android.controller.ActivityController<VirtualClass> screen =
+                org.robolectric.Robolectric.buildActivity(VirtualClass.class, shadowOf(list).getNextStartedActivity()).setup();
+        waitFor(() -> screen.get().messageAdapter != null);
+        screen.pause().stop().destroy();
+        // The feed's time labels were refreshed by a timer of the screen's own: it ends with the screen.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
+    }
 }

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Timer that refreshes relative times every 30 seconds. It is created in the constructor and
-     * cancelled nowhere in this class.
+     * its task cancels it once vcact is destroyed.
      */
     Timer TT = null;
     Boolean Owner;
@@ -349,6 +349,11 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TT.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The screen is gone: the timer stops, so it no longer holds the screen and its posts.
+                if (vcact.isDestroyed()) {
+                    TT.cancel();
+                    return;
+                }
                 // Same Vector as DataArray, so this lock also excludes the page-load append in
                 // onBindViewHolder.
                 synchronized (myDataset) {
