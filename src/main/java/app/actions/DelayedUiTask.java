@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * TimerTask whose Object fields are cast by mode, so the constructor arguments must match that
  * mode's types. Mode 0 refreshes visible chat times, mode 1 counts down a StudentTile, and other
- * modes reconnect a SocketManager.
+ * modes but 3 (mode 0's refresh, run on the UI thread) reconnect a SocketManager.
  */
 public final class DelayedUiTask extends TimerTask {
     public final int mode;
@@ -40,6 +40,12 @@ public final class DelayedUiTask extends TimerTask {
     public final void run() {
         switch (mode) {
             case 0: {
+                // The refresh reads the layout manager and notifies the adapter, so it runs on the
+                // UI thread.
+                ((VirtualChatAdapter) target).virtualClass.runOnUiThread(new DelayedUiTask(target, data, context, 3));
+                break;
+            }
+            case 3: {
                 // Holding the vector's own monitor stops other Vector calls from changing it while
                 // the layout manager's indexes are used on it.
                 synchronized ((Vector<JSONObject>) data) {

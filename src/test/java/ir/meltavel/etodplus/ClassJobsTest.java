@@ -544,4 +544,22 @@ public class ClassJobsTest {
         // The feed's time labels were refreshed by a timer of the screen's own: it ends with the screen.
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
+
+    @Test
+    public void theTimeOfANewPostIsRefreshedOnTheScreensThread() throws Exception {
+        VirtualClass room = openClass();
+        post(room, "حل تمرین ۵");
+        waitFor(() -> room.messages.get(0).has("_id"));
+        // The feed's timer refreshes "n seconds ago" of the recent post every 5 s.
+        Thread[] refreshed = new Thread[1];
+        room.messageAdapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                refreshed[0] = Thread.currentThread();
+            }
+        });
+        waitFor(() -> refreshed[0] != null);
+        room.messageAdapter.refreshTimer.cancel();
+        assertEquals(android.os.Looper.getMainLooper().getThread(), refreshed[0]);
+    }
 }

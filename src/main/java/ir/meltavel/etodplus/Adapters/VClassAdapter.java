@@ -344,9 +344,9 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         vcact = VC;
 
         // Refreshes the "n seconds/minutes ago" labels. The first run is after 30 s, then every 30
-        // s, on the Timer's background thread.
+        // s, on the UI thread.
         TT = new Timer();
-        TT.schedule(new TimerTask() {
+        final Runnable Refresh = new Runnable() {
             @Override
             public void run() {
                 // The screen is gone: the timer stops, so it no longer holds the screen and its posts.
@@ -380,6 +380,12 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
 
+            }
+        };
+        TT.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                vcact.runOnUiThread(Refresh);
             }
         }, 30000, 30000);
     }
