@@ -865,7 +865,7 @@ public class VClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 for (int i = 0; i < Dt.length(); i++) {
                                                     DataArray.add(Dt.getJSONObject(i));
                                                 }
-                                                notifyItemRangeChanged(p, p + Dt.length());
+                                                notifyItemRangeInserted(DataArray.size() - Dt.length(), Dt.length());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
