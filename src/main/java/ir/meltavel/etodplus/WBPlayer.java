@@ -76,7 +76,10 @@ public class WBPlayer extends BaseActivity {
         playThread.interrupt();
       }
       player.playThread = null;
-      player.currentBitmap.recycle();
+      // No picture has been shown yet when the screen closes before the first one is decoded.
+      if (player.currentBitmap != null) {
+        player.currentBitmap.recycle();
+      }
       player.currentBitmap = null;
       Vector chunks = player.chunks;
       chunks.clear();

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import app.DatabaseHelper;
+import app.whiteboard.PlaybackView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -489,7 +490,7 @@ public class ChatJobsTest {
         player.finish();
 
         // The other member's whiteboard post opens in WBPlayer, which plays the recording at its address.
-        byte[] recording = boardRecording();
+        byte[] recording = boardRecording(true);
         server.serve("/Boards/", exchange -> {
             exchange.sendResponseHeaders(200, recording.length);
             exchange.getResponseBody().write(recording);
@@ -509,16 +510,44 @@ public class ChatJobsTest {
         assertEquals(32, boardPlayer.player.currentBitmap.getWidth());
     }
 
-    /** A board recording of one chunk as the recorder writes it: the sound's header, then one frame (a picture) and its sound. */
-    private static byte[] boardRecording() {
+    /**
+     * A board recording of one chunk as the recorder writes it: the sound's header, then one frame
+     * (a picture, or a size of 0 where the board did not change) and its sound.
+     */
+    private static byte[] boardRecording(boolean picture) {
         java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, frame);
+        if (picture) {
+            android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, frame);
+        }
         byte[] sound = new byte[4096];
         int chunk = 28 + frame.size() + sound.length;
         java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(11 + chunk);
         bytes.putInt(8000).put(int24(android.media.AudioFormat.ENCODING_PCM_16BIT)).putInt(2048);
         bytes.put(int24(1)).putInt(chunk).putInt(0).put(int24(100)).putInt(sound.length).putInt(frame.size()).put(int24(1)).put(int24(frame.size()));
         return bytes.put(frame.toByteArray()).put(sound).array();
+    }
+
+    /** WBPlayer opened on a recording at this path of the file host, which the handler serves. */
+    private org.robolectric.android.controller.ActivityController<WBPlayer> boardPlayer(String path, com.sun.net.httpserver.HttpHandler handler) throws Exception {
+        server.serve(path, handler);
+        String address = server.fileHost().replace("/Files/", path + "board.wb");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WBPlayer.class).putExtra("Params", new JSONObject().put("Adress", address).toString());
+        return org.robolectric.Robolectric.buildActivity(WBPlayer.class, open).setup();
+    }
+
+    @Test
+    public void aBoardClosedBeforeItsFirstPictureCloses() throws Exception {
+        // The board did not change in the first frame: its sound plays, no picture is shown.
+        byte[] recording = boardRecording(false);
+        org.robolectric.android.controller.ActivityController<WBPlayer> screen = boardPlayer("/Unchanged/", exchange -> {
+            exchange.sendResponseHeaders(200, recording.length);
+            exchange.getResponseBody().write(recording);
+            exchange.close();
+        });
+        PlaybackView player = screen.get().player;
+        waitFor(() -> player.downloadComplete && player.audioTrack != null);
+        screen.pause().stop().destroy();
+        assertNull(player.audioTrack);
     }
 
     private static byte[] int24(int value) {

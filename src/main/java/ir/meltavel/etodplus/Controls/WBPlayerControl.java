@@ -65,7 +65,8 @@ public class WBPlayerControl extends LinearLayout {
             for (PlayRanges R : playRanges)
                 R.Destroy();
             playRanges.clear();
-            Background.recycle();
+            if (Background != null)
+                Background.recycle();
             Background = null;
             if (PicTimer != null)
                 PicTimer.cancel();
