@@ -43,6 +43,10 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             while (true) {
                 int read = inputStream.read(buffer, 0, buffer.length);
                 if (read != -1) {
+                    // A player closed meanwhile takes no more of the recording.
+                    if (isCancelled()) {
+                        return null;
+                    }
                     fileOutputStream.write(buffer, 0, read);
                     // After every write; loadNextChunk returns false while the next chunk is still
                     // incomplete in the file.

@@ -23,6 +23,7 @@ import org.json.JSONObject;
  */
 public class WBPlayer extends BaseActivity {
   public PlaybackView player;
+  public DownloadTask download;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,8 @@ public class WBPlayer extends BaseActivity {
         String videoFileAdress=inf.getString("Adress");
         PlaybackView player = this.player;
         // The download runs as a task, and startLoading() is called right after without waiting for it.
-        new DownloadTask(player).execute(new String[]{videoFileAdress});
+        download = new DownloadTask(player);
+        download.execute(new String[]{videoFileAdress});
         player.startLoading();
       } catch (JSONException e) {
         e.printStackTrace();
@@ -63,8 +65,8 @@ public class WBPlayer extends BaseActivity {
     // release the audio, thread, bitmaps and timer of the player
     PlaybackView player = this.player;
     AudioTrack audioTrack = player.audioTrack;
-    // Every release step runs only when an audio track exists. Otherwise the player is left
-    // untouched.
+    // These steps run only when an audio track exists; the download and the spinner are stopped
+    // after them in any case.
     if (audioTrack != null) {
       audioTrack.stop();
       // Stopped before release, then nulled so it is not used again.
@@ -91,6 +93,14 @@ public class WBPlayer extends BaseActivity {
       }
       player.chunkTimer = null;
     }
+    if (download != null) {
+      download.cancel(true);
+    }
+    Timer spinner = player.animationTimer;
+    if (spinner != null) {
+      spinner.cancel();
+    }
+    player.animationTimer = null;
     super.onDestroy();
   }
 }

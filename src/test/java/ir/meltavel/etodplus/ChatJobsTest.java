@@ -550,6 +550,39 @@ public class ChatJobsTest {
         assertNull(player.audioTrack);
     }
 
+    /** Serves the first bytes of the recording at once and the rest once let through, each request from a thread of its own. */
+    private static com.sun.net.httpserver.HttpHandler slowly(byte[] recording, int first, java.util.concurrent.CountDownLatch rest) {
+        return exchange -> new Thread(() -> {
+            try (java.io.OutputStream body = exchange.getResponseBody()) {
+                exchange.sendResponseHeaders(200, recording.length);
+                body.write(recording, 0, first);
+                body.flush();
+                rest.await();
+                body.write(recording, first, recording.length - first);
+            } catch (Exception ignored) {
+                // The player may have gone.
+            }
+        }).start();
+    }
+
+    @Test
+    public void aBoardClosedWhileLoadingStopsLoading() throws Exception {
+        // Half of the first frame has come when the screen closes.
+        byte[] recording = boardRecording(true);
+        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        org.robolectric.android.controller.ActivityController<WBPlayer> screen = boardPlayer("/Slow/", slowly(recording, recording.length / 2, rest));
+        PlaybackView player = screen.get().player;
+        waitFor(() -> player.getPlaybackFile().length() == recording.length / 2);
+        screen.pause().stop().destroy();
+        // The spinner stands still, and the rest of the recording, when it comes, is not played.
+        float angle = player.rotation;
+        Thread.sleep(300);
+        assertEquals(angle, player.rotation, 0);
+        rest.countDown();
+        waitFor(() -> screen.get().download.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertNull(player.audioTrack);
+    }
+
     private static byte[] int24(int value) {
         return new byte[]{(byte) (value >> 16), (byte) (value >> 8), (byte) value};
     }

@@ -49,8 +49,8 @@ public class WBPlayerControl extends LinearLayout {
     boolean ReadingFailed = false;
 
     /**
-     * Everything is released only when an audio track exists, which happens once the first frame
-     * is parsed. Before that, this does nothing.
+     * The download and the loading spinner are stopped in any case. The rest is released only when
+     * an audio track exists, which happens once the first frame is parsed.
      */
     public void Destroy() {
         if (audioTrack != null) {
@@ -72,6 +72,11 @@ public class WBPlayerControl extends LinearLayout {
                 PicTimer.cancel();
             PicTimer = null;
         }
+        if (download != null)
+            download.cancel(true);
+        if (LoadingTimer != null)
+            LoadingTimer.cancel();
+        LoadingTimer = null;
     }
 
     /**
@@ -169,8 +174,11 @@ public class WBPlayerControl extends LinearLayout {
         activity = context;
     }
 
+    DownloadFileFromURL download = null;
+
     public void Play(String url) {
-        new DownloadFileFromURL().execute(url);
+        download = new DownloadFileFromURL();
+        download.execute(url);
         EnterLoading();
     }
 
@@ -491,6 +499,9 @@ public class WBPlayerControl extends LinearLayout {
                 byte data[] = new byte[50 * 1024];
 
                 while ((count = input.read(data, 0, data.length)) != -1) {
+                    // A control destroyed meanwhile takes no more of the recording.
+                    if (isCancelled())
+                        return null;
                     output.write(data, 0, count);
                     // Parsing after every chunk lets playback start before the download ends.
                     CheckFileFrame();
