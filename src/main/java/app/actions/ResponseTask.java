@@ -129,6 +129,10 @@ public final class ResponseTask implements Runnable {
                 byte[] data = new byte[((PlaybackView) this.target).bufferSize];
                 // Keeps feeding blocks of the current chunk to the audio output until nothing more can be read
                 while (true) {
+                    // A closed player interrupts this thread.
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     try {
                         // The stream opens lazily and stays on the view, so its position carries
                         // over between passes and runs.
@@ -181,7 +185,13 @@ public final class ResponseTask implements Runnable {
                                             ((PlaybackView) this.target).started = false;
                                             ((PlaybackView) this.target).postInvalidate();
                                         }
-                                        ((PlaybackView) this.target).audioTrack.write(data, 0, read);
+                                        // A closed player clears the track; it is read once so it
+                                        // cannot go between the check and the write.
+                                        android.media.AudioTrack track = ((PlaybackView) this.target).audioTrack;
+                                        if (track == null) {
+                                            return;
+                                        }
+                                        track.write(data, 0, read);
                                         ((PlaybackView) this.target).unusedTimestamp += (long) read;
                                         written = true;
                                     }
@@ -208,7 +218,7 @@ public final class ResponseTask implements Runnable {
                             }
                             ((PlaybackView) this.target).host.showContentUnavailable();
                         }
-                        // The loop only leaves through this return, so case 3 never falls into
+                        // The loop only leaves through the returns, so case 3 never falls into
                         // case 4.
                         return;
                     } catch (FileNotFoundException e3) {

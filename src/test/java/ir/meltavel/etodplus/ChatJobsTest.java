@@ -583,6 +583,24 @@ public class ChatJobsTest {
         assertNull(player.audioTrack);
     }
 
+    @Test
+    public void aBoardClosedWhilePlayingStopsPlaying() throws Exception {
+        // The first frame has come and plays; the second one is still on its way when the screen closes.
+        byte[] frame = boardRecording(true);
+        byte[] recording = java.util.Arrays.copyOf(frame, 2 * frame.length - 11);
+        System.arraycopy(frame, 11, recording, frame.length, frame.length - 11);
+        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        org.robolectric.android.controller.ActivityController<WBPlayer> screen = boardPlayer("/Playing/", slowly(recording, frame.length, rest));
+        PlaybackView player = screen.get().player;
+        waitFor(() -> player.unusedTimestamp > 0);
+        Thread playing = player.playThread;
+        screen.pause().stop().destroy();
+        playing.join(5000);
+        assertFalse(playing.isAlive());
+        rest.countDown();
+        waitFor(() -> screen.get().download.getStatus() == android.os.AsyncTask.Status.FINISHED);
+    }
+
     private static byte[] int24(int value) {
         return new byte[]{(byte) (value >> 16), (byte) (value >> 8), (byte) value};
     }

@@ -360,6 +360,9 @@ public class WBPlayerControl extends LinearLayout {
                     // ranges (Start 100, Length 4000) and (Start 6000, Length 4000) with playpos
                     // 4500 give offset 6500.
                     while (true) {
+                        // Destroy interrupts this thread.
+                        if (Thread.currentThread().isInterrupted())
+                            return;
                         try {
                             if (PlayInputStream == null)
                                 PlayInputStream = new FileInputStream(new File(F.getAbsolutePath()));
@@ -391,9 +394,14 @@ public class WBPlayerControl extends LinearLayout {
                                     if (r > 0) {
                                         ExitLoading();
                                         canread = true;
+                                        // Destroy clears the track; it is read once so it cannot go
+                                        // between the check and the write.
+                                        AudioTrack track = audioTrack;
+                                        if (track == null)
+                                            return;
                                         // In stream mode, write blocks until the track takes the
                                         // data, which paces this loop to the sample rate.
-                                        audioTrack.write(buffer, 0, r);
+                                        track.write(buffer, 0, r);
                                         playpos += r;
                                         break;
                                     }
