@@ -133,7 +133,10 @@ public final class ActionHandler implements ActionCallback, ApiCallback, SingleS
                 ((AlertDialog) ((androidx.appcompat.widget.c_2) target).e).dismiss();
                 break;
             case 18:
-              ((MenuActionClickListener) target).editor.canvas.drawColor(Color.WHITE);
+              // Under the lock the upload timer copies the board with.
+              synchronized (((MenuActionClickListener) target).editor) {
+                ((MenuActionClickListener) target).editor.canvas.drawColor(Color.WHITE);
+              }
               // Bumping changeCount records the cleared canvas as an edit; postInvalidate can be
               // called from any thread.
               ++((MenuActionClickListener) target).editor.changeCount;

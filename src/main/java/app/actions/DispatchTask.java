@@ -94,6 +94,10 @@ public final class DispatchTask extends TimerTask {
             case 3:
                 if(((WhiteboardView) target).active) {
                     String contentRefrence = (String) payload;
+                    // Read once: the screen's release clears it while a tick may still be running.
+                    Bitmap canvasBitmap = ((WhiteboardView) target).canvasBitmap;
+                    if (canvasBitmap == null)
+                        break;
                     // Work happens only if something changed since the last publish and no publish
                     // is pending. dirty is set first so overlapping ticks skip.
                     if(((WhiteboardView) target).changeId != ((WhiteboardView) target).changeCount &&
@@ -101,12 +105,18 @@ public final class DispatchTask extends TimerTask {
                         ((WhiteboardView) target).dirty = true;
                         //cache current version of canvas
                         long oldChangeId = ((WhiteboardView) target).changeCount;
+                        // Strokes are drawn on the UI thread under the board's lock, so the copy
+                        // never holds half of one.
+                        Bitmap copy;
+                        synchronized (target) {
+                            copy = Bitmap.createBitmap(canvasBitmap);
+                        }
                         // The scale is maxProgress percent of the canvas. For example, 50 on a
                         // 1000x800 canvas gives 500x400. progress is the compression quality,
                         // which PNG ignores.
-                        Bitmap bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(((WhiteboardView) target).canvasBitmap),
-                                (int)(((WhiteboardView) target).maxProgress/100f * ((WhiteboardView) target).canvasBitmap.getWidth()),
-                                (int)(((WhiteboardView) target).maxProgress/100f * ((WhiteboardView) target).canvasBitmap.getHeight()),
+                        Bitmap bitmap = Bitmap.createScaledBitmap(copy,
+                                (int)(((WhiteboardView) target).maxProgress/100f * copy.getWidth()),
+                                (int)(((WhiteboardView) target).maxProgress/100f * copy.getHeight()),
                                 true);
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         bitmap.compress(((WhiteboardView) target).drawing?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG,

@@ -124,7 +124,10 @@ public final class MenuActionClickListener implements View.OnClickListener {
             case 6: {
                 // Same exit as kind 5, but backgroundSnapshot is painted onto the canvas first;
                 // this draw must stay before the snapshot is nulled below.
-                target.canvas.drawBitmap(target.backgroundSnapshot, 0, 0, null);
+                // Under the lock the upload timer copies the board with.
+                synchronized (target) {
+                    target.canvas.drawBitmap(target.backgroundSnapshot, 0, 0, null);
+                }
 
                 target.imageMode = false;
                 target.controlsLayout.findViewById(R.id.imageadjust).setVisibility(View.GONE);

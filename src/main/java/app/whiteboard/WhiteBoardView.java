@@ -45,7 +45,10 @@ public final class WhiteBoardView extends WhiteboardView {
         // Skips decoding when the bytes equal the last published page.
         if (previous == null || !Arrays.equals(pageBytes, previous)) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(pageBytes, 0, pageBytes.length);
-            this.canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, this.canvas.getWidth(), this.canvas.getHeight()), (Paint) null);
+            // Under the lock the upload timer copies the board with.
+            synchronized (this) {
+                this.canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, this.canvas.getWidth(), this.canvas.getHeight()), (Paint) null);
+            }
             postInvalidate();
         }
     }

@@ -371,7 +371,10 @@ public class WhiteboardView extends LinearLayout {
 		if (drawing != null && canvas != null) {
 			Bitmap saved = BitmapFactory.decodeFile(drawing);
 			if (saved != null) {
-				canvas.drawBitmap(saved, 0, 0, null);
+				// Under the lock the upload timer copies the board with.
+				synchronized (this) {
+					canvas.drawBitmap(saved, 0, 0, null);
+				}
 				changeCount++;
 				postInvalidate();
 			}
@@ -436,7 +439,7 @@ public class WhiteboardView extends LinearLayout {
 	}
 
 	// Restores the snapshot and draws the placed image on top, scaled and rotated around its center
-	public final void redrawImage() {
+	public final synchronized void redrawImage() {
 		if (sourceImage == null || backgroundSnapshot == null) return;
 		// Restoring the snapshot first wipes the previous placement. This happens even if the
 		// zero-size check below then returns.
@@ -475,7 +478,7 @@ public class WhiteboardView extends LinearLayout {
 	}
 
 	@Override
-	public final boolean onTouchEvent(MotionEvent event) {
+	public final synchronized boolean onTouchEvent(MotionEvent event) {
 		// Any touch on the board closes open menus before it is handled.
 		if (pencilMenu.isOpen()) pencilMenu.close(true);
 		if (widthMenu.isOpen()) widthMenu.close(true);

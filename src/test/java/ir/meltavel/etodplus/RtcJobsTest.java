@@ -277,6 +277,22 @@ public class RtcJobsTest {
         waitFor(() -> !member.connected);
     }
 
+    /** The teacher leaves the room while the board's upload tick is under way: the tick does not fail on the board the room let go. */
+    @Test
+    public void aBoardUploadUnderWayWhenTheRoomIsLeft() throws Exception {
+        RTCLive teacher = start(StandIn.home("201"), "کلاس زنده", "علی رضایی", RTCLive.class);
+        broadcast(teacher);
+        teacher.findViewById(R.id.board).performClick();
+        app.whiteboard.WhiteBoardView board = teacher.whiteBoard;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE}) {
+            board.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, action == 0 ? 20 : 200, action == 0 ? 20 : 200, 0));
+        }
+        teacher.releaseResources();
+        waitFor(() -> !board.dirty);
+        // The timer's tick that had begun before the room let the board go runs on.
+        new app.actions.DispatchTask(board, 3, teacher.channelId).run();
+    }
+
     /** The teacher's muted microphone stays muted while the whiteboard opens and after it closes. */
     @Test
     public void aMutedMicrophoneStaysMutedAcrossTheWhiteboard() throws Exception {

@@ -28,7 +28,10 @@ public class LiveWhiteBoard extends WhiteBoard {
             if (Arrays.equals(imagebuff,LastData))
                 return;
         Bitmap TW = BitmapFactory.decodeByteArray(imagebuff, 0, imagebuff.length);
-        C.drawBitmap(TW, new Rect(0, 0, TW.getWidth(), TW.getHeight()), new Rect(0, 0, C.getWidth(), C.getHeight()), null);
+        // Under the lock the upload timer copies the board with.
+        synchronized (this) {
+            C.drawBitmap(TW, new Rect(0, 0, TW.getWidth(), TW.getHeight()), new Rect(0, 0, C.getWidth(), C.getHeight()), null);
+        }
         postInvalidate();
     }
 

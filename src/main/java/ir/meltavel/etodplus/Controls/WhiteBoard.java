@@ -218,21 +218,31 @@ public class WhiteBoard extends LinearLayout {
     private void SendPic(String Chanelid) {
         if (lastsentchange == chngid)
             return;
+        // Read once: Destroy clears it while a tick may still be running.
+        Bitmap Board = Background;
+        if (Board == null)
+            return;
         if (!Sending) {
             Sending = true;
+            long changeId = chngid;
             // The upload is built from a bitmap made from the canvas bitmap at this moment; later
             // strokes go into the next upload.
-            Bitmap BB = Bitmap.createBitmap(Background);
-            Bitmap B = Bitmap.createScaledBitmap(BB, (int) (ImageAspect / 100 * Background.getWidth()), (int) (ImageAspect / 100 * Background.getHeight()), true);
+            // Strokes are drawn on the UI thread under the same lock, so the copy never holds half
+            // of one.
+            Bitmap BB;
+            synchronized (this) {
+                BB = Bitmap.createBitmap(Board);
+            }
+            Bitmap B = Bitmap.createScaledBitmap(BB, (int) (ImageAspect / 100 * Board.getWidth()), (int) (ImageAspect / 100 * Board.getHeight()), true);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             if (PNG)
                 B.compress(Bitmap.CompressFormat.PNG, ImageQuality, stream);
             else
                 B.compress(Bitmap.CompressFormat.JPEG, ImageQuality, stream);
             byte[] byteArray = stream.toByteArray();
-            // chngid is passed by value here, so the id confirmed later is the one this image was
-            // made from.
-            SendData(byteArray, Chanelid, chngid);
+            // chngid is taken before the copy, so the id confirmed later is never newer than this
+            // image and a stroke drawn meanwhile is uploaded at a later tick.
+            SendData(byteArray, Chanelid, changeId);
         }
     }
 
@@ -309,7 +319,7 @@ public class WhiteBoard extends LinearLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         // Any touch on the board closes whichever tool menu is open.
         if (actionMenu_color.isOpen()) actionMenu_color.close(true);
         if (actionMenu_Width.isOpen()) actionMenu_Width.close(true);
@@ -497,7 +507,10 @@ public class WhiteBoard extends LinearLayout {
                 DialogUtils.showConfirmDialog((Activity) getContext(), "\u067e\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647", "\u062c\u0647\u062a \u067e\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f", new ActionCallback() {
                     @Override
                     public void onConfirm() {
-                        C.drawColor(Color.WHITE);
+                        // Under the lock the upload timer copies the board with.
+                        synchronized (WhiteBoard.this) {
+                            C.drawColor(Color.WHITE);
+                        }
                         chngid += 1;
                         postInvalidate();
                     }
@@ -698,7 +711,10 @@ public class WhiteBoard extends LinearLayout {
         B.findViewById(R.id.imageButton2).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                C.drawBitmap(OriginalBackground, 0, 0, null);
+                // Under the lock the upload timer copies the board with.
+                synchronized (WhiteBoard.this) {
+                    C.drawBitmap(OriginalBackground, 0, 0, null);
+                }
                 ImageMode = false;
                 B.findViewById(R.id.imageadjust).setVisibility(GONE);
                 chngid += 1;
@@ -751,7 +767,7 @@ public class WhiteBoard extends LinearLayout {
         UpdateImage();
     }
 
-    private void UpdateImage() {
+    private synchronized void UpdateImage() {
         if (Image == null)
             return;
         if (OriginalBackground == null)
