@@ -465,12 +465,7 @@ public class ChatJobsTest {
         waitFor(() -> lastPost().optString("Image").length() > 0 && !lastPost().optString("Image").equals(galleryImage));
 
         // A video from the gallery: uploaded with the post, played from the server's path.
-        chat.findViewById(R.id.cinema).performClick();
-        pickFrom("گالری");
-        Uri video = Uri.parse("content://media/picked/video");
-        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(video, () -> new java.io.ByteArrayInputStream("video-bytes".getBytes()));
-        shadowOf(chat).receiveResult(picked(chat), Activity.RESULT_OK, new Intent().setData(video));
-        send(chat, "");
+        sendGalleryVideo(chat);
         waitFor(() -> lastPost().optString("Video").length() > 0);
         assertEquals("video-bytes", new String(server.storedFile(lastPost().getString("Video"))));
         Intent[] played = new Intent[1];
@@ -698,12 +693,7 @@ public class ChatJobsTest {
     public void aPictureInTheRowOfAVideoDoesNotPlayIt() throws Exception {
         Home home = StandIn.home("101");
         Chat chat = open(chats(home), "مریم احمدی");
-        chat.findViewById(R.id.cinema).performClick();
-        pickFrom("گالری");
-        Uri video = Uri.parse("content://media/picked/video");
-        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(video, () -> new java.io.ByteArrayInputStream("video-bytes".getBytes()));
-        shadowOf(chat).receiveResult(picked(chat), Activity.RESULT_OK, new Intent().setData(video));
-        send(chat, "");
+        sendGalleryVideo(chat);
         waitFor(() -> lastPost().optString("Video").length() > 0 && Chat.pendingRows.isEmpty());
         // The link refuses the picture's post: it stays in the chat, its picture kept in the row.
         server.StandInServer.Command sendChat = server.command("App/NewChat_SendChat");
@@ -727,5 +717,15 @@ public class ChatJobsTest {
         }
         row.itemView.findViewById(R.id.contentimage).performClick();
         assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** A video from the gallery, sent as a post. */
+    private void sendGalleryVideo(Chat chat) throws Exception {
+        chat.findViewById(R.id.cinema).performClick();
+        pickFrom("گالری");
+        Uri video = Uri.parse("content://media/picked/video");
+        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(video, () -> new java.io.ByteArrayInputStream("video-bytes".getBytes()));
+        shadowOf(chat).receiveResult(picked(chat), Activity.RESULT_OK, new Intent().setData(video));
+        send(chat, "");
     }
 }
