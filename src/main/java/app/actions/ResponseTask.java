@@ -93,8 +93,10 @@ public final class ResponseTask implements Runnable {
                 // interleaving with other code that locks the same list.
                 synchronized (((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).messages) {
                     try {
-                        ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).messages.remove(((ResponseCallback) this.target).position);
-                        ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).notifyItemRemoved(((ResponseCallback) this.target).position);
+                        // The row's place now, which a post added at the top meanwhile has moved.
+                        int position = ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).messages.indexOf(((ResponseCallback) this.target).payload);
+                        ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).messages.remove(position);
+                        ((VirtualChatAdapter) ((ResponseCallback) this.target).adapter).notifyItemRemoved(position);
                         // A missing "Contents" throws after the row at position is already removed
                         // and notified, and nothing is added back.
                         JSONArray msgsrc = ((JSONObject) this.payload).getJSONArray("Contents");

@@ -562,4 +562,39 @@ public class ClassJobsTest {
         room.messageAdapter.refreshTimer.cancel();
         assertEquals(android.os.Looper.getMainLooper().getThread(), refreshed[0]);
     }
+
+    @Test
+    public void aPostSentWhileAnOlderPageLoadsKeepsEveryPost() throws Exception {
+        // More posts than a page, older than the seeded one: the feed ends in the row that loads the older ones.
+        org.json.JSONArray rows = new org.json.JSONArray();
+        for (int i = 0; i < 25; i++) {
+            rows.put(new JSONObject().put("_id", "old" + i).put("Class_id", "11").put("Sender", "201").put("Text", "پست " + i).put("tms", 1000 + i));
+        }
+        for (int i = 0; i < server.tables.getJSONArray("ClassPosts").length(); i++) rows.put(server.tables.getJSONArray("ClassPosts").get(i));
+        server.tables.put("ClassPosts", rows);
+        VirtualClass room = openClass();
+        int posts = 0;
+        for (int i = 0; i < server.tables.getJSONArray("ClassPosts").length(); i++) {
+            if (server.tables.getJSONArray("ClassPosts").getJSONObject(i).getString("Class_id").equals("11")) posts++;
+        }
+        // The older page is held back until the teacher's post has gone in at the top.
+        java.util.concurrent.CountDownLatch posted = new java.util.concurrent.CountDownLatch(1);
+        StandInServer.Command load = server.command("App/GetVClassContent");
+        server.on("App/GetVClassContent", (s, user, params) -> {
+            try {
+                posted.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return load.run(s, user, params);
+        });
+        room.layoutManager.scrollToPosition(room.messages.size() - 1);
+        waitFor(() -> room.messages.lastElement().optBoolean("Loading"));
+        post(room, "حل تمرین ۶");
+        posted.countDown();
+        waitFor(() -> !room.messages.lastElement().optBoolean("Loading"));
+        server.on("App/GetVClassContent", load);
+        assertEquals(posts + 1, room.messages.size());
+        assertTrue(room.messages.toString().contains("پست 0") && !room.messages.toString().contains("Waiting"));
+    }
 }
